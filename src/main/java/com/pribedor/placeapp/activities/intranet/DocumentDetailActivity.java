@@ -95,7 +95,7 @@ public class DocumentDetailActivity extends BaseActivity implements OnClickListe
 		});
 		mEdtComment.setHint(mTATranslations.getTranslation("comment", "Comment").getValue());
 
-		mListComment = (ListView) findViewById(R.id.list_comments);
+		mListComment = (ListView) findViewById(R.id.list_comment);
 		mProgressBar = (ProgressBar) findViewById(R.id.prg_loading);
 
 		((TextView) findViewById(R.id.tv_name)).setText(mDocument.getName());

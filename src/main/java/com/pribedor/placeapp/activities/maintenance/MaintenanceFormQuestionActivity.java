@@ -278,9 +278,9 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
             // "RB" keep only the choice whose title or id equals the value. "CB" is left alone
             // here because its items come from the separate per-question request. Every other type
             // receives the value as a new answer item.
-            ArrayList<Pair<String, Object>> answers = GetFormWSControl.parseFormResponse(response);
+            ArrayList<Pair<String, String>> answers = GetFormWSControl.parseFormResponse(response);
 
-            for (Pair<String, Object> answer : answers) {
+            for (Pair<String, String> answer : answers) {
                 for (FormQuestion question : mQuestions) {
                     if (((String) answer.first).equals(question.getId())) {
                         if (question.getType().equals("DL")

@@ -47,6 +47,7 @@ import com.stopebolawhoofficial.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -205,7 +206,7 @@ public class AddReportActivity extends BaseFragmentActivity implements View.OnCl
                 mRecipients = new ArrayList<>();
                 CommonObject domain = TourneeConstant.DOMAIN[position];
                 if (TourneeConstant.DOMAIN_RECIPIENT_MAP.containsKey(domain.getKey())) {
-                    List<String> listRecipients = TourneeConstant.DOMAIN_RECIPIENT_MAP.get(domain.getKey());
+                    List<String> listRecipients = Arrays.asList(TourneeConstant.DOMAIN_RECIPIENT_MAP.get(domain.getKey()));
                     // Keeps the order of the map's key list. Only the first RECIPIENTS entry with
                     // a matching key is added; keys with no match are skipped.
                     for (String key : listRecipients) {

@@ -297,13 +297,13 @@ public class ContentProviderDB extends ContentProvider {
     private class DatabaseHelper extends SQLiteOpenHelper {
         private SQLiteDatabase dataBase;
         /**
-         * The path is built from the package name, so the copy target and the existence check both
-         * use /data/data/<package>/databases/. This field initialiser runs when the helper is
-         * constructed, so getContext() must already return a context. That holds because the
-         * helper is created in the provider's onCreate.
+         * The folder SQLiteOpenHelper opens the database in (getDatabasePath, which also creates
+         * it), so the copy target and the existence check both use the file the helper opens. This
+         * field initialiser runs when the helper is constructed, so getContext() must already
+         * return a context. That holds because the helper is created in the provider's onCreate.
          */
         private String DB_PATH =
-                "/data/data/" + getContext().getApplicationContext().getPackageName() + "/databases/";
+                getContext().getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -52,7 +52,7 @@ public class GroupMessageFragment extends BaseFragment implements View.OnClickLi
     protected void initComponents() {
         mSessionManager = new SessionManager(getActivity());
         mProgressBar = (ProgressBar) getView().findViewById(R.id.prg_loading);
-        mListView = (ListView) getView().findViewById(R.id.list_view);
+        mListView = (ListView) getView().findViewById(R.id.lstv_list);
         mWSControl = new IntranetGroupMessageWSControl(getActivity(), this);
     }
 

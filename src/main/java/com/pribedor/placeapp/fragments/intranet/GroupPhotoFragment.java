@@ -61,7 +61,7 @@ public class GroupPhotoFragment extends BaseFragment implements WebServiceCommun
     protected void initComponents() {
         mSessionManager = new SessionManager(getActivity());
         mWSControl = new IntranetGroupPhotoWSControl(getActivity(), this);
-        mListView = (ExpandableListView) getView().findViewById(R.id.expandable_listview);
+        mListView = (ExpandableListView) getView().findViewById(R.id.list_group_doc);
         mProgressBar = (ProgressBar) getView().findViewById(R.id.prg_loading);
         mLayoutContent = getView().findViewById(R.id.layout_content);
     }

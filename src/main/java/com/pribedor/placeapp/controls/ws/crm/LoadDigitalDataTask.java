@@ -464,7 +464,7 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
             ArrayList<FormQuestion> profileFormQuestionList = mApi.getProfileFormQuestions(userId);
             // Group questions are indexed by id, so that a checked item belonging to a group can
             // be stored with the group's itemIdPere and sectionId.
-            Map<Long, FormQuestion> collapsedMap = new HashMap<>();
+            Map<String, FormQuestion> collapsedMap = new HashMap<>();
             ArrayList<FormQuestion> profileFormQuestionGroup= mApi.getProfileFormQuestionsGroup(userId);
             for(FormQuestion f: profileFormQuestionGroup) {
                 collapsedMap.put(f.getId(), f);
@@ -537,7 +537,7 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
 
                 //Le formulaire profil
                 ArrayList<FormQuestion> profileFormQuestionList = mApi.getProfileFormQuestions(String.valueOf(team.getId()));
-                Map<Long, FormQuestion> collapsedMap = new HashMap<>();
+                Map<String, FormQuestion> collapsedMap = new HashMap<>();
                 ArrayList<FormQuestion> profileFormQuestionGroup = mApi.getProfileFormQuestionsGroup(String.valueOf(team.getId()));
                 for (FormQuestion f : profileFormQuestionGroup) {
                     collapsedMap.put(f.getId(), f);

@@ -297,7 +297,7 @@ public class LoadManagerDataTask extends BaseCRMTask<Void>
             List<FormQuestion> fqFormQuestionslist = mApi.getProfileFormQuestions(userId);
             // This map indexes only the grouped questions (getProfileFormQuestionsGroup), keyed by
             // question id. If two questions share an id, the later one wins.
-            Map<Long, FormQuestion> mapQuestion = new HashMap<Long, FormQuestion>();
+            Map<String, FormQuestion> mapQuestion = new HashMap<String, FormQuestion>();
             List<FormQuestion> fqFormQuestionsNotclasse = mApi.getProfileFormQuestionsGroup(userId);
             for (FormQuestion question : fqFormQuestionsNotclasse)
                 mapQuestion.put(question.getId(), question);

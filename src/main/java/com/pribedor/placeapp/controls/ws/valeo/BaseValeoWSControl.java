@@ -29,7 +29,6 @@ public abstract class BaseValeoWSControl extends AsyncTask<Void, String, String>
 		mFlag = flag;
 	}
 	
-	@Override
 	public void connect() {
 		// AsyncTask.execute may be called only once per instance, so each call needs a fresh
 		// control.

@@ -201,7 +201,7 @@ public class ProfileFormQuestionTableAdapter {
 		while(iterator.hasNext()){
 			FormQuestion key = sectionsMap.get(iterator.next());
 			if(key.getLinkedQuestions().size()>0){
-				Set<Long> sections = ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).getSection(key.getId(),responseId);
+				List<Long> sections = ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).getSection(key.getId(),responseId);
 				Iterator<Long> sectionsIterator = sections.iterator();
 				while(sectionsIterator.hasNext()){
 					long section = sectionsIterator.next();

@@ -172,7 +172,7 @@ class SpecificModuleHSTableAdapter private constructor(private val context: Cont
         val cols = arrayOf(COL_ID)
 
         //query to get entries
-        val cursor = context.contentResolver.query(uriTemp, cols, COL_USER_ID + "=?", arrayOf(userId), COL_DATE_BEGIN)
+        val cursor = context.contentResolver.query(uriTemp, cols, COL_USER_ID + "=?", arrayOf(userId), COL_DATE_BEGIN)!!
         //count entries
         val count = cursor.count
 

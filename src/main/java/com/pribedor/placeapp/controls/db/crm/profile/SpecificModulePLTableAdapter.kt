@@ -169,14 +169,6 @@ class SpecificModulePLTableAdapter private constructor(private var context: Cont
             return instance as SpecificModulePLTableAdapter
         }
 
-        /**
-         * Column types must match the puts in add and the reads in getModuleCursor; rang and
-         * ps_date are integers, edition and competition are text. No primary key, so repeated adds
-         * of the same id produce duplicate rows.
-         */
-        const val CREATE_TABLE =
-            ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COL_ID + " integer, " + COL_USER_ID + " integer" + ", " + COL_NAME + " text" + ", " + COL_RANG + " integer, "
-                    + COL_DATE + " integer, " + COL_EDITION + " text, " + COL_COMPETITION + " text)")
         const val TABLE_NAME = "specific_module_ps"
         const val COL_ID = "id"
         const val COL_USER_ID = "user_id"
@@ -185,5 +177,13 @@ class SpecificModulePLTableAdapter private constructor(private var context: Cont
         const val COL_DATE = "ps_date"
         const val COL_EDITION = "edition"
         const val COL_COMPETITION = "competition"
+        /**
+         * Column types must match the puts in add and the reads in getModuleCursor; rang and
+         * ps_date are integers, edition and competition are text. No primary key, so repeated adds
+         * of the same id produce duplicate rows.
+         */
+        const val CREATE_TABLE =
+            ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COL_ID + " integer, " + COL_USER_ID + " integer" + ", " + COL_NAME + " text" + ", " + COL_RANG + " integer, "
+                    + COL_DATE + " integer, " + COL_EDITION + " text, " + COL_COMPETITION + " text)")
     }
 }

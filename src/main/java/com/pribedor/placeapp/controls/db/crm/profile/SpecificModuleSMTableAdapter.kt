@@ -24,12 +24,6 @@ class SpecificModuleSMTableAdapter private constructor(private var context: Cont
             return instance as SpecificModuleSMTableAdapter
         }
 
-        /**
-         * etat is declared text here but is read back with getLong; SQLite's type affinity decides
-         * what getLong returns for a stored string.
-         */
-        const val CREATE_TABLE =
-            ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COL_ID + " integer, " + COL_USER_ID + " integer" + ", " + COL_DATE_EXAM + " integer, " + COL_DATE_LIMIT + " integer, " + COL_LABEL + " text, " + COL_ETAT + " text)")
         const val TABLE_NAME = "specific_module_sm"
         const val COL_ID = "id"
         const val COL_USER_ID = "user_id"
@@ -37,6 +31,12 @@ class SpecificModuleSMTableAdapter private constructor(private var context: Cont
         const val COL_DATE_LIMIT = "date_limit"
         const val COL_LABEL = "sm_label"
         const val COL_ETAT = "etat"
+        /**
+         * etat is declared text here but is read back with getLong; SQLite's type affinity decides
+         * what getLong returns for a stored string.
+         */
+        const val CREATE_TABLE =
+            ("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" + COL_ID + " integer, " + COL_USER_ID + " integer" + ", " + COL_DATE_EXAM + " integer, " + COL_DATE_LIMIT + " integer, " + COL_LABEL + " text, " + COL_ETAT + " text)")
     }
 
     /**

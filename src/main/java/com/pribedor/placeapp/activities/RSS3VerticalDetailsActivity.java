@@ -1,0 +1,44 @@
+package com.pribedor.placeapp.activities;
+
+import android.view.View;
+
+import com.pribedor.placeapp.activities.base.BaseActivity;
+import com.pribedor.placeapp.fragments.RSS3VerticalDetailsFragment;
+import com.stopebolawhoofficial.R;
+
+/**
+ * Hosts a RSS3VerticalDetailsFragment for the RSS item that RSS3VerticalFragment (extra "item") hands over, under the
+ * caller's title (extra "title").
+ */
+public class RSS3VerticalDetailsActivity extends BaseActivity {
+
+	@Override
+	protected int initLayout() {
+		return R.layout.activity_store;
+	}
+
+	@Override
+	protected void initComponents() {
+		showNavBtnLeft(mTAConfigs.getConfig("PlaceBackLogo"), R.drawable.ic_back, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RSS3VerticalDetailsActivity.this.onBackPressed();
+			}
+		});
+		setNavTitle(getIntent().getStringExtra("title"));
+
+		RSS3VerticalDetailsFragment fragment = new RSS3VerticalDetailsFragment();
+		setNewPage(fragment);
+	}
+
+	@Override
+	protected void addListener() {
+
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+}

@@ -1,0 +1,51 @@
+package com.pribedor.placeapp.adapters;
+
+import android.content.Context;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Report of a choice question: each answer with the number of times it was chosen.
+ */
+public class ReportItemAdapter extends BaseAdapter {
+
+    private final Context mContext;
+    private final List<Pair<String, Integer>> mItems;
+
+    public ReportItemAdapter(Context context, List<Pair<String, Integer>> items) {
+        mContext = context;
+        mItems = items;
+    }
+
+    @Override
+    public int getCount() {
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    @Override
+    public Pair<String, Integer> getItem(int position) {
+        return mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        Pair<String, Integer> item = getItem(position);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(item.first);
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(String.valueOf(item.second));
+        return convertView;
+    }
+}

@@ -1,0 +1,28 @@
+package com.pribedor.placeapp.objects.crm;
+
+import java.io.Serializable;
+
+/**
+ * CRM object ProjectType, as the parsers, tables and screens use it.
+ */
+public class ProjectType implements Serializable {
+
+	long id;
+	String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor (play-services-maps, not served by any registry): the
+ * picture a marker is drawn with.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
