@@ -1,14 +1,92 @@
 /*
- * Stand-in server (not the product's code): registers its handlers with standin.StandInServer.
+ * Stand-in for the app's Place server (not the product's code): answers the SOAP calls that the app posts
+ * to .../PlaceServiceV9.asmx on services.soap-backend.example, services.vendor.example and
+ * services.example from the seed data set of PlaceData (stubs/standin/place/seed.xml), serves the XML
+ * config and data files of XMLApi from the same seed, and answers the picture and file hosts with small
+ * plain placeholder images.
  */
 package standin.place;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import standin.StandInServer;
+
 public final class PlaceServer {
+
+    /** The host names of the SOAP service. */
+    static final String[] SOAP_HOSTS = {"services.soap-backend.example", "services.vendor.example", "services.example"};
+    /** The hosts that serve pictures, videos and uploaded files. */
+    static final String[] FILE_HOSTS = {"media.example", "media-host.example", "pictures.example", "uploads.example",
+            "files.example"};
+
+    private static PlaceData data;
 
     private PlaceServer() {
     }
 
     /** Registers this stand-in's host names with standin.StandInServer. */
     public static void register() {
+        StandInServer.route(PlaceServer::soap, SOAP_HOSTS);
+        StandInServer.route(PlaceServer::file, FILE_HOSTS);
+    }
+
+    /** The data set the stand-in answers from (loaded from the seed on first use). */
+    public static synchronized PlaceData data() {
+        if (data == null) {
+            data = PlaceData.load();
+        }
+        return data;
+    }
+
+    private static void soap(HttpExchange exchange) throws IOException {
+        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            file(exchange);
+            return;
+        }
+        String action = exchange.getRequestHeaders().getFirst("SOAPAction");
+        String answer = data().answer(StandInServer.body(exchange), action);
+        if (answer == null) {
+            StandInServer.send(exchange, 500, "text/xml; charset=utf-8", PlaceData.fault("Unknown operation"));
+        } else {
+            StandInServer.send(exchange, 200, "text/xml; charset=utf-8", answer);
+        }
+    }
+
+    /** XML files from the seed by their name; every other path gets a placeholder image. */
+    private static void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (name.toLowerCase().endsWith(".xml")) {
+            String xml = data().file(name);
+            if (xml == null) {
+                StandInServer.send(exchange, 404, "text/plain", "no file " + name);
+            } else {
+                StandInServer.send(exchange, 200, "text/xml; charset=utf-8", xml);
+            }
+            return;
+        }
+        StandInServer.send(exchange, 200, "image/png", placeholder(path));
+    }
+
+    /** A small plain PNG whose colour follows the path, so that two pictures can be told apart. */
+    static byte[] placeholder(String path) throws IOException {
+        float hue = (path.hashCode() & 0xffff) / 65535f;
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(hue, 0.45f, 0.85f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.events.EventHomeDetailVerticalFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a EventHomeDetailVerticalFragment for the event that EventHomeVerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a EventHomeDetailVerticalFragment for the event that EventHomeVerticalFragment (extra
+ * "item") hands over, under the caller's title (extra "title").
  */
 public class EventVerticalDetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.NewsHomeDetailVerticalFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a NewsHomeDetailVerticalFragment for the news item that NewsHomeVerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a NewsHomeDetailVerticalFragment for the news item that NewsHomeVerticalFragment (extra
+ * "item") hands over, under the caller's title (extra "title").
  */
 public class NewsVerticalDetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS1DetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS1DetailsFragment for the RSS items that RSS1Fragment (the row in extra "position") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS1DetailsFragment for the RSS items that RSS1Fragment (the row in extra "position")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS1DetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS1VerticalDetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS1VerticalDetailsFragment for the RSS item that RSS1VerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS1VerticalDetailsFragment for the RSS item that RSS1VerticalFragment (extra "item")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS1VerticalDetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS2DetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS2DetailsFragment for the RSS items that RSS2Fragment (the row in extra "position") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS2DetailsFragment for the RSS items that RSS2Fragment (the row in extra "position")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS2DetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS2VerticalDetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS2VerticalDetailsFragment for the RSS item that RSS2VerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS2VerticalDetailsFragment for the RSS item that RSS2VerticalFragment (extra "item")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS2VerticalDetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS3DetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS3DetailsFragment for the RSS items that RSS3Fragment (the row in extra "position") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS3DetailsFragment for the RSS items that RSS3Fragment (the row in extra "position")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS3DetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS3VerticalDetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS3VerticalDetailsFragment for the RSS item that RSS3VerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS3VerticalDetailsFragment for the RSS item that RSS3VerticalFragment (extra "item")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS3VerticalDetailsActivity extends BaseActivity {
 

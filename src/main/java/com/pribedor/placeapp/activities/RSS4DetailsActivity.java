@@ -2,17 +2,16 @@ package com.pribedor.placeapp.activities;
 
 import android.view.View;
 
+import com.pribedor.placeapp.activities.base.BaseActivity;
+import com.pribedor.placeapp.fragments.RSS4DetailsFragment;
 import com.pribedor.placeapp.objects.RSS4Item;
+import com.stopebolawhoofficial.R;
 
 import java.util.List;
 
-import com.pribedor.placeapp.activities.base.BaseActivity;
-import com.pribedor.placeapp.fragments.RSS4DetailsFragment;
-import com.stopebolawhoofficial.R;
-
 /**
- * Hosts a RSS4DetailsFragment for the RSS items that RSS4Fragment (extras "items" and "position") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS4DetailsFragment for the RSS items that RSS4Fragment (extras "items" and "position")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS4DetailsActivity extends BaseActivity {
 

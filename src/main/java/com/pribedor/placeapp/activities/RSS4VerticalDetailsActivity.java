@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.RSS4VerticalDetailsFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a RSS4VerticalDetailsFragment for the RSS item that RSS4VerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS4VerticalDetailsFragment for the RSS item that RSS4VerticalFragment (extra "item")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS4VerticalDetailsActivity extends BaseActivity {
 

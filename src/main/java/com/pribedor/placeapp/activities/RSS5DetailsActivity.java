@@ -2,17 +2,16 @@ package com.pribedor.placeapp.activities;
 
 import android.view.View;
 
+import com.pribedor.placeapp.activities.base.BaseActivity;
+import com.pribedor.placeapp.fragments.RSS5DetailsFragment;
 import com.pribedor.placeapp.objects.RSS5Item;
+import com.stopebolawhoofficial.R;
 
 import java.util.List;
 
-import com.pribedor.placeapp.activities.base.BaseActivity;
-import com.pribedor.placeapp.fragments.RSS5DetailsFragment;
-import com.stopebolawhoofficial.R;
-
 /**
- * Hosts a RSS5DetailsFragment for the RSS items that RSS5Fragment (extras "items" and "position") hands over, under the
- * caller's title (extra "title").
+ * Hosts a RSS5DetailsFragment for the RSS items that RSS5Fragment (extras "items" and "position")
+ * hands over, under the caller's title (extra "title").
  */
 public class RSS5DetailsActivity extends BaseActivity {
 

@@ -7,8 +7,8 @@ import com.pribedor.placeapp.fragments.SliderDetailVerticalFragment;
 import com.stopebolawhoofficial.R;
 
 /**
- * Hosts a SliderDetailVerticalFragment for the slider item that SliderVerticalFragment (extra "item") hands over, under the
- * caller's title (extra "title").
+ * Hosts a SliderDetailVerticalFragment for the slider item that SliderVerticalFragment (extra
+ * "item") hands over, under the caller's title (extra "title").
  */
 public class SliderVerticalDetailsActivity extends BaseActivity {
 

@@ -74,11 +74,11 @@ class CRMDigitalGroupTeamAdapter(private var mData: List<OvourageTeam>, private 
         internal var layoutContent: View
 
         constructor(view: View) : super(view) {
-            this.tvName = view.findViewById(R.id.tv_name)
+            this.tvName = view.findViewById<TextView>(R.id.tv_name)!!
             this.tvName.typeface = Typeface.DEFAULT_BOLD
-            this.imageView = view.findViewById(R.id.imageView)
-            this.icNotify = view.findViewById(R.id.ic_notify)
-            this.layoutContent = view.findViewById(R.id.layout_item_content)
+            this.imageView = view.findViewById<ImageView>(R.id.imageView)!!
+            this.icNotify = view.findViewById<ImageView>(R.id.ic_notify)!!
+            this.layoutContent = view.findViewById<View>(R.id.layout_item_content)!!
             // The position is read when the click happens, not at bind time, so the item matches
             // the row after inserts or moves.
             itemView.setOnClickListener {

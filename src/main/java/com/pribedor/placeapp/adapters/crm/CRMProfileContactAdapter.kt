@@ -102,15 +102,15 @@ class CRMProfileContactAdapter(internal var context: Context, internal var data:
         internal var imvAvatar: ImageView
 
         constructor(view: View) : super(view) {
-            this.tvName = view.findViewById(R.id.tv_name)
+            this.tvName = view.findViewById<TextView>(R.id.tv_name)!!
             this.tvName.typeface = Typeface.DEFAULT_BOLD
-            this.tvFunction = view.findViewById(R.id.tv_function)
+            this.tvFunction = view.findViewById<TextView>(R.id.tv_function)!!
             this.tvFunction.typeface = Typeface.DEFAULT
-            this.btnEmail = view.findViewById(R.id.btn_email)
-            this.btnTel = view.findViewById(R.id.btn_call)
-            this.btnTel2 = view.findViewById(R.id.btn_call2)
-            this.btnMessage = view.findViewById(R.id.btn_message)
-            this.imvAvatar = view.findViewById(R.id.imv_avatar)
+            this.btnEmail = view.findViewById<View>(R.id.btn_email)!!
+            this.btnTel = view.findViewById<View>(R.id.btn_call)!!
+            this.btnTel2 = view.findViewById<View>(R.id.btn_call2)!!
+            this.btnMessage = view.findViewById<View>(R.id.btn_message)!!
+            this.imvAvatar = view.findViewById<ImageView>(R.id.imv_avatar)!!
 
             btnTel.setOnClickListener(View.OnClickListener {
                 // ACTION_DIAL only opens the dialer with the number filled in. It needs no call

@@ -41,14 +41,14 @@ class SpecificModuleHSItemPagerAdapter(private var context: Context, private var
         (container as ViewPager).removeView(`object` as View)
     }
 
-    override fun startUpdate(container: View?) {}
+    override fun startUpdate(container: View) {}
 
     /**
      * Inflates one page with its header labels taken from translations (key doubles as fallback)
      * and dates formatted from epoch-millisecond longs; dateEnd fills both the exit and
      * end-of-rights fields.
      */
-    override fun instantiateItem(parent: View?, position: Int): Any {
+    override fun instantiateItem(parent: View, position: Int): Any {
         val item = data!![position]
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.item_crm_specific_module_hs, parent as ViewPager?, false)
@@ -108,7 +108,7 @@ class SpecificModuleHSItemPagerAdapter(private var context: Context, private var
         return view
     }
 
-    override fun finishUpdate(container: View?) {}
+    override fun finishUpdate(container: View) {}
 
     /**
      * No pager state is saved, so pages are rebuilt from data after restoration.

@@ -65,7 +65,7 @@ class SpecificModuleSMItemAdapter(private var data : List<SpecificModuleSM>) : R
 
 
         fun bindModule(module : SpecificModuleSM, position: Int){
-            itemView!!.findViewById<TextView>(R.id.tvLabel).text = module.label
+            itemView!!.findViewById<TextView>(R.id.tvLabel)!!.text = module.label
 
             //Alternate colors to backgrounds
             if(position % 2 == 0){
@@ -77,8 +77,8 @@ class SpecificModuleSMItemAdapter(private var data : List<SpecificModuleSM>) : R
 
             //Date Exam
             if(module.dateLimit > 0){
-                itemView!!.findViewById<TextView>(R.id.tvDateExam).visibility = View.VISIBLE
-                itemView!!.findViewById<TextView>(R.id.tvDateNB).visibility = View.VISIBLE
+                itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.visibility = View.VISIBLE
+                itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.visibility = View.VISIBLE
 
                 val difJD = Utils.getDifferenceDays(module.dateExam, module.dateLimit)
 
@@ -86,35 +86,35 @@ class SpecificModuleSMItemAdapter(private var data : List<SpecificModuleSM>) : R
                 // Colour bands: more than 30 days is green, 1 to 30 orange, 0 or less red with the
                 // translated label instead of a date.
                 if(difJD > 30){
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).text = Configs.DATE_FORMATTER.format(Date(module.dateExam))
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).setBackgroundColor(COL_GREEN)
-                    itemView!!.findViewById<TextView>(R.id.tvDateNB).setTextColor(COL_GREEN)
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.text = Configs.DATE_FORMATTER.format(Date(module.dateExam))
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.setBackgroundColor(COL_GREEN)
+                    itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.setTextColor(COL_GREEN)
 
-                    itemView!!.findViewById<TextView>(R.id.tvDateNB).text = difJD.toString()
+                    itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.text = difJD.toString()
                 }else if(difJD in 1..30){
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).text = Configs.DATE_FORMATTER.format(Date(module.dateExam))
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).setBackgroundColor(COL_ORANGE)
-                    itemView!!.findViewById<TextView>(R.id.tvDateNB).setTextColor(COL_ORANGE)
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.text = Configs.DATE_FORMATTER.format(Date(module.dateExam))
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.setBackgroundColor(COL_ORANGE)
+                    itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.setTextColor(COL_ORANGE)
 
-                    itemView!!.findViewById<TextView>(R.id.tvDateNB).text = difJD.toString()
+                    itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.text = difJD.toString()
 
                 }else{
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).setBackgroundColor(COL_RED)
-                    itemView!!.findViewById<TextView>(R.id.tvDateNB).setTextColor(COL_RED)
-                    itemView!!.findViewById<TextView>(R.id.tvDateExam).text = sFail
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.setBackgroundColor(COL_RED)
+                    itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.setTextColor(COL_RED)
+                    itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.text = sFail
 
                     // A zero-day gap shows a bare 0; any negative gap shows as "+N" days overdue,
                     // e.g. -3 becomes "+3".
                     if(difJD == 0L){
-                        itemView!!.findViewById<TextView>(R.id.tvDateNB).text = difJD.toString()
+                        itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.text = difJD.toString()
                     }else{
-                        itemView!!.findViewById<TextView>(R.id.tvDateNB).text = "+" + Math.abs(difJD).toString()
+                        itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.text = "+" + Math.abs(difJD).toString()
                     }
 
                 }
             }else{
-                itemView!!.findViewById<TextView>(R.id.tvDateExam).visibility = View.INVISIBLE
-                itemView!!.findViewById<TextView>(R.id.tvDateNB).visibility = View.INVISIBLE
+                itemView!!.findViewById<TextView>(R.id.tvDateExam)!!.visibility = View.INVISIBLE
+                itemView!!.findViewById<TextView>(R.id.tvDateNB)!!.visibility = View.INVISIBLE
             }
 
 

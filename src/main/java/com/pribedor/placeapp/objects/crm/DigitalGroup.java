@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class DigitalGroup implements Serializable {
 
-	Long graphicSynchronizeDate;
+	long graphicSynchronizeDate;
 	long id;
 	List<AdsMessage> messages = new ArrayList<>();
 	String name;
@@ -18,11 +18,11 @@ public class DigitalGroup implements Serializable {
 	String photo;
 	String profile;
 
-	public Long getGraphicSynchronizeDate() {
+	public long getGraphicSynchronizeDate() {
 		return graphicSynchronizeDate;
 	}
 
-	public void setGraphicSynchronizeDate(Long graphicSynchronizeDate) {
+	public void setGraphicSynchronizeDate(long graphicSynchronizeDate) {
 		this.graphicSynchronizeDate = graphicSynchronizeDate;
 	}
 

@@ -24,7 +24,6 @@ public class Media implements Serializable {
 	boolean activated;
 	boolean deleted;
 	boolean updated;
-	Media data;
 
 	public long getCategory1Id() {
 		return category1Id;
@@ -162,7 +161,26 @@ public class Media implements Serializable {
 		this.updated = updated;
 	}
 
+	/**
+	 * Takes every field of the given media, such as the server's answer to an edit.
+	 */
 	public void setData(Media data) {
-		this.data = data;
+		category1Id = data.category1Id;
+		category1Name = data.category1Name;
+		category2Id = data.category2Id;
+		category2Name = data.category2Name;
+		creationDate = data.creationDate;
+		creationDate1 = data.creationDate1;
+		creatorName = data.creatorName;
+		file = data.file;
+		id = data.id;
+		sequenceId = data.sequenceId;
+		sequenceName = data.sequenceName;
+		text = data.text;
+		title = data.title;
+		userId = data.userId;
+		activated = data.activated;
+		deleted = data.deleted;
+		updated = data.updated;
 	}
 }

@@ -1,0 +1,165 @@
+package com.pribedor.placeapp.controls.ws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
+import com.pribedor.placeapp.objects.IPair;
+import com.pribedor.placeapp.objects.Language;
+import com.pribedor.placeapp.utils.WebServiceCommunicator;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import standin.StandInServer;
+
+/**
+ * The Place server's stand-in (stubs/standin/place) as the app's own WS controls meet it: each
+ * control posts its envelope to the app's address, the stand-in answers from its seed, and the
+ * control's parser reads the answer; a save is read back by the call that reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlaceServerStandInTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Answer answer = new Answer();
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void startCallsAreAnswered() {
+        GetLanguageDeviceWSControl languages = new GetLanguageDeviceWSControl(RuntimeEnvironment.getApplication(), answer);
+        languages.getLanguage("YOUR_APP_CODE", "CH");
+        ArrayList<Language> list = languages.parseAlertSettings(answer.await());
+        assertEquals(2, list.size());
+        assertEquals("en", list.get(0).getID());
+
+        GetVersionWSControl versions = new GetVersionWSControl(RuntimeEnvironment.getApplication(), answer);
+        versions.getVersions("YOUR_APP_CODE", "CH");
+        HashMap<String, Integer> map = versions.parseStoreVersion(answer.await());
+        assertEquals(Integer.valueOf(3), map.get("PlaceMainVersion"));
+
+        new RegisterDeviceWSControl(RuntimeEnvironment.getApplication(), answer)
+                .registerDevice("YOUR_APP_CODE", "device-1", "AD", "CH", "udid-1");
+        assertTrue(RegisterDeviceWSControl.parseTranslations(answer.await()));
+
+        GetThemeCategoriesWSControl themes = new GetThemeCategoriesWSControl(RuntimeEnvironment.getApplication(), answer);
+        themes.getThemeCategories("YOUR_APP_CODE", "fr", "CH");
+        assertEquals(2, themes.parseThemeCategories(answer.await()).size());
+    }
+
+    @Test
+    public void unlockRefusesAWrongCode() {
+        UnlockAppWSControl unlock = new UnlockAppWSControl(RuntimeEnvironment.getApplication(), answer);
+        unlock.unlock("YOUR_APP_CODE", "0000", "CH");
+        assertFalse(UnlockAppWSControl.isOk(answer.await()));
+
+        unlock = new UnlockAppWSControl(RuntimeEnvironment.getApplication(), answer);
+        unlock.unlock("YOUR_APP_CODE", "1234", "CH");
+        assertTrue(UnlockAppWSControl.isOk(answer.await()));
+    }
+
+    @Test
+    public void cartOrderCountsTheItemsAddedToIt() {
+        CartWSControl cart = new CartWSControl(RuntimeEnvironment.getApplication(), answer);
+        cart.createCartCommand("YOUR_APP_CODE", false, "device-1", 78.9, 5, 83.9, "1 Main Street",
+                "+41 22 000 00 00", "buyer@place.example", "CH", "Ann", "Example", "Geneva", "1200");
+        IPair order = cart.parseCreateCartCommand(answer.await());
+        long orderId = Long.parseLong(order.getFirstItem().toString());
+        assertTrue(order.getSecondItem().toString().startsWith("CMD-"));
+
+        new CartWSControl(RuntimeEnvironment.getApplication(), answer)
+                .addCartItem(orderId, 41, "Wool scarf", 29.9, 5, 7.7, "SC-41", 1, "CH");
+        assertTrue(cart.parseAddCommand(answer.await()));
+        new CartWSControl(RuntimeEnvironment.getApplication(), answer)
+                .addCartItem(orderId, 42, "Silk scarf", 49, 5, 7.7, "SC-42", 1, "CH");
+        assertTrue(cart.parseAddCommand(answer.await()));
+
+        new CartWSControl(RuntimeEnvironment.getApplication(), answer)
+                .validateCartCommandNoPaypal(orderId, "paypal-1");
+        assertEquals(2, cart.parseValidateCommand(answer.await()));
+    }
+
+    @Test
+    public void savedFormGetsAResponseIdAndTakesExchanges() {
+        SaveFormWSControl form = new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer);
+        form.saveForm("YOUR_APP_CODE", 91, "mobile-1", 46.2, 6.1, "", "", 0);
+        String responseId = SaveFormWSControl.getResponseId(answer.await());
+        assertTrue(Long.parseLong(responseId) > 0);
+
+        new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer)
+                .saveFormExchange("YOUR_APP_CODE", 91, responseId, "", "Found it?");
+        assertNotNull(form.parseFormExchangeResult(answer.await()));
+    }
+
+    @Test
+    public void pictureHostsServeImages() throws Exception {
+        File file = new File(folder.getRoot(), "place201.png");
+        assertTrue(DownloadImageTask.saveImageFromUrl(file.getAbsolutePath(),
+                "http://media.example/upload/location/place201.png"));
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        assertNotNull(bitmap);
+        assertTrue(bitmap.getWidth() > 0);
+    }
+
+    /** Takes the one answer of each call, letting the main looper run its AsyncTask's result. */
+    private static final class Answer implements WebServiceCommunicatorListener {
+        private String response;
+        private String error;
+
+        String await() {
+            long end = System.currentTimeMillis() + 20000;
+            while (response == null && error == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            assertEquals(null, error);
+            assertNotNull("no answer", response);
+            String r = response;
+            response = null;
+            return r;
+        }
+
+        @Override
+        public void onConnectionOpen(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag) {
+        }
+
+        @Override
+        public void onConnectionDone(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String r) {
+            response = r;
+        }
+
+        @Override
+        public void onConnectionError(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String message) {
+            error = message;
+        }
+    }
+}
