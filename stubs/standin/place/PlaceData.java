@@ -8,9 +8,10 @@
  *   <file name="..."> XML files served as they are (XMLApi's config and data files).
  * Attributes of a call:
  *   table="t"             the rows of table t answer (as a .NET DataSet diffgram, like the real service);
- *   where="p=f,..."       (on a call that does not save, update or remove) keeps the rows whose field f (attribute or child element) equals the request's
+ *   where="p=f,..."       keeps the rows whose field f (attribute or child element) equals the request's
  *                         parameter p; a row without f, or a request without p (or with "", "0", "-1"),
- *                         keeps the row;
+ *                         keeps the row (on a call that saves, updates or removes, match picks the rows
+ *                         to change instead);
  *   match="p=f,..."       the same, but strict: the row must have f and equal p (logins, codes);
  *   then="t1" else="t2"   when rows are left, the rows of t1 answer instead (a plain "yes"); when no row
  *                         is left, the rows of t2 answer (a refused login or code);
@@ -22,9 +23,9 @@
  *   update="t"            sets the fields of set="F=p,.." on the rows of t that match (inc="F" adds 1 to
  *                         field F), e.g. an alert switched on, an answer counted;
  *   remove="t"            removes the rows of t that match;
- *   count="F"             answers one row whose field F is the number of rows picked (lines of an order);
- *   text="..."            answers one value (<OpResult>...</OpResult>) instead of rows; {p} is the
- *                         request's parameter p, {@id} the id of the saved row.
+ *   limit="p"             answers at most as many rows as the request's parameter p says (top N);
+ *   range="b,e"           answers a page: rows number b to e (parameters b and e, counted from 1);
+ *   count="F"             answers one row whose field F is the number of rows picked (lines of an order).
  * An operation with no call line answers an empty data set. Saves live in memory for the JVM's life.
  */
 package standin.place;
@@ -35,8 +36,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -58,7 +57,6 @@ public final class PlaceData {
     private final Map<String, List<Element>> tables = new LinkedHashMap<>();
     private final Map<String, Element> calls = new LinkedHashMap<>();
     private final Map<String, String> files = new LinkedHashMap<>();
-    private final Set<String> unanswered = new TreeSet<>();
     private final AtomicInteger ids = new AtomicInteger(9000);
 
     private PlaceData(Document doc) {
@@ -92,16 +90,6 @@ public final class PlaceData {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
-    }
-
-    /** The rows that a table holds now (seed and saves). */
-    public synchronized List<Element> rows(String table) {
-        return new ArrayList<>(tables.getOrDefault(table, new ArrayList<>()));
-    }
-
-    /** Operations that were called but have no call line in the seed. */
-    public synchronized Set<String> unanswered() {
-        return new TreeSet<>(unanswered);
     }
 
     /** An XML file of the seed by its name, or by its name without digits (XML3config.xml: XMLconfig.xml). */
@@ -141,7 +129,6 @@ public final class PlaceData {
         }
         Element call = calls.get(op);
         if (call == null) {
-            unanswered.add(op);
             return dataSet(op, new ArrayList<>());
         }
         String id = "";
@@ -166,9 +153,6 @@ public final class PlaceData {
             List<Element> table = tables.computeIfAbsent(call.getAttribute("remove"), k -> new ArrayList<>());
             table.removeAll(select(table, call.getAttribute("match"), params, true));
         }
-        if (call.hasAttribute("text")) {
-            return scalar(op, substitute(call.getAttribute("text"), params, id));
-        }
         if (saved != null && !call.hasAttribute("table")) {
             List<Element> one = new ArrayList<>();
             one.add(saved);
@@ -185,6 +169,18 @@ public final class PlaceData {
         } else if (rows.isEmpty() && call.hasAttribute("else")) {
             rows = tables.getOrDefault(call.getAttribute("else"), new ArrayList<>());
         }
+        if (call.hasAttribute("range")) {
+            String[] ends = call.getAttribute("range").split(",");
+            int from = Math.max(0, number(params.get(ends[0].trim()), 1) - 1);
+            int to = Math.min(rows.size(), number(params.get(ends[1].trim()), rows.size()));
+            rows = from < to ? new ArrayList<>(rows.subList(from, to)) : new ArrayList<>();
+        }
+        if (call.hasAttribute("limit")) {
+            int top = number(params.get(call.getAttribute("limit")), rows.size());
+            if (top > 0 && top < rows.size()) {
+                rows = new ArrayList<>(rows.subList(0, top));
+            }
+        }
         if (call.hasAttribute("count")) {
             Element row = doc.createElement("result");
             put(row, call.getAttribute("count"), String.valueOf(rows.size()));
@@ -197,9 +193,8 @@ public final class PlaceData {
 
     private Element save(Element call, Map<String, String> params) {
         String table = call.getAttribute("save");
-        String rowName = call.hasAttribute("row") ? call.getAttribute("row") : "result";
         String id = String.valueOf(ids.incrementAndGet());
-        Element row = doc.createElement(rowName);
+        Element row = doc.createElement("result");
         row.setAttribute("_id", id);
         for (String[] pair : pairs(call.getAttribute("set"))) {
             put(row, pair[0], fill(pair[1], params, id));
@@ -289,6 +284,14 @@ public final class PlaceData {
         return kept;
     }
 
+    private static int number(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
     private static boolean isAny(String value) {
         String v = value.trim();
         return v.isEmpty() || "0".equals(v) || "-1".equals(v) || "null".equals(v);
@@ -343,11 +346,6 @@ public final class PlaceData {
         sb.append("</NewDataSet></diffgr:diffgram>");
         sb.append("</").append(op).append("Result></").append(op).append("Response>").append(ENVELOPE_CLOSE);
         return sb.toString();
-    }
-
-    private static String scalar(String op, String value) {
-        return ENVELOPE_OPEN + '<' + op + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>" + escape(value)
-                + "</" + op + "Result></" + op + "Response>" + ENVELOPE_CLOSE;
     }
 
     static String fault(String message) {

@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * A classified ad (Annonceo): its text, price, media files, contact and creation date (epoch milliseconds).
+ * A classified ad (Annonceo): its text, price, media files, contact and creation date (epoch
+ * milliseconds).
  */
 public class AdsItem implements Serializable {
 

@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * One alert theme the device can subscribe to: whether it is active, mandatory or selected, and whether the user changed it.
+ * One alert theme the device can subscribe to: whether it is active, mandatory or selected, and
+ * whether the user changed it.
  */
 public class AlertSetting implements Serializable {
 

@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * The registration answer of the place server: the result code, the lock type and the registered user.
+ * The registration answer of the place server: the result code, the lock type and the registered
+ * user.
  */
 public class AskCodeObject implements Serializable {
 

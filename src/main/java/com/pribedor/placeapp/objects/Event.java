@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * An event of the place: dates (epoch milliseconds), hours, address and position, media, and whether it is shown on the home screen.
+ * An event of the place: dates (epoch milliseconds), hours, address and position, media, and
+ * whether it is shown on the home screen.
  */
 public class Event implements Serializable {
 

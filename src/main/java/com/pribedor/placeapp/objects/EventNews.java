@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * One slide of the home slider: an event ("EV") or a news item, with its dates, text, links and photo.
+ * One slide of the home slider: an event ("EV") or a news item, with its dates, text, links and
+ * photo.
  */
 public class EventNews implements Serializable {
 

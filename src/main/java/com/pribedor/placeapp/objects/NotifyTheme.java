@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * A theme a notification (report) can be sent under, with the address it goes to; the spinners show its title.
+ * A theme a notification (report) can be sent under, with the address it goes to; the spinners
+ * show its title.
  */
 public class NotifyTheme implements Serializable {
 

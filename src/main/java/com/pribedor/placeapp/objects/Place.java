@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * A place (location) of the app: its article, contact details, position, city and the group (activity) it belongs to.
+ * A place (location) of the app: its article, contact details, position, city and the group
+ * (activity) it belongs to.
  */
 public class Place implements Serializable {
 

@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * An item of an RSS feed of the third kind (an agenda), with its begin and end dates (epoch milliseconds).
+ * An item of an RSS feed of the third kind (an agenda), with its begin and end dates (epoch
+ * milliseconds).
  */
 public class RSS3Item implements Serializable {
 

@@ -3,7 +3,8 @@ package com.pribedor.placeapp.objects;
 import java.io.Serializable;
 
 /**
- * A theme or sub-theme of the classified ads (sub-themes name their theme); the spinners show its title.
+ * A theme or sub-theme of the classified ads (sub-themes name their theme); the spinners show
+ * its title.
  */
 public class SubTheme implements Serializable {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.graphics.Color;
 
+import com.pribedor.placeapp.controls.ws.ConfigsWSControl;
 import com.pribedor.placeapp.objects.IPair;
 
 import org.junit.Before;
@@ -38,10 +39,17 @@ public class ConfigsDataHelperTest {
     }
 
     @Test
-    public void savedPairsReadBackAndTheDefaultOnlyCoversMissingKeys() {
-        configs.saveAll(new ArrayList<IPair>(Arrays.asList(
-                new IPair("color_text", "00ff00"), new IPair("PlaceIsMCom", ""),
-                new IPair("StoreId1", "12"), new IPair("StoreId1", "14"))));
+    public void theServersConfigsAreStoredAndTheDefaultOnlyCoversMissingKeys() {
+        // As UpdateService stores a GET_CONFIG_LANGUAGE reply: parsed, then saved over a cleared set.
+        ArrayList<IPair> parsed = new ConfigsWSControl(app, null).parseConfigs(
+                "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                        + "<PlaceApplicationGetMainDatasLangueResponse><PlaceApplicationGetMainDatasLangueResult>"
+                        + "<result><color_text>00ff00</color_text><PlaceIsMCom></PlaceIsMCom><StoreId1>12</StoreId1></result>"
+                        + "<result><StoreId1>14</StoreId1></result>"
+                        + "</PlaceApplicationGetMainDatasLangueResult></PlaceApplicationGetMainDatasLangueResponse>"
+                        + "</soap:Body></soap:Envelope>");
+        configs.clear();
+        configs.saveAll(parsed);
 
         assertEquals(3, configs.getCount());
         assertEquals("14", configs.getConfig("StoreId1"));

@@ -74,7 +74,10 @@ public class CRMMenuAdapter extends BaseAdapter {
         } else {
             holder.tvCount.setVisibility(View.GONE);
         }
-        convertView.setSelected(item == mSelectedItem);
+        // The entry of the screen shown is tinted with the CRM colour.
+        boolean selected = item == mSelectedItem;
+        convertView.setSelected(selected);
+        convertView.setBackgroundColor(selected ? 0x331e88e5 : 0);
         return convertView;
     }
 

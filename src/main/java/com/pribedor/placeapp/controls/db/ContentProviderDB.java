@@ -392,7 +392,7 @@ public class ContentProviderDB extends ContentProvider {
             // This table uses bare column names and an autoincrement id.
             db.execSQL("CREATE TABLE IF NOT EXISTS placeapp_pro_valeo (id integer  primary key autoincrement, code text, user_id text, name text, status text, state text, comment text)");
 
-            db.execSQL("CREATE TABLE IF NOT EXISTS placeapp_pro_home_tab_items (id text, home_id integer, position integer, is_ghost1 integer, is_ghost2 integer, is_text integer, is_color integer,is_logo integer,color1 integer,color2 integer,color3 integer,logo text,label text,opacity integer,opacity_text integer)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS placeapp_pro_home_tab_items (id text, home_id integer, position integer, is_ghost1 integer, is_ghost2 integer, is_text integer, is_color integer,is_logo integer,color1 integer,color2 integer,color3 integer,logo text,label text,url text,opacity integer,opacity_text integer)");
 
             db.execSQL("CREATE TABLE IF NOT EXISTS placeapp_pro_my_contacts_4 (placeapp_pro_id text, placeapp_pro_title text, placeapp_pro_name_contact text, placeapp_pro_address text, placeapp_pro_phone text, placeapp_pro_email text," +
                     "placeapp_pro_url text,placeapp_pro_facebook text,placeapp_pro_twitter text,placeapp_pro_latitude text,placeapp_pro_longitude text,placeapp_pro_category_name text,placeapp_pro_order integer)");

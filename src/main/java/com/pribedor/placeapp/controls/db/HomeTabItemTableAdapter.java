@@ -16,10 +16,6 @@ import java.util.ArrayList;
 public class HomeTabItemTableAdapter {
 	
 	public final static String TABLE_NAME 										= "placeapp_pro_home_tab_items";
-	/**
-	 * The CREATE statement has no url column, yet add writes one, so an insert fails on a table
-	 * created only from this definition.
-	 */
 	public final static String CREATE_TABLE 									= "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + 
 			" (id text, home_id integer, position integer, is_ghost1 integer, is_ghost2 integer, is_text integer, is_color integer," +
 			"is_logo integer," + 
@@ -28,6 +24,7 @@ public class HomeTabItemTableAdapter {
 			"color3 integer," + 
 			"logo text," + 
 			"label text," +
+			"url text," +
 			"opacity integer," + 
 			"opacity_text integer)";
 	
@@ -117,10 +114,6 @@ public class HomeTabItemTableAdapter {
 		return homeItems;
 	}
 	
-	/**
-	 * The url is not read back here, so items built from this method have no url even though add
-	 * stored one.
-	 */
 	private HomeTabItem getHomeItemFromCursor(Cursor cursor) {
 		HomeTabItem item = new HomeTabItem();
 		
@@ -137,6 +130,7 @@ public class HomeTabItemTableAdapter {
 		item.setColor3(cursor.getInt(cursor.getColumnIndex(COL_COLOR3)));
 		item.setLabel(cursor.getString(cursor.getColumnIndex(COL_LABEL)));
 		item.setLogo(cursor.getString(cursor.getColumnIndex(COL_LOGO)));
+		item.setUrl(cursor.getString(cursor.getColumnIndex(COL_URL)));
 		item.setOpacity(cursor.getInt(cursor.getColumnIndex(COL_OPACITY)));
 		item.setOpacityText(cursor.getInt(cursor.getColumnIndex(COL_OPACITY_TEXT)));
 		

@@ -11,9 +11,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.pribedor.placeapp.application.IApplication;
+import com.pribedor.placeapp.controls.ApiListener;
+import com.pribedor.placeapp.controls.BaseTask;
+import com.pribedor.placeapp.controls.PlaceApi;
+import com.pribedor.placeapp.controls.ws.xml.GetDataTask;
 import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.IPair;
+import com.pribedor.placeapp.objects.IntranetMessage;
 import com.pribedor.placeapp.objects.Language;
+import com.pribedor.placeapp.objects.oncall.Category;
+import com.pribedor.placeapp.objects.xml.XMLData;
+import com.pribedor.placeapp.utils.ConfigsDataHelper;
 import com.pribedor.placeapp.utils.WebServiceCommunicator;
 
 import org.junit.Before;
@@ -28,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -114,6 +124,73 @@ public class PlaceServerStandInTest {
         new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer)
                 .saveFormExchange("YOUR_APP_CODE", 91, responseId, "", "Found it?");
         assertNotNull(form.parseFormExchangeResult(answer.await()));
+    }
+
+    @Test
+    public void intranetMemberLogsInAndReadsBackHisGroupMessage() {
+        new IntranetLoginWSControl(RuntimeEnvironment.getApplication(), answer)
+                .login("YOUR_APP_CODE", "member@place.example", "wrong", "device-1");
+        assertEquals(0, IntranetLoginWSControl.getMemberId(answer.await()));
+        new IntranetLoginWSControl(RuntimeEnvironment.getApplication(), answer)
+                .login("YOUR_APP_CODE", "member@place.example", "secret", "device-1");
+        long memberId = IntranetLoginWSControl.getMemberId(answer.await());
+        assertEquals(2001, memberId);
+
+        new IntranetGroupWSControl(RuntimeEnvironment.getApplication(), answer).postMessage("YOUR_APP_CODE", "en",
+                "0", String.valueOf(memberId), "2101", "Lost keys at the desk", "", "");
+        answer.await();
+        new IntranetGroupMessageWSControl(RuntimeEnvironment.getApplication(), answer)
+                .getGroupMessage("YOUR_APP_CODE", "2101", 0, 20);
+        List<IntranetMessage> messages = IntranetGroupMessageWSControl.getMessages(answer.await());
+        assertEquals("Lost keys at the desk", messages.get(messages.size() - 1).getContent());
+    }
+
+    /** PlaceApi's calls build their own envelopes and need the app's own Application for the session. */
+    @Test
+    @Config(application = IApplication.class)
+    public void onCallCategoriesComeFromTheirList() throws Exception {
+        PlaceApi api = new PlaceApi(RuntimeEnvironment.getApplication(),
+                "https://services.vendor.example/MobileApplication/PlaceServiceV9.asmx");
+        List<Category> categories = api.OnCallGetCategory("1");
+        assertEquals(2, categories.size());
+        assertEquals("Doctors", categories.get(0).getName());
+        assertTrue(api.OnCallGetCategory("2").isEmpty());
+    }
+
+    /** The XML section's files come from the host and folder that the configuration names. */
+    @Test
+    @Config(application = IApplication.class)
+    public void xmlSectionReadsItsConfigAndDataFiles() {
+        ArrayList<IPair> configs = new ArrayList<IPair>();
+        configs.add(new IPair("urlpicture", "https://files.example"));
+        configs.add(new IPair("PlaceAppId", "101"));
+        ConfigsDataHelper.getInstance(RuntimeEnvironment.getApplication()).saveAll(configs);
+
+        final XMLData[] read = new XMLData[1];
+        final Exception[] failed = new Exception[1];
+        new GetDataTask(RuntimeEnvironment.getApplication(), new ApiListener<XMLData>() {
+            @Override
+            public void onConnectionOpen(BaseTask task) {
+            }
+
+            @Override
+            public void onConnectionSuccess(BaseTask task, XMLData result) {
+                read[0] = result;
+            }
+
+            @Override
+            public void onConnectionError(BaseTask task, Exception exception) {
+                failed[0] = exception;
+            }
+        }, 2).execute();
+        long end = System.currentTimeMillis() + 20000;
+        while (read[0] == null && failed[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, failed[0]);
+        assertEquals(3, read[0].getConfigsData().size());
+        assertEquals(3, read[0].getData().size());
+        assertEquals("City Museum", read[0].getData().get(0).getData().get("name"));
     }
 
     @Test
