@@ -76,7 +76,7 @@ public class EventExpandableAdapter implements ExpandableListAdapter {
 				public void onClick(View arg0) {
 					Intent intent = new Intent(mContext, EventsActivity.class);
 					@SuppressWarnings("unchecked")
-					Pair<String, Serializable> pair = (Pair<String, Serializable>) mDateAdapter
+					Pair<String, Serializable> pair = (Pair<String, Serializable>) (Pair) mDateAdapter
 							.getItem(childPosition);
 					intent.putExtra("title", pair.first);
 					intent.putExtra("is_date", pair.first);

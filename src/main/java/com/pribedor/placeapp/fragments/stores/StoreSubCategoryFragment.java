@@ -68,6 +68,7 @@ public class StoreSubCategoryFragment extends BaseFragment implements
 	private ImageView mNavBtnRight;
 	private TranslationsDataHelper mTATranslations;
 	private ConfigsDataHelper mTAConfigs;
+	private SessionManager mSessionManager;
 
 	StoreLinkedItemTableAdapter mLinkedItemTableAdapter;
 	private StoreCategory mCurrentStoreCat;

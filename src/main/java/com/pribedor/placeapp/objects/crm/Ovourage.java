@@ -342,6 +342,10 @@ public class Ovourage implements Serializable {
 		this.zone = zone;
 	}
 
+	public int getNotificationCount() {
+		return notificationCount;
+	}
+
 	public void setNotificationCount(int notificationCount) {
 		this.notificationCount = notificationCount;
 	}

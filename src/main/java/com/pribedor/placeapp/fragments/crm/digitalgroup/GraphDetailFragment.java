@@ -511,7 +511,7 @@ public class GraphDetailFragment extends BaseFragment implements View.OnClickLis
                     mColumn = columns.get(0);
                     if (mColumns == null) {
                         mColumns = new ArrayList<>();
-                        String[] list = GraphicYDataTableAdapter.getInstance(IApplication.getInstance())
+                        List<String> list = GraphicYDataTableAdapter.getInstance(IApplication.getInstance())
                                 .getColumnsHI3(mData.getGraphId());
                         for (String s : list) {
                             GraphicColumn column = new GraphicColumn();

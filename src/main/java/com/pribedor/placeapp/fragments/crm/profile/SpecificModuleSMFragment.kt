@@ -16,10 +16,14 @@ import com.pribedor.placeapp.utils.SharedPreferenceHelper
 import com.pribedor.placeapp.utils.TranslationsDataHelper
 import com.stopebolawhoofficial.R
 
-import kotlinx.android.synthetic.main.fragment_crm_specific_module_sm.view.*
 
 import java.util.Collections
 import java.util.Comparator
+
+private val View.list get() = findViewById<android.support.v7.widget.RecyclerView>(R.id.list)
+private val View.tvLabelHeader get() = findViewById<android.widget.TextView>(R.id.tvLabelHeader)
+private val View.imvDateNBHeader get() = findViewById<android.widget.ImageView>(R.id.imvDateNBHeader)
+private val View.imvDateHeader get() = findViewById<android.widget.ImageView>(R.id.imvDateHeader)
 
 class SpecificModuleSMFragment : BaseFragment() {
     private lateinit var data: ArrayList<SpecificModuleSM>
