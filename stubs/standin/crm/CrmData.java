@@ -6,13 +6,15 @@
  *       it (a <result> element whose children are the fields); attributes whose name starts with '_' are
  *       keys that are never sent (the owner _annuaireid, a parent id, a password);
  *   <call op="Op1 Op2" .../> one line per SOAP method: which table answers it and how the request's
- *       values pick, save, update or remove rows.
+ *       values pick, save, update or remove rows;
+ *   <file name="..."> XML documents the app fetches by the address a call answers (digital group reports),
+ *       served as they are under https://crm-server.example/files/NAME.
  * Attributes of a call:
  *   table="t"             the rows of table t answer (as a .NET DataSet diffgram of <result> rows);
  *   where="p=f,..."       keeps the rows whose field f (attribute or child element) equals the request's
  *                         parameter p; a row without f, or a request without p (or with "", "0", "-1",
- *                         "null"), keeps the row (on a call that updates or removes, it picks the rows to
- *                         change instead);
+ *                         "null"), keeps the row (on a call that updates or removes, it also picks the
+ *                         rows to change: an update answers the changed rows);
  *   match="p=f,..."       the same, but strict: the row must have f and equal p (logins);
  *   else="t"              when no row is left, the rows of t answer (an empty table: a refused login);
  *   save="t" set="F=p,.." stores the request as a new row of t: field F from parameter p ("@id" a new id,
@@ -55,6 +57,7 @@ public final class CrmData {
     private final String crmCode;
     private final Map<String, List<Element>> tables = new LinkedHashMap<>();
     private final Map<String, Element> calls = new LinkedHashMap<>();
+    private final Map<String, String> files = new LinkedHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(9000);
 
     private CrmData(Document doc) {
@@ -68,6 +71,8 @@ public final class CrmData {
                 for (String op : e.getAttribute("op").trim().split("\\s+")) {
                     calls.put(op, e);
                 }
+            } else if ("file".equals(e.getTagName())) {
+                files.put(e.getAttribute("name"), e.getTextContent().trim());
             }
         }
     }
@@ -84,6 +89,11 @@ public final class CrmData {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + SEED, e);
         }
+    }
+
+    /** An XML document of the seed by its name, or null. */
+    public String file(String name) {
+        return files.get(name);
     }
 
     /** Answers one SOAP request; the method is the body's first element (else the SOAPAction). */
@@ -144,10 +154,7 @@ public final class CrmData {
             one.add(saved);
             return dataSet(op, one);
         }
-        List<Element> rows = new ArrayList<>(table(call.getAttribute("table")));
-        if (!call.hasAttribute("update") && !call.hasAttribute("remove")) {
-            rows = select(rows, call.getAttribute("where"), params, false);
-        }
+        List<Element> rows = select(table(call.getAttribute("table")), call.getAttribute("where"), params, false);
         rows = select(rows, call.getAttribute("match"), params, true);
         if (rows.isEmpty() && call.hasAttribute("else")) {
             rows = table(call.getAttribute("else"));

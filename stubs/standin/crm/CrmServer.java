@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's CRM server (not the product's code): answers the SOAP calls that CRMApi posts to
  * https://crm-server.example/services/crmserviceV10.asmx from the seed data set of CrmData
- * (stubs/standin/crm/seed.xml). It shares the in-process server of standin.StandInServer.
+ * (stubs/standin/crm/seed.xml), and serves the XML documents whose address some calls answer (GET
+ * /files/NAME). It shares the in-process server of standin.StandInServer.
  */
 package standin.crm;
 
@@ -36,8 +37,13 @@ public final class CrmServer {
 
     private static void soap(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod()) || !path.toLowerCase().endsWith(".asmx")) {
-            StandInServer.send(exchange, 404, "text/plain", "no CRM service at " + path);
+        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+            String xml = path.startsWith("/files/") ? data().file(path.substring("/files/".length())) : null;
+            if (xml == null) {
+                StandInServer.send(exchange, 404, "text/plain", "no file " + path);
+            } else {
+                StandInServer.send(exchange, 200, "text/xml; charset=utf-8", xml);
+            }
             return;
         }
         String action = exchange.getRequestHeaders().getFirst("SOAPAction");

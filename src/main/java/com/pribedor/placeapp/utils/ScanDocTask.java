@@ -7,6 +7,9 @@ import android.os.AsyncTask;
 import com.pribedor.placeapp.objects.ScannedDoc;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Analyses the full photo of a document in the background and returns it as a ScannedDoc: the
@@ -31,7 +34,11 @@ public class ScanDocTask extends AsyncTask<Void, Void, ScannedDoc> {
         // Only the bounds are decoded: enough to know the file is an image.
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(mFile.getPath(), options);
+        try (InputStream in = new FileInputStream(mFile)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         if (options.outWidth <= 0 || options.outHeight <= 0)
             return null;
 

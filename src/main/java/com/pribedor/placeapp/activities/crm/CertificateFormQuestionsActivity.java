@@ -1431,13 +1431,13 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
             if (fromQu != null) {
 
                 boolean canDisplay = false;
-                for (FormQuestionItem answer : fromQu.getAnswers()) {
+                for (FormQuestionItem parentAnswer : fromQu.getAnswers()) {
 
                     if (question.getChildQuestionItemId() != null) {
                         String[] choosens = question.getChildQuestionItemId().split(";");
 
                         for (String choosen : choosens) {
-                            if (answer.getId().equals(choosen)) {
+                            if (parentAnswer.getId().equals(choosen)) {
                                 canDisplay = true;
                                 break;
                             }

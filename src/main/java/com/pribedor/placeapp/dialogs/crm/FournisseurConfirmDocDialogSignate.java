@@ -26,8 +26,12 @@ public abstract class FournisseurConfirmDocDialogSignate extends Dialog {
 
 	private static final int REQUEST_SIGNATE = 200;
 
+	/** The activity that shows this dialog and receives the drawing's result. */
+	private final Context mOwner;
+
 	public FournisseurConfirmDocDialogSignate(Context context) {
 		super(context);
+		mOwner = context;
 	}
 
 	@Override
@@ -41,7 +45,7 @@ public abstract class FournisseurConfirmDocDialogSignate extends Dialog {
 		findViewById(R.id.btn_validate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((Activity) getContext()).startActivityForResult(new Intent(getContext(), DrawSignedActivity.class), REQUEST_SIGNATE);
+				((Activity) mOwner).startActivityForResult(new Intent(mOwner, DrawSignedActivity.class), REQUEST_SIGNATE);
 			}
 		});
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,109 @@
+package com.pribedor.placeapp.controls.ws.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pribedor.placeapp.application.IApplication;
+import com.pribedor.placeapp.controls.ApiListener;
+import com.pribedor.placeapp.controls.BaseTask;
+import com.pribedor.placeapp.controls.db.crm.CompanyTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.ContactTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.ContentProviderDB;
+import com.pribedor.placeapp.objects.crm.Company;
+import com.pribedor.placeapp.objects.crm.Contact;
+import com.pribedor.placeapp.utils.SharedPreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
+
+/**
+ * A company made offline is sent with CreateCompanyTask: CRMApi posts it to the CRM server's
+ * stand-in, reads the server's copy back, and the local tables move from the temporary negative id
+ * to the server's id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = IApplication.class)
+public class CRMCreateCompanyJobTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ContentProviderDB.class, ContentProviderDB.AUTHORITY);
+        // The adapters are singletons holding the context of the test that created them.
+        for (Class<?> adapter : new Class<?>[]{CompanyTableAdapter.class, ContactTableAdapter.class}) {
+            Field instance = adapter.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        SharedPreferenceHelper.getInstance(context).setCRMCode("DEMOCRM");
+    }
+
+    @Test
+    public void anOfflineCompanyTakesTheServerIdEverywhere() {
+        Company company = new Company();
+        company.setName("Offline Ltd");
+        company.setCategoryId(1);
+        company.setVille("Quimper");
+        long localId = CompanyTableAdapter.getInstance(context).addOrUpdate(company);
+        assertTrue(localId < 0);
+        Contact contact = new Contact();
+        contact.setLastName("Morvan");
+        contact.setCompanyId(localId);
+        long contactId = ContactTableAdapter.getInstance(context).addOrUpdate(contact);
+
+        final Object[] outcome = new Object[1];
+        new CreateCompanyTask(context, new ApiListener<Company>() {
+            @Override
+            public void onConnectionOpen(BaseTask task) {
+            }
+
+            @Override
+            public void onConnectionSuccess(BaseTask task, Company result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onConnectionError(BaseTask task, Exception exception) {
+                outcome[0] = exception;
+            }
+        }, "1", company).execute();
+        long end = System.currentTimeMillis() + 20000;
+        while (outcome[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof Company);
+        Company server = (Company) outcome[0];
+        assertTrue(server.getId() > 0);
+        assertEquals("Offline Ltd", server.getName());
+        assertEquals("Quimper", server.getVille());
+        assertNull(CompanyTableAdapter.getInstance(context).getById(localId));
+        assertNotNull(CompanyTableAdapter.getInstance(context).getById(server.getId()));
+        assertEquals(0, CompanyTableAdapter.getInstance(context).getCompanyToSubmit().size());
+        assertEquals("Morvan", ContactTableAdapter.getInstance(context).getContactByCompanyId(server.getId()).get(0).getLastName());
+        assertEquals(contactId, ContactTableAdapter.getInstance(context).getContactByCompanyId(server.getId()).get(0).getId());
+    }
+}
