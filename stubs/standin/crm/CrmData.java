@@ -15,8 +15,8 @@
  *                         parameter p; a row without f, or a request without p (or with "", "0", "-1",
  *                         "null"), keeps the row (on a call that updates or removes, it also picks the
  *                         rows to change: an update answers the changed rows);
- *   match="p=f,..."       the same, but strict: the row must have f and equal p (logins);
- *   else="t"              when no row is left, the rows of t answer (an empty table: a refused login);
+ *   match="p=f,..."       the same, but strict: the row must have f and equal p (a login that matches no
+ *                         row gets no <result>, which CRMApi.login turns into its 'wrong_connect' error);
  *   save="t" set="F=p,.." stores the request as a new row of t: field F from parameter p ("@id" a new id,
  *                         "'x'" the text x, a text with {p} or {@id} filled in; a field F that starts
  *                         with '_' is a key, kept as an attribute); key="F,.." replaces a row with the
@@ -24,8 +24,7 @@
  *   update="t" set=".."   sets the fields of set on the rows of t that where picks;
  *   remove="t"            removes the rows of t that where picks;
  *   text="..."            the answer is the method's Result element holding this text ({p} and {@id}
- *                         filled in), for the calls that read <MethodResult> as one value; a longer
- *                         text (an XML document the app parses itself) is the call's own content.
+ *                         filled in), for the calls that read <MethodResult> as one value.
  * A request whose crmcode names another CRM gets an empty answer; a method with no call line answers an
  * empty data set. Saves live in memory for the JVM's life.
  */
@@ -125,9 +124,8 @@ public final class CrmData {
         Element call = calls.get(op);
         String code = params.get("crmcode");
         boolean otherCrm = code != null && !isAny(code) && !code.trim().equalsIgnoreCase(crmCode);
-        String textSpec = call == null ? "" : call.hasAttribute("text") ? call.getAttribute("text") : call.getTextContent().trim();
         if (call == null || otherCrm) {
-            return textSpec.isEmpty() ? dataSet(op, new ArrayList<>()) : text(op, "");
+            return call != null && call.hasAttribute("text") ? text(op, "") : dataSet(op, new ArrayList<>());
         }
         String id = "";
         Element saved = null;
@@ -146,8 +144,8 @@ public final class CrmData {
             List<Element> table = table(call.getAttribute("remove"));
             table.removeAll(select(table, call.getAttribute("where"), params, false));
         }
-        if (!textSpec.isEmpty()) {
-            return text(op, substitute(textSpec, params, id));
+        if (call.hasAttribute("text")) {
+            return text(op, substitute(call.getAttribute("text"), params, id));
         }
         if (saved != null && !call.hasAttribute("table")) {
             List<Element> one = new ArrayList<>();
@@ -155,11 +153,7 @@ public final class CrmData {
             return dataSet(op, one);
         }
         List<Element> rows = select(table(call.getAttribute("table")), call.getAttribute("where"), params, false);
-        rows = select(rows, call.getAttribute("match"), params, true);
-        if (rows.isEmpty() && call.hasAttribute("else")) {
-            rows = table(call.getAttribute("else"));
-        }
-        return dataSet(op, rows);
+        return dataSet(op, select(rows, call.getAttribute("match"), params, true));
     }
 
     private List<Element> table(String name) {
