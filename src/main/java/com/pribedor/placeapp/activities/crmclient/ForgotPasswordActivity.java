@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 				}
 				// The email is trimmed when sent, but the format check above runs on the untrimmed
 				// text.
-				new ForgotPasswordTask(this, this, mEdtEmail.getText().toString().trim(), mSessionManager.getLanguage());
+				new ForgotPasswordTask(this, this, mEdtEmail.getText().toString().trim(), mSessionManager.getLanguage()).execute();
 			}else
 				showToast(mTATranslations.getTranslation("alert_email", "Please input email!").getValue());
 			

@@ -41,7 +41,7 @@ class SpecificModuleHSFragment : BaseFragment() {
 
         val finderHS = SpecificModuleHSTableAdapter.getInstance(IApplication.getInstance())
         val hs = finderHS.getByUserId(teamId)
-        adapter = SpecificModuleHSItemPagerAdapter(activity, hs)
+        adapter = SpecificModuleHSItemPagerAdapter(activity!!, hs)
         view!!.findViewById<ViewPager>(R.id.pager).adapter = adapter
 
         // Show the last activated entry first
