@@ -26,4 +26,9 @@ public class GroupDocumentCategory implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	@Override
+	public String toString() {
+		return title;
+	}
 }

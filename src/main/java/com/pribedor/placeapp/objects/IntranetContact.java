@@ -152,4 +152,12 @@ public class IntranetContact implements Serializable {
 	public void setCountry(String country) {
 		this.country = country;
 	}
+
+	/** The full name, as the contact spinners show it: first and last name, each only when set. */
+	@Override
+	public String toString() {
+		String fullname = (firstName == null || firstName.isEmpty()) ? "" : (firstName + " ");
+		fullname += (lastName == null || lastName.isEmpty()) ? "" : lastName;
+		return fullname;
+	}
 }

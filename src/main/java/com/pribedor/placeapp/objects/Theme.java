@@ -73,4 +73,9 @@ public class Theme {
 		this.order = order;
 	}
 
+	@Override
+	public String toString() {
+		return title;
+	}
+
 }

@@ -1,5 +1,6 @@
 package com.pribedor.placeapp.fragments.carts;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * The cart: the store items put in it with their quantities and the totals. A quantity change or
- * a removal is saved in the store items table at once; the button goes on to the checkout.
+ * a removal is saved in the store items table at once; the button goes on to the checkout, in
+ * CartActivity (the host here, or opened for it when the dashboard hosts the cart).
  */
 public class CartsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -113,7 +115,15 @@ public class CartsFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == mBtnCheckout && mAdapter.getCount() > 0) {
-            ((CartActivity) getActivity()).openCheckout();
+            if (getActivity() instanceof CartActivity) {
+                ((CartActivity) getActivity()).openCheckout();
+            } else {
+                // Where the dashboard hosts the cart, the checkout goes on in CartActivity, opened
+                // on its checkout page as CartAlertDialog opens it.
+                Intent intent = new Intent(getActivity(), CartActivity.class);
+                intent.putExtra(CartActivity.KEY_BASE_FRAGMENT, CartActivity.BASE_FRAGMENT_CHECKOUT);
+                startActivity(intent);
+            }
         }
     }
 }

@@ -125,4 +125,9 @@ public class Company implements Serializable {
 	public void setZip(String zip) {
 		this.zip = zip;
 	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
 }
