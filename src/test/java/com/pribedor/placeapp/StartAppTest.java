@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -64,6 +65,9 @@ public class StartAppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .signatures = new Signature[]{new Signature("0123456789abcdef")};
+        // Android grants the manifest's normal permissions at install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = waitForStart(splash, 60);
         assertNotNull("the splash opened no screen", next);
@@ -131,7 +135,10 @@ public class StartAppTest {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity shown = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            // Android tells a started screen who started it; some library screens close without one.
+            shadowOf(controller.get()).setCallingActivity(dashboard.getComponentName());
+            Activity shown = controller.setup().get();
             settle(5);
             return shown;
         }
