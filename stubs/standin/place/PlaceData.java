@@ -25,7 +25,12 @@
  *   remove="t"            removes the rows of t that match;
  *   limit="p"             answers at most as many rows as the request's parameter p says (top N);
  *   range="b,e"           answers a page: rows number b to e (parameters b and e, counted from 1);
- *   count="F"             answers one row whose field F is the number of rows picked (lines of an order).
+ *   count="F"             answers one row whose field F is the number of rows picked (lines of an order);
+ *   mark="t:F=v:x=g,.."   answers a row with its field F set to v when table t holds a row whose field g
+ *                         equals x for every pair: x is the request's parameter x, or with '@' the
+ *                         answered row's own field (a survey this device has answered is shown closed).
+ * A set value "{t:g=p:F}" is the field F of the first row of table t whose field g equals the request's
+ * parameter p (a posted message's creator name from the member's id).
  * An operation with no call line answers an empty data set. Saves live in memory for the JVM's life.
  */
 package standin.place;
@@ -181,6 +186,9 @@ public final class PlaceData {
                 rows = new ArrayList<>(rows.subList(0, top));
             }
         }
+        if (call.hasAttribute("mark")) {
+            rows = mark(rows, call.getAttribute("mark"), params);
+        }
         if (call.hasAttribute("count")) {
             Element row = doc.createElement("result");
             put(row, call.getAttribute("count"), String.valueOf(rows.size()));
@@ -232,11 +240,51 @@ public final class PlaceData {
         row.appendChild(field);
     }
 
-    private static String fill(String spec, Map<String, String> params, String id) {
+    private String fill(String spec, Map<String, String> params, String id) {
         return substitute(spec.contains("{") ? spec : "{" + spec + "}", params, id);
     }
 
-    private static String substitute(String text, Map<String, String> params, String id) {
+    /** The rows, each one that a row of the mark's table matches answered as a copy with the field set. */
+    private List<Element> mark(List<Element> rows, String spec, Map<String, String> params) {
+        String[] parts = spec.split(":", 3);
+        String[] set = pairs(parts[1]).get(0);
+        List<String[]> conditions = pairs(parts[2]);
+        List<Element> marked = new ArrayList<>();
+        for (Element row : rows) {
+            boolean found = false;
+            for (Element other : tables.getOrDefault(parts[0].trim(), new ArrayList<>())) {
+                boolean same = true;
+                for (String[] c : conditions) {
+                    String wanted = c[0].startsWith("@") ? value(row, c[0].substring(1)) : params.get(c[0]);
+                    same &= wanted != null && value(other, c[1]).trim().equalsIgnoreCase(wanted.trim());
+                }
+                found |= same;
+            }
+            if (found) {
+                Element copy = (Element) row.cloneNode(true);
+                put(copy, set[0], set[1]);
+                marked.add(copy);
+            } else {
+                marked.add(row);
+            }
+        }
+        return marked;
+    }
+
+    /** The field of the first row of a table whose field equals a request's parameter ("t:g=p:F"). */
+    private String lookup(String spec, Map<String, String> params) {
+        String[] parts = spec.split(":", 3);
+        String[] by = pairs(parts[1]).get(0);
+        String wanted = params.get(by[1]);
+        for (Element row : tables.getOrDefault(parts[0], new ArrayList<>())) {
+            if (wanted != null && value(row, by[0]).trim().equalsIgnoreCase(wanted.trim())) {
+                return value(row, parts[2]);
+            }
+        }
+        return "";
+    }
+
+    private String substitute(String text, Map<String, String> params, String id) {
         StringBuilder sb = new StringBuilder();
         int at = 0;
         while (true) {
@@ -252,6 +300,8 @@ public final class PlaceData {
                 sb.append(id);
             } else if (name.startsWith("'")) {
                 sb.append(name.substring(1).replaceAll("'$", ""));
+            } else if (name.split(":").length == 3) {
+                sb.append(lookup(name, params));
             } else {
                 String v = params.get(name);
                 sb.append(v == null ? "" : v);

@@ -1,0 +1,214 @@
+package com.pribedor.placeapp.controls.ws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.pribedor.placeapp.application.IApplication;
+import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
+import com.pribedor.placeapp.objects.FormQuestion;
+import com.pribedor.placeapp.objects.HomeTabItem;
+import com.pribedor.placeapp.objects.IntranetMessage;
+import com.pribedor.placeapp.objects.MyContact;
+import com.pribedor.placeapp.objects.Survey;
+import com.pribedor.placeapp.objects.Translation;
+import com.pribedor.placeapp.utils.WebServiceCommunicator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The Place jobs that the seed's values used to break, met through the app's own WS controls and
+ * parsers: each asks the Place server (its stand-in) as the screen asks it and reads the answer as the
+ * screen reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlaceSeedJobsTest {
+
+    private static final String APP = "YOUR_APP_CODE";
+
+    private final Answer answer = new Answer();
+    private Context context;
+
+    @Before
+    public void startStandIn() throws Exception {
+        StandInServer.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void eachHomeSectionHasItsOwnTiles() {
+        new ConfigsWSControl(context, answer).getHomeInternalTab(APP, "en", 1);
+        ArrayList<HomeTabItem> home1 = ConfigsWSControl.parseHomeTab(answer.await());
+        new ConfigsWSControl(context, answer).getHomeInternalTab(APP, "en", 2);
+        ArrayList<HomeTabItem> home2 = ConfigsWSControl.parseHomeTab(answer.await());
+        assertEquals(2, home1.size());
+        assertEquals("GA", home1.get(0).getId());
+        assertEquals("CU", home2.get(0).getId());
+    }
+
+    /** Opening the form "Lost and found" reads its questions; a child question names its parent. */
+    @Test
+    public void lostAndFoundQuestionsParse() {
+        new GetFormWSControl(context, answer).getFormQuestions(APP, 91, "en");
+        ArrayList<FormQuestion> questions = GetFormWSControl.parseFormQuestions(answer.await());
+        assertEquals(3, questions.size());
+        assertEquals(1, questions.get(2).getChildType());
+        assertEquals(questions.get(1).getId(), questions.get(2).getItemIdPere());
+    }
+
+    @Test
+    public void maintenanceFormsHaveQuestions() {
+        new GetFormWSControl(context, answer).getFormQuestions("APP_KEY_PLACEHOLDER", 2802, "en");
+        ArrayList<FormQuestion> questions = GetFormWSControl.parseFormQuestions(answer.await());
+        assertEquals(2, questions.size());
+        assertEquals("RB", questions.get(0).getType());
+    }
+
+    /** A device answers the open survey once: the list then shows it closed, with its report counting the answer. */
+    @Test
+    public void openSurveyIsAnsweredThenReported() {
+        new SurveyWSControl(context, answer).getSurveyList(APP, "device-survey", "en", "CH");
+        Survey open = null;
+        for (Survey survey : SurveyWSControl.parseSurvey(answer.await())) {
+            if (survey.isEng()) {
+                open = survey;
+            }
+        }
+        assertNotNull("no open survey", open);
+        new SurveyWSControl(context, answer).getSurveyQuestionList(APP, open.getId(), "en", "CH");
+        int question = SurveyWSControl.parseQuestions(answer.await()).get(0).getId();
+        new SurveyWSControl(context, answer).getSurveyQuestionAnswerList(question, "en", "CH");
+        int item = SurveyWSControl.parseAnwsers(answer.await()).get(0).getId();
+
+        new SurveyWSControl(context, answer).getSurveyParticipate(open.getId(), "device-survey", 46.2, 6.1, "CH");
+        String responseId = SurveyWSControl.parseSurveyParticipate(answer.await());
+        new SurveyWSControl(context, answer).submitSurveyItem(responseId, item, "CH");
+        answer.await();
+
+        new SurveyWSControl(context, answer).getSurveyList(APP, "device-survey", "en", "CH");
+        for (Survey survey : SurveyWSControl.parseSurvey(answer.await())) {
+            assertFalse(survey.getTitle() + " is still open", survey.isEng());
+        }
+        new SurveyWSControl(context, answer).getSurveyList(APP, "another-device", "en", "CH");
+        boolean openElsewhere = false;
+        for (Survey survey : SurveyWSControl.parseSurvey(answer.await())) {
+            openElsewhere |= survey.getId().equals(open.getId()) && survey.isEng();
+        }
+        assertTrue(openElsewhere);
+        new SurveyWSControl(context, answer).getReportItem(APP, question);
+        int count = 0;
+        for (Pair<String, Integer> line : SurveyWSControl.parseReportItem(answer.await())) {
+            count += line.second;
+        }
+        assertTrue(count >= 1);
+    }
+
+    /** The contact requests read the language from the app's own session. */
+    @Test
+    @Config(application = IApplication.class)
+    public void contactListsAnswerTheirOwnContacts() {
+        MyContactsWSControl contacts = new MyContactsWSControl(context, answer);
+        contacts.getContacts2("201", APP, "2");
+        List<MyContact> list2 = contacts.parseContacts(answer.await());
+        new MyContactsWSControl(context, answer).getContacts5("201", APP, "5");
+        List<MyContact> list5 = contacts.parseContacts(answer.await());
+        assertEquals(2, list2.size());
+        assertEquals("Lost property", list2.get(0).getTitle());
+        assertEquals(1, list5.size());
+        assertEquals("Car wash", list5.get(0).getTitle());
+    }
+
+    @Test
+    public void demoCodeIsCheckedByItsValue() {
+        new DemoWSControl(context, answer).checkCode("NO-SUCH-CODE");
+        assertNull(DemoWSControl.getCode(answer.await()));
+        new DemoWSControl(context, answer).checkCode("DEMO-MUSEUM");
+        Pair<String, String> code = DemoWSControl.getCode(answer.await());
+        assertEquals("7f8ae2fd-c1ed-4f38-a3b4-6d6b05f31b67", code.second);
+    }
+
+    @Test
+    public void postedGroupMessageShowsItsCreatorsName() {
+        new IntranetGroupWSControl(context, answer).postMessage(APP, "en", "0", "2002", "2101",
+                "The lift is fixed", "", "");
+        answer.await();
+        new IntranetGroupMessageWSControl(context, answer).getGroupMessage(APP, "2101", 0, 20);
+        List<IntranetMessage> messages = IntranetGroupMessageWSControl.getMessages(answer.await());
+        IntranetMessage posted = messages.get(messages.size() - 1);
+        assertEquals("The lift is fixed", posted.getContent());
+        assertEquals("Leo Colleague", posted.getCreatorName());
+    }
+
+    /** Keys that the code reads with no text of its own to fall back on come with the translations. */
+    @Test
+    public void translationsHoldTheKeysTheCodeHasNoFallbackFor() {
+        TranslationsWSControl translations = new TranslationsWSControl(context, answer);
+        translations.getTranslation("en", "CH");
+        List<String> names = new ArrayList<>();
+        for (Translation t : translations.parseTranslations(answer.await())) {
+            if (t.getValue() != null && !t.getValue().isEmpty()) {
+                names.add(t.getName());
+            }
+        }
+        for (String key : new String[]{"survey_end", "form_end", "statut_reponse0", "maximo_error_password",
+                "crm_intel_no_session", "horus_pilot", "waiting_add", "order_ok"}) {
+            assertTrue(key, names.contains(key));
+        }
+    }
+
+    /** Takes the one answer of each call, letting the main looper run its AsyncTask's result. */
+    private static final class Answer implements WebServiceCommunicatorListener {
+        private String response;
+        private String error;
+
+        String await() {
+            long end = System.currentTimeMillis() + 20000;
+            while (response == null && error == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            assertEquals(null, error);
+            assertNotNull("no answer", response);
+            String r = response;
+            response = null;
+            return r;
+        }
+
+        @Override
+        public void onConnectionOpen(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag) {
+        }
+
+        @Override
+        public void onConnectionDone(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String r) {
+            response = r;
+        }
+
+        @Override
+        public void onConnectionError(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String message) {
+            error = message;
+        }
+    }
+}
