@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,8 +58,7 @@ public class MaintenanceMyFormFragment extends BaseFragment {
 
     @Override
     protected void initComponents() {
-        // The view is cast to ExpandableListView, so the layout's list view must be of that type.
-        mListView = (ExpandableListView) getView().findViewById(R.id.list);
+        mListView = (ListView) getView().findViewById(R.id.list);
         mTvNodata = (TextView) getView().findViewById(R.id.tv_nodata);
 
         mFormSaveTableAdapter = new MaintenanceFormsSaveTableAdapter(getActivity());

@@ -1,0 +1,120 @@
+package com.pribedor.placeapp.activities.intranet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.pribedor.placeapp.adapters.IntranetGroupDocAdapter;
+import com.pribedor.placeapp.adapters.IntranetGroupFormAdapter;
+import com.pribedor.placeapp.adapters.IntranetGroupPhotoAdapter;
+import com.pribedor.placeapp.adapters.IntranetGroupSurveyAdapter;
+import com.pribedor.placeapp.controls.SessionManager;
+import com.pribedor.placeapp.fragments.intranet.IntranetDashboardFragment;
+import com.pribedor.placeapp.objects.IntranetGroup;
+import com.pribedor.placeapp.utils.IntranetIconsHelper;
+import com.stopebolawhoofficial.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.StandInServer;
+
+/**
+ * A member opens an intranet group: its documents, photos, surveys and forms are listed under
+ * their section headers, and a tap on an entry opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class IntranetGroupOpensTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        IntranetIconsHelper.clear();
+        IntranetDashboardFragment.CONFIGS = null;
+    }
+
+    @Test
+    public void groupSectionsListTheirEntriesAndOpenThem() throws Exception {
+        Map<String, String> configs = new HashMap<String, String>();
+        configs.put("IntraIcon", "grn");
+        IntranetDashboardFragment.CONFIGS = configs;
+        // the member of the stand-in's group, as the intranet login leaves him
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+
+        IntranetGroup group = new IntranetGroup();
+        group.setId("2101");
+        group.setName("Staff");
+        group.setAccessType("PU");
+        group.setShowDocument(true);
+        group.setShowPhoto(true);
+        group.setShowSurvey(true);
+        group.setShowForm(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDashboardActivity.class);
+        intent.putExtra("group", group);
+        GroupDashboardActivity activity = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+
+        // tabs: home, form, document, photo, survey
+        opens(activity, strip.getChildAt(2), IntranetGroupDocAdapter.class, "Procedures", GroupDocDetailActivity.class);
+        opens(activity, strip.getChildAt(3), IntranetGroupPhotoAdapter.class, "Events", GroupPhotoDetailActivity.class);
+        opens(activity, strip.getChildAt(4), IntranetGroupSurveyAdapter.class, "New Survey", GroupSurveyQuestionsActivity.class);
+        opens(activity, strip.getChildAt(1), IntranetGroupFormAdapter.class, "New Form", GroupFormQuestionsActivity.class);
+    }
+
+    /** Taps the section's tab until its list is loaded; its first entry, under its header, opens. */
+    private static void opens(GroupDashboardActivity activity, View tab, Class<?> adapter, String header,
+                              Class<?> opened) throws Exception {
+        tab.performClick();
+        ExpandableListView list = null;
+        for (int wait = 0; wait < 100 && list == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            list = listOf(activity.getWindow().getDecorView(), adapter);
+        }
+        assertNotNull(adapter.getSimpleName() + " never listed", list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(header, ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(header + ": the entry opened nothing", next);
+        assertEquals(opened.getName(), next.getComponent().getClassName());
+    }
+
+    private static ExpandableListView listOf(View view, Class<?> adapter) {
+        if (view instanceof ExpandableListView && adapter.isInstance(((ExpandableListView) view).getExpandableListAdapter())
+                && ((ExpandableListView) view).getChildCount() > 1) {
+            return (ExpandableListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ExpandableListView found = listOf(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
