@@ -19,12 +19,20 @@
  *                         row gets no <result>, which CRMApi.login turns into its 'wrong_connect' error);
  *   save="t" set="F=p,.." stores the request as a new row of t: field F from parameter p ("@id" a new id,
  *                         "'x'" the text x, a text with {p} or {@id} filled in; a field F that starts
- *                         with '_' is a key, kept as an attribute); key="F,.." replaces a row with the
- *                         same values of F; without table or text, the saved row is the answer;
+ *                         with '_' is a key, kept as an attribute; "{@now}" the time of the save);
+ *                         key="F,.." replaces a row with the same values of F; from="t(p=f,..):F1 F2;.."
+ *                         first copies fields F1 F2 (F>G: F as G; all without a list) of the row of t
+ *                         that the request picks (as match does), e.g. the title of the form an answer
+ *                         is for;
+ *                         without table or text, the saved row is the answer (reply="F,..": only
+ *                         its fields F, for the calls that read the whole row as one value);
  *   update="t" set=".."   sets the fields of set on the rows of t that where picks;
  *   remove="t"            removes the rows of t that where picks;
  *   text="..."            the answer is the method's Result element holding this text ({p} and {@id}
- *                         filled in), for the calls that read <MethodResult> as one value.
+ *                         filled in), for the calls that read <MethodResult> as one value;
+ *   none="..."            with text, table and match: the answer is text when a row of the table
+ *                         matches the request, else this text (e.g. a password reminder for an
+ *                         e-mail that no account has).
  * A request whose crmcode names another CRM gets an empty answer; a method with no call line answers an
  * empty data set. Saves live in memory for the JVM's life.
  */
@@ -32,9 +40,12 @@ package standin.crm;
 
 import java.io.InputStream;
 import java.io.StringReader;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -144,11 +155,23 @@ public final class CrmData {
             List<Element> table = table(call.getAttribute("remove"));
             table.removeAll(select(table, call.getAttribute("where"), params, false));
         }
+        if (call.hasAttribute("text") && call.hasAttribute("none")) {
+            List<Element> rows = select(table(call.getAttribute("table")), call.getAttribute("where"), params, false);
+            boolean found = !select(rows, call.getAttribute("match"), params, true).isEmpty();
+            return text(op, substitute(call.getAttribute(found ? "text" : "none"), params, id));
+        }
         if (call.hasAttribute("text")) {
             return text(op, substitute(call.getAttribute("text"), params, id));
         }
         if (saved != null && !call.hasAttribute("table")) {
             List<Element> one = new ArrayList<>();
+            if (call.hasAttribute("reply")) {
+                Element reply = doc.createElement("result");
+                for (String field : call.getAttribute("reply").split(",")) {
+                    put(reply, field.trim(), value(saved, field.trim()));
+                }
+                saved = reply;
+            }
             one.add(saved);
             return dataSet(op, one);
         }
@@ -164,6 +187,9 @@ public final class CrmData {
         String id = String.valueOf(ids.incrementAndGet());
         Element row = doc.createElement("result");
         row.setAttribute("_id", id);
+        for (String from : call.getAttribute("from").split(";")) {
+            copy(row, from.trim(), params);
+        }
         for (String[] pair : pairs(call.getAttribute("set"))) {
             put(row, pair[0], fill(pair[1], params, id));
         }
@@ -181,6 +207,33 @@ public final class CrmData {
         }
         rows.add(row);
         return row;
+    }
+
+    /**
+     * Copies into a new row the fields of the first row of another table that the request picks:
+     * "t(p=f,...):F1 F2>G" (F2 copied as G; no fields: all of them).
+     */
+    private void copy(Element row, String from, Map<String, String> params) {
+        int open = from.indexOf('(');
+        int close = from.indexOf(')');
+        if (open < 0 || close < open) {
+            return;
+        }
+        String fields = from.substring(close + 1).replaceFirst("^:", "").trim();
+        for (Element source : select(table(from.substring(0, open).trim()), from.substring(open + 1, close), params, true)) {
+            for (Element field : children(source)) {
+                if (fields.isEmpty()) {
+                    put(row, field.getTagName(), field.getTextContent());
+                }
+                for (String name : fields.split("\\s+")) {
+                    String[] as = name.split(">");
+                    if (as[0].equals(field.getTagName())) {
+                        put(row, as[as.length - 1], field.getTextContent());
+                    }
+                }
+            }
+            return;
+        }
     }
 
     /** Sets a row's field: an attribute for a name that starts with '_' (a key never sent), else a child. */
@@ -217,6 +270,8 @@ public final class CrmData {
             String name = text.substring(open + 1, close);
             if ("@id".equals(name)) {
                 sb.append(id);
+            } else if ("@now".equals(name)) {
+                sb.append(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx", Locale.US).format(ZonedDateTime.now()));
             } else if (name.startsWith("'")) {
                 sb.append(name.substring(1).replaceAll("'$", ""));
             } else {
