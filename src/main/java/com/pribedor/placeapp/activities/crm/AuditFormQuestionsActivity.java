@@ -121,6 +121,7 @@ public class AuditFormQuestionsActivity extends BaseActivity implements ApiListe
 		mLoadingDialog.setCancelable(false);
 		
 		mFormQuestionsLayout = (FormQuestionsLayout) findViewById(R.id.layout_question);
+		mQuestionsView = mFormQuestionsLayout.mQuestionsViews;
 		mLayoutContent = findViewById(R.id.layout_content);
 		mBtnSubmit = (Button) findViewById(R.id.btn_submit);
 		mBtnSave = (Button) findViewById(R.id.btn_save);

@@ -83,7 +83,7 @@ public class FormQuestionsLayout extends LinearLayout {
      * Question id to its rendered view, in insertion order. It is used for visibility changes,
      * refiltering and validation.
      */
-    Map<String, View> mQuestionsViews = new LinkedHashMap<>();
+    public Map<String, View> mQuestionsViews = new LinkedHashMap<>();
     int mCurrentPage;
     Map<String, View> mQuestionItemViews = new LinkedHashMap<>();
     FormQuestionLayoutCallBack mCallback;

@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.activities.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,18 +82,10 @@ public class AuditFormSendTest {
 
     @Test
     public void sendButtonSendsTheAnswersToTheServer() throws Exception {
-        Form form = null;
-        for (Form f : AuditFormTableAdapter.getInstance(context).getByStatus(0)) {
-            if (form == null && !"QF".equals(f.getType()) && !"BF".equals(f.getType()) && !"PP".equals(f.getType())) {
-                form = f;
-            }
-        }
-        assertTrue("no audit form to fill in", form != null);
+        Form form = auditForm();
         int sentBefore = api.getAuditValideFormList("1").size();
 
-        AuditFormQuestionsActivity activity = Robolectric.buildActivity(AuditFormQuestionsActivity.class,
-                new Intent(context, AuditFormQuestionsActivity.class).putExtra("form", form)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AuditFormQuestionsActivity activity = open(form);
         for (View v : views(activity.getWindow().getDecorView())) {
             if (v.getId() == R.id.edt_answer && v.isShown() && ((EditText) v).getText().length() == 0) {
                 ((EditText) v).setText("Jean Dupont");
@@ -117,6 +110,36 @@ public class AuditFormSendTest {
             found |= f.getId() == form.getId();
         }
         assertTrue("the server holds no response to form " + form.getId(), found);
+    }
+
+    @Test
+    public void sendRefusesAnUnansweredRequiredQuestion() throws Exception {
+        int sentBefore = api.getAuditValideFormList("1").size();
+        AuditFormQuestionsActivity activity = open(auditForm());
+
+        activity.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse("Send closed a form with a required question unanswered", activity.isFinishing());
+        assertEquals(sentBefore, api.getAuditValideFormList("1").size());
+    }
+
+    private Form auditForm() {
+        Form form = null;
+        for (Form f : AuditFormTableAdapter.getInstance(context).getByStatus(0)) {
+            if (form == null && !"QF".equals(f.getType()) && !"BF".equals(f.getType()) && !"PP".equals(f.getType())) {
+                form = f;
+            }
+        }
+        assertTrue("no audit form to fill in", form != null);
+        return form;
+    }
+
+    private AuditFormQuestionsActivity open(Form form) {
+        AuditFormQuestionsActivity activity = Robolectric.buildActivity(AuditFormQuestionsActivity.class,
+                new Intent(context, AuditFormQuestionsActivity.class).putExtra("form", form)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static List<View> views(View view) {
