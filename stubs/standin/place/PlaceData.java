@@ -17,8 +17,8 @@
  *                         is left, the rows of t2 answer (a refused login or code);
  *   save="t" set="F=p,.." stores the request as a new row of t: field F from parameter p ("@id" a new id,
  *                         "'x'" the text x, a text with {p} or {@id} filled in; a field F that starts
- *                         with '_' is a key, kept as an attribute); key="F,.." replaces a row with the
- *                         same values of F;
+ *                         with '_' is a key, kept as an attribute; "{@now}" the time of the save);
+ *                         key="F,.." replaces a row with the same values of F;
  *                         without table or text, the saved row is the answer;
  *   update="t"            sets the fields of set="F=p,.." on the rows of t that match (inc="F" adds 1 to
  *                         field F), e.g. an alert switched on, an answer counted;
@@ -37,9 +37,12 @@ package standin.place;
 
 import java.io.InputStream;
 import java.io.StringReader;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -298,6 +301,8 @@ public final class PlaceData {
             String name = text.substring(open + 1, close);
             if ("@id".equals(name)) {
                 sb.append(id);
+            } else if ("@now".equals(name)) {
+                sb.append(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx", Locale.US).format(ZonedDateTime.now()));
             } else if (name.startsWith("'")) {
                 sb.append(name.substring(1).replaceAll("'$", ""));
             } else if (name.split(":").length == 3) {
