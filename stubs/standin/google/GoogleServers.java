@@ -20,10 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -32,7 +29,6 @@ import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import standin.StandInServer;
 
@@ -73,7 +69,7 @@ public final class GoogleServers {
             StandInServer.send(exchange, 404, JSON, "{\"error\":{\"code\":404,\"message\":\"Not Found\"}}");
             return;
         }
-        Map<String, String> query = query(exchange);
+        Map<String, String> query = StandInServer.query(exchange);
         int max;
         try {
             max = Integer.parseInt(query.getOrDefault("maxResults", "5"));
@@ -86,12 +82,12 @@ public final class GoogleServers {
             return;
         }
         Element channel = null;
-        for (Element c : children(seed(), "channel")) {
+        for (Element c : StandInServer.children(seed(), "channel")) {
             if (c.getAttribute("id").equals(query.get("channelId"))) {
                 channel = c;
             }
         }
-        List<Element> videos = channel == null ? new ArrayList<>() : children(channel, "video");
+        List<Element> videos = channel == null ? new ArrayList<>() : StandInServer.children(channel, "video");
         if ("date".equals(query.get("order"))) {
             // the times are all written as UTC in one form, so their text sorts as they do
             videos.sort((a, b) -> b.getAttribute("published").compareTo(a.getAttribute("published")));
@@ -130,8 +126,8 @@ public final class GoogleServers {
         String[] parts = exchange.getRequestURI().getPath().split("/");
         String id = parts.length == 4 && "vi".equals(parts[1]) ? parts[2] : null;
         boolean known = false;
-        for (Element c : children(seed(), "channel")) {
-            for (Element v : children(c, "video")) {
+        for (Element c : StandInServer.children(seed(), "channel")) {
+            for (Element v : StandInServer.children(c, "video")) {
                 known |= v.getAttribute("id").equals(id);
             }
         }
@@ -161,7 +157,7 @@ public final class GoogleServers {
             StandInServer.send(exchange, 404, "text/plain", "no such call " + path);
             return;
         }
-        Map<String, String> query = query(exchange);
+        Map<String, String> query = StandInServer.query(exchange);
         String mode = query.getOrDefault("mode", "driving").toLowerCase(Locale.US);
         double speedKmh = "walking".equals(mode) ? 5 : "bicycling".equals(mode) ? 15 : "transit".equals(mode) ? 30
                 : "driving".equals(mode) ? 50 : -1;
@@ -354,31 +350,6 @@ public final class GoogleServers {
     }
 
     // ---- helpers ----
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
-    }
-
-    private static List<Element> children(Element parent, String name) {
-        List<Element> list = new ArrayList<>();
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n.getNodeType() == Node.ELEMENT_NODE && name.equals(n.getNodeName())) {
-                list.add((Element) n);
-            }
-        }
-        return list;
-    }
 
     private static String quote(String text) {
         StringBuilder sb = new StringBuilder("\"");
