@@ -5,22 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.util.Pair;
 
 import com.pribedor.placeapp.application.IApplication;
-import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.FormQuestion;
 import com.pribedor.placeapp.objects.HomeTabItem;
 import com.pribedor.placeapp.objects.IntranetMessage;
 import com.pribedor.placeapp.objects.MyContact;
 import com.pribedor.placeapp.objects.Survey;
 import com.pribedor.placeapp.objects.Translation;
-import com.pribedor.placeapp.utils.WebServiceCommunicator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +41,7 @@ public class PlaceSeedJobsTest {
 
     private static final String APP = "YOUR_APP_CODE";
 
-    private final Answer answer = new Answer();
+    private final PlaceServerStandInTest.Answer answer = new PlaceServerStandInTest.Answer();
     private Context context;
 
     @Before
@@ -172,43 +168,6 @@ public class PlaceSeedJobsTest {
         for (String key : new String[]{"survey_end", "form_end", "statut_reponse0", "maximo_error_password",
                 "crm_intel_no_session", "horus_pilot", "waiting_add", "order_ok"}) {
             assertTrue(key, names.contains(key));
-        }
-    }
-
-    /** Takes the one answer of each call, letting the main looper run its AsyncTask's result. */
-    private static final class Answer implements WebServiceCommunicatorListener {
-        private String response;
-        private String error;
-
-        String await() {
-            long end = System.currentTimeMillis() + 20000;
-            while (response == null && error == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            assertEquals(null, error);
-            assertNotNull("no answer", response);
-            String r = response;
-            response = null;
-            return r;
-        }
-
-        @Override
-        public void onConnectionOpen(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag) {
-        }
-
-        @Override
-        public void onConnectionDone(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String r) {
-            response = r;
-        }
-
-        @Override
-        public void onConnectionError(BaseWSControl sender, WebServiceCommunicator.WebServiceFlag wsFlag, String message) {
-            error = message;
         }
     }
 }

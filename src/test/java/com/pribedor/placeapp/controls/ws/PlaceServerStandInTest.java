@@ -204,7 +204,7 @@ public class PlaceServerStandInTest {
     }
 
     /** Takes the one answer of each call, letting the main looper run its AsyncTask's result. */
-    private static final class Answer implements WebServiceCommunicatorListener {
+    static final class Answer implements WebServiceCommunicatorListener {
         private String response;
         private String error;
 
