@@ -17,7 +17,8 @@
  *                         is left, the rows of t2 answer (a refused login or code);
  *   save="t" set="F=p,.." stores the request as a new row of t: field F from parameter p ("@id" a new id,
  *                         "'x'" the text x, a text with {p} or {@id} filled in; a field F that starts
- *                         with '_' is a key, kept as an attribute; "{@now}" the time of the save);
+ *                         with '_' is a key, kept as an attribute; "{@now}" the time of the save; a
+ *                         field set before it counts as a parameter, e.g. an answer's question);
  *                         key="F,.." replaces a row with the same values of F;
  *                         without table or text, the saved row is the answer;
  *   update="t"            sets the fields of set="F=p,.." on the rows of t that match (inc="F" adds 1 to
@@ -100,10 +101,9 @@ public final class PlaceData {
         }
     }
 
-    /** An XML file of the seed by its name, or by its name without digits (XML3config.xml: XMLconfig.xml). */
+    /** An XML file of the seed by its name (each XML section has its own XML{n}config.xml and XML{n}data.xml). */
     public String file(String name) {
-        String xml = files.get(name);
-        return xml != null ? xml : files.get(name.replaceAll("[0-9]", ""));
+        return files.get(name);
     }
 
     /** Answers one SOAP request; the operation is the body's first element (else the SOAPAction). */
@@ -207,8 +207,11 @@ public final class PlaceData {
         String id = String.valueOf(ids.incrementAndGet());
         Element row = doc.createElement("result");
         row.setAttribute("_id", id);
+        Map<String, String> scope = new LinkedHashMap<>(params);
         for (String[] pair : pairs(call.getAttribute("set"))) {
-            put(row, pair[0], fill(pair[1], params, id));
+            String v = fill(pair[1], scope, id);
+            put(row, pair[0], v);
+            scope.put(pair[0], v);
         }
         List<Element> rows = tables.computeIfAbsent(table, k -> new ArrayList<>());
         String key = call.getAttribute("key");

@@ -3,10 +3,15 @@
  * to .../PlaceServiceV9.asmx on services.soap-backend.example, services.vendor.example and
  * services.example from the seed data set of PlaceData (stubs/standin/place/seed.xml), serves the XML
  * config and data files of XMLApi from the same seed, and answers the picture and file hosts with small
- * plain placeholder images.
+ * plain placeholder images; a user's QR picture (upload/user/<id>/<code>) is the QR code of <code>,
+ * drawn with zxing.
  */
 package standin.place;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -72,7 +77,31 @@ public final class PlaceServer {
             }
             return;
         }
+        int user = path.indexOf("/upload/user/");
+        if (user >= 0 && path.indexOf('/', user + "/upload/user/".length()) > 0) {
+            StandInServer.send(exchange, 200, "image/png", qrCode(name));
+            return;
+        }
         StandInServer.send(exchange, 200, "image/png", placeholder(path));
+    }
+
+    /** The QR code of a text as a black-on-white PNG. */
+    static byte[] qrCode(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A small plain PNG whose colour follows the path, so that two pictures can be told apart. */

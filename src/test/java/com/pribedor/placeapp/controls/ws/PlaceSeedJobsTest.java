@@ -79,6 +79,20 @@ public class PlaceSeedJobsTest {
         assertEquals("RB", questions.get(0).getType());
     }
 
+    /** A maintenance radio answer ("No" to the lift check) is read back as the item that was sent. */
+    @Test
+    public void maintenanceRadioAnswerReadsBackAsSent() {
+        new SaveFormWSControl(context, answer).saveForm(APP, 2801, "device-lift", 46.2, 6.1, "", "LIFT-1", 0);
+        String responseId = SaveFormWSControl.getResponseId(answer.await());
+        new SaveFormWSControl(context, answer).saveFormItem(responseId, "2814");
+        answer.await();
+        new GetFormWSControl(context, answer).getFormResponse(2801, responseId);
+        List<Pair<String, String>> answers = GetFormWSControl.parseFormResponse(answer.await());
+        assertEquals(1, answers.size());
+        assertEquals("2811", answers.get(0).first);
+        assertEquals("2814", answers.get(0).second);
+    }
+
     /** A device answers the open survey once: the list then shows it closed, with its report counting the answer. */
     @Test
     public void openSurveyIsAnsweredThenReported() {
@@ -166,7 +180,8 @@ public class PlaceSeedJobsTest {
             }
         }
         for (String key : new String[]{"survey_end", "form_end", "statut_reponse0", "maximo_error_password",
-                "crm_intel_no_session", "horus_pilot", "waiting_add", "order_ok"}) {
+                "crm_intel_no_session", "horus_pilot", "waiting_add", "order_ok", "code_unknow", "max_lifeshort1",
+                "connected_text", "projet_statut101"}) {
             assertTrue(key, names.contains(key));
         }
     }

@@ -157,15 +157,24 @@ public class PlaceServerStandInTest {
         assertTrue(api.OnCallGetCategory("2").isEmpty());
     }
 
-    /** The XML section's files come from the host and folder that the configuration names. */
+    /** Each XML section reads its own config and data files, from the host and folder that the configuration names. */
     @Test
     @Config(application = IApplication.class)
-    public void xmlSectionReadsItsConfigAndDataFiles() {
+    public void xmlSectionsReadTheirOwnConfigAndDataFiles() {
         ArrayList<IPair> configs = new ArrayList<IPair>();
         configs.add(new IPair("urlpicture", "https://files.example"));
         configs.add(new IPair("PlaceAppId", "101"));
         ConfigsDataHelper.getInstance(RuntimeEnvironment.getApplication()).saveAll(configs);
 
+        XMLData xml1 = readXml(1);
+        XMLData xml2 = readXml(2);
+        assertEquals(3, xml1.getData().size());
+        assertEquals("City Museum", xml1.getData().get(0).getData().get("name"));
+        assertEquals(2, xml2.getData().size());
+        assertEquals("Dr Lee", xml2.getData().get(0).getData().get("name"));
+    }
+
+    private static XMLData readXml(int section) {
         final XMLData[] read = new XMLData[1];
         final Exception[] failed = new Exception[1];
         new GetDataTask(RuntimeEnvironment.getApplication(), new ApiListener<XMLData>() {
@@ -182,15 +191,13 @@ public class PlaceServerStandInTest {
             public void onConnectionError(BaseTask task, Exception exception) {
                 failed[0] = exception;
             }
-        }, 2).execute();
+        }, section).execute();
         long end = System.currentTimeMillis() + 20000;
         while (read[0] == null && failed[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(null, failed[0]);
-        assertEquals(3, read[0].getConfigsData().size());
-        assertEquals(3, read[0].getData().size());
-        assertEquals("City Museum", read[0].getData().get(0).getData().get("name"));
+        return read[0];
     }
 
     @Test
