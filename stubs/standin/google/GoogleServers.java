@@ -8,8 +8,11 @@
  *   maps.googleapis.com  Directions API /maps/api/directions/xml (GMapV2Direction) and /json
  *                        (ItinaryActivity): a route from origin through the waypoints to destination, each
  *                        leg one straight step, its distance from the coordinates (haversine) and its time
- *                        at a fixed speed of the mode. Places are given as "lat,lng"; a place given as an
- *                        address is not known here (status NOT_FOUND).
+ *                        at a fixed speed of the mode. Places are given as "lat,lng" or as an address: an
+ *                        address is found as a geocoder would, from the addresses and coordinates of the
+ *                        Place stand-in's seed (stubs/standin/place/seed.xml: its contacts, then its places
+ *                        and configuration, then its events; the first row of an address gives its point);
+ *                        an address it does not hold is not known (status NOT_FOUND).
  */
 package standin.google;
 
@@ -21,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,18 +32,27 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import standin.StandInServer;
 
 public final class GoogleServers {
 
     private static final String SEED = "/standin/google/seed.xml";
+    private static final String PLACE_SEED = "/standin/place/seed.xml";
+    /** The Place seed's fields that give an address and its coordinates: address, latitude, longitude. */
+    private static final String[][] ADDRESS_FIELDS = {
+            {"ContactAddress", "ContactLatitude", "ContactLongitude"},
+            {"article_adresse", "article_latitude", "article_longitude"},
+            {"adress", "latitude", "longitude"}};
     private static final String JSON = "application/json; charset=utf-8";
     private static final String XML = "text/xml; charset=utf-8";
     private static final double EARTH_RADIUS_M = 6371000;
 
     private static Element seed;
+    private static Map<String, double[]> addresses;
 
     private GoogleServers() {
     }
@@ -60,6 +73,37 @@ public final class GoogleServers {
             }
         }
         return seed;
+    }
+
+    /** The Place seed's addresses (as key()) with their coordinates, from the first row of each, in ADDRESS_FIELDS order. */
+    private static synchronized Map<String, double[]> addresses() {
+        if (addresses == null) {
+            Map<String, double[]> found = new HashMap<>();
+            try (InputStream in = GoogleServers.class.getResourceAsStream(PLACE_SEED)) {
+                Document place = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+                for (String[] fields : ADDRESS_FIELDS) {
+                    NodeList names = place.getElementsByTagName(fields[0]);
+                    for (int i = 0; i < names.getLength(); i++) {
+                        Element row = (Element) names.item(i).getParentNode();
+                        List<Element> lat = StandInServer.children(row, fields[1]), lng = StandInServer.children(row, fields[2]);
+                        double[] p = lat.size() == 1 && lng.size() == 1
+                                ? coordinates(lat.get(0).getTextContent() + "," + lng.get(0).getTextContent()) : null;
+                        if (p != null) {
+                            found.putIfAbsent(key(names.item(i).getTextContent()), p);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read " + PLACE_SEED, e);
+            }
+            addresses = found;
+        }
+        return addresses;
+    }
+
+    /** An address as it is looked up: its words, in lower case, one space apart. */
+    private static String key(String address) {
+        return address.trim().replaceAll("\\s+", " ").toLowerCase(Locale.ROOT);
     }
 
     // ---- YouTube ----
@@ -179,7 +223,7 @@ public final class GoogleServers {
             }
             given.add(query.get("destination"));
             for (String g : given) {
-                double[] p = coordinates(g);
+                double[] p = coordinates(g) != null ? coordinates(g) : addresses().get(key(g));
                 if (p == null) {
                     status = "NOT_FOUND";
                     break;
