@@ -1197,6 +1197,12 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
                             "menu_choose").getValue()), mTAConfigs.getConfig("TabLogoChoose")));
         }
 
+        if ("true".equals(mTAConfigs.getConfig("PlaceIsDemo"))) {
+            lstMenuItems.add(new MenuItem(38, R.drawable.menu_applications,
+                    mTAConfigs.getConfig("TabDemo", mTATranslations.getTranslation("menu_demo",
+                            "menu_demo").getValue()), mTAConfigs.getConfig("TabLogoDemo")));
+        }
+
         if ("true".equals(mTAConfigs.getConfig("PlaceIsMCom"))) {
             // Unlike the other entries, the title is read from the config key "menu_cart", the
             // same string as its translation key, rather than a Tab... key.

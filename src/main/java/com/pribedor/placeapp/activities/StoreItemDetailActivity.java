@@ -46,7 +46,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoreItemDetailActivity extends BaseActivity implements WebServiceCommunicatorListener {
+public class StoreItemDetailActivity extends BaseActivity implements WebServiceCommunicatorListener, StoreItemDetailAdapter.ShareItemListener {
 
     public static final String KEY_MODE = "_mode";
     public static final String KEY_STORE_BASE_ID = "_base_id";
@@ -201,6 +201,7 @@ public class StoreItemDetailActivity extends BaseActivity implements WebServiceC
             if (subcate != null)
                 setNavTitle(subcate.getTitle());
             mAdapter = new StoreItemDetailAdapter(this, mItems);
+            mAdapter.setOnShareItemListener(this);
             mViewPager.setAdapter(mAdapter);
             mViewPager.setCurrentItem(position);
         } else {
@@ -227,11 +228,13 @@ public class StoreItemDetailActivity extends BaseActivity implements WebServiceC
                                     "menu_store_default").getValue()));
                 }
                 mAdapter = new StoreItemDetailAdapter(this, mItems);
+                mAdapter.setOnShareItemListener(this);
                 mViewPager.setAdapter(mAdapter);
                 mViewPager.setCurrentItem(position);
             } else {
                 setNavTitle(getIntent().getStringExtra("title"));
                 mAdapter = new StoreItemDetailAdapter(this, mItems);
+                mAdapter.setOnShareItemListener(this);
                 mViewPager.setAdapter(mAdapter);
                 mViewPager.setCurrentItem(position);
             }

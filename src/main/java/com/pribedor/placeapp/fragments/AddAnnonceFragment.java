@@ -620,8 +620,9 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 			Log.e("RESPONSE", result);
 			if (result != null && result.length() > 0) {
 				// An id above 0 means the annonce was created. The file at filepath is then Base64
-				// encoded and uploaded, and the dialog stays open until ADD_NOTIFY_PICTURE is
-				// done. Any other id closes the dialog and shows the result page at once.
+				// encoded and uploaded, and the dialog stays open until ANNONCEO_ADD_ANNONCEO_PICTURE
+				// is done, or until the file (none when no photo was picked) can't be read. Any
+				// other id closes the dialog and shows the result page at once.
 				final long id = AnnonceoWSControl.getAnnonceoId(result);
 				
 				Log.d("SUBMIT", result);
@@ -639,7 +640,9 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 						
 						@Override
 						public void onError(String error) {
-							
+							if (mDialog.isShowing())
+								mDialog.dismiss();
+							showResult();
 						}
 					}).execute(new File(filepath));
 				} else {
@@ -648,7 +651,7 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 					showResult();
 				}
 			}
-		} else if (flag == WebServiceFlag.ADD_NOTIFY_PICTURE) {
+		} else if (flag == WebServiceFlag.ANNONCEO_ADD_ANNONCEO_PICTURE) {
 			if (mDialog.isShowing())
 				mDialog.dismiss();
 			showResult();

@@ -28,7 +28,7 @@ import java.io.File;
  * Pager screen that shows the items loaded by RSS3Fragment, one page per item, and shares the
  * current page by SMS, mail, Facebook or Twitter.
  */
-public class RSS3DetailsFragment extends BaseFragment {
+public class RSS3DetailsFragment extends BaseFragment implements RSS3ItemDetailAdapter.ShareItemListener {
 
     /*Private Variables*/
 
@@ -62,6 +62,7 @@ public class RSS3DetailsFragment extends BaseFragment {
         // list fragment has finished a load; if that load never succeeded the list is null.
         mPager.setAdapter(mAdapter = new RSS3ItemDetailAdapter(getActivity(),
                 RSS3Fragment.mItems));
+        mAdapter.setOnShareItemListener(this);
         // The share button is only added when there is at least one page, so onShare never runs
         // against an empty adapter.
         if(mAdapter.getCount() > 0) {

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
-public class StoreDetailFragment extends BaseFragment {
+public class StoreDetailFragment extends BaseFragment implements StoreItemDetailAdapter.ShareItemListener {
 
 	protected SessionManager mSessionManager;
 	protected ConfigsDataHelper mTAConfigs;
@@ -163,6 +163,7 @@ public class StoreDetailFragment extends BaseFragment {
 		}
 
 		mAdapter = new StoreItemDetailAdapter(getActivity(), mItems);
+		mAdapter.setOnShareItemListener(this);
 		mViewPager.setAdapter(mAdapter);
 
 		// The menu button appears only when the pager has pages. Its actions read the current
