@@ -23,16 +23,22 @@
  *                         key="F,.." replaces a row with the same values of F; from="t(p=f,..):F1 F2;.."
  *                         first copies fields F1 F2 (F>G: F as G; all without a list) of the row of t
  *                         that the request picks (as match does), e.g. the title of the form an answer
- *                         is for;
+ *                         is for; a later t(..) may also pick by a field copied before it (a parent's
+ *                         id copied as a key "_x", then that parent's name);
+ *                         new="p": a request's p other than "0" or empty is the row's @id, so that with
+ *                         key="F" (F=@id) it replaces the row of that id instead of adding one;
  *                         without table or text, the saved row is the answer (reply="F,..": only
  *                         its fields F, for the calls that read the whole row as one value);
  *   update="t" set=".."   sets the fields of set on the rows of t that where picks;
- *   remove="t"            removes the rows of t that where picks;
+ *   remove="t"            removes the rows of t that where picks; remove="t(p=f,..);t2(..)" removes
+ *                         from each table the rows that the request picks as match does;
  *   text="..."            the answer is the method's Result element holding this text ({p} and {@id}
  *                         filled in), for the calls that read <MethodResult> as one value;
  *   none="..."            with text, table and match: the answer is text when a row of the table
  *                         matches the request, else this text (e.g. a password reminder for an
  *                         e-mail that no account has).
+ * In a set, {#t(p=f,..,F)} is the number of rows of t that the request picks as match does and that
+ * have a field F (e.g. the right answers of a game).
  * A request whose crmcode names another CRM gets an empty answer; a method with no call line answers an
  * empty data set. Saves live in memory for the JVM's life.
  */
@@ -151,9 +157,16 @@ public final class CrmData {
                 }
             }
         }
-        if (call.hasAttribute("remove")) {
+        if (call.hasAttribute("remove") && !call.getAttribute("remove").contains("(")) {
             List<Element> table = table(call.getAttribute("remove"));
             table.removeAll(select(table, call.getAttribute("where"), params, false));
+        }
+        for (String from : call.getAttribute("remove").split(";")) {
+            int open = from.indexOf('(');
+            if (open > 0 && from.endsWith(")")) {
+                List<Element> table = table(from.substring(0, open).trim());
+                table.removeAll(select(table, from.substring(open + 1, from.length() - 1), params, true));
+            }
         }
         if (call.hasAttribute("text") && call.hasAttribute("none")) {
             List<Element> rows = select(table(call.getAttribute("table")), call.getAttribute("where"), params, false);
@@ -184,7 +197,8 @@ public final class CrmData {
     }
 
     private Element save(Element call, Map<String, String> params) {
-        String id = String.valueOf(ids.incrementAndGet());
+        String given = params.get(call.getAttribute("new").toLowerCase());
+        String id = given == null || isAny(given) ? String.valueOf(ids.incrementAndGet()) : given.trim();
         Element row = doc.createElement("result");
         row.setAttribute("_id", id);
         for (String from : call.getAttribute("from").split(";")) {
@@ -220,7 +234,12 @@ public final class CrmData {
             return;
         }
         String fields = from.substring(close + 1).replaceFirst("^:", "").trim();
-        for (Element source : select(table(from.substring(0, open).trim()), from.substring(open + 1, close), params, true)) {
+        Map<String, String> known = new LinkedHashMap<>(params);
+        NamedNodeMap keys = row.getAttributes();
+        for (int i = 0; i < keys.getLength(); i++) {
+            known.put(keys.item(i).getNodeName().toLowerCase(), keys.item(i).getNodeValue());
+        }
+        for (Element source : select(table(from.substring(0, open).trim()), from.substring(open + 1, close), known, true)) {
             for (Element field : children(source)) {
                 if (fields.isEmpty()) {
                     put(row, field.getTagName(), field.getTextContent());
@@ -253,11 +272,11 @@ public final class CrmData {
         row.appendChild(field);
     }
 
-    private static String fill(String spec, Map<String, String> params, String id) {
+    private String fill(String spec, Map<String, String> params, String id) {
         return substitute(spec.contains("{") ? spec : "{" + spec + "}", params, id);
     }
 
-    private static String substitute(String text, Map<String, String> params, String id) {
+    private String substitute(String text, Map<String, String> params, String id) {
         StringBuilder sb = new StringBuilder();
         int at = 0;
         while (true) {
@@ -272,6 +291,8 @@ public final class CrmData {
                 sb.append(id);
             } else if ("@now".equals(name)) {
                 sb.append(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx", Locale.US).format(ZonedDateTime.now()));
+            } else if (name.startsWith("#")) {
+                sb.append(count(name.substring(1), params));
             } else if (name.startsWith("'")) {
                 sb.append(name.substring(1).replaceAll("'$", ""));
             } else {
@@ -280,6 +301,21 @@ public final class CrmData {
             }
             at = close + 1;
         }
+    }
+
+    /** The number of rows of t that "t(p=f,..,F)" picks as match does and that have each field F named alone. */
+    private int count(String spec, Map<String, String> params) {
+        int open = spec.indexOf('(');
+        String conditions = spec.substring(open + 1, spec.lastIndexOf(')'));
+        int n = 0;
+        for (Element row : select(table(spec.substring(0, open).trim()), conditions, params, true)) {
+            boolean has = true;
+            for (String part : conditions.split(",")) {
+                has &= part.contains("=") || field(row, part.trim()) != null;
+            }
+            n += has ? 1 : 0;
+        }
+        return n;
     }
 
     private static List<Element> select(List<Element> rows, String spec, Map<String, String> params, boolean strict) {
@@ -310,7 +346,7 @@ public final class CrmData {
 
     private static List<String[]> pairs(String spec) {
         List<String[]> list = new ArrayList<>();
-        for (String part : spec.split(",")) {
+        for (String part : spec.split(",(?![^{]*})")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
                 list.add(new String[]{part.substring(0, eq).trim(), part.substring(eq + 1).trim()});

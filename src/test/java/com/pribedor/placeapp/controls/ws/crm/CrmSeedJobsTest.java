@@ -15,6 +15,7 @@ import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
 import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.objects.crm.Task;
 import com.pribedor.placeapp.controls.db.crm.ads.AdsCategoryTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.ovourage.FormSaveTableAdapter;
 import com.pribedor.placeapp.objects.crm.Ads;
 import com.pribedor.placeapp.objects.crm.AdsCategory;
 import com.pribedor.placeapp.objects.Form;
@@ -42,7 +43,7 @@ import standin.StandInServer;
 /**
  * The CRM jobs that rest on the CRM server's answers, through the app's own CRMApi, parsers and
  * tables: the home's template, the task next steps, a task added and marked done, an audit form sent and read back, an ad posted
- * in a category, the game, and the password reminder.
+ * in a category, the game, a work order's form validated, and the password reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class)
@@ -160,6 +161,22 @@ public class CrmSeedJobsTest {
             answerable |= "QT".equals(q.getType());
         }
         assertTrue(answerable);
+    }
+
+    @Test
+    public void aWorkOrderFormValidatedWithACommentLeavesTheListToValidate() throws Exception {
+        run(new LoadOvourageDataTask(context, null, "1", NOW)::callApiMethod);
+        // InterventionFragment's "Form to validate": section IN, status 3
+        List<Form> toValidate = FormSaveTableAdapter.getInstance(context).getByTypeAndStatus(1, "IN", 3);
+        assertFalse(toValidate.isEmpty());
+        Form form = toValidate.get(0);
+
+        assertTrue(new OvourageValidateFormTask(context, null, form.getSavedId(), form.getId(),
+                form.getResponseId(), "1", "Checked on site", true, 3).callApiMethod());
+        run(new LoadOvourageDataTask(context, null, "1", NOW)::callApiMethod);
+        for (Form left : FormSaveTableAdapter.getInstance(context).getByTypeAndStatus(1, "IN", 3)) {
+            assertFalse(form.getResponseId().equals(left.getResponseId()));
+        }
     }
 
     @Test
