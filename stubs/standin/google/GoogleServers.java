@@ -223,7 +223,8 @@ public final class GoogleServers {
             }
             given.add(query.get("destination"));
             for (String g : given) {
-                double[] p = coordinates(g) != null ? coordinates(g) : addresses().get(key(g));
+                double[] p = coordinates(g);
+                p = p != null ? p : addresses().get(key(g));
                 if (p == null) {
                     status = "NOT_FOUND";
                     break;

@@ -168,6 +168,7 @@ public class PlaceServerStandInTest {
 
         XMLData xml1 = readXml(1);
         XMLData xml2 = readXml(2);
+        assertEquals(3, xml1.getConfigsData().size());
         assertEquals(3, xml1.getData().size());
         assertEquals("City Museum", xml1.getData().get(0).getData().get("name"));
         assertEquals(2, xml2.getData().size());
