@@ -30,8 +30,12 @@
  *   mark="t:F=v:x=g,.."   answers a row with its field F set to v when table t holds a row whose field g
  *                         equals x for every pair: x is the request's parameter x, or with '@' the
  *                         answered row's own field (a survey this device has answered is shown closed).
+ *   with="F=v,.."         answers each row with its field F set to v, filled in as set's values are (a
+ *                         loyalty programme with the points of the member who asks);
+ *   newest="true"         answers the rows last saved first (the last form sent on a scan).
  * A set value "{t:g=p:F}" is the field F of the first row of table t whose field g equals the request's
- * parameter p (a posted message's creator name from the member's id).
+ * parameter p (a posted message's creator name from the member's id); "{@now+N}" is the time N days after
+ * the save.
  * An operation with no call line answers an empty data set. Saves live in memory for the JVM's life.
  */
 package standin.place;
@@ -41,6 +45,7 @@ import java.io.StringReader;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -177,6 +182,10 @@ public final class PlaceData {
         } else if (rows.isEmpty() && call.hasAttribute("else")) {
             rows = tables.getOrDefault(call.getAttribute("else"), new ArrayList<>());
         }
+        if ("true".equals(call.getAttribute("newest"))) {
+            rows = new ArrayList<>(rows);
+            Collections.reverse(rows);
+        }
         if (call.hasAttribute("range")) {
             String[] ends = call.getAttribute("range").split(",");
             int from = Math.max(0, number(params.get(ends[0].trim()), 1) - 1);
@@ -191,6 +200,17 @@ public final class PlaceData {
         }
         if (call.hasAttribute("mark")) {
             rows = mark(rows, call.getAttribute("mark"), params);
+        }
+        if (call.hasAttribute("with")) {
+            List<Element> filled = new ArrayList<>();
+            for (Element row : rows) {
+                Element copy = (Element) row.cloneNode(true);
+                for (String[] pair : pairs(call.getAttribute("with"))) {
+                    put(copy, pair[0], fill(pair[1], params, id));
+                }
+                filled.add(copy);
+            }
+            rows = filled;
         }
         if (call.hasAttribute("count")) {
             Element row = doc.createElement("result");
@@ -304,8 +324,10 @@ public final class PlaceData {
             String name = text.substring(open + 1, close);
             if ("@id".equals(name)) {
                 sb.append(id);
-            } else if ("@now".equals(name)) {
-                sb.append(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx", Locale.US).format(ZonedDateTime.now()));
+            } else if (name.startsWith("@now")) {
+                int days = name.startsWith("@now+") ? number(name.substring(5), 0) : 0;
+                sb.append(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx", Locale.US)
+                        .format(ZonedDateTime.now().plusDays(days)));
             } else if (name.startsWith("'")) {
                 sb.append(name.substring(1).replaceAll("'$", ""));
             } else if (name.split(":").length == 3) {

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.pribedor.placeapp.application.IApplication;
+import com.pribedor.placeapp.controls.SessionManager;
 import com.pribedor.placeapp.objects.FormQuestion;
 import com.pribedor.placeapp.objects.HomeTabItem;
 import com.pribedor.placeapp.objects.IntranetMessage;
+import com.pribedor.placeapp.objects.LoyaltyProgram;
 import com.pribedor.placeapp.objects.MyContact;
 import com.pribedor.placeapp.objects.Survey;
 import com.pribedor.placeapp.objects.Translation;
@@ -166,6 +168,22 @@ public class PlaceSeedJobsTest {
         IntranetMessage posted = messages.get(messages.size() - 1);
         assertEquals("The lift is fixed", posted.getContent());
         assertEquals("Leo Colleague", posted.getCreatorName());
+    }
+
+    /** Each member's loyalty is his own: a newly registered user has 0 points, the seed user his 12. */
+    @Test
+    public void loyaltyAnswersTheMembersOwnPoints() {
+        ProfileWSControl profile = new ProfileWSControl(context, answer);
+        profile.register(APP, "Nina", "New", "nina.loyalty@place.example", "1", "CH");
+        assertTrue(profile.parseRegister(answer.await()));
+        LoyaltyWSControl loyalty = new LoyaltyWSControl(context, answer);
+        loyalty.getLoyaltyPrograms(APP, new SessionManager(context).getUserID(), "CH");
+        LoyaltyProgram fresh = loyalty.parseLoyaltyPrograms(answer.await()).get(0);
+        loyalty.getLoyaltyPrograms(APP, 1001, "CH");
+        LoyaltyProgram seed = loyalty.parseLoyaltyPrograms(answer.await()).get(0);
+        assertEquals(0, fresh.getNB());
+        assertTrue(fresh.getDateExpire() > System.currentTimeMillis());
+        assertEquals(12, seed.getNB());
     }
 
     /** Keys that the code reads with no text of its own to fall back on come with the translations. */
