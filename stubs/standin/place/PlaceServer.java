@@ -64,9 +64,16 @@ public final class PlaceServer {
         }
     }
 
-    /** XML files from the seed by their name; every other path gets a placeholder image. */
+    /**
+     * XML files from the seed by their name; every other path gets a placeholder image. As a web server
+     * does, a path with "//" (a base URL with its slash joined to "/upload/...") is read with its
+     * slashes merged.
+     */
     private static void file(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        java.net.URI uri = exchange.getRequestURI();
+        // A request path that starts with "//" parses as a host name before the path: put it back.
+        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "")
+                + uri.getPath()).replaceAll("/{2,}", "/");
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.toLowerCase().endsWith(".xml")) {
             String xml = data().file(name);

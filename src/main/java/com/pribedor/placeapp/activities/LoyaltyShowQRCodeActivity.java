@@ -44,7 +44,7 @@ public class LoyaltyShowQRCodeActivity extends BaseActivity {
 		// Load Image
 		if (mSessionManager.getUserQRCode()!=null && mSessionManager.getUserQRCode().length() > 0) {
 			final String xUrlImage = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") 
-					+ "/upload/user/" + mSessionManager.getUserID() + "/" + mSessionManager.getUserQRCode();
+					+ "upload/user/" + mSessionManager.getUserID() + "/" + mSessionManager.getUserQRCode();
 			
 			// Placeholder size until the real image arrives: full screen width at a 3:2 ratio,
 			// e.g. 1080 wide gives 720 high.

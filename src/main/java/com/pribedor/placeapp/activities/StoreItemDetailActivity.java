@@ -338,7 +338,7 @@ public class StoreItemDetailActivity extends BaseActivity implements WebServiceC
                 // Picture URL built from the configured base, the store ID and the logo name. It
                 // also serves as the key for the image loader's disc cache in the mail and Twitter
                 // branches.
-                String path = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "upload/itemstore/" + item.getStoreID() + "/" + item.getLogo();
+                String path = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/itemstore/" + item.getStoreID() + "/" + item.getLogo();
                 switch (which) {
                     case 0:
                         try {
