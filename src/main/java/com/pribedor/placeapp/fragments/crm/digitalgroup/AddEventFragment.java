@@ -123,7 +123,9 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
         mEnd = Calendar.getInstance();
         if (mData != null) {
             mBegin.setTimeInMillis(mData.getBeginDate());
-            mBegin.set(Calendar.HOUR_OF_DAY, mData.getBeginHour());
+            // An AM/PM category stores a 12-hour hour beside its AM or PM.
+            mBegin.set(Calendar.HOUR_OF_DAY, !mCategory.isAMPM() ? mData.getBeginHour()
+                    : mData.getBeginHour() % 12 + ("PM".equalsIgnoreCase(mData.getAmpm()) ? 12 : 0));
             mBegin.set(Calendar.MINUTE, mData.getBeginMinute());
             mEnd.setTimeInMillis(mData.getEndDate());
             mEnd.set(Calendar.HOUR_OF_DAY, mData.getEndHour());
@@ -133,18 +135,16 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
             mEdtIntensity.setText(mData.getIntensity() > 0 ? String.valueOf(mData.getIntensity()) : "");
             mEdtDescription.setText(mData.getDes());
             mEdtLocation.setText(mData.getLocation());
-            mRgAmPm.check("PM".equalsIgnoreCase(mData.getAmpm()) ? R.id.rb_pm : R.id.rb_am);
         } else {
             mBegin.set(Calendar.SECOND, 0);
             mEnd.setTimeInMillis(mBegin.getTimeInMillis());
-            mRgAmPm.check(R.id.rb_am);
         }
+        showAmPm();
         showDates();
 
         mEdtTitle.setVisibility(mCategory.isTitle() ? View.VISIBLE : View.GONE);
         mTvEndDate.setVisibility(mCategory.isEndDate() ? View.VISIBLE : View.GONE);
         mTvEndTime.setVisibility(mCategory.isEndDate() && !mCategory.isAMPM() ? View.VISIBLE : View.GONE);
-        mTvBeginTime.setVisibility(mCategory.isAMPM() ? View.GONE : View.VISIBLE);
         mRgAmPm.setVisibility(mCategory.isAMPM() ? View.VISIBLE : View.GONE);
         mEdtDuration.setVisibility(mCategory.isDuration() ? View.VISIBLE : View.GONE);
         mEdtIntensity.setVisibility(mCategory.isIntensite() ? View.VISIBLE : View.GONE);
@@ -160,9 +160,23 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
 
     private void showDates() {
         mTvBeginDate.setText(Configs.DATE_FORMATTER.format(mBegin.getTime()));
-        mTvBeginTime.setText(mBegin.get(Calendar.HOUR_OF_DAY) + ":" + Configs.TIME_FORMATTER.format(mBegin.get(Calendar.MINUTE)));
+        mTvBeginTime.setText(hour(mBegin) + ":" + Configs.TIME_FORMATTER.format(mBegin.get(Calendar.MINUTE)));
         mTvEndDate.setText(Configs.DATE_FORMATTER.format(mEnd.getTime()));
-        mTvEndTime.setText(mEnd.get(Calendar.HOUR_OF_DAY) + ":" + Configs.TIME_FORMATTER.format(mEnd.get(Calendar.MINUTE)));
+        mTvEndTime.setText(hour(mEnd) + ":" + Configs.TIME_FORMATTER.format(mEnd.get(Calendar.MINUTE)));
+    }
+
+    /**
+     * The hour as the category shows it: 1 to 12 beside AM/PM (2:42 PM is 2), else 0 to 23.
+     */
+    private int hour(Calendar calendar) {
+        return mCategory.isAMPM() ? (calendar.get(Calendar.HOUR) + 11) % 12 + 1 : calendar.get(Calendar.HOUR_OF_DAY);
+    }
+
+    /**
+     * The AM/PM radio follows the begin time.
+     */
+    private void showAmPm() {
+        mRgAmPm.check(mBegin.get(Calendar.AM_PM) == Calendar.PM ? R.id.rb_pm : R.id.rb_am);
     }
 
     private void chooseDate(final Calendar calendar) {
@@ -182,8 +196,9 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
                 showDates();
+                showAmPm();
             }
-        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+        }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), !mCategory.isAMPM()).show();
     }
 
     @Override
@@ -210,6 +225,14 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
             @Override
             public void onClick(View v) {
                 chooseTime(mEnd);
+            }
+        });
+        mRgAmPm.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Picking AM or PM moves the begin time into that half of the day.
+                mBegin.set(Calendar.HOUR_OF_DAY, mBegin.get(Calendar.HOUR) + (checkedId == R.id.rb_pm ? 12 : 0));
+                showDates();
             }
         });
         mBtnSave.setOnClickListener(new View.OnClickListener() {
@@ -257,6 +280,10 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
         }
         if (!mCategory.isEndDate()) {
             mEnd.setTimeInMillis(mBegin.getTimeInMillis());
+        } else if (mCategory.isAMPM()) {
+            // The end time is hidden here: the end keeps its day at the begin's time.
+            mEnd.set(Calendar.HOUR_OF_DAY, mBegin.get(Calendar.HOUR_OF_DAY));
+            mEnd.set(Calendar.MINUTE, mBegin.get(Calendar.MINUTE));
         }
         if (mEnd.before(mBegin)) {
             ((BaseActivity) getActivity()).showAlert(translations.getTranslation("alert_end_date", "The end date is before the begin date!").getValue());
@@ -275,12 +302,12 @@ public class AddEventFragment extends BaseFragment implements ApiListener, FormQ
         event.setDuration(parseLong(mEdtDuration.getText().toString()));
         event.setIntensity(parseLong(mEdtIntensity.getText().toString()));
         event.setBeginDate(mBegin.getTimeInMillis());
-        event.setBeginHour(mBegin.get(Calendar.HOUR_OF_DAY));
+        event.setBeginHour(hour(mBegin));
         event.setBeginMinute(mBegin.get(Calendar.MINUTE));
         event.setEndDate(mEnd.getTimeInMillis());
-        event.setEndHour(mEnd.get(Calendar.HOUR_OF_DAY));
+        event.setEndHour(hour(mEnd));
         event.setEndMinute(mEnd.get(Calendar.MINUTE));
-        event.setAmpm(mRgAmPm.getCheckedRadioButtonId() == R.id.rb_pm ? "PM" : "AM");
+        event.setAmpm(mBegin.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "AM");
         event.setIsAmPm(mCategory.isAMPM());
         return event;
     }
