@@ -17,6 +17,8 @@ import com.pribedor.placeapp.objects.crm.Task;
 import com.pribedor.placeapp.controls.db.crm.ads.AdsCategoryTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ovourage.FormSaveTableAdapter;
 import com.pribedor.placeapp.objects.crm.Ads;
+import com.pribedor.placeapp.objects.crm.Company;
+import com.pribedor.placeapp.objects.crm.Contact;
 import com.pribedor.placeapp.objects.crm.AdsCategory;
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.FormQuestion;
@@ -42,8 +44,8 @@ import standin.StandInServer;
 
 /**
  * The CRM jobs that rest on the CRM server's answers, through the app's own CRMApi, parsers and
- * tables: the home's template, the task next steps, a task added and marked done, an audit form sent and read back, an ad posted
- * in a category, the game, a work order's form validated, and the password reminder.
+ * tables: the home's template, the task next steps, a task added and marked done, a contact added, an audit form sent and read
+ * back, an ad posted in a category, the game, a work order's form validated, and the password reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class)
@@ -101,6 +103,22 @@ public class CrmSeedJobsTest {
         assertTrue(api.closeTask(listed, "1", 1f, "Done", 2));
         run(new LoadTaskDataTask(context, null, "1", "1", NOW)::callApiMethod);
         assertEquals(2, TaskTableAdapter.getInstance(context).getTaskById(id).getStatus());
+    }
+
+    @Test
+    public void aContactAddedWithAJobTitleReadsBackWithItAndItsCompanyAddress() throws Exception {
+        Company company = new Company();
+        company.setId(2);
+        Contact contact = new Contact();
+        contact.setFirstName("Nina");
+        contact.setLastName("Weber");
+        contact.setCompany(company);
+        contact.setUserCategoryId(3);
+        // ContactDetailFragment shows these under the contact's name
+        Contact added = api.createContact(contact, "1");
+        assertEquals("Fonction nom C", added.getFunctionName());
+        assertEquals("Avenue de la Gare 12", added.getCompanyAddress());
+        assertEquals("1003 Lausanne", added.getCompanyZip() + " " + added.getCompanyVille());
     }
 
     @Test
