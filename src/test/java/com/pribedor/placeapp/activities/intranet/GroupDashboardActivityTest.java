@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDashboardActivityTest {
 
+    private ActivityController<GroupDashboardActivity> controller;
+
     @Before
     public void setUp() {
         // The event calendar takes its colour from the Place server's configuration.
@@ -45,6 +48,8 @@ public class GroupDashboardActivityTest {
 
     @After
     public void tearDown() {
+        // The group's members answer on a background thread: a closed screen lays out no late reply.
+        controller.pause().stop().destroy();
         IntranetIconsHelper.clear();
         IntranetDashboardFragment.CONFIGS = null;
     }
@@ -69,7 +74,8 @@ public class GroupDashboardActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDashboardActivity.class);
         intent.putExtra("group", group);
-        GroupDashboardActivity activity = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup();
+        GroupDashboardActivity activity = controller.get();
 
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals(4, strip.getChildCount());

@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -44,6 +45,8 @@ import standin.StandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class IntranetGroupOpensTest {
 
+    private ActivityController<GroupDashboardActivity> controller;
+
     @BeforeClass
     public static void servers() throws Exception {
         StandInServer.start();
@@ -51,6 +54,8 @@ public class IntranetGroupOpensTest {
 
     @After
     public void tearDown() {
+        // Sections answer on background threads: a closed screen lays out no late reply.
+        controller.pause().stop().destroy();
         IntranetIconsHelper.clear();
         IntranetDashboardFragment.CONFIGS = null;
     }
@@ -73,7 +78,8 @@ public class IntranetGroupOpensTest {
         group.setShowForm(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDashboardActivity.class);
         intent.putExtra("group", group);
-        GroupDashboardActivity activity = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup();
+        GroupDashboardActivity activity = controller.get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
 
         // tabs: home, form, document, photo, survey
