@@ -139,7 +139,7 @@ public class CouponDetailActivity extends BaseActivity {
 				// in the mail and Twitter branches.
 				final String strPathPicture = ConfigsDataHelper.getInstance(
 						IApplication.getInstance()).getConfig("urlpicture")
-						+ "/upload/coupon/"
+						+ "upload/coupon/"
 						+ item.getID()
 						+ "/" + item.getPhoto();
 				switch (arg1) {

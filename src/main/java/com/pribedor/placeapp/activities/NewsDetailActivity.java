@@ -182,10 +182,10 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener 
 
 		builder.setItems(list, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, final int which) {
-				// Image URL is built as base + "upload/news/" + id + "/" + photo; it is both the
+				// Image URL is built as base + "/upload/news/" + id + "/" + photo; it is both the
 				// Facebook picture link and the disc-cache key used to find the local image file.
 				final String url = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") 
-					+ "upload/news/"
+					+ "/upload/news/"
 					+ item.getID()
 					+ "/" + item.getPhoto();
 				

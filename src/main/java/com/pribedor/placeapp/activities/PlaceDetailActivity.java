@@ -118,7 +118,7 @@ public class PlaceDetailActivity extends BaseActivity {
                 ShareKitMessage m;
                 // Built once for every choice; the mail, Facebook and Twitter branches all use
                 // this same cache key or picture address.
-                String imageUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "upload/location/" + item.getArticleID() + "/" + item.getImage();
+                String imageUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/location/" + item.getArticleID() + "/" + item.getImage();
                 switch (which) {
                     case 0: // SMS
                         try {

@@ -364,12 +364,12 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 		builder.setItems(item_list, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Picture URL built as the configured base URL followed by "/upload/EventGroup/",
+				// Picture URL built as the configured base URL followed by "upload/EventGroup/",
 				// the event ID and its photo file name. It is used for both the Facebook picture
 				// and the disk-cache lookups.
 				final String url = ConfigsDataHelper.getInstance(
 						IApplication.getInstance()).getConfig("urlpicture")
-						+ "/upload/EventGroup/"
+						+ "upload/EventGroup/"
 						+ item.getID()
 						+ "/" + item.getPhoto();
 				switch (which) {
