@@ -32,7 +32,13 @@
  *                         answered row's own field (a survey this device has answered is shown closed).
  *   with="F=v,.."         answers each row with its field F set to v, filled in as set's values are (a
  *                         loyalty programme with the points of the member who asks);
- *   newest="true"         answers the rows last saved first (the last form sent on a scan).
+ *   newest="true"         answers the rows last saved first (the last form sent on a scan);
+ *   having="t:x=g,.."     answers only the rows for which table t holds a row whose field g equals x
+ *                         for every pair, x as in mark or a quoted 'text' (the forms of the groups
+ *                         that the asking member manages);
+ *   keep="URL=p"          with save: keeps the file whose bytes the request's parameter p carries in
+ *                         Base64 at the address URL (filled in as set's values are), for the file hosts
+ *                         to serve; "{@file}" in set is then that address ("" when p sent no bytes).
  * A set value "{t:g=p:F}" is the field F of the first row of table t whose field g equals the request's
  * parameter p (a posted message's creator name from the member's id); "{@now+N}" is the time N days after
  * the save.
@@ -42,14 +48,17 @@ package standin.place;
 
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URI;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -71,6 +80,7 @@ public final class PlaceData {
     private final Map<String, List<Element>> tables = new LinkedHashMap<>();
     private final Map<String, Element> calls = new LinkedHashMap<>();
     private final Map<String, String> files = new LinkedHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(9000);
 
     private PlaceData(Document doc) {
@@ -109,6 +119,11 @@ public final class PlaceData {
     /** An XML file of the seed by its name (each XML section has its own XML{n}config.xml and XML{n}data.xml). */
     public String file(String name) {
         return files.get(name);
+    }
+
+    /** The bytes of a file kept from a request, by its address's path ("/upload/..."), or null. */
+    public byte[] upload(String path) {
+        return uploads.get(path);
     }
 
     /** Answers one SOAP request; the operation is the body's first element (else the SOAPAction). */
@@ -201,6 +216,16 @@ public final class PlaceData {
         if (call.hasAttribute("mark")) {
             rows = mark(rows, call.getAttribute("mark"), params);
         }
+        if (call.hasAttribute("having")) {
+            String[] parts = call.getAttribute("having").split(":", 2);
+            List<Element> kept = new ArrayList<>();
+            for (Element row : rows) {
+                if (holds(parts[0].trim(), pairs(parts[1]), row, params)) {
+                    kept.add(row);
+                }
+            }
+            rows = kept;
+        }
         if (call.hasAttribute("with")) {
             List<Element> filled = new ArrayList<>();
             for (Element row : rows) {
@@ -228,6 +253,16 @@ public final class PlaceData {
         Element row = doc.createElement("result");
         row.setAttribute("_id", id);
         Map<String, String> scope = new LinkedHashMap<>(params);
+        scope.put("@file", "");
+        for (String[] keep : pairs(call.getAttribute("keep"))) {
+            String code = params.get(keep[1]);
+            if (code != null && !code.trim().isEmpty() && !"null".equals(code.trim())) {
+                String address = fill(keep[0], params, id);
+                uploads.put(URI.create(address).getPath().replaceAll("/{2,}", "/"),
+                        Base64.getMimeDecoder().decode(code.trim()));
+                scope.put("@file", address);
+            }
+        }
         for (String[] pair : pairs(call.getAttribute("set"))) {
             String v = fill(pair[1], scope, id);
             put(row, pair[0], v);
@@ -277,16 +312,7 @@ public final class PlaceData {
         List<String[]> conditions = pairs(parts[2]);
         List<Element> marked = new ArrayList<>();
         for (Element row : rows) {
-            boolean found = false;
-            for (Element other : tables.getOrDefault(parts[0].trim(), new ArrayList<>())) {
-                boolean same = true;
-                for (String[] c : conditions) {
-                    String wanted = c[0].startsWith("@") ? value(row, c[0].substring(1)) : params.get(c[0]);
-                    same &= wanted != null && value(other, c[1]).trim().equalsIgnoreCase(wanted.trim());
-                }
-                found |= same;
-            }
-            if (found) {
+            if (holds(parts[0].trim(), conditions, row, params)) {
                 Element copy = (Element) row.cloneNode(true);
                 put(copy, set[0], set[1]);
                 marked.add(copy);
@@ -295,6 +321,22 @@ public final class PlaceData {
             }
         }
         return marked;
+    }
+
+    /** Whether a row of the table has, for every x=g, field g equal to x: a request's parameter, '@F' or 'text'. */
+    private boolean holds(String table, List<String[]> conditions, Element row, Map<String, String> params) {
+        for (Element other : tables.getOrDefault(table, new ArrayList<>())) {
+            boolean same = true;
+            for (String[] c : conditions) {
+                String wanted = c[0].startsWith("@") ? value(row, c[0].substring(1))
+                        : c[0].startsWith("'") ? c[0].replace("'", "") : params.get(c[0]);
+                same &= wanted != null && value(other, c[1]).trim().equalsIgnoreCase(wanted.trim());
+            }
+            if (same) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The field of the first row of a table whose field equals a request's parameter ("t:g=p:F"). */

@@ -2,9 +2,11 @@
  * Stand-in for the app's Place server (not the product's code): answers the SOAP calls that the app posts
  * to .../PlaceServiceV9.asmx on services.soap-backend.example, services.vendor.example and
  * services.example from the seed data set of PlaceData (stubs/standin/place/seed.xml), serves the XML
- * config and data files of XMLApi from the same seed, and answers the picture and file hosts with small
- * plain placeholder images; a user's QR picture (upload/user/<id>/<code>) is the QR code of <code>,
- * drawn with zxing.
+ * config and data files of XMLApi from the same seed, and answers the picture and file hosts: a file that
+ * the app sent (kept by PlaceData) comes back as it was sent, with the content type of its extension; a
+ * file that a seed names (this one or the CRM server's) is a small plain placeholder image; any other name
+ * is not found (404). A user's QR picture (upload/user/<id>/<code>) is the QR code of <code>, drawn with
+ * zxing.
  */
 package standin.place;
 
@@ -18,6 +20,12 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -31,7 +39,11 @@ public final class PlaceServer {
     static final String[] FILE_HOSTS = {"media.example", "media-host.example", "pictures.example", "uploads.example",
             "files.example"};
 
+    /** The seeds whose file names the file hosts answer with a placeholder. */
+    private static final String[] SEEDS = {"/standin/place/seed.xml", "/standin/crm/seed.xml"};
+
     private static PlaceData data;
+    private static Set<String> seedNames;
 
     private PlaceServer() {
     }
@@ -64,8 +76,25 @@ public final class PlaceServer {
         }
     }
 
+    /** The file names that the seeds hold: each word of their text that ends in an extension. */
+    static synchronized Set<String> seedNames() throws IOException {
+        if (seedNames == null) {
+            Set<String> names = new HashSet<>();
+            for (String seed : SEEDS) {
+                try (InputStream in = PlaceServer.class.getResourceAsStream(seed)) {
+                    String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    names.addAll(Arrays.asList(text.split("[\\s<>\"'/?]+")));
+                }
+            }
+            names.removeIf(name -> !name.matches(".+\\.[A-Za-z0-9]+"));
+            seedNames = names;
+        }
+        return seedNames;
+    }
+
     /**
-     * XML files from the seed by their name; every other path gets a placeholder image. As a web server
+     * XML files from the seed by their name; a kept upload by its path; a seed's file name gets a
+     * placeholder image, any other name 404. As a web server
      * does, a path with "//" (a base URL with its slash joined to "/upload/...") is read with its
      * slashes merged.
      */
@@ -89,7 +118,15 @@ public final class PlaceServer {
             StandInServer.send(exchange, 200, "image/png", qrCode(name));
             return;
         }
-        StandInServer.send(exchange, 200, "image/png", placeholder(path));
+        byte[] upload = data().upload(path);
+        if (upload != null) {
+            String type = URLConnection.getFileNameMap().getContentTypeFor(name);
+            StandInServer.send(exchange, 200, type == null ? "application/octet-stream" : type, upload);
+        } else if (seedNames().contains(name)) {
+            StandInServer.send(exchange, 200, "image/png", placeholder(path));
+        } else {
+            StandInServer.send(exchange, 404, "text/plain", "no file " + name);
+        }
     }
 
     /** The QR code of a text as a black-on-white PNG. */

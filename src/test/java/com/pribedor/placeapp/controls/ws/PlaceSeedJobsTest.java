@@ -1,5 +1,6 @@
 package com.pribedor.placeapp.controls.ws;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,8 @@ import android.util.Pair;
 
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.SessionManager;
+import com.pribedor.placeapp.objects.AdsItem;
+import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.FormQuestion;
 import com.pribedor.placeapp.objects.HomeTabItem;
 import com.pribedor.placeapp.objects.IntranetMessage;
@@ -19,6 +22,7 @@ import com.pribedor.placeapp.objects.LoyaltyProgram;
 import com.pribedor.placeapp.objects.MyContact;
 import com.pribedor.placeapp.objects.Survey;
 import com.pribedor.placeapp.objects.Translation;
+import com.pribedor.placeapp.utils.CreateBase64FromFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import standin.StandInServer;
 
@@ -202,5 +209,46 @@ public class PlaceSeedJobsTest {
                 "connected_text", "projet_statut101"}) {
             assertTrue(key, names.contains(key));
         }
+    }
+
+    /** An ad added with a photo: its list row's address serves the photo's bytes; a name never sent is missing. */
+    @Test
+    public void anAdsPhotoComesBackAsSent() throws Exception {
+        byte[] photo = new byte[3000];
+        new Random(37).nextBytes(photo);
+        File file = new File(context.getCacheDir(), "scooter.png");
+        Files.write(file.toPath(), photo);
+        new AnnonceoWSControl(context, answer).addAnnonce(APP, "1", 141, 142, "Red scooter", "Fast and red.", "300",
+                "+41 22 000 00 31", "ann@place.example", "en", "device-ad", file.getName(), "Ann", true, "CH");
+        long id = AnnonceoWSControl.getAnnonceoId(answer.await());
+        new AnnonceoWSControl(context, answer).addAnnoncePicture(APP, id, file.getName(),
+                CreateBase64FromFile.getBase64FromFile(file));
+        answer.await();
+        new AnnonceoWSControl(context, answer).getAdsList(APP, 142, "CH");
+        AdsItem ad = null;
+        for (AdsItem item : AnnonceoWSControl.pareAdsList(answer.await())) {
+            ad = item.getId() == id ? item : ad;
+        }
+        // the seed's urlpicture joined as AdsItemAdapter joins it
+        String folder = "https://files.example/" + "upload/annonce/" + id + "/";
+        File served = new File(context.getCacheDir(), "served.png");
+        assertTrue(DownloadImageTask.saveImageFromUrl(served.getPath(), folder + ad.getImage()));
+        assertArrayEquals(photo, Files.readAllBytes(served.toPath()));
+        assertFalse(DownloadImageTask.saveImageFromUrl(served.getPath(), folder + "never-uploaded.png"));
+    }
+
+    /** Manager Form lists the responses to a group's forms only to the group's manager (Mia), not to Leo. */
+    @Test
+    public void managerFormListsOnlyTheManagersGroups() {
+        new IntranetGroupFormWSControl(context, answer).saveForm(APP, 2601, 2001);
+        String response = IntranetGroupFormWSControl.getResponseID(answer.await());
+        new IntranetGroupFormWSControl(context, answer).getManagerFormList(APP, "2101", 2002);
+        assertTrue(IntranetGroupFormWSControl.getMyFormList(answer.await()).isEmpty());
+        new IntranetGroupFormWSControl(context, answer).getManagerFormList(APP, "2101", 2001);
+        boolean listed = false;
+        for (Form form : IntranetGroupFormWSControl.getMyFormList(answer.await())) {
+            listed |= response.equals(form.getResponseId());
+        }
+        assertTrue(listed);
     }
 }
