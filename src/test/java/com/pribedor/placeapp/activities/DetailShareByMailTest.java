@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,7 @@ import com.pribedor.placeapp.objects.Event;
 import com.pribedor.placeapp.objects.IPair;
 import com.pribedor.placeapp.objects.News;
 import com.pribedor.placeapp.objects.Place;
+import com.pribedor.placeapp.objects.StoreItem;
 import com.pribedor.placeapp.utils.ConfigsDataHelper;
 import com.stopebolawhoofficial.R;
 
@@ -37,10 +39,7 @@ import java.util.Arrays;
 
 import standin.StandInServer;
 
-/**
- * Share by Mail on the news, place, coupon and Home E2 event pages carries the picture the page loaded, as
- * StoreItemDetailShareTest checks for a store item.
- */
+/** Share by Mail on the store item, news, place, coupon and Home E2 event pages carries the picture the page loaded. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DetailShareByMailTest {
@@ -56,9 +55,10 @@ public class DetailShareByMailTest {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
-        // The place page reads its agenda and deal flags.
+        // The place page reads its agenda and deal flags, the store item page the store's shipping type.
         ConfigsDataHelper.getInstance(app).saveAll(Arrays.asList(new IPair("urlpicture", "https://files.example/"),
-                new IPair("PlacePlaceIsEvent", "false"), new IPair("PlacePlaceIsDeal", "false")));
+                new IPair("PlacePlaceIsEvent", "false"), new IPair("PlacePlaceIsDeal", "false"),
+                new IPair("ShipType", "0")));
         T activity = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
         File cached = ImageLoader.getInstance().getDiscCache().get("https://files.example/" + pagePath);
         long end = System.currentTimeMillis() + 20000;
@@ -76,6 +76,22 @@ public class DetailShareByMailTest {
         Uri picture = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull("the mail carries no picture", picture);
         assertTrue(new File(picture.getPath()).length() > 0);
+    }
+
+    @Test
+    public void storeItemPicture() {
+        StoreItem item = new StoreItem();
+        item.setID(41);
+        item.setStoreID(1);
+        item.setSubCategoryID(31);
+        item.setTitle("Wool scarf");
+        item.setLogo("scarf.png");
+        StoreItemDetailActivity activity = open(StoreItemDetailActivity.class,
+                new Intent().putExtra(StoreItemDetailActivity.KEY_MODE, 2)
+                        .putExtra("items", new ArrayList<StoreItem>(Arrays.asList(item))).putExtra("title", "Scarves"),
+                "/upload/itemstore/1/scarf.png");
+        ((ViewPager) activity.findViewById(R.id.vpg)).getChildAt(0).findViewById(R.id.btn_share).performClick();
+        mailCarriesPicture(activity);
     }
 
     @Test
