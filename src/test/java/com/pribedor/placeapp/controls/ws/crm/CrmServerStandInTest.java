@@ -19,6 +19,7 @@ import com.pribedor.placeapp.controls.db.crm.digital.GroupTableAdapter;
 import com.pribedor.placeapp.objects.crm.Contact;
 import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
+import com.pribedor.placeapp.utils.TranslationsDataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +64,9 @@ public class CrmServerStandInTest {
             api.login("claire.martin@crm.example", "wrong");
             fail("a wrong password must be refused");
         } catch (ApiException e) {
-            assertEquals("Wrong username or password", e.getMessage());
+            // TranslationsDataHelper keeps the first test's preferences: an earlier test may have loaded translations.
+            assertEquals(TranslationsDataHelper.getInstance(context).getTranslation("wrong_connect",
+                    "Wrong username or password").getValue(), e.getMessage());
         }
 
         LoginTask.CRMLoginOutput user = api.login("claire.martin@crm.example", "secret");
