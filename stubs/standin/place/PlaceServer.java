@@ -94,15 +94,11 @@ public final class PlaceServer {
 
     /**
      * XML files from the seed by their name; a kept upload by its path; a seed's file name gets a
-     * placeholder image, any other name 404. As a web server
-     * does, a path with "//" (a base URL with its slash joined to "/upload/...") is read with its
-     * slashes merged.
+     * placeholder image, any other name 404. As a web server does, a path with "//" is read with its
+     * slashes merged (StandInServer's front merges a leading "//", a base URL's slash joined to "/upload/...").
      */
     private static void file(HttpExchange exchange) throws IOException {
-        java.net.URI uri = exchange.getRequestURI();
-        // A request path that starts with "//" parses as a host name before the path: put it back.
-        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "")
-                + uri.getPath()).replaceAll("/{2,}", "/");
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (name.toLowerCase().endsWith(".xml")) {
             String xml = data().file(name);
