@@ -107,4 +107,10 @@ public class AdvertisementActivity extends Activity {
 						});
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
+
 }
