@@ -78,7 +78,7 @@ public class AskCodeActivity extends BaseActivity implements WebServiceCommunica
 
     public static boolean isEmailValid(String email) {
 
-        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
@@ -332,13 +332,12 @@ public class AskCodeActivity extends BaseActivity implements WebServiceCommunica
                 // On success the captured file replaces the previous photo; the old file is
                 // deleted only when it came from the camera, never a gallery original.
                 if (resultCode == RESULT_OK && filepath!=null && filepath.length()>0) {
-                    // Set before the check below, so that check always sees false and deletes any
-                    // previous file that still exists.
-                    isFromGallery=false;
                     ImageLoader.getInstance().displayImage("file://" + filepath, mPhoto, mOptions);
                     if (mFile != null && mFile.exists() && !isFromGallery) {
                         mFile.delete();
                     }
+                    // Cleared after the check above, since the new file comes from the camera.
+                    isFromGallery=false;
                     mFile = new File(filepath);
                 }
 
@@ -479,7 +478,7 @@ public class AskCodeActivity extends BaseActivity implements WebServiceCommunica
 
     /**
      * ok 1 closes the screen whatever the lock type (the FO/DO branches only choose the toast); 2
-     * and 3 toast and delete the current photo file and reset the preview.
+     * and 3 toast and delete the current camera photo file and reset the preview.
      */
     @Override
     public void onConnectionDone(BaseWSControl baseWSControl, WebServiceCommunicator.WebServiceFlag flag, String sResponse) {
@@ -499,8 +498,8 @@ public class AskCodeActivity extends BaseActivity implements WebServiceCommunica
             Toast.makeText(getApplicationContext(), mTATranslations.getTranslation("user_exist", "User exists").getValue(), Toast.LENGTH_SHORT).show();
             if(mFile!= null && mFile.exists()) {
                 filepath = null;
-                // Deletes whichever file mFile points to, including a gallery original.
-                mFile.delete();
+                // Deletes the file only when it came from the camera, never a gallery original.
+                if (!isFromGallery) mFile.delete();
                 mPhoto.setImageBitmap(null);
                 mPhoto.setImageResource(R.drawable.default_avatar);
             }
@@ -508,7 +507,7 @@ public class AskCodeActivity extends BaseActivity implements WebServiceCommunica
             Toast.makeText(getApplicationContext(), mTATranslations.getTranslation("no_domain", "Unknown error").getValue(), Toast.LENGTH_SHORT).show();
             if(mFile!= null && mFile.exists()) {
                 filepath = null;
-                mFile.delete();
+                if (!isFromGallery) mFile.delete();
                 mPhoto.setImageBitmap(null);
                 mPhoto.setImageResource(R.drawable.default_avatar);
             }
