@@ -2599,6 +2599,9 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 	 * the social bar when not on the home screen.
 	 */
 	public void showRSS(String type, String rss) {
+		if (type == null) {
+			type = "";
+		}
 		if (type.equals("ITEMS")) {
 			RSS1Fragment f = new RSS1Fragment();
 			f.setRss(rss);
