@@ -88,6 +88,9 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 			public void onClick(View v) {
 				// Uses the pager's current index into the same static list the adapter shows, so
 				// the shared event is the visible one.
+				if (EventsFragment.EVENTS.isEmpty()) {
+					return;
+				}
 				onShare(EventsFragment.EVENTS.get(mPager.getCurrentItem()), mPager.getCurrentItem());
 			}
 		});
