@@ -712,10 +712,10 @@ public class ExportFilePPTActivity extends BaseActivity implements OnClickListen
                     (question.getPhotoSize() - 1);
             boolean isVertical = question.getDisplayType() == null
                     || question.getDisplayType().equals("V");
-            // "DL" is measured as text here, while the regular slides draw it as radio buttons.
-            // Those two heights differ.
+            // "DL" is measured as text only for the final slide's list, which draws it as text.
+            // Elsewhere it is measured as radio buttons, as the regular slides draw it.
             if (question.getType().equals("TX")
-                    || question.getType().equals("DL")) {
+                    || (question.getType().equals("DL") && questions == mLastQuestions)) {
                 int h = getTXQuestionHeight(isVertical);
                 maxHeight = Math.max(h, maxHeight);
             } else if (question.getType().equals("DT")) {
@@ -732,7 +732,8 @@ public class ExportFilePPTActivity extends BaseActivity implements OnClickListen
             } else if (question.getType().equals("CB")) {
                 int h = getCBQuestionHeight(question, isVertical, photoSize);
                 maxHeight = Math.max(h, maxHeight);
-            } else if (question.getType().equals("RB")) {
+            } else if (question.getType().equals("RB")
+                    || question.getType().equals("DL")) {
                 int h = getCBQuestionHeight(question, isVertical, photoSize);
                 maxHeight = Math.max(h, maxHeight);
             }
@@ -976,10 +977,11 @@ public class ExportFilePPTActivity extends BaseActivity implements OnClickListen
         int h = (int)(photoSize * 9.0f / 16);
         if (question.getAnswers().size() > 0) {
             FormQuestionItem questionItem = question.getAnswers().get(0);
-            groupShape.getElements().add(
-                    generatePictureShape(questionItem.getTitle(), photoSize, h, currentPosX,
-                            currentPosY + DEFAULT_PADDING)
-            );
+            Picture picture = generatePictureShape(questionItem.getTitle(), photoSize, h, currentPosX,
+                    currentPosY + DEFAULT_PADDING);
+            if (picture != null) {
+                groupShape.getElements().add(picture);
+            }
             groupShape.getElements().add(
                     generateTextBoxShape(question.getTitle(), true, photoSize, 100000, currentPosX, currentPosY + h + 75000 + DEFAULT_PADDING)
             );
@@ -1277,7 +1279,7 @@ public class ExportFilePPTActivity extends BaseActivity implements OnClickListen
 
     /**
      * Picture loaded from a file path. On any exception it returns null after printing the error,
-     * and the null is still added to the shape tree.
+     * and the caller leaves the null out of the shape tree.
      */
     public Picture generatePictureShape(String imagePath, int w, int h, int x, int y) {
         try {
