@@ -530,9 +530,9 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
 			} else {
 
 				sb.append("\n");
-				// An over-long description keeps its first length - 1 characters, then gets an
+				// An over-long description keeps its first length - 3 characters, then gets an
 				// ellipsis.
-				sb.append(item.getDescription().substring(0, length - 1));
+				sb.append(item.getDescription().substring(0, Math.max(0, length - 3)));
 				sb.append("...");
 			}
 			// Price only reaches the tweet when there is a description; with none, only the title
@@ -586,7 +586,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
 			} else {
 
 				sb.append("\n");
-				sb.append(item.getDescription().substring(0, length - 1));
+				sb.append(item.getDescription().substring(0, Math.max(0, length - 3)));
 				sb.append("...");
 			}
 		}
@@ -635,7 +635,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
 			} else {
 
 				sb.append("\n");
-				sb.append(item.getDescription().substring(0, length - 1));
+				sb.append(item.getDescription().substring(0, Math.max(0, length - 3)));
 				sb.append("...");
 			}
 		}
