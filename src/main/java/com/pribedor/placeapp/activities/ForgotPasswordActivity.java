@@ -32,7 +32,7 @@ public class ForgotPasswordActivity extends BaseActivity implements WebServiceCo
      */
 
     public static boolean isEmailValid(String email) {
-        Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+        Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
                 Pattern.CASE_INSENSITIVE);
         return emailPattern.matcher(email).matches();
     }
