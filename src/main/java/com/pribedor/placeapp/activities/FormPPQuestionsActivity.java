@@ -620,8 +620,7 @@ public class FormPPQuestionsActivity extends BaseActivity implements WebServiceC
 
     /**
      * answerIndex defaults to 0, so the label shows the first item when no answer matches. A DL
-     * question with no items would fail on get(0) below, because an answer is added
-     * unconditionally when none exists.
+     * question with no items gets no default answer.
      */
     private void addDLQuestion(final FormQuestion question, LinearLayout pRootLayout) {
         int answerIndex = 0;
@@ -680,7 +679,7 @@ public class FormPPQuestionsActivity extends BaseActivity implements WebServiceC
 
         // The first item becomes the default answer, which matches the label shown above even when
         // the user never opens the picker.
-        if (question.getAnswers().size() == 0) {
+        if (question.getAnswers().size() == 0 && question.getQuestions().size() > 0) {
             question.addAnswer(question.getQuestions().get(0));
         }
 
