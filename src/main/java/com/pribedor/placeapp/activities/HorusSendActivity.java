@@ -49,6 +49,8 @@ public class HorusSendActivity extends BaseActivity implements ApiListener {
 	
 	int mCurrentPos;
 	
+	boolean mRestored;
+	
 	private AuthenticationContext mAuthContext;
 	private LoadingDialog mLoadingDialog;
 	
@@ -64,6 +66,8 @@ public class HorusSendActivity extends BaseActivity implements ApiListener {
 		if(savedInstanceState != null)
 		{
 			mData = (Vehicle) savedInstanceState.getSerializable("data");
+			mCurrentPos = savedInstanceState.getInt("pos", 0);
+			mRestored = true;
 		}
 		else
 		{
@@ -78,6 +82,7 @@ public class HorusSendActivity extends BaseActivity implements ApiListener {
 		// This keeps the whole Vehicle, including any counters already written into its periods,
 		// so the restore in onCreate sees the edited values rather than the intent's originals.
 		outState.putSerializable("data", mData);
+		outState.putInt("pos", mCurrentPos);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -157,10 +162,13 @@ public class HorusSendActivity extends BaseActivity implements ApiListener {
 			mBtnSend.setVisibility(View.GONE);
 		}
 		
-		mCurrentPos = 0;
-		if(mData.getPeriods().size() > 0)
+		if(!mRestored)
 		{
-			mData.getPeriods().get(0).setCompteurrDebut(mData.getCompteurDebutPeriode());
+			mCurrentPos = 0;
+			if(mData.getPeriods().size() > 0)
+			{
+				mData.getPeriods().get(0).setCompteurrDebut(mData.getCompteurDebutPeriode());
+			}
 		}
 	}
 
@@ -375,7 +383,7 @@ public class HorusSendActivity extends BaseActivity implements ApiListener {
 										long endCpt = 0;
 										try
 										{
-											Long.parseLong(mTvEndCpt.getText().toString());
+											endCpt = Long.parseLong(mTvEndCpt.getText().toString());
 										}
 										catch(Exception e)
 										{
