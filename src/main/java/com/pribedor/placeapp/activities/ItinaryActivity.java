@@ -353,7 +353,7 @@ public class ItinaryActivity extends BaseActivity implements OnMapReadyCallback,
 			}
 		}
 
-		if (mMap != null) {
+		if (mMap != null && !mPlacesMap.isEmpty()) {
             try {
                 // newLatLngBounds fails before the map view has been laid out; in that case the
                 // move waits for the next layout pass. 150 is the padding in pixels.
