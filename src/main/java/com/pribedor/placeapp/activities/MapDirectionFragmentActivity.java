@@ -148,17 +148,18 @@ public class MapDirectionFragmentActivity extends BaseActivity implements Google
                     MapDirectionFragmentActivity.this.googleMap = googleMap;
                     if(googleMap!=null)
                     {
-                    	setUpMap();
+                    	if(Commons.currentLocation != null)
+                    	{
+                    		setUpMap();
+                    	}
+                    }
+                    // This checks the callback parameter, once the map has been delivered.
+                    else
+                    {
+                        Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-			
-            // This checks the callback parameter, not the field, so the toast appears on every
-            // first attempt, since the map arrives asynchronously.
-            if(googleMap == null)
-            {
-                Toast.makeText(getApplicationContext(), "Sorry! unable to create maps", Toast.LENGTH_SHORT).show();
-            }
 		}
 	}
 
