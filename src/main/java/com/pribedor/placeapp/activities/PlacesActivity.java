@@ -259,10 +259,12 @@ public class PlacesActivity extends BaseActivity implements TextWatcher, Adapter
     }
 
     public class Search extends AsyncTask<Void, Void, ArrayList<Place>> {
+        private String mQuery;
 
         @Override
         protected void onPreExecute() {
             mLnPrg.setVisibility(View.VISIBLE);
+            mQuery = mEdtSearch.getText().toString().toLowerCase(Locale.getDefault());
         }
 
         @Override
@@ -271,7 +273,7 @@ public class PlacesActivity extends BaseActivity implements TextWatcher, Adapter
             // Matching is a case-insensitive substring test on the title against the full list, so
             // an empty query returns every place.
             for (int i = 0; i < mLstPlace.size(); i++) {
-                if (mLstPlace.get(i).getTitle().toLowerCase(Locale.getDefault()).contains(mEdtSearch.getText().toString().toLowerCase(Locale.getDefault()))) {
+                if (mLstPlace.get(i).getTitle().toLowerCase(Locale.getDefault()).contains(mQuery)) {
                     result.add(mLstPlace.get(i));
                     // Cancellation is only checked after a match, so a query that matches nothing
                     // runs through the whole list.
