@@ -119,12 +119,12 @@ public class PlanningDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_next:
-			mCalendar.add(Calendar.MONTH, 1);
+			moveMonth(1);
 			setTime();
 			loadCalendar();
 			break;
 		case R.id.btn_previous:
-			mCalendar.add(Calendar.MONTH, -1);
+			moveMonth(-1);
 			setTime();
 			loadCalendar();
 			break;
@@ -134,6 +134,15 @@ public class PlanningDetailActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Replaces mCalendar with a shifted copy so a load still running keeps reading its own month.
+	 */
+	private void moveMonth(int amount) {
+		Calendar calendar = (Calendar) mCalendar.clone();
+		calendar.add(Calendar.MONTH, amount);
+		mCalendar = calendar;
 	}
 
 	/**
@@ -156,6 +165,8 @@ public class PlanningDetailActivity extends BaseActivity implements
 		@Override
 		protected LinkedHashMap<Integer, Boolean> doInBackground(
 				List<PlanningItem>... params) {
+			// Loads run one after another, so a cancelled run has ended before this table is made.
+			mMaps = new LinkedHashMap<>();
 			LinkedHashMap<Integer, Boolean> map = getData(params[0]);
 			return map;
 		}
@@ -180,9 +191,8 @@ public class PlanningDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPreExecute() {
 			mLayoutCalendar.setEnabled(false);
-			// mMaps is replaced here on the UI thread before the background work fills it, so each
-			// month starts with an empty day table.
-			mMaps = new LinkedHashMap<>();
+			// mMaps is replaced at the start of the background work, so each month starts with an
+			// empty day table.
 			super.onPreExecute();
 		}
 	}
@@ -193,17 +203,19 @@ public class PlanningDetailActivity extends BaseActivity implements
 	 * 31), inserted in the order found, so a key can be reached from several items and stays true.
 	 */
 	private LinkedHashMap<Integer, Boolean> getData(List<PlanningItem> items) {
+		// Read once so a later month change does not alter this run.
+		Calendar mCalendar = this.mCalendar;
 		LinkedHashMap<Integer, Boolean> map = new LinkedHashMap<>();
 		for (PlanningItem item : items) {
 			Calendar beginCal = Calendar.getInstance();
 			beginCal.setTimeInMillis(item.getBeginDate());
-			beginCal.set(Calendar.HOUR, 0);
+			beginCal.set(Calendar.HOUR_OF_DAY, 0);
 			beginCal.set(Calendar.MINUTE, 0);
 			beginCal.set(Calendar.SECOND, 0);
 
 			Calendar endCal = Calendar.getInstance();
 			endCal.setTimeInMillis(item.getEndDate());
-			endCal.set(Calendar.HOUR, 23);
+			endCal.set(Calendar.HOUR_OF_DAY, 23);
 			endCal.set(Calendar.MINUTE, 59);
 			endCal.set(Calendar.SECOND, 59);
 			// Keeps only items whose begin month is not after the displayed month and whose end
@@ -352,7 +364,7 @@ public class PlanningDetailActivity extends BaseActivity implements
 
 	/**
 	 * Appends the item to the list for that day, creating the list on first use; mMaps must have
-	 * been created by onPreExecute before this runs.
+	 * been created by doInBackground before this runs.
 	 */
 	public void put(int number, PlanningItem item) {
 		if (!mMaps.containsKey(number)) {
