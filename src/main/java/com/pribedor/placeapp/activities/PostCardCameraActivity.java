@@ -86,6 +86,7 @@ public class PostCardCameraActivity extends Activity implements Camera.ShutterCa
 		}
 		mImvPreview.setImageDrawable(null);
 		mImvPreview.setVisibility(View.GONE);
+		mBtnTakePicture.setEnabled(true);
 		mPreview = new CameraPreview(PostCardCameraActivity.this, mCameraID,
 				CameraPreview.LayoutMode.FitToParent);
 		RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(
@@ -117,6 +118,7 @@ public class PostCardCameraActivity extends Activity implements Camera.ShutterCa
 			opened &= (mPreview.getCamera() != null);
 			if (opened) {
 				mPreview.getCamera().takePicture(null, null, this);
+				mBtnTakePicture.setEnabled(false);
 			}
 		} else
 			savePicture();
@@ -165,6 +167,7 @@ public class PostCardCameraActivity extends Activity implements Camera.ShutterCa
 
 	@Override
 	public void onPictureTaken(byte[] imgData, Camera c) {
+		mBtnTakePicture.setEnabled(true);
 		if (imgData != null) {
 			try {
 				mLoadingBar.setVisibility(View.VISIBLE);
@@ -292,16 +295,24 @@ public class PostCardCameraActivity extends Activity implements Camera.ShutterCa
 				+ System.currentTimeMillis() + ".jpg").getAbsolutePath();
 		new AsyncTask<String, Void, String>() {
 			private ProgressDialog mSaveDialog;
+			private Bitmap mBitmap;
 
 			@Override
 			protected void onPreExecute() {
+				try {
+					// The view is drawn here, on the UI thread.
+					mBitmap = loadBitmapFromView(findViewById(R.id.layout));
+				} catch (OutOfMemoryError e) {
+					// Ignore
+				}
 			}
 
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					// This draws the view from a background thread.
-					Bitmap bitmap = loadBitmapFromView(findViewById(R.id.layout));
+					Bitmap bitmap = mBitmap;
+					if (bitmap == null)
+						return null;
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 							new FileOutputStream(new File(params[0])));
 					return params[0];
