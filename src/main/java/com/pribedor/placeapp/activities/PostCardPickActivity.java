@@ -99,14 +99,17 @@ public class PostCardPickActivity  extends Activity {
 		new AsyncTask<String, Void, String>() {
 
 			private ProgressDialog mSaveDialog;
+			private Bitmap mBmp;
 
 			@Override
 			protected String doInBackground(String... params) {
 				try {
-					// The composed layout is drawn to a bitmap on the worker thread. An
-					// OutOfMemoryError from this large allocation is caught below, along with IO
-					// failures, and reported as a null result.
-					Bitmap bmp = loadBitmapFromView(findViewById(R.id.layout));
+					// The composed layout was drawn to a bitmap on the UI thread in onPreExecute.
+					// An OutOfMemoryError from that large allocation leaves no bitmap; that and IO
+					// failures are reported as a null result.
+					Bitmap bmp = mBmp;
+					if (bmp == null)
+						return null;
 					FileOutputStream out = new FileOutputStream(new File(params[0]));
 					// Quality 100 gives the largest JPEG, with the least compression loss.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -119,6 +122,11 @@ public class PostCardPickActivity  extends Activity {
 
 			@Override
 			protected void onPreExecute() {
+				try {
+					mBmp = loadBitmapFromView(findViewById(R.id.layout));
+				} catch (OutOfMemoryError e) {
+					mBmp = null;
+				}
 				mSaveDialog = new ProgressDialog(PostCardPickActivity.this);
 				// The dialog cannot be cancelled, so the user cannot interact with the layout
 				// while it is being captured.
