@@ -291,7 +291,7 @@ public class SliderDetailActivity extends BaseActivity implements
 						} else {
 							sb.append("\n");
 							sb.append(event.getDescription().substring(0,
-									Math.max(0, maxLength - 1)));
+									Math.max(0, maxLength - 3)));
 							sb.append("...");
 						}
 					}
