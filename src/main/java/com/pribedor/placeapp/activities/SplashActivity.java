@@ -300,8 +300,7 @@ public class SplashActivity extends BaseActivity implements WebServiceCommunicat
                             mLoadingDialog.dismiss();
                         }
 
-                        Toast.makeText(getApplicationContext(), "GetToken Error:" + e.getMessage(),
-                                Toast.LENGTH_SHORT).show();
+                        showWarning("GetToken Error:" + e.getMessage());
                     }
 
                     @Override
@@ -341,9 +340,11 @@ public class SplashActivity extends BaseActivity implements WebServiceCommunicat
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // mAuthContext is set only on the AD path. On any other path it is null here, so this call
-        // would throw.
-        mAuthContext.onActivityResult(requestCode, resultCode, data);
+        // mAuthContext is set only on the AD path. On any other path, or after the activity is
+        // recreated, it is null here and the result is skipped.
+        if (mAuthContext != null) {
+            mAuthContext.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
