@@ -459,10 +459,9 @@ public class StoreItemDetailActivity extends BaseActivity implements WebServiceC
                         new ShortenUrlTask(StoreItemDetailActivity.this, mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
                             @Override
                             public void onSuccess(String bitly, final String isgd) {
-                                // This branch runs only when the item URL is non-null and empty; a
-                                // null URL goes to the else branch, which shortens item.getUrl()
-                                // as it stands.
-                                if (item.getUrl() != null && item.getUrl().length() == 0) {
+                                // This branch runs when the item URL is null or empty; otherwise
+                                // the else branch shortens item.getUrl() as it stands.
+                                if (item.getUrl() == null || item.getUrl().length() == 0) {
                                     // url is empty
                                     ShareKitMessage shareTwitter = new ShareKitMessage();
                                     boolean isTwitterStory = true;
