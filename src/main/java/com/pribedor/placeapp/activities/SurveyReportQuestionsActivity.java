@@ -254,6 +254,9 @@ public class SurveyReportQuestionsActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        if (position < mListQuestion.getHeaderViewsCount()) {
+            return;
+        }
         // The header offset maps list position to adapter index, e.g. position 3 with one header
         // gives item 2.
         selectedQuestion = mAdapter.getItem(position
