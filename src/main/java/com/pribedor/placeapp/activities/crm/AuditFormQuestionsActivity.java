@@ -571,6 +571,9 @@ public class AuditFormQuestionsActivity extends BaseActivity implements ApiListe
 		if(task instanceof AuditSaveFormTask){
 			onSubmitDone();
 		}else if(task instanceof AuditValidateFormTask){
+			if (mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 			// A true result means validated, so the saved response row is removed. A reject result
 			// leaves the activity open.
 			boolean validateOrReject = (Boolean) result;
@@ -587,7 +590,7 @@ public class AuditFormQuestionsActivity extends BaseActivity implements ApiListe
 			mLoadingDialog.dismiss();
 		}
 		if(task instanceof AuditSaveFormTask){
-			mError = exception.getMessage();
+			mError = exception.getMessage() != null ? exception.getMessage() : exception.toString();
 			onSubmitDone();
 		}else if(task instanceof AuditValidateFormTask){
 			finish();
