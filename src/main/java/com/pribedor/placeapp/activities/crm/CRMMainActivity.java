@@ -939,10 +939,11 @@ public class CRMMainActivity extends BaseActivity
     }
 
     /**
-     * This sets only the scan icon and the visibility of the buttons. mCurrentOvourage is not
-     * updated here, so the scan fragment uses the ovourage stored by an earlier call.
+     * This sets the scan icon, the visibility of the buttons and mCurrentOvourage, so the scan
+     * fragment uses the given ovourage.
      */
     public void showCRMActionOvourageScanDoc(Ovourage ovourage) {
+        mCurrentOvourage = ovourage;
 
         ((ImageView) findViewById(R.id.ic_ovourage_add_form))
                 .setImageResource(R.drawable.crm_ovourage_ic_add_scandoc);
@@ -1341,9 +1342,9 @@ public class CRMMainActivity extends BaseActivity
         if (arg0 == mSlideMenuView) {
             if (mSelectingItem != null) {
                 mSelectedItem = mSelectingItem;
-                // Menu ids are the negative MENU_* constants. Rows loaded as ovourage types keep
-                // their own ids, and no case matches those, so choosing one only updates the
-                // selected highlight.
+                // Menu ids are the negative MENU_* constants. Rows loaded as ovourage types are
+                // read back with MENU_OVOURAGE as id and their type id as item id, so the
+                // ovourage case handles them.
                 switch (mSelectingItem.getId()) {
                     case MENU_TODO:
                         replaceFragment(new TasksFragment(), R.id.frame_main);
@@ -1464,9 +1465,8 @@ public class CRMMainActivity extends BaseActivity
                         mLayoutAdsMenuButtons.setVisibility(View.GONE);
                         break;
                     // Local CRM tables are wiped only when every queue of unsent records is empty.
-                    // Otherwise a sync dialog runs first, and on success only the saved user info
-                    // is cleared before the activity finishes. The tables are left in place in
-                    // that path.
+                    // Otherwise a sync dialog runs first, and on success the same tables, the saved
+                    // user info and the last update time are cleared before the activity finishes.
                     case MENU_LOGOUT:
                         if (ContactTableAdapter.getInstance(this).getContactToSubmit().size() <= 0
                                 && CompanyTableAdapter.getInstance(this).getCompanyToSubmit().size() <= 0
@@ -1512,7 +1512,26 @@ public class CRMMainActivity extends BaseActivity
                                     .CRMUpdateDataCallback() {
                                 @Override
                                 public void onCompleted(long newMaxCreateDate) {
+                                    CompanyTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    CompanyCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    CompanyOriginTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ContactTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    UserCategoryTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectBillTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectBillLineTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectContactTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectHistoricTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectQuoteTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectQuoteLineTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectStepTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    ProjectTypeTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskTeamTableAdapter.getInstance(CRMMainActivity.this).clear();
+                                    TaskNextStepTableAdapter.getInstance(CRMMainActivity.this).clear();
                                     SharedPreferenceHelper.getInstance(CRMMainActivity.this).saveCRMUserInfo(null, null, null, null, null, null);
+                                    SharedPreferenceHelper.getInstance(CRMMainActivity.this).setCRMLastUpdateTime(0);
                                     finish();
                                 }
 
