@@ -886,6 +886,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                                                             tvAnswer.setText(items.get(0).getTitle());
                                                         }
 
+                                                        question.getAnswers().clear();
                                                         question.getAnswers().add(items.get(0));
                                                     } else {
                                                         if (tvAnswer != null) {
@@ -916,9 +917,9 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
         // Ensures a list with options starts with exactly one selected answer, so a required DL
         // with options never counts as empty.
         if (index < answers.size()) {
-            tvAnswer.setText(question.getQuestions().get(index).getTitle());
+            tvAnswer.setText(answers.get(index).getTitle());
             question.getAnswers().clear();
-            question.getAnswers().add(question.getQuestions().get(index));
+            question.getAnswers().add(answers.get(index));
         }
 
 
@@ -929,8 +930,8 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
         tvTitle.setTextColor(mTextColor);
         tvTitle.setText(question.getTitle());
 
-        if (question.getAnswers().size() > 0) {
-            question.addAnswer(question.getQuestions().get(0));
+        if (question.getAnswers().size() == 0 && answers.size() > 0) {
+            question.addAnswer(answers.get(0));
         }
 
         if (question.getChildType() == 1) {
@@ -964,7 +965,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
 
         // Update view for sub questions
         for (FormQuestion q : mQuestions) {
-            if (q.getItemIdPere() != null && q.getItemIdPere().equals(question.getId())) {
+            if (q.getItemIdPere() != null && q.getItemIdPere().equals(question.getId()) && answers.size() > 0) {
                 if (q.getChildType() == 1) {
                     if (q.getChildQuestionItemId() != null && q.getChildQuestionItemId().equals(answers.get(0).getId()) && mQuestionsView.containsKey(q.getId())) {
                         mQuestionsView.get(q.getId()).setVisibility(View.VISIBLE);
@@ -973,7 +974,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                     if (q.getType().equals("CB") || q.getType().equals("RB")) {
                         for (FormQuestionItem item : q.getQuestions()) {
 
-                            if (item.getItemIdPere().equals(answers.get(0).getId()) && mQuestionsView.containsKey(item.getId())) {
+                            if (item.getItemIdPere().equals(answers.get(0).getId()) && mQuestionItemViews.containsKey(item.getId())) {
                                 mQuestionItemViews.get(item.getId()).setVisibility(View.VISIBLE);
                             }
                         }
@@ -1286,6 +1287,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
             if (question.getAnswers().size() > 0) {
                 for (int j = 0; j < question.getAnswers().size(); j++) {
                     if (question.getAnswers().get(j).getId().equals(answer.getId())) {
+                        question.getAnswers().remove(j);
                         cb.setChecked(true);
                         break;
                     }
@@ -1346,6 +1348,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                                                         tvAnswer.setText(items.get(0).getTitle());
                                                     }
 
+                                                    formQuestion.getAnswers().clear();
                                                     formQuestion.getAnswers().add(items.get(0));
                                                 } else {
                                                     if (tvAnswer != null) {
@@ -1374,7 +1377,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                                     if (formQuestion.getType().equals("CB") || formQuestion.getType().equals("RB")) {
                                         for (FormQuestionItem item : formQuestion.getQuestions()) {
 
-                                            if (item.getItemIdPere().equals(finalAnswer.getId()) && mQuestionsView.containsKey(item.getId())) {
+                                            if (item.getItemIdPere().equals(finalAnswer.getId()) && mQuestionItemViews.containsKey(item.getId())) {
                                                 mQuestionItemViews.get(item.getId()).setVisibility(View.GONE);
                                             }
                                         }
@@ -1423,7 +1426,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
 
 
             // Runs the listener once by hand so the initial checked state applies the child
-            // cascade. For a checked box this also appends the item to answers again.
+            // cascade. For a checked box the stored copy was taken out above, so the item is added once.
             cbChangeListener.onCheckedChanged(cb, cb.isChecked());
         }
         if (question.getChildType() == 1) {
@@ -2247,7 +2250,7 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
         }
 
         if (task instanceof CertificateSaveFormTask ) {
-            mError = ex.getMessage();
+            mError = ex.getMessage() != null ? ex.getMessage() : ex.toString();
             onSubmitDone();
         } else if (task instanceof CertificateValidateFormTask) {
             finish();
