@@ -805,8 +805,8 @@ public class FormPPQuestionsActivity extends BaseActivity {
 
                             // The continue statements in this branch keep first-group questions
                             // out of the PA handling below. A question that matches none of these
-                            // branches, for example UP/UD/DD without an answer, falls through to
-                            // that handling instead.
+                            // branches, for example UP/UD/DD without an answer, is skipped as
+                            // well.
                             if (question.getItemIdPere()!=null && question.getItemIdPere().equals(beforeTotal)) {
                                 btQuestions.add(question);
                                 continue;
@@ -817,6 +817,7 @@ public class FormPPQuestionsActivity extends BaseActivity {
                                 firstQuestions.add(question);
                                 continue;
                             }
+                            continue;
                         }else if(question.getItemIdPere()!=null && question.getItemIdPere().equals(paQuestionId)){
                         }else{
                             if (question.getIsRequired().equals("true") && (question.getAnswers().size() == 0 || question.getAnswers().get(0).getTitle().length() == 0)) {
@@ -832,6 +833,7 @@ public class FormPPQuestionsActivity extends BaseActivity {
                                 lastQuestions.add(question);
                                 continue;
                             }
+                            continue;
                         }
                     }else{
                         // In added blocks, anything that is not a child of the PA question is
