@@ -903,6 +903,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                         List lstSubQuestion = getItem(item);
                                         if (mQuestionsView.get(item.getId()) != null) {
                                             TextView tv = (TextView) mQuestionsView.get(item.getId()).findViewById(R.id.tv_answer);
+                                            item.getAnswers().clear();
                                             if (lstSubQuestion.size() > 0) {
                                                 if (tv != null) {
                                                     tv.setText(((FormQuestionItem) lstSubQuestion.get(0)).getTitle());
@@ -930,9 +931,9 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
         // empty, the label and the answers are left untouched.
         final int finalDefaultPosition = defaultPosition < lstItems.size() ? defaultPosition : 0;
         if (finalDefaultPosition < lstItems.size()) {
-            tvAnswer.setText(((FormQuestionItem) question.getQuestions().get(finalDefaultPosition)).getTitle());
+            tvAnswer.setText(((FormQuestionItem) lstItems.get(finalDefaultPosition)).getTitle());
             question.getAnswers().clear();
-            question.getAnswers().add(question.getQuestions().get(finalDefaultPosition));
+            question.getAnswers().add((FormQuestionItem) lstItems.get(finalDefaultPosition));
         }
 
         TextView tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
@@ -942,8 +943,8 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
         }else{
             tvTitle.setText(question.getTitle());
         }
-        if (question.getAnswers().size() > 0) {
-            question.addAnswer(question.getQuestions().get(0));
+        if (question.getAnswers().size() == 0 && lstItems.size() > 0) {
+            question.addAnswer((FormQuestionItem) lstItems.get(0));
         }
 
         boolean isParent = question.getChildType() == 1;
@@ -977,7 +978,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
         // Applies the initial cascade for this DL's own children, using the first filtered item as
         // the selection.
         for(FormQuestion item : mQuestions){
-            if (item.getItemIdPere() != null && item.getItemIdPere().equals(question.getId())) {
+            if (item.getItemIdPere() != null && item.getItemIdPere().equals(question.getId()) && lstItems.size() > 0) {
                 if (item.getChildType() == 1) {
                     if (item.getChildQuestionItemId() != null && item.getChildQuestionItemId().equals(((FormQuestionItem) lstItems.get(0)).getId()) && mQuestionsView.containsKey(item.getId())) {
                         mQuestionsView.get(item.getId()).setVisibility(View.VISIBLE);
@@ -985,7 +986,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                 } else if (item.getChildType() == 2) {
                     if (item.getType().equals("CB") || item.getType().equals("RB")) {
                         for (FormQuestionItem subItem : (List<FormQuestionItem>) item.getQuestions()) {
-                            if (subItem.getItemIdPere().equals(((FormQuestionItem) lstItems.get(0)).getId()) && mQuestionsView.get(subItem.getId()) != null) {
+                            if (subItem.getItemIdPere().equals(((FormQuestionItem) lstItems.get(0)).getId()) && mQuestionItemViews.get(subItem.getId()) != null) {
                                 mQuestionItemViews.get(subItem.getId()).setVisibility(View.VISIBLE);
                             }
                         }
@@ -1250,6 +1251,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                 for (int j = 0; j < question.getAnswers().size(); j++) {
                     if (question.getAnswers().get(j).getId().equals(answer.getId())) {
                         cbAnser.setChecked(true);
+                        question.getAnswers().remove(j);
                         break;
                     }
                 }
@@ -1300,6 +1302,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                                     if (tv != null) {
                                                         tv.setText(((FormQuestionItem) lstSubQuestion.get(0)).getTitle());
                                                     }
+                                                    item.getAnswers().clear();
                                                     ((List<FormQuestionItem>)item.getAnswers()).add((FormQuestionItem) lstSubQuestion.get(0));
                                                 } else {
                                                     if (tv != null) {
@@ -1328,7 +1331,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                 } else if (item.getChildType() == 2) {
                                     if (item.getType().equals("CB") || item.getType().equals("RB")) {
                                         for (FormQuestionItem subItem : item.getQuestions()) {
-                                            if (subItem.getItemIdPere().equals(answer.getId()) && mQuestionsView.containsKey(subItem.getId())) {
+                                            if (subItem.getItemIdPere().equals(answer.getId()) && mQuestionItemViews.containsKey(subItem.getId())) {
                                                 mQuestionItemViews.get(subItem.getId()).setVisibility(View.GONE);
                                             }
 
@@ -1756,7 +1759,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
 
         // Submitting needs every visible required question to have an answer with non-empty text.
         // The first gap shows a message and stops before anything is sent.
-        if ((mForm.getFillFormId() != 0 && mProject.getCategory().equals("MT"))) {
+        if ((mForm.getFillFormId() != 0 && mProject.getCategory().equals("MT") && !TextUtils.isEmpty(mForm.getResponseId()))) {
 
             for (FormQuestion question : mFillFormQuestions) {
                 if ("true".equals(question.getIsRequired())) {
@@ -1829,6 +1832,9 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
         if (task instanceof InterventionSaveFormTask) {
             onSubmitDone();
         } else if (task instanceof InterventionValidateFormTask) {
+            if (mLoadingDialog.isShowing()) {
+                mLoadingDialog.dismiss();
+            }
             // The result is cast to Boolean. Only true removes the local saved form and closes the
             // screen. false keeps the user here.
             if ((Boolean)result) {
@@ -1848,7 +1854,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
         if (task instanceof InterventionSaveFormTask) {
             // A failed submit still goes through onSubmitDone. It shows the error message and
             // leaves the screen open for another try.
-            mError = error.getMessage();
+            mError = error.getMessage() != null ? error.getMessage() : error.toString();
             onSubmitDone();
         }
         else if (task instanceof AuditValidateFormTask) {
