@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -159,6 +160,26 @@ public class InterventionNewFormActivity extends BaseActivity {
                 mSelectedForm.setScanResult(result);
                 openForm(mSelectedForm);
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mSelectedForm != null) {
+            Intent holder = new Intent();
+            holder.putExtra("form", mSelectedForm);
+            outState.putParcelable("selectedForm", holder);
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        Intent holder = savedInstanceState.getParcelable("selectedForm");
+        if (holder != null) {
+            holder.setExtrasClassLoader(getClassLoader());
+            mSelectedForm = (Form) holder.getExtras().get("form");
         }
     }
 }
