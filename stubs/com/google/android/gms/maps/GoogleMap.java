@@ -2,12 +2,14 @@
  * Stand-in for Google Maps' GoogleMap (play-services-maps, not served by any registry): a plain
  * map with no tiles and no map host. It keeps the markers, lines and camera the app sets, draws
  * them on a blank ground (see SupportMapFragment), and hands a tap on a marker to the marker click
- * listener.
+ * listener. With no tiles to fetch, the map counts as loaded once its view is first drawn (so it
+ * has its size): the map loaded callback runs then, or at once when set after that.
  */
 package com.google.android.gms.maps;
 
 import android.location.Location;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,6 +33,10 @@ public class GoogleMap {
         void onMyLocationChange(Location location);
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -47,9 +53,21 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private OnMapLoadedCallback onMapLoadedCallback;
+    private boolean loaded;
 
-    GoogleMap(View view) {
+    GoogleMap(final View view) {
         this.view = view;
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (view.getViewTreeObserver().isAlive()) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                }
+                onDrawn();
+                return true;
+            }
+        });
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -125,6 +143,30 @@ public class GoogleMap {
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         onMyLocationChangeListener = listener;
+    }
+
+    /** Runs the callback once, when the map's view is first drawn, or at once if it already was. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        onMapLoadedCallback = callback;
+        if (loaded) {
+            runLoadedCallback();
+        }
+    }
+
+    /** Called when the map's view is first about to be drawn, laid out with its size. */
+    private void onDrawn() {
+        if (!loaded) {
+            loaded = true;
+            runLoadedCallback();
+        }
+    }
+
+    private void runLoadedCallback() {
+        OnMapLoadedCallback callback = onMapLoadedCallback;
+        onMapLoadedCallback = null;
+        if (callback != null) {
+            callback.onMapLoaded();
+        }
     }
 
     List<Marker> getMarkers() {

@@ -75,8 +75,16 @@ public class OvourageMapActivity extends BaseActivity implements OnMapReadyCallb
 				: CRMOvourageMapLocationCache.Companion.getInstance(IApplication.getInstance()).getLocation(mType.getItemId());
 		if (cached != null)
 			mMap.moveCamera(CameraUpdateFactory.newLatLng(cached));
-		else if (count > 0)
-			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+		else if (count > 0) {
+			final LatLngBounds bounds = builder.build();
+			mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+
+				@Override
+				public void onMapLoaded() {
+					mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+				}
+			});
+		}
 	}
 
 	@Override
