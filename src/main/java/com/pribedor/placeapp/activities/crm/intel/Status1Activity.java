@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.base.BaseActivity;
@@ -250,6 +251,13 @@ public class Status1Activity extends BaseActivity implements View.OnClickListene
 		@Override
         public BaseIntelResponsesFragment getItem(int position) {
             return fragments.get(position);
+        }
+		
+		@Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseIntelResponsesFragment fragment = (BaseIntelResponsesFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 	}
 
