@@ -71,7 +71,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	public boolean validateEmail(EditText edtEmail){
-		String inputEmail = edtEmail.getText().toString();
+		String inputEmail = edtEmail.getText().toString().trim();
 		return Patterns.EMAIL_ADDRESS.matcher(inputEmail).matches();
 	}
 
@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 					showToast(mTATranslations.getTranslation("alert_format_email", "Invalid email format!").getValue());
 					return;
 				}
-				// The email is trimmed when sent, but the format check above runs on the untrimmed
+				// The email is trimmed when sent, and the format check above runs on the trimmed
 				// text.
 				new ForgotPasswordTask(this, this, mEdtEmail.getText().toString().trim(), mSessionManager.getLanguage()).execute();
 			}else
