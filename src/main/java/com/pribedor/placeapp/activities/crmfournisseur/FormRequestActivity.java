@@ -90,8 +90,8 @@ public class FormRequestActivity extends BaseActivity implements View.OnClickLis
         mSpnStruct.setAdapter(adapter);
 
         // Fills the form spinner for the first structure. With no items, mStructs is empty and
-        // get(0) throws.
-        mForms = loadForms(mStructs.get(0));
+        // the form list stays empty.
+        mForms = mStructs.isEmpty() ? new ArrayList<CommonObject>() : loadForms(mStructs.get(0));
         adapter = new ArrayAdapter(this, R.layout.item_crmfournisseur_spinner, mForms);
         adapter.setDropDownViewResource(R.layout.item_crmfournisseur_spinner);
         mSpnForm.setAdapter(adapter);
