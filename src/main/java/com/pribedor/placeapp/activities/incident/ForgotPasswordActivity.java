@@ -56,9 +56,9 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
                 onBackPressed();
             }
         });
-        // This second call replaces the "password_lost" title set at the top, so the screen ends
-        // up showing the "register" text.
-        setNavTitle(mTATranslations.getTranslation("register", "Register").getValue());
+        // This second call sets the same "password_lost" title as at the top, so the screen keeps
+        // showing the forgot-password text.
+        setNavTitle(mTATranslations.getTranslation("password_lost", "Forgot Password").getValue());
     }
 
     @Override
