@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pribedor.placeapp.activities.base.BaseActivity;
@@ -92,6 +93,15 @@ public class GroupDashboardActivity extends BaseActivity implements SlidingTabLa
                     ((GroupEventFragment) mTabCalendar.fragment).setIsShowCalendar(true);
                 }
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The pager may hand back a fragment restored by the fragment manager, so the list
+            // keeps the instance actually shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.get(position).fragment = fragment;
             return fragment;
         }
 
