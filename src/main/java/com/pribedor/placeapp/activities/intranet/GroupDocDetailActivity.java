@@ -151,18 +151,21 @@ public class GroupDocDetailActivity extends BaseActivity implements OnClickListe
         switch (v.getId()) {
             case R.id.btn_post:
                 // Whitespace-only comments are ignored; a file cannot be sent without text.
-                if (mEdtComment.getText().toString().trim().length() > 0) {
+                if (mDocument != null && mEdtComment.getText().toString().trim().length() > 0) {
                     postComment();
                 }
                 break;
 
             case R.id.btn_add:
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*");
+                intent.setType("*/*");
                 // Request code 1000 is checked in onActivityResult to identify this file pick.
                 startActivityForResult(Intent.createChooser(intent, "Choose your file"), 1000);
                 break;
             case R.id.layout_attachment:
+                if (mDocument == null) {
+                    break;
+                }
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(mDocument.getFileUrl()));
                 startActivity(Intent.createChooser(intent, "Choose application"));
