@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -173,6 +174,9 @@ public class GroupPhotoDetailActivity extends BaseActivity implements View.OnCli
 		mImgPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mPhoto == null) {
+					return;
+				}
 				Intent intent = new Intent(GroupPhotoDetailActivity.this, ImageViewActivity.class);
 				intent.putExtra("title", getNavTitle());
 				intent.putExtra("url", mPhoto.getPhotoUrl());
@@ -188,7 +192,7 @@ public class GroupPhotoDetailActivity extends BaseActivity implements View.OnCli
 			onAddPhoto(v);
 			break;
 		case R.id.btn_post:
-			if (mEdtComment.getText().toString().trim().length() > 0) {
+			if (mPhoto != null && mEdtComment.getText().toString().trim().length() > 0) {
 				postMessage();
 			}
 			break;
@@ -316,6 +320,18 @@ public class GroupPhotoDetailActivity extends BaseActivity implements View.OnCli
 		Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		startActivityForResult(cameraIntent, 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filepath", filepath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		filepath = savedInstanceState.getString("filepath");
 	}
 
 	@Override
