@@ -792,6 +792,11 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
             }
         } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_ITEM) {
             submitNextItem();
+        } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_TEXT
+                || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_DATE
+                || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_FILE) {
+            // Text, date and file saves move on to the next question.
+            submitNextQuestion();
         }
     }
 
