@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -174,13 +175,15 @@ public class MessageDetailActivity extends BaseActivity implements
 			onAddPhoto(v);
 			break;
 		case R.id.layout_attachment:
+			if (mMessage == null)
+				break;
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 			browserIntent.setData(Uri.parse(mMessage.getFileUrl()));
 			startActivity(Intent.createChooser(browserIntent, "Choose application"));
 			break;
 		case R.id.btn_post:
 			// Whitespace-only comments are never sent, even when a file is attached.
-			if (mEdtComment.getText().toString().trim().length() > 0) {
+			if (mMessage != null && mEdtComment.getText().toString().trim().length() > 0) {
 				if (!TextUtils.isEmpty(mGroupID) && !mGroupID.equals("0"))
 					postGroupMessage();
 				else
@@ -321,6 +324,18 @@ public class MessageDetailActivity extends BaseActivity implements
 		Intent pictureProfilePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		pictureProfilePhoto.putExtra(MediaStore.EXTRA_OUTPUT, myUri);
 		startActivityForResult(pictureProfilePhoto, 1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filepath", filepath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		filepath = savedInstanceState.getString("filepath");
 	}
 
 	@Override
