@@ -112,14 +112,15 @@ public class PostDocumentActivity extends BaseActivity implements
             case R.id.btn_add:
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 // Request code 1000 must match onActivityResult.
-                intent.setType("file/*");
+                intent.setType("*/*");
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.btn_post:
-                // Posting needs a non-empty title, a non-empty description and an existing file.
-                // Otherwise the click does nothing, with no message to the user.
+                // Posting needs a non-empty title, a non-empty description, a selected category
+                // and an existing file. Otherwise the click does nothing, with no message to the user.
                 if (mEdtTitle.getText().toString().length() > 0 &&
                         mEdtDescription.getText().toString().length() > 0 &&
+                        mSpnCategories.getSelectedItemPosition() >= 0 &&
                         mFile != null && mFile.exists()) {
                     postMessage();
                 }
