@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -170,7 +171,8 @@ public class PostPhotoActivity extends BaseActivity implements OnClickListener, 
 				Toast.makeText(this, mTATranslations.getTranslation("compulsory_field", "Please enter [FIELD]").getValue().replace("[FIELD]", mEdtTitle.getHint()), Toast.LENGTH_LONG).show();
 			} else if (mEdtDescription.getText().toString().length() == 0) {
 				Toast.makeText(this, mTATranslations.getTranslation("compulsory_field", "Please enter [FIELD]").getValue().replace("[FIELD]", mEdtDescription.getHint()), Toast.LENGTH_LONG).show();
-			} else {				
+			} else if (mSpnCategories.getSelectedItemPosition() >= 0) {
+				// A category must be selected, since postPhoto looks it up by spinner position.
 				postPhoto();
 			}
 			break;
@@ -269,6 +271,18 @@ public class PostPhotoActivity extends BaseActivity implements OnClickListener, 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		startActivityForResult(intent, CAPTURE_IMAGE);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filepath", filepath);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		filepath = savedInstanceState.getString("filepath");
 	}
 	
 	@Override
