@@ -199,7 +199,7 @@ public class InventoryItemDetailActivity extends BaseFragmentActivity implements
 					// 08 ~~~~~> 8
 					double input =  Double.parseDouble(s.toString());
 					// Input such as "00" collapses to a single "0" with the cursor after it.
-					if (input == 0) {
+					if (input == 0 && s.toString().indexOf('.') < 0) {
 						mEdtQuantity.setText("0");
 						mEdtQuantity.setSelection(1);
 					} else {
