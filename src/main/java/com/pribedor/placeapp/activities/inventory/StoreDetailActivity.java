@@ -126,6 +126,10 @@ public class StoreDetailActivity extends BaseFragmentActivity implements ApiList
             Collections.sort(mStore.getInventories(), new Comparator<Inventory>() {
                 @Override
                 public int compare(Inventory lhs, Inventory rhs) {
+                    // Lines with no item code sort before the others.
+                    if (lhs.getItemCode() == null && rhs.getItemCode() == null) return 0;
+                    if (lhs.getItemCode() == null) return -1;
+                    if (rhs.getItemCode() == null) return 1;
                     return lhs.getItemCode().compareTo(rhs.getItemCode());
                 }
             });
@@ -171,6 +175,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements ApiList
                                         @Override
                                         public int compare(Inventory lhs, Inventory rhs) {
                                             // Lines with no item code sort before the others.
+                                            if (lhs.getItemCode() == null && rhs.getItemCode() == null) return 0;
                                             if (lhs.getItemCode() == null) return -1;
                                             if (rhs.getItemCode() == null) return 1;
                                             return lhs.getItemCode().compareTo(rhs.getItemCode());
@@ -181,6 +186,7 @@ public class StoreDetailActivity extends BaseFragmentActivity implements ApiList
                                         @Override
                                         public int compare(Inventory lhs, Inventory rhs) {
                                             // Lines with no box sort before the others.
+                                            if (lhs.getBox() == null && rhs.getBox() == null) return 0;
                                             if (lhs.getBox() == null) return -1;
                                             if (rhs.getBox() == null) return 1;
                                             return lhs.getBox().compareTo(rhs.getBox());
