@@ -220,12 +220,15 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
         if (mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
 
-        // Only load failures and the group file save end a flow here. Errors on the other submit
-        // requests just dismiss the dialog, so their chain stops without reaching onSubmitDone.
-        if (flag == WebServiceFlag.GET_FORM_QUESTION || flag == WebServiceFlag.GET_FORM_QUESTION_ITEM) {
+        // Load failures end the load flow, and submit failures end the submit flow.
+        if (flag == WebServiceFlag.GET_FORM_QUESTION || flag == WebServiceFlag.GET_FORM_QUESTION_ITEM
+                || flag == WebServiceFlag.GET_FORM_RESPONSE || flag == WebServiceFlag.GET_FORM_RESPONSE_ITEMS) {
             mError = message;
             onLoadDone();
-        } else if (flag == WebServiceFlag.INTRANET_GROUP_SAVE_FORM_FILE) {
+        } else if (flag == WebServiceFlag.INTRANET_GROUP_SAVE_FORM_FILE
+                || flag == WebServiceFlag.MAINTENANCE_SAVE_FORM || flag == WebServiceFlag.SAVE_FORM_ITEM
+                || flag == WebServiceFlag.SAVE_FORM_TEXT || flag == WebServiceFlag.SAVE_FORM_DATE
+                || flag == WebServiceFlag.SAVE_FORM_FILE_BASE64) {
             mError = message;
             onSubmitDone();
         }
@@ -233,13 +236,15 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
 
     @Override
     public void onConnectionDone(BaseWSControl control, WebServiceFlag flag, String response) {
-        // A list with at least one question starts the item-loading chain. An empty list leaves
-        // the progress bar showing, because onLoadDone is never reached along this path.
+        // A list with at least one question starts the item-loading chain. An empty list ends
+        // loading at once and hides both buttons.
         if (flag == WebServiceFlag.GET_FORM_QUESTION) {
             mQuestions = GetFormWSControl.parseFormQuestions(response);
             if (mQuestions.size() > 0) {
                 currentLoadedQuestion = -1;
                 loadNextQuestion();
+            } else {
+                onLoadDone();
 
                 if (mQuestions.size() == 0) {
                     mBtnSubmit.setVisibility(View.GONE);
@@ -547,11 +552,11 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
                         new SaveFormWSControl(MaintenanceFormQuestionActivity.this, MaintenanceFormQuestionActivity.this).saveFormFile(mForm.getResponseId(), currentQuestion.getId(), file.getName(), imageData);
                     }
 
-                    // An encoding failure skips this question and continues with the next; no
-                    // error is recorded for it.
+                    // An encoding failure records the error and ends the submission.
                     @Override
                     public void onError(String error) {
-                        MaintenanceFormQuestionActivity.this.submitNextQuestion();
+                        mError = error != null ? error : "Cannot encode file!";
+                        onSubmitDone();
                     }
                 });
 
