@@ -141,6 +141,10 @@ public class AddCardLifeActivity extends BaseFragmentActivity implements
 		// With "data" this edits an existing entry; without it, save creates a new CardLife.
 		if (getIntent().hasExtra("data")) {
 			mData = (CardLife) getIntent().getSerializableExtra("data");
+			if (mData != null) {
+				mEdtRecapitulatif.setText(mData.getDescription());
+				mEdtCaracteristique.setText(mData.getLongDescription());
+			}
 		}
 
 		// set description to edit
