@@ -43,10 +43,10 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// A lone "." is let through without checking the resulting text, so a second point can
-			// be typed.
+			// A lone "." is let through only when the resulting text holds no other point.
 			if (source.toString().equals(".")) {
-				return source;
+				String rest = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+				return rest.indexOf('.') >= 0 ? "" : source;
 			} else {
 				// Builds the text as it would look after the edit, e.g. "12.34" plus "5" at the
 				// end gives "12.345", which is accepted, while one more digit is refused.
@@ -252,8 +252,20 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
 	private void reloadData() {
 		mOriginReports = ReportTableAdapter.getInstance(this).getByTourCode(mTour.getCode());
 		mTvDescription.setText(mTour.getDescription());
+        ArrayList<String> oldWayCodes = mWayCodes;
+        ArrayList<String> oldDomains = mDomains;
         mWayCodes = ReportTableAdapter.getInstance(this).getWayCode(mTour.getCode());
         mDomains = ReportTableAdapter.getInstance(this).getDomain(mTour.getCode());
+        for (String code : mWayCodes) {
+            if (!oldWayCodes.contains(code)) {
+                mSelectedWayCodes.add(code);
+            }
+        }
+        for (String domain : mDomains) {
+            if (!oldDomains.contains(domain)) {
+                mSelectedDomains.add(domain);
+            }
+        }
 
         // Only the begin and end headers carry a sort; any other selection leaves the table
         // adapter's order.
@@ -486,14 +498,15 @@ public class ReportActivity extends BaseFragmentActivity implements View.OnClick
         // action.
         if (actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_NULL) {
-            // An empty box counts as 0; with both empty, sortData skips the PK filter.
-            if (mEdtDu.getText().toString().trim().length() == 0) {
+            // An empty box, or one holding only a point, counts as 0; with both empty, sortData
+            // skips the PK filter.
+            if (mEdtDu.getText().toString().trim().replace(".", "").length() == 0) {
                 fromPK = 0;
             } else {
-                // Text like "." alone passes the input filter and makes parseFloat throw.
+                // The box holds at least one digit and at most one point here.
                 fromPK = Float.parseFloat(mEdtDu.getText().toString().trim());
             }
-            if (mEdtAu.getText().toString().trim().length() == 0) {
+            if (mEdtAu.getText().toString().trim().replace(".", "").length() == 0) {
                 toPK = 0;
             } else {
                 toPK = Float.parseFloat(mEdtAu.getText().toString().trim());
