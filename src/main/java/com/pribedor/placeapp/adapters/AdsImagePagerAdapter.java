@@ -126,6 +126,11 @@ public class AdsImagePagerAdapter extends PagerAdapter implements TouchImageView
         return view == o;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public AdsImage getItem(int i) {
         if (i >= 0 && i < items.size()) {
             return items.get(i);
