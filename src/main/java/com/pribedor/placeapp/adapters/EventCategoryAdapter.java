@@ -98,6 +98,7 @@ public class EventCategoryAdapter extends ArrayAdapter<EventCategory> {
 			// With no logo name, the default image is set directly; this also replaces any image
 			// left on a recycled row.
 			if(category.getLogo() == null || category.getLogo().length() <= 0){
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivLogo);
 				viewHolder.ivLogo.setImageResource(R.drawable.bg_img_default);
 				return rowView;
 			}
