@@ -52,8 +52,8 @@ public class EventDateAdapter extends BaseAdapter {
 		
 		String color = ConfigsDataHelper.getInstance(context)
 				.getConfig("color_nav", null);
-		// If "color_nav" is not configured, parseColor receives "#null" and throws.
-		colorNav = Color.parseColor("#" + color);
+		// If "color_nav" is not configured, the nav colour falls back to grey.
+		colorNav = color != null ? Color.parseColor("#" + color) : Color.GRAY;
 		// The today highlight uses the nav colour at alpha 51 of 255, about 20% opacity.
 		colorNow = Color.argb(51, Color.red(colorNav), Color.green(colorNav), Color.blue(colorNav));
 		
