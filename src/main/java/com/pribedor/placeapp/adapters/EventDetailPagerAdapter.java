@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -623,7 +624,10 @@ public class EventDetailPagerAdapter extends PagerAdapter implements
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(pictureLink), "video/*");
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 			});
 		} else {
@@ -652,7 +656,10 @@ public class EventDetailPagerAdapter extends PagerAdapter implements
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(pictureLink), "audio/*");
-					mContext.startActivity(intent);
+					try {
+						mContext.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 			});
 		} else {
