@@ -355,6 +355,7 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
             holder.btnMoreInfo.setVisibility(View.GONE);
         } else {
             holder.btnMoreInfo.setEnabled(true);
+            holder.btnMoreInfo.setVisibility(View.VISIBLE);
             holder.btnMoreInfo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -376,6 +377,7 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
             holder.btnMap.setVisibility(View.GONE);
         } else {
             holder.btnMap.setEnabled(true);
+            holder.btnMap.setVisibility(View.VISIBLE);
             holder.btnMap.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -405,6 +407,7 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
             holder.btnBook.setVisibility(View.GONE);
         } else {
             holder.btnBook.setEnabled(true);
+            holder.btnBook.setVisibility(View.VISIBLE);
             holder.btnBook.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -426,6 +429,7 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
             holder.btnVideo.setVisibility(View.GONE);
         } else {
             holder.btnVideo.setEnabled(true);
+            holder.btnVideo.setVisibility(View.VISIBLE);
             holder.btnVideo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,10 +442,13 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
 
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    // The MIME type lets the system offer media players for the stream. No
-                    // exception handling is present here, unlike the other buttons.
+                    // The MIME type lets the system offer media players for the stream. A
+                    // missing player is ignored here, as with the other buttons.
                     intent.setDataAndType(Uri.parse(url), "video/*");
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 }
             });
         }
@@ -452,6 +459,7 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
             holder.btnSound.setVisibility(View.GONE);
         } else {
             holder.btnSound.setEnabled(true);
+            holder.btnSound.setVisibility(View.VISIBLE);
             holder.btnSound.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -462,7 +470,10 @@ public class EventDetailVerticalAdapter extends ArrayAdapter<Event> {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), "audio/*");
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 }
             });
         }
