@@ -2,6 +2,7 @@ package com.pribedor.placeapp.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -307,7 +308,10 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
                     Uri videoUri = Uri.parse(videoURL);
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     videoIntent.setDataAndType(videoUri, "video/*");
-                    context.startActivity(videoIntent);
+                    try {
+                        context.startActivity(videoIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
             
@@ -364,7 +368,10 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
                     Uri audioUri 	= Uri.parse(soundURL);
                     Intent audioIntent = new Intent(Intent.ACTION_VIEW);
                     audioIntent.setDataAndType(audioUri, "audio/*");
-                    context.startActivity(audioIntent);
+                    try {
+                        context.startActivity(audioIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
            
@@ -699,7 +706,10 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(videoURL), "video/*");
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         } else {
@@ -723,7 +733,10 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(soundURL), "audio/*");
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         } else {
@@ -850,7 +863,10 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(videoURL), "video/*");
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         } else
@@ -935,9 +951,8 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
         // isCard flag, read once here.
         isAddCard = cfgHelper.getConfig("PlaceIsMCom", "false").equals("true") &&
                         DashboardFragmentActivity.isCard;
-	    // ShipType has no default here. If getConfig returns null for a missing key, parseInt
-	    // throws.
-	    mShipType = Integer.parseInt(cfgHelper.getConfig("ShipType"));
+	    // ShipType defaults to "0" when missing, like the store and type ids above.
+	    mShipType = Integer.parseInt(cfgHelper.getConfig("ShipType", "0"));
     }
 
     @SuppressLint("DefaultLocale")
