@@ -54,6 +54,7 @@ public class ImageViewPagerAdapter extends PagerAdapter implements TouchImageVie
 		LayoutInflater inflater = LayoutInflater.from(mActivity);
 		View parentView = inflater.inflate(R.layout.item_view_image, container, false);
 		TouchImageView imageView = (TouchImageView) parentView.findViewById(R.id.imv_image);
+		imageView.setScaleChangeListener(this);
 
 		// Local items hold a file path, so they load from a File rather than as a URL string.
 		if (item.isLocal()) {
