@@ -386,6 +386,9 @@ public class IntranetGroupContactAdapter extends BaseAdapter implements Filterab
 	 */
 	public void remove(IntranetContact contact) {
 		mAllContact.remove(contact);
+		if (mVisibleContact != mAllContact) {
+			mVisibleContact.remove(contact);
+		}
 		for (IntranetContact item : mAllContact) {
 			if (item.getId().equals(contact.getId())) {
 				mAllContact.remove(item);
