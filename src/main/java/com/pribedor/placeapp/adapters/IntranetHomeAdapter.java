@@ -148,6 +148,7 @@ public class IntranetHomeAdapter extends BaseExpandableListAdapter {
 					+ mStringHour + intranetEvent.getEventMin());
 			// Re-shown explicitly because a recycled row may come from a home entry that hid these
 			// views.
+			viewHolder.tvContent.setVisibility(View.VISIBLE);
 			viewHolder.tvContent2.setVisibility(View.VISIBLE);
 			viewHolder.tvContent3.setVisibility(View.VISIBLE);
 
