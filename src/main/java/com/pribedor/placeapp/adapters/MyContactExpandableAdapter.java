@@ -69,6 +69,7 @@ public class MyContactExpandableAdapter extends BaseExpandableListAdapter {
 		this.mMyContact = myContact;
 		this.mListView = listView;
 		this.mTAConfigs = tAConfigs;
+		this.isShowMap = isShowMap;
 		initData();
 	}
 
