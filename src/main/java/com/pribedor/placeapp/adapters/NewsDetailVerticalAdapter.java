@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -224,7 +225,10 @@ public class NewsDetailVerticalAdapter extends ArrayAdapter<News> {
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(_url), "video/*");
 
-					getContext().startActivity(intent);
+					try {
+						getContext().startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+					}
 				}
 			});
 		} else {
