@@ -165,12 +165,13 @@ public class NewsVerticalAdapter extends ArrayAdapter<News> {
             int indexOfPoint = textDisplayMore.indexOf("...");
             int start = (indexOfPoint < 0 || indexOfPoint >= textDisplayMore.length()) ? 0 : indexOfPoint + 3;
 
-            // On click the full description replaces the text as plain text, not parsed HTML. It
+            // On click the full description replaces the text as parsed HTML. It
             // reads the item at this position at click time.
             spannable.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    ((TextView) widget).setText(getItem(position).getDescription());
+                    ((TextView) widget).setText(Html.fromHtml(getItem(position).getDescription(),
+                            new HtmlImageGetter((TextView) widget), null));
                 }
             }, start, textDisplayMore.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
