@@ -60,11 +60,10 @@ public class PlanningAdapter extends BaseAdapter {
 		this.month = month;
 		this.year = year;
 		radius = Utils.convertDpToPixel(15, context);
-		// Passes null as the default, so a missing "color_nav" gives "#null" and parseColor
-		// throws.
-		colorNav = Color.parseColor("#"
-				+ ConfigsDataHelper.getInstance(context).getConfig(
-						"color_nav", null));
+		// If "color_nav" is not configured, the nav colour falls back to grey.
+		String color = ConfigsDataHelper.getInstance(context).getConfig(
+				"color_nav", null);
+		colorNav = color != null ? Color.parseColor("#" + color) : Color.GRAY;
 		// 51 of 255 is about 20% alpha, a pale tint of the nav colour for today's cell.
 		colorNow = Color.argb(51, Color.red(colorNav), Color.green(colorNav),
 				Color.blue(colorNav));
@@ -100,10 +99,8 @@ public class PlanningAdapter extends BaseAdapter {
 			if (items.containsKey(md.getDate())) {
 				List<PlanningItem> planningItems = items.get(md.getDate());
 				if (planningItems.size() > 0) {
-					// Checks the last item's service but takes the colour from the first; colour 0
-					// is used when absent.
-					if (mColors.containsKey(planningItems.get(
-							planningItems.size() - 1).getServiceId())) {
+					// Takes the colour from the first item's service; colour 0 is used when absent.
+					if (mColors.containsKey(planningItems.get(0).getServiceId())) {
 						md.setColor(mColors.get(planningItems.get(0)
 								.getServiceId()));
 					} else {
