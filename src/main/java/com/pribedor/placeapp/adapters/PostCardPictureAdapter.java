@@ -77,6 +77,11 @@ public class PostCardPictureAdapter extends PagerAdapter implements TouchImageVi
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		String imageurl = items.get(position);
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
