@@ -138,9 +138,9 @@ public class RSS1ItemVerticalAdapter extends ArrayAdapter<RSS1Item> {
             
         }
 
-        // Throws if the description is null. Longer text shows its first 150 chars plus the
+        // A null description is shown as empty text. Longer text shows its first 150 chars plus the
         // translated "Display more" text.
-        if (item.getDescription().length() > 150) {
+        if (item.getDescription() != null && item.getDescription().length() > 150) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(item.getDescription().substring(0, 150));
             Spannable more = Spannable.Factory.getInstance().newSpannable(textDisplayMore);
             // Only the part after "..." can be clicked; if the text has no "...", the whole text
