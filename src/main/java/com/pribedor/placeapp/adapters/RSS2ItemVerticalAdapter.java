@@ -142,7 +142,7 @@ public class RSS2ItemVerticalAdapter extends ArrayAdapter<RSS2Item> {
 		}
 		// Descriptions over 150 characters are cut to their first 150 and followed by the
 		// translated "display more" text; tapping that text shows the whole description.
-		if (item.getDescription().length() > 150) {
+		if (item.getDescription() != null && item.getDescription().length() > 150) {
 			SpannableStringBuilder ssb = new SpannableStringBuilder(item
 					.getDescription().substring(0, 150));
 			Spannable sp = Spannable.Factory.getInstance().newSpannable(
