@@ -123,18 +123,17 @@ public class RSS3ItemVerticalDetailAdapter extends ArrayAdapter<RSS3Item> {
 			holder.line2 = convertView.findViewById(R.id.line2);
 
 			holder.tvBtnMoreInfo.setText(txtMoreInfo);
-			// setCompoundDrawables draws nothing for a drawable that has no bounds set; only
-			// drawables with bounds show up.
-			holder.tvBtnMoreInfo.setCompoundDrawables(
+			// The icons get their intrinsic size as bounds; without bounds they would not be drawn.
+			holder.tvBtnMoreInfo.setCompoundDrawablesWithIntrinsicBounds(
 					getContext().getResources().getDrawable(R.drawable.icon_vertical_web_selector), null, null, null);
 
 			holder.tvBtnShare.setText(txtShare);
-			holder.tvBtnShare.setCompoundDrawables(
+			holder.tvBtnShare.setCompoundDrawablesWithIntrinsicBounds(
 					getContext().getResources().getDrawable(R.drawable.icon_vertical_partager_selector), null, null,
 					null);
 
 			holder.tvBtnAddToCalendar.setText(txtAddToCalendar);
-			holder.tvBtnAddToCalendar.setCompoundDrawables(
+			holder.tvBtnAddToCalendar.setCompoundDrawablesWithIntrinsicBounds(
 					getContext().getResources().getDrawable(R.drawable.icon_vertical_calendrier_selector), null, null,
 					null);
 
@@ -217,10 +216,10 @@ public class RSS3ItemVerticalDetailAdapter extends ArrayAdapter<RSS3Item> {
 
 		holder.tvTime.setText(time);
 
-		// A row with no link hides More Info and its divider. Nothing here sets them visible
-		// again, so a recycled row keeps the button hidden even when the new item has a link.
+		// A row with no link hides More Info and its divider; a row with a link shows them again.
 		if (item.getLink() != null && item.getLink().length() != 0) {
 			holder.line1.setVisibility(View.VISIBLE);
+			holder.btnMoreInfo.setVisibility(View.VISIBLE);
 			holder.btnMoreInfo.setEnabled(true);
 			holder.btnMoreInfo.setOnClickListener(new View.OnClickListener() {
 				@Override
