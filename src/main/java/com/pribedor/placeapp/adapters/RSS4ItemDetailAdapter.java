@@ -100,7 +100,7 @@ public class RSS4ItemDetailAdapter extends PagerAdapter {
                     + "  </head><body>"
                     + item.getDescription().replaceAll("src=\"//", "src=\"http://")
                     + "</body></html>";
-            wv_decription.loadData(html, "text/html; charset=utf-8", "UTF-8");
+            wv_decription.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             wv_decription.setWebViewClient(new WebViewClient() {
 
                 @Override
