@@ -101,6 +101,8 @@ public class RSS5ItemAdapter extends BaseAdapter {
 			mTvDescription.setText(publlishDate.replace(
 					"[DATE]",mDateFormater.format(new Date(
 							item.getPublishDate()))));
+		} else {
+			mTvDescription.setText("");
 		}
 
 		return convertView;
