@@ -91,19 +91,20 @@ public class RSS6ItemDetailAdapter extends PagerAdapter {
 
 		webview.setBackgroundColor(Color.argb(1, 0, 0, 0));
 
-		String description = item.getDescription().replaceAll("src=\"//",
+		// An item without a description shows an empty page.
+		String description = item.getDescription() == null ? "" : item.getDescription().replaceAll("src=\"//",
 				"src=\"http://");
-		String[] split = description.split("</p>");
-		if (split.length > 1) {
+		String[] split = description.split("</p>", 2);
+		if (split.length > 1 && split[1].length() > 0) {
 			description = split[1];
 		} else {
 			description = split[0];
 		}
 
-		webview.loadData("<html><head>"
+		webview.loadDataWithBaseURL(null, "<html><head>"
 				+ "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">"
 				+ "  </head><body>" + description + "</body></html>",
-				"text/html; charset=utf-8", "UTF-8");
+				"text/html", "UTF-8", null);
 
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
