@@ -106,10 +106,11 @@ public class RSS9ItemDetailAdapter extends PagerAdapter {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 
-		String description = item.getDescription().replaceAll("src=\"//",
+		// An item without a description shows only its title.
+		String description = item.getDescription() == null ? "" : item.getDescription().replaceAll("src=\"//",
 				"src=\"http://");
 
-		webview.loadData(
+		webview.loadDataWithBaseURL(null,
 				"<html><head>"
 						+ "<meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\">"
 						+ "  </head>"
@@ -119,7 +120,7 @@ public class RSS9ItemDetailAdapter extends PagerAdapter {
 						+ "</b>" + "</div>" + "<br/>" + "<br/>"
 						+ description + "</body></html>",
 
-				"text/html; charset=utf-8", "UTF-8");
+				"text/html", "UTF-8", null);
 
 		webSettings.setTextZoom(150);
 		webview.setBackgroundColor(Color.argb(1, 0, 0, 0));

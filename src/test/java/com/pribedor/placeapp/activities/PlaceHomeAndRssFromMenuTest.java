@@ -89,7 +89,7 @@ public class PlaceHomeAndRssFromMenuTest {
         Activity shown = Robolectric.buildActivity(RSS9DetailsActivity.class, detail).setup().get();
         settle(2);
         WebView page = shown(shown.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Meet the night team."));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Meet the night team."));
     }
 
     private void openMenu(String title) throws Exception {
