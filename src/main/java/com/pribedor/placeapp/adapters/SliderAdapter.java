@@ -226,6 +226,12 @@ public class SliderAdapter extends PagerAdapter implements ImageLoadingListener 
 
 	public void addItem(EventNews item) {
 		mItems.add(item);
+		pageIDsArray = new int[mItems.size() + 2];
+		for (int i = 0; i < mItems.size(); i++) {
+			pageIDsArray[i + 1] = i;
+		}
+		pageIDsArray[0] = mItems.size() - 1;
+		pageIDsArray[pageIDsArray.length - 1] = 0;
 	}
 
 	@Override
