@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -416,6 +417,7 @@ public class SliderDetailVerticalAdapter extends ArrayAdapter<EventNews> {
         // row's URL.
         if (item.getNewsUrl() != null && item.getNewsUrl().length() != 0) {
             holder.btnMoreInfo.setEnabled(true);
+            holder.btnMoreInfo.setVisibility(View.VISIBLE);
             holder.btnMoreInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -447,6 +449,7 @@ public class SliderDetailVerticalAdapter extends ArrayAdapter<EventNews> {
 
         if (item.getVideoUrl() != null && item.getVideoUrl().length() != 0) {
             holder.btnVideo.setEnabled(true);
+            holder.btnVideo.setVisibility(View.VISIBLE);
 
             holder.btnVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -464,7 +467,10 @@ public class SliderDetailVerticalAdapter extends ArrayAdapter<EventNews> {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(videoUri), "video/*");
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
 
                 }
             });
