@@ -176,10 +176,10 @@ public class SliderVerticalAdapter extends ArrayAdapter<EventNews> {
                 @Override
                 public void onClick(View v) {
                     TextView textView = ((TextView) v);
-                    // Replaces the preview with the full raw description, without HTML parsing, in
+                    // Replaces the preview with the full description, parsed as HTML, in
                     // the tapped TextView. It reads the item at the captured position, so it
                     // relies on the list not changing under that index.
-                    textView.setText(getItem(position).getDescription());
+                    textView.setText(Html.fromHtml(getItem(position).getDescription(), new HtmlImageGetter(textView), null));
                 }
             };
             int end = textDisplayMore.length();
