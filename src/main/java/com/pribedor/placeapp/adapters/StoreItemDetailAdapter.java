@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -549,14 +550,20 @@ public class StoreItemDetailAdapter extends PagerAdapter implements OnClickListe
                 // Setting a MIME type with the URI lets the system offer video players, not only
                 // browsers. The sound branch does the same for audio.
                 intent.setDataAndType(uri, "video/*");
-                cxt.startActivity(intent);
+                try {
+                    cxt.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         } else if (view.getId() == R.id.btn_sound) {
             if (view.getTag() != null) {
                 Uri uri = Uri.parse(view.getTag().toString());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "audio/*");
-                cxt.startActivity(intent);
+                try {
+                    cxt.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         } else if (view.getId() == R.id.btn_add_cart) {
             // The tag holds the StoreItem set in instantiateItem.
@@ -657,9 +664,8 @@ public class StoreItemDetailAdapter extends PagerAdapter implements OnClickListe
         // DashboardFragmentActivity.isCard.
         isAddCard = mTAConfigs.getConfig("PlaceIsMCom", "false").equals("true") && DashboardFragmentActivity.isCard;
 
-        // ShipType has no default here. A missing or non-numeric value makes parseInt throw, and
-        // the adapter cannot be built.
-        mShipType = Integer.parseInt(mTAConfigs.getConfig("ShipType"));
+        // ShipType defaults to "0" when missing; a non-numeric value still makes parseInt throw.
+        mShipType = Integer.parseInt(mTAConfigs.getConfig("ShipType", "0"));
     }
 
     private void initTranslations() {
