@@ -52,6 +52,8 @@ public class CRMClientAdapter extends ArrayAdapter<Company> {
 
     @Override
     public void remove(Company object) {
+        if (mFilteredData != mData)
+            mFilteredData.remove(object);
         super.remove(object);
         mData.remove(object);
     }
