@@ -48,6 +48,8 @@ public class CRMContactAdapter extends ArrayAdapter<Contact> {
 
     @Override
     public void remove(Contact object) {
+        if (mFilteredData != mData)
+            mFilteredData.remove(object);
         super.remove(object);
         mData.remove(object);
     }
