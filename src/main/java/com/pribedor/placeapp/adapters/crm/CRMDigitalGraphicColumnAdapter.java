@@ -47,14 +47,14 @@ public class CRMDigitalGraphicColumnAdapter extends RecyclerView.Adapter<CRMDigi
         // Even and odd rows get alternating backgrounds, so row 0 takes the first colour and row 1
         // the second.
         if( (i % 2) == 0) {
-            // These literals have no alpha byte, so Android reads the top byte as zero and the
-            // colour draws fully transparent.
-            viewHolder.tv1.setBackgroundColor(0xD0D8E8);
-            viewHolder.tv2.setBackgroundColor(0xD0D8E8);
+            // These literals carry a full alpha byte in the top position, so the colour draws
+            // opaque.
+            viewHolder.tv1.setBackgroundColor(0xFFD0D8E8);
+            viewHolder.tv2.setBackgroundColor(0xFFD0D8E8);
         }
         else {
-            viewHolder.tv1.setBackgroundColor(0xE9EDF4);
-            viewHolder.tv2.setBackgroundColor(0xE9EDF4);
+            viewHolder.tv1.setBackgroundColor(0xFFE9EDF4);
+            viewHolder.tv2.setBackgroundColor(0xFFE9EDF4);
         }
     }
 
