@@ -82,6 +82,7 @@ public class CRMDigitalGroupAlertAdapter extends RecyclerView.Adapter<CRMDigital
         viewHolder.tvTitle.setText(Html.fromHtml(str.toString()));
 
         if(TextUtils.isEmpty(item.getPhoto())){
+            Picasso.with(mContext).cancelRequest(viewHolder.imvPhoto);
             viewHolder.imvPhoto.setImageResource(R.drawable.default_avatar);
         }else {
             Picasso.with(mContext).load(item.getPhoto()).placeholder(R.drawable.default_avatar).into(viewHolder.imvPhoto);
