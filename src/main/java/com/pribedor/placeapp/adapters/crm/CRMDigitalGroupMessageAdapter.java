@@ -71,6 +71,7 @@ public class CRMDigitalGroupMessageAdapter extends RecyclerView.Adapter<CRMDigit
         // An empty or null photo gets the default drawable right away, so a recycled row never
         // keeps the previous message's image.
         if (TextUtils.isEmpty(message.getPhoto())) {
+            Picasso.with(mContext).cancelRequest(holder.imvPhoto);
             holder.imvPhoto.setImageResource(R.drawable.crm_ic_default_photo);
         } else {
             Picasso.with(mContext).load(message.getPhoto()).placeholder(R.drawable.crm_ic_default_photo).into(holder.imvPhoto);
