@@ -42,6 +42,7 @@ class CRMDigitalGroupTeamAdapter(private var mData: List<OvourageTeam>, private 
         // Both branches set the image, so a recycled row never keeps the previous avatar. An empty
         // or null picture skips the network load.
         if (TextUtils.isEmpty(item.picture)) {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.imageView)
             holder.imageView.setImageResource(R.drawable.default_avatar)
         } else {
             Picasso.with(holder.itemView.context).load(item.picture).placeholder(R.drawable.default_avatar).into(holder.imageView)
