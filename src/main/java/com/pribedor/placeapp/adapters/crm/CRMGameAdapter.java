@@ -70,6 +70,7 @@ public class CRMGameAdapter extends RecyclerView.Adapter<CRMGameAdapter.ViewHold
         // An empty or null picture shows the default drawable directly, so a recycled row does not
         // keep an earlier game's image.
         if (TextUtils.isEmpty(game.getPicture())) {
+            Picasso.with(mContext).cancelRequest(holder.imvPhoto);
             holder.imvPhoto.setImageResource(R.drawable.bg_img_default);
         } else {
             // The default drawable shows while loading; centerInside scales the image down to fit
