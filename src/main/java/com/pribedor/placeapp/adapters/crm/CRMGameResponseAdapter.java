@@ -63,6 +63,7 @@ public class CRMGameResponseAdapter extends RecyclerView.Adapter<CRMGameResponse
         // An empty or null picture resets the image, so a recycled row does not keep a previous
         // picture.
         if (TextUtils.isEmpty(game.getPicture())) {
+            Picasso.with(mContext).cancelRequest(holder.imvPhoto);
             holder.imvPhoto.setImageResource(R.drawable.bg_img_default);
         } else {
             // Unlike the game list, the image is not resized before display.
