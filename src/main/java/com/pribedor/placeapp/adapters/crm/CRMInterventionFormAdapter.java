@@ -50,13 +50,15 @@ public class CRMInterventionFormAdapter extends RecyclerView.Adapter<CRMInterven
     public void onBindViewHolder(ViewHolder holder, int position) {
         Form audit = mData.get(position);
         holder.tvFormName.setText(audit.getTitle());
+        holder.tvUsername.setVisibility(View.VISIBLE);
+        holder.tvResponseDate.setVisibility(View.VISIBLE);
         // Both dates at zero means no response yet, and the user name and date are hidden.
         if (audit.getResponseDate() == 0 && audit.getValidationDate() == 0) {
             holder.tvUsername.setVisibility(View.GONE);
             holder.tvResponseDate.setVisibility(View.GONE);
         } else if (audit.getStatus() == 4) {
-            // The views are never set back to visible, so a recycled row that was hidden earlier
-            // stays hidden.
+            // The views are set back to visible above, since a recycled row may have been hidden
+            // earlier.
             holder.tvUsername.setText(audit.getValidator());
             holder.tvResponseDate.setText(dateFormat.format(new Date(audit.getValidationDate())));
         } else {
