@@ -232,16 +232,16 @@ public class CRMOvourageBookingAdapter extends RecyclerView.Adapter<CRMOvourageB
     }
 
     /**
-     * A leaf is unavailable if any booking for its id starts strictly inside the range, or starts
-     * before it and ends after its start. Example: range 10-20, a booking 5-12 blocks it, 20-25
-     * does not. Bookings starting exactly at the range start match neither test.
+     * A leaf is unavailable if any booking for its id starts at or after the range start and before
+     * its end, or starts before it and ends after its start. Example: range 10-20, a booking 5-12
+     * blocks it, 20-25 does not. Bookings starting exactly at the range start match the first test.
      */
     boolean isAvailable(OvourageStructure structure) {
         boolean isAvailable = true;
         for (Booking booking : mBookings) {
             // Ids are compared with ==, which holds for primitive ids.
             if (booking.getStructId() == structure.getId()) {
-                if ((booking.getDateBegin() > mDateBegin.getTimeInMillis() && booking.getDateBegin() < mDateEnd.getTimeInMillis())
+                if ((booking.getDateBegin() >= mDateBegin.getTimeInMillis() && booking.getDateBegin() < mDateEnd.getTimeInMillis())
                         || (booking.getDateBegin() < mDateBegin.getTimeInMillis() && booking.getDateEnd() > mDateBegin.getTimeInMillis())) {
                     isAvailable = false;
                     break;
