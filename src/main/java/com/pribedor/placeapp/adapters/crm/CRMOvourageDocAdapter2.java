@@ -75,11 +75,12 @@ public class CRMOvourageDocAdapter2 extends RecyclerView.Adapter<CRMOvourageDocA
     }
 
     /**
-     * Replaces only the visible list and leaves mData as it was, so the next filter call draws
-     * from the old full set again.
+     * Replaces the full set and shows a copy of it, so the next filter call draws from the new
+     * data.
      */
     public void replaceData(List<OvourageDoc> data) {
-        this.mShowingData = data;
+        this.mData = data;
+        this.mShowingData = new ArrayList<>(data);
         notifyDataSetChanged();
     }
 
