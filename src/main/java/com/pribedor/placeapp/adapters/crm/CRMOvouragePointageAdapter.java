@@ -71,6 +71,8 @@ public class CRMOvouragePointageAdapter extends RecyclerView.Adapter<CRMOvourage
         // objects, not in the adapter.
         CRMOvouragePointageTeamAdapter adapter = new CRMOvouragePointageTeamAdapter(holder.itemView.getContext(), pointage.getTeamList(), defaultValue);
         holder.listTeam.setAdapter(adapter);
+        holder.listTeam.setVisibility(View.GONE);
+        holder.layoutButtons.setVisibility(View.GONE);
     }
 
     @Override
