@@ -90,9 +90,9 @@ public class CRMTimeSheetAdapter extends RecyclerView.Adapter<CRMTimeSheetAdapte
         }
 
         viewHolder.tvTitle.setText(title);
-        // Whole hours come from truncating the float duration, e.g. 1.75 gives "1h" and the
+        // Whole hours come from the rounded total minutes, e.g. 1.75 gives "1h" and the
         // minutes step adds 45.
-        StringBuilder time = new StringBuilder((long) data.getDuration() + hourStr);
+        StringBuilder time = new StringBuilder(Math.round(data.getDuration() * 60) / 60 + hourStr);
         long minutes = (long) getMinute(data.getDuration());
         // Exact hours show no minutes, e.g. 2.0 shows "2h".
         if (minutes > 0) {
@@ -113,7 +113,7 @@ public class CRMTimeSheetAdapter extends RecyclerView.Adapter<CRMTimeSheetAdapte
 
     /**
      * Fraction of an hour in minutes, rounded: 1.75 gives 105 total and 45 back. 1.999 rounds to
-     * 120 and gives 0, while the hours part still shows 1.
+     * 120 and gives 0, and the hours part shows 2.
      */
     public static int getMinute(float duration) {
         long minute = Math.round(duration * 60);
