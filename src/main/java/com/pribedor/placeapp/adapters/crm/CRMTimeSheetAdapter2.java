@@ -70,7 +70,7 @@ public class CRMTimeSheetAdapter2 extends RecyclerView.Adapter<CRMTimeSheetAdapt
 
         // The duration always comes first, so the title is never empty and every later part gets a
         // " - " before it, e.g. "1h30 - Group - Project".
-        StringBuilder title = new StringBuilder((long) data.getDuration() + hourStr);
+        StringBuilder title = new StringBuilder(Math.round(data.getDuration() * 60) / 60 + hourStr);
         long minutes = (long) getMinute(data.getDuration());
         if (minutes > 0) {
             title.append(Configs.TIME_FORMATTER.format(minutes));
