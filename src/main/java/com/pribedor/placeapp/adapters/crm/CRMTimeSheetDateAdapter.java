@@ -99,9 +99,9 @@ public class CRMTimeSheetDateAdapter extends RecyclerView.Adapter<CRMTimeSheetDa
                 builder.append("\n");
             }
 
-            // The cast truncates toward zero, so 2.75 shows as "2" and the minutes part supplies
-            // the remainder.
-            builder.append(String.valueOf((long)timesheet.getDuration()));
+            // Whole hours come from the rounded minute count, so 2.75 shows as "2" and the minutes
+            // part supplies the remainder.
+            builder.append(String.valueOf(Math.round(timesheet.getDuration() * 60) / 60));
             builder.append(hourStr);
 
             long minute =  getMinute(timesheet.getDuration());
@@ -146,7 +146,7 @@ public class CRMTimeSheetDateAdapter extends RecyclerView.Adapter<CRMTimeSheetDa
         holder.tvContent.setText(builder.toString());
 
         // The daily total is formatted the same way as each entry, from the summed float.
-        String timeDesc = String.valueOf((long)totalTime) + hourStr;
+        String timeDesc = String.valueOf(Math.round(totalTime * 60) / 60) + hourStr;
 
         long minute =  getMinute(totalTime);
 
@@ -159,8 +159,8 @@ public class CRMTimeSheetDateAdapter extends RecyclerView.Adapter<CRMTimeSheetDa
 
     /**
      * Converts fractional hours to the leftover minutes, rounded. 1.5 gives round(90) = 90, and 90
-     * % 60 = 30. 2.999 gives round(179.94) = 180, so the result is 0, while the whole-hour part
-     * shown by the caller stays 2.
+     * % 60 = 30. 2.999 gives round(179.94) = 180, so the result is 0, and the whole-hour part
+     * shown by the caller is 3.
      */
     public int getMinute(float time) {
 
