@@ -41,11 +41,14 @@ public class DRItemDetailAdapter extends RecyclerView.Adapter<DRItemDetailAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         DRConfigObject drConfigObject = configObjects.get(position);
-        // When the record lacks the column, the row is left unset, so a recycled holder can still
+        // When the record lacks the column, the row is cleared, so a recycled holder does not
         // show text from an earlier bind.
         if(dataObject.getValues().containsKey(drConfigObject.getColumnName())){
             holder.tvTitle.setText(drConfigObject.getDisplayName());
             holder.tvContent.setText(dataObject.getValues().get(drConfigObject.getColumnName()));
+        } else {
+            holder.tvTitle.setText("");
+            holder.tvContent.setText("");
         }
     }
 
