@@ -65,8 +65,8 @@ public class FXItemAdapter extends RecyclerView.Adapter<FXItemAdapter.ViewHolder
 
         Pair<Long, Map<Long, ArrayList<FormQuestionResponse>>> data = mData.get(position);
         StringBuilder contentBuilder = new StringBuilder();
-        // The title is set only when the title question was answered. Otherwise a recycled holder
-        // keeps its previous title.
+        // The title is set only when the title question was answered. Otherwise it is left empty.
+        holder.tvTitle.setText("");
         if (mTitleConfig != null) {
             if (data.second.containsKey(mTitleConfig.getQuestionId())) {
                 StringBuilder titleBuilder = new StringBuilder();
