@@ -103,9 +103,9 @@ public class LQQuestionItemAdapter extends RecyclerView.Adapter<LQQuestionItemAd
             holder.rbLegal5Y.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Uses the position captured at bind time; it stays correct only as long as
-                    // the row is rebound after any insert or removal above it.
-                    selectingItem = data.get(position);
+                    // Uses the item captured at bind time, so it stays correct after any insert
+                    // or removal above it.
+                    selectingItem = item;
                     selectingItem.setLegal5(isChecked);
                 }
             });
@@ -123,7 +123,7 @@ public class LQQuestionItemAdapter extends RecyclerView.Adapter<LQQuestionItemAd
             holder.rbLegal6Y.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    selectingItem = data.get(position);
+                    selectingItem = item;
                     selectingItem.setLegal6(isChecked);
                 }
             });
@@ -141,7 +141,7 @@ public class LQQuestionItemAdapter extends RecyclerView.Adapter<LQQuestionItemAd
             holder.rbLegal7Y.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    selectingItem = data.get(position);
+                    selectingItem = item;
                     selectingItem.setLegal7(isChecked);
                 }
             });
@@ -172,8 +172,7 @@ public class LQQuestionItemAdapter extends RecyclerView.Adapter<LQQuestionItemAd
         data.add(item);
         allData.add(item);
 
-        // A full refresh is used, which also rebinds listeners so their captured positions match
-        // the lists again.
+        // A full refresh is used, which also rebinds every row's listeners.
         notifyDataSetChanged();
     }
 
