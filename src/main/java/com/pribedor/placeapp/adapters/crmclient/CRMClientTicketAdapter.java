@@ -114,17 +114,17 @@ public class CRMClientTicketAdapter extends RecyclerView.Adapter<CRMClientTicket
                 }
 
                 // Collapsing the previous group discards the attachment and photo. The draft
-                // cleared is at the clicked position, not the one that was open.
+                // cleared is the one of the ticket that was open.
                 if(mGroupContentCurrent != null) {
                     mGroupContentCurrent.setVisibility(View.GONE);
                     mCurrentFile = null;
                     mTicketFragment.deleteCurrentPhoto();
-                    mHmTextOfEdittext.put(position, "");
+                    mHmTextOfEdittext.put(mOpenedPosition, "");
                 }
-                mOpenedPosition = position;
                 // Clicking the header of the open ticket closes it and resets the open state to
                 // -1; clicking another ticket opens that one instead.
-                if(mGroupContentCurrent != holder.groupContent) {
+                if(mOpenedPosition != position) {
+                    mOpenedPosition = position;
                     mGroupContentCurrent = holder.groupContent;
                     mGroupContentCurrent.setVisibility(View.VISIBLE);
                 } else {
