@@ -162,8 +162,13 @@ public class InventoryAdapter extends RecyclerView.Adapter<InventoryAdapter.View
                                             public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                                 // Input with a '.' is parsed as a decimal, anything
                                                 // else as a whole number, e.g. "4" gives 4.0. Text
-                                                // that is not a number throws.
-                                                double quantity = input.toString().contains(".")?Double.parseDouble(input.toString()):Long.parseLong(input.toString());
+                                                // that is not a number is ignored.
+                                                double quantity;
+                                                try {
+                                                    quantity = input.toString().contains(".")?Double.parseDouble(input.toString()):Long.parseLong(input.toString());
+                                                } catch (NumberFormatException e) {
+                                                    return;
+                                                }
                                                 mSelectedItem.setQuantity(quantity);
                                                 // The model is updated and saved before the item is
                                                 // flagged as updated; the flag is set only on the
