@@ -55,9 +55,9 @@ public class HorusApi extends BaseApi {
             JSONObject periodObject = new JSONObject();
             periodObject.put("DateDebut", dateFormat.format(new Date(period.getDateBegin())));
             periodObject.put("DateFin", dateFormat.format(new Date(period.getDateEnd())));
-            // CompteurFinal is filled from getCompteurrDebut here, while sendPeriod uses
-            // getCompteurFinal for the same key.
-            periodObject.put("CompteurFinal", period.getCompteurrDebut());
+            // CompteurFinal is filled from getCompteurFinal here, as sendPeriod does
+            // for the same key.
+            periodObject.put("CompteurFinal", period.getCompteurFinal());
             periodObject.put("KilometragePrive", period.getKilometragePrive());
             jsonArray.put(periodObject);
         }
