@@ -201,17 +201,16 @@ public class ILocationManager {
                 locations.put(provider, location);
 
                 // iterate through all current location entries; a stored location
-                // replaces the new one unless the new one is both newer and more accurate
+                // replaces the current choice when it is more accurate, or equally accurate and newer
                 Location mostAccurateLatestLocation = location;
 
                 for (Location l : locations.values()) {
                     if (l != null) {
-                        // Keeps the new fix only if it beats every stored fix on both time and
-                        // accuracy; otherwise the stored fix seen last in iteration wins, and that
-                        // order is not defined by Hashtable.
-                        if (location.getTime() > l.getTime() && location.getAccuracy() < l.getAccuracy()) {
-                            // new location is newer and more accurate
-                        } else {
+                        // Compares each stored fix with the current choice, so the result does not
+                        // depend on the iteration order of the Hashtable.
+                        if (l.getAccuracy() < mostAccurateLatestLocation.getAccuracy()
+                                || (l.getAccuracy() == mostAccurateLatestLocation.getAccuracy()
+                                && l.getTime() > mostAccurateLatestLocation.getTime())) {
                             mostAccurateLatestLocation = l;
                         }
                     }
