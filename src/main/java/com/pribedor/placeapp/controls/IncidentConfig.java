@@ -54,7 +54,7 @@ public class IncidentConfig {
 
     public boolean isLoaded() {
 
-        return mSharedPreferences.getString("IncidentIsRegister", null) == null;
+        return mSharedPreferences.getString("IncidentIsRegister", null) != null;
     }
 
     public boolean isRegister() {
