@@ -156,7 +156,7 @@ public class InventoryApi extends BaseApi {
         longDateFormat = longDateFormat.substring(0, longDateFormat.length() - 2) + ":" + longDateFormat.substring(longDateFormat.length() - 2);
 
         // user text is escaped so it cannot break the SOAP envelope
-        String comment = inventory.getComment() != null ? TextUtils.htmlEncode(inventory.getComment()) : null;
+        String comment = inventory.getComment() != null ? TextUtils.htmlEncode(inventory.getComment()) : "";
 
         String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:max=\"http://www.ibm.com/maximo\">" +
                 "   <soapenv:Header/>" +
