@@ -51,7 +51,7 @@ public class TourneeApi extends BaseApi {
 	}
 	
 	private static String escapeXml(String value) {
-		return value == null ? null : TextUtils.htmlEncode(value);
+		return value == null ? "" : TextUtils.htmlEncode(value);
 	}
 	
 	private Document callApiMethod(String method, String requestBody) throws Exception {
@@ -180,7 +180,7 @@ public class TourneeApi extends BaseApi {
                         
                         System.gc();
                     } catch (Exception e) {
-                        
+                        throw e;
                     }
                 }
                 
@@ -205,7 +205,7 @@ public class TourneeApi extends BaseApi {
                         
                         System.gc();
                     } catch (Exception e) {
-                        
+                        throw e;
                     }
                 }
                 
@@ -265,7 +265,7 @@ public class TourneeApi extends BaseApi {
                             
                             System.gc();
                         } catch (Exception e) {
-                            
+                            throw e;
                         }
                         
                     }
@@ -290,7 +290,7 @@ public class TourneeApi extends BaseApi {
 
                             System.gc();
                         } catch (Exception e) {
-                            
+                            throw e;
                         }
                     }
                 }
@@ -373,6 +373,7 @@ public class TourneeApi extends BaseApi {
             if (nodes.getLength() > 0) {
                 throw new ApiException("Soap Error", nodes.item(0).getTextContent());
             }
+            throw e;
         } catch (SSLException e) {
             saveError(tour.getCode(), body.toString(), e.getMessage());
             
@@ -516,6 +517,7 @@ public class TourneeApi extends BaseApi {
 			if (nodes.getLength() > 0) {
 				throw new ApiException("Soap Error", nodes.item(0).getTextContent());
 			}
+			throw e;
 		}
 
 		return null;
