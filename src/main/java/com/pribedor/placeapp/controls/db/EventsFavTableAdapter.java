@@ -49,8 +49,8 @@ public class EventsFavTableAdapter
 		values.put("placeapp_pro_start_date", event.getStartDate());
 		values.put("placeapp_pro_end_date", event.getEndDate());
 		values.put("placeapp_pro_photo", event.getPhoto());
-		// For home events only the core fields are written and the app code is not stored, so a
-		// later lookup by app code does not find that row.
+		values.put("placeapp_pro_app_code", appCode);
+		// For home events only the core fields and the app code are written.
 		if(!event.isHome())
 		{
 			values.put("placeapp_pro_photo_url", event.getPhotoUrl());
@@ -86,14 +86,14 @@ public class EventsFavTableAdapter
     public boolean clearEvents()
     {
     	Uri mUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-    	// Each favourite can have two cached images: photo holds a full cache key, while photo_url
+    	// Each favourite can have two cached images: photo_url holds a full cache key, while photo
     	// is only a name joined onto the picture base.
     	Cursor mCursor = mContext.getContentResolver().query(mUri, new String[]{"placeapp_pro_id", "placeapp_pro_photo", "placeapp_pro_photo_url"}, null, null, null);
 		while (mCursor.moveToNext())
 		{
-			// The photo value is used as the cache key exactly as stored; empty or null values are
-			// skipped.
-			String photo = mCursor.getString(1);
+			// The photo URL value is used as the cache key exactly as stored; empty or null values
+			// are skipped.
+			String photo = mCursor.getString(2);
 			if(photo!=null && photo.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(photo);
@@ -103,7 +103,7 @@ public class EventsFavTableAdapter
 			
 			// Event images live under "/upload/EventGroup/", e.g. base +
 			// "/upload/EventGroup/7/x.png" for event 7.
-			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(2);
+			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(1);
 			if(imgUrl!=null && imgUrl.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(imgUrl);
@@ -134,7 +134,7 @@ public class EventsFavTableAdapter
     	Cursor mCursor = mContext.getContentResolver().query(mUri, new String[]{"placeapp_pro_id", "placeapp_pro_photo", "placeapp_pro_photo_url"}, "placeapp_pro_category_id=?", new String[]{String.valueOf(categoryId)}, null);
 		while (mCursor.moveToNext())
 		{
-			String photo = mCursor.getString(1);
+			String photo = mCursor.getString(2);
 			if(photo!=null && photo.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(photo);
@@ -142,7 +142,7 @@ public class EventsFavTableAdapter
 		    		file.delete();
 			}
 			
-			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(2);
+			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(1);
 			if(imgUrl!=null && imgUrl.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(imgUrl);
@@ -171,7 +171,7 @@ public class EventsFavTableAdapter
     	Cursor mCursor = mContext.getContentResolver().query(mUri, new String[]{"placeapp_pro_id", "placeapp_pro_photo", "placeapp_pro_photo_url"}, "placeapp_pro_id="+eventID+" AND placeapp_pro_app_code=?", new String[]{appCode}, null);
 		while (mCursor.moveToNext())
 		{
-			String photo = mCursor.getString(1);
+			String photo = mCursor.getString(2);
 			if(photo!=null && photo.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(photo);
@@ -179,7 +179,7 @@ public class EventsFavTableAdapter
             		file.delete();
 			}
 			
-			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(2);
+			String imgUrl = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")+"/upload/EventGroup/"+mCursor.getLong(0)+"/"+mCursor.getString(1);
 			if(imgUrl!=null && imgUrl.length()>0)
 			{
 				File file = ImageLoader.getInstance().getDiscCache().get(imgUrl);
@@ -189,9 +189,8 @@ public class EventsFavTableAdapter
 		}
 		mCursor.close();
 		
-		// The row delete matches on event ID alone, so it removes that event's favourites under
-		// every app code.
-		int count = mContext.getContentResolver().delete(mUri, "placeapp_pro_id="+eventID, null);
+		// The row delete matches on event ID and app code, so only that app code's favourite is removed.
+		int count = mContext.getContentResolver().delete(mUri, "placeapp_pro_id="+eventID+" AND placeapp_pro_app_code=?", new String[]{appCode});
 		
 		ImageLoader.getInstance().clearMemoryCache();
 		
