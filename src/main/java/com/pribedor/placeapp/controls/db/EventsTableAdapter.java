@@ -158,7 +158,7 @@ public class EventsTableAdapter {
 		ContentResolver contentResolver = mContext.getContentResolver();
 		Cursor cursor = contentResolver.query(uri, new String[]{"placeapp_pro_id", "placeapp_pro_photo", "placeapp_pro_photo_url"}, "placeapp_pro_category_id" + "=?", new String[]{String.valueOf(categoryId)}, null);
 		while(cursor.moveToNext()){
-			String imageUri = cursor.getString(1);
+			String imageUri = cursor.getString(2);
 			if(imageUri != null && imageUri.length() > 0){
 				File file = ImageLoader.getInstance().getDiscCache().get(imageUri);
 				if(file != null && file.exists())
@@ -166,7 +166,7 @@ public class EventsTableAdapter {
 			}
 			// The rebuilt server key uses the event id and a stored file name, following the same
 			// pattern as in clearEvents().
-			imageUri = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/EventGroup/" + cursor.getLong(0) + "/" + cursor.getString(2);
+			imageUri = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/EventGroup/" + cursor.getLong(0) + "/" + cursor.getString(1);
 			if(imageUri != null && imageUri.length() > 0){
 				File file = ImageLoader.getInstance().getDiscCache().get(imageUri);
 				if(file.exists())
@@ -191,13 +191,13 @@ public class EventsTableAdapter {
 		// SQL.
 		Cursor cursor = contentResolver.query(uri,new String[]{"placeapp_pro_id","placeapp_pro_photo","placeapp_pro_photo_url"}, "placeapp_pro_id" + "=" + eventId, null, null);
 		while(cursor.moveToNext()){
-			String imageUri = cursor.getString(1);
+			String imageUri = cursor.getString(2);
 			if(imageUri != null && imageUri.length() > 0){
 				File file = ImageLoader.getInstance().getDiscCache().get(imageUri);
 				if(file.exists())
 					file.delete();
 			}
-			imageUri = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/EventGroup/" + cursor.getLong(0) + "/" + cursor.getString(2);
+			imageUri = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture") + "/upload/EventGroup/" + cursor.getLong(0) + "/" + cursor.getString(1);
 			if(imageUri != null && imageUri.length() > 0){
 				File file = ImageLoader.getInstance().getDiscCache().get(imageUri);
 				if(file != null && file.exists())
