@@ -69,12 +69,12 @@ public class FormsSaveTableAdapter {
         values.put("placeapp_pro_date", new Date().getTime());
         values.put("placeapp_pro_status", 0);
 
-        // With a null responseId this selection matches no row in SQL, and the length check below
+        // With a null responseId this selection binds an empty string, and the length check below
         // sends it to insert anyway.
         Cursor cursor = mContext.getContentResolver().query(uri
                 , new String[]{"placeapp_pro_id"}
                 , "placeapp_pro_response_id=?"
-                , new String[]{responseId}
+                , new String[]{responseId == null ? "" : responseId}
                 , null);
 
         // On update the row id comes from the first match; if several rows share the response id,
@@ -109,7 +109,7 @@ public class FormsSaveTableAdapter {
         Cursor cursor = mContext.getContentResolver().query(uri
                 , new String[]{"placeapp_pro_id"}
                 , "placeapp_pro_response_id=?"
-                , new String[]{responseId}
+                , new String[]{responseId == null ? "" : responseId}
                 , null);
 
         if(responseId != null && responseId.length() > 0 && cursor.moveToFirst()) {
@@ -141,7 +141,7 @@ public class FormsSaveTableAdapter {
         Cursor cursor = mContext.getContentResolver().query(uri
                 , new String[]{"placeapp_pro_id"}
                 , "placeapp_pro_response_id=?"
-                , new String[]{responseId}
+                , new String[]{responseId == null ? "" : responseId}
                 , null);
 
         if(responseId != null && responseId.length() > 0 && cursor.moveToFirst()) {
@@ -176,7 +176,7 @@ public class FormsSaveTableAdapter {
         Cursor cursor = mContext.getContentResolver().query(uri
                 , new String[]{"placeapp_pro_id"}
                 , "placeapp_pro_response_id=?"
-                , new String[]{responseId}
+                , new String[]{responseId == null ? "" : responseId}
                 , null);
 
         if(responseId != null && responseId.length() > 0 && cursor.moveToFirst()) {
