@@ -71,7 +71,7 @@ public class GroupFormsQuestionAnswersTableAdapter {
 			whereClause = COL_QUESTION_ID + "=? AND " + 
 					COL_FORM_ID + "=? AND " + COL_ID + "=?";
 			whereArgs = new String[]{questionId, String.valueOf(formId), questionItem.getId()}; 
-			// The cursor from either branch is never closed here.
+			// The cursor from either branch is closed once the row is written.
 			cursor = mContext.getContentResolver().query(uri, new String[]{COL_ID}, whereClause, whereArgs, null);
 			if(cursor.moveToFirst()) {
 				mContext.getContentResolver().update(uri, values, whereClause, whereArgs);
@@ -80,6 +80,7 @@ public class GroupFormsQuestionAnswersTableAdapter {
 				mContext.getContentResolver().insert(uri, values);
 			}
 		}
+		cursor.close();
 	}
 
 	public boolean clear() {
