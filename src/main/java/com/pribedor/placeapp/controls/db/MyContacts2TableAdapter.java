@@ -115,12 +115,12 @@ public class MyContacts2TableAdapter {
 	public ArrayList<MyContact> getContactByCategoryName(String category_name){
 		ArrayList<MyContact> categoryContacts = new ArrayList<MyContact>();
 		MyContact contact;
-		String where = "placeapp_pro_category_name=?";
+		String where = category_name == null ? "placeapp_pro_category_name IS NULL" : "placeapp_pro_category_name=?";
 	    Uri uri;
 		
 	    uri = Uri.withAppendedPath( ContentProviderDB.CONTENT_URI, TABLE_NAME );
 	    Cursor cursor =
-                mContext.getContentResolver().query(uri, null, where, new String[]{category_name}, null);
+                mContext.getContentResolver().query(uri, null, where, category_name == null ? null : new String[]{category_name}, null);
         while(cursor.moveToNext()){
         	contact = getContactFromCursor(cursor);
         	categoryContacts.add(contact);
