@@ -117,9 +117,11 @@ public class MyContacts3TableAdapter {
 		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{DISTINCT_COLUMN_CATEGORY_NAME}, null, null, null);
 		
 		while(cursor.moveToNext()) {
-			// A null category name is passed on as a bind argument, which will not match rows
-			// through "=?", so such rows do not appear in any group.
-			objectList.add(getContactByCategoryName(cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY_NAME))));
+			// A null category name is skipped, since it cannot be bound as an argument,
+			// so such rows do not appear in any group.
+			String categoryName = cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY_NAME));
+			if (categoryName == null) continue;
+			objectList.add(getContactByCategoryName(categoryName));
 		}
 		
 		cursor.close();
