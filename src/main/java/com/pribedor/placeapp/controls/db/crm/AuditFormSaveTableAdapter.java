@@ -172,23 +172,22 @@ public class AuditFormSaveTableAdapter {
             mContext.getContentResolver().insert(audit_Uri,values);
             cursor.close();
         } else {
-            // An existing id is looked up first so the row is updated in place rather than
-            // inserted again.
+            // An existing response id is looked up first so the row is updated in place rather
+            // than inserted again.
             Cursor cursor = mContext.getContentResolver().
                     query(audit_Uri,
                             new String[]{COL_ID},
-                            COL_ID + "=" + pAuditFormValidate.getId(),
-                            null,
+                            COL_RESPONSE_ID + "=?",
+                            new String[]{pAuditFormValidate.getResponseId()},
                             null);
-            // The id is the match key here, but the table's primary key is response_id, so a form
-            // id seen with a new response id lands in the update path and overwrites the earlier
-            // response.
+            // The response id, the table's primary key, is the match key here, so a form id seen
+            // with a new response id is inserted as a new row beside the earlier response.
             if (cursor.moveToFirst()) {
                 mContext.getContentResolver().
                         update(audit_Uri,
                                 values,
-                                COL_ID + "=" + pAuditFormValidate.getId(),
-                                null);
+                                COL_RESPONSE_ID + "=?",
+                                new String[]{pAuditFormValidate.getResponseId()});
             } else {
                 mContext.getContentResolver().insert(audit_Uri,values);
             }
