@@ -212,9 +212,9 @@ public class CertificateFormQuestionTableAdapter {
             if (items.size() > 0)
                 cr.setChildQuestionItemId(TextUtils.join(";", items));
         }
-        // type_id has no default, so a null type throws here. The literal is compared on the left
-        // side only if type is set.
-        if (cr.getType().equals("CD"))
+        // type_id has no default, so type may be null. The literal is compared on the left
+        // side.
+        if ("CD".equals(cr.getType()))
             CertificateCDDateListTableAdapter.getInstance(mContext).loadData(cr);
         return cr;
     }
