@@ -225,8 +225,8 @@ public class ContentProviderDB extends ContentProvider {
             }
 
             if (oldVersion<20) {
-                // This block, unlike the three before it, leaves the CRM last-update time
-                // unchanged.
+                // This block, like the three before it, resets the CRM last-update time to 0.
+                SharedPreferenceHelper.getInstance(getContext()).setCRMLastUpdateTime(0);
                 db.execSQL("DROP TABLE IF EXISTS task");
                 db.execSQL(TaskTableAdapter.CREATE_TABLE);
             }
@@ -364,9 +364,7 @@ public class ContentProviderDB extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         // All rows go into one transaction. If any insert throws, the exception is swallowed and
-        // the transaction is not marked successful, so it rolls back. The count of inserts made
-        // before the failure is still returned. For example, with 5 rows and a failure on the 3rd,
-        // the method returns 2 even though nothing was kept.
+        // the transaction is not marked successful, so it rolls back and 0 is returned.
         try {
             String table = getTableName(uri);
             SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -381,6 +379,7 @@ public class ContentProviderDB extends ContentProvider {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                inserted = 0;
             } finally {
                 try {
                     // Any failure to end the transaction is also swallowed, so this method never
