@@ -181,8 +181,7 @@ public class ProjectQuoteTableAdapter {
 	}
 	
 	/**
-	 * categoryName is written on save but never read back here, so loaded quotes keep the
-	 * ProjectQuote default for it.
+	 * Builds a ProjectQuote from every stored column of the cursor's current row.
 	 */
 	private ProjectQuote getProjectQuoteByCursor(Cursor pCursor){
 		ProjectQuote quote = new ProjectQuote();
@@ -191,6 +190,7 @@ public class ProjectQuoteTableAdapter {
 		quote.setStatus(pCursor.getInt(pCursor.getColumnIndex(COL_STATUS)));
 		quote.setCreatorName(pCursor.getString(pCursor.getColumnIndex(COL_CREATOR)));
 		quote.setMoneyUnit(pCursor.getString(pCursor.getColumnIndex(COL_MONEY_UNIT)));
+		quote.setCategoryName(pCursor.getString(pCursor.getColumnIndex(COL_CAT_NAME)));
 		quote.setCondition(pCursor.getString(pCursor.getColumnIndex(COL_CONDITION)));
 		quote.setTotalHT(pCursor.getString(pCursor.getColumnIndex(COL_TOTAL_HT)));
 		quote.setTotalTTC(pCursor.getString(pCursor.getColumnIndex(COL_TOTAL_TTC)));
