@@ -144,6 +144,10 @@ public class Project implements Serializable {
 		this.stepId = stepId;
 	}
 
+	public String getContactName() {
+		return contactName;
+	}
+
 	public void setContactName(String contactName) {
 		this.contactName = contactName;
 	}

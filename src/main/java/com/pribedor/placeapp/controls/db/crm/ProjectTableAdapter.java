@@ -127,11 +127,9 @@ public class ProjectTableAdapter {
 			}else{
 				mValues.put(COL_CONTACT_ID, mProject.getContactId());
 				mValues.put(COL_CONTACT_FUNCTION_NAME, mProject.getFunctionName());
-				// This branch runs only when the contact is null, so the name is never set here
-				// and the column keeps no value.
-				if(mProject.getContact()!=null){
-					if(mProject.getContact().getFirstName()!=null)
-						mValues.put(COL_CONTACT_NAME, mProject.getContact().getFirstName() + " " + mProject.getContact().getLastName());
+				// Without a contact object the flat contact name stored on the project is used.
+				if(mProject.getContactName()!=null){
+					mValues.put(COL_CONTACT_NAME, mProject.getContactName());
 				}
 			}
 			
@@ -167,9 +165,8 @@ public class ProjectTableAdapter {
 		}else{
             mValues.put(COL_CONTACT_ID, mProject.getContactId());
             mValues.put(COL_CONTACT_FUNCTION_NAME, mProject.getFunctionName());
-            if(mProject.getContact()!=null){
-                if(mProject.getContact().getFirstName()!=null)
-                    mValues.put(COL_CONTACT_NAME, mProject.getContact().getFirstName() + " " + mProject.getContact().getLastName());
+            if(mProject.getContactName()!=null){
+                mValues.put(COL_CONTACT_NAME, mProject.getContactName());
             }
         }
 		
