@@ -99,7 +99,7 @@ public class ContentProviderDB extends ContentProvider {
                 sqlDB.setTransactionSuccessful();
             } catch (Exception ex)
             {
-
+                numInserted = 0;
             } finally
             {
                 try
