@@ -130,9 +130,10 @@ public class ContentProviderDB extends ContentProvider {
                     numInserted++;
             }
             // Any exception in the loop skips this line, so endTransaction rolls back every row
-            // even though numInserted may be above 0.
+            // and 0 is returned.
             db.setTransactionSuccessful();
         } catch (Exception ignored) {
+            numInserted = 0;
         } finally {
             try {
                 db.endTransaction();
