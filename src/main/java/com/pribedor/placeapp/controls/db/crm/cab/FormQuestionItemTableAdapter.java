@@ -155,6 +155,7 @@ public class FormQuestionItemTableAdapter {
 
 		FormQuestionItem lItem = new FormQuestionItem();
 		lItem.setId(pCursor.getString(pCursor.getColumnIndex(COL_ID)));
+		lItem.setQuestionId(pCursor.getString(pCursor.getColumnIndex(COL_QUEST_ID)));
 		lItem.setTitle(pCursor.getString(pCursor.getColumnIndex(COL_VALUE)));
 		lItem.setItemValue(pCursor.getString(pCursor.getColumnIndex(COL_TEXT)));
 		lItem.setItemIdPere(pCursor.getString(pCursor
