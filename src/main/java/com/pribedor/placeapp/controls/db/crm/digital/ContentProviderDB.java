@@ -99,7 +99,7 @@ public class ContentProviderDB extends ContentProvider {
 		try{
 			// One transaction around all inserts keeps a large batch to a single commit; if an
 			// exception stops the loop, setTransactionSuccessful is skipped and endTransaction
-			// rolls back every row, yet the count already taken is still returned.
+			// rolls back every row, and 0 is returned.
 			db.beginTransaction();
 
 			final int numValues = values.length;
@@ -112,6 +112,7 @@ public class ContentProviderDB extends ContentProvider {
 
 			db.setTransactionSuccessful();
 		} catch (Exception ex){
+			valueCount = 0;
 			
 		} finally 	{	
 			try{
