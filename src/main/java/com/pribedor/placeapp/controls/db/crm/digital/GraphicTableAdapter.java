@@ -92,8 +92,7 @@ public class GraphicTableAdapter {
             value.put(COL_ID, graphic.getGraphId());
             value.put(COL_NAME, graphic.getName());
             value.put(COL_TYPE, graphic.getType());
-            // The active flag is written here but getDigitalGraphicFromCursor never reads it back,
-            // so read graphics keep whatever default DigitalGraphic sets.
+            // The active flag is written here and read back by getDigitalGraphicFromCursor.
             value.put(COL_ACTIVE, graphic.isActive() ? 1 : 0);
             value.put(COL_QUESTION_ID, graphic.getQuestId());
             value.put(COL_NB_DISPLAY, graphic.getNbDisplay());
@@ -174,6 +173,7 @@ public class GraphicTableAdapter {
         digitalGraphic.setGraphId(c.getLong(c.getColumnIndex(COL_ID)));
         digitalGraphic.setName(c.getString(c.getColumnIndex(COL_NAME)));
         digitalGraphic.setType(c.getString(c.getColumnIndex(COL_TYPE)));
+        digitalGraphic.setActive((c.getInt(c.getColumnIndex(COL_ACTIVE)) == 1));
         digitalGraphic.setQuestId(c.getLong(c.getColumnIndex(COL_QUESTION_ID)));
         digitalGraphic.setNbDisplay(c.getInt(c.getColumnIndex(COL_NB_DISPLAY)));
         digitalGraphic.setQuestTitle(c.getString(c.getColumnIndex(COL_QUESTION_TITLE)));
