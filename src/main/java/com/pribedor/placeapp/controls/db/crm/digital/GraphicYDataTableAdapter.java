@@ -223,7 +223,11 @@ public class GraphicYDataTableAdapter {
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
 		// Ordering by number ascending and then response_id descending puts the newest response
 		// first within each number, which the dedup loop depends on.
-		Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "="+ userId +" AND " + COL_NUMBER + " IN(" + TextUtils.join(",", numbers)+")", null, COL_NUMBER + " ASC," + COL_RESPONSE_ID + " DESC");
+		List<Double> widened = new ArrayList<>();
+		for (Float n : numbers) {
+			widened.add(n.doubleValue());
+		}
+		Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "="+ userId +" AND " + COL_NUMBER + " IN(" + TextUtils.join(",", widened)+")", null, COL_NUMBER + " ASC," + COL_RESPONSE_ID + " DESC");
 		
 		GraphicColumnData data;
 		// Starts at 0, so rows whose number equals 0 are never added.
@@ -252,7 +256,11 @@ public class GraphicYDataTableAdapter {
 	public List<GraphicColumnData> getMMEDataByNumber(long groupId, long graphId, String label, long userId, List<Float> number) {
 		List<GraphicColumnData> result = new ArrayList<>();
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "="+ userId +" AND " + COL_NUMBER + " IN(" + TextUtils.join(",", number)+")", new String[]{label}, COL_NUMBER + " ASC," + COL_RESPONSE_ID + " DESC");
+		List<Double> widened = new ArrayList<>();
+		for (Float n : number) {
+			widened.add(n.doubleValue());
+		}
+		Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "="+ userId +" AND " + COL_NUMBER + " IN(" + TextUtils.join(",", widened)+")", new String[]{label}, COL_NUMBER + " ASC," + COL_RESPONSE_ID + " DESC");
 		
 		GraphicColumnData data;
 		float lastNumber = 0;
@@ -293,13 +301,12 @@ public class GraphicYDataTableAdapter {
 	}
 	
 	/**
-	 * The number is concatenated through float toString, so the match depends on the stored real
-	 * comparing equal to that text.
+	 * The number is widened to double before it is concatenated, so it matches the stored real.
 	 */
 	public Float getLatestValue(long groupId, long graphId, long columnId, long userId, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{COL_VALUE}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "="+ userId + " AND " + COL_NUMBER + "=" + number, null, COL_RESPONSE_ID + " DESC");
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{COL_VALUE}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "="+ userId + " AND " + COL_NUMBER + "=" + (double) number, null, COL_RESPONSE_ID + " DESC");
 
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -327,7 +334,7 @@ public class GraphicYDataTableAdapter {
 	public Float getLatestValue(long groupId, long graphId, String label, long userId, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{COL_VALUE}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "="+ userId + " AND " + COL_NUMBER + "=" + number, new String[]{label}, COL_RESPONSE_ID + " DESC");
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{COL_VALUE}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "="+ userId + " AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, COL_RESPONSE_ID + " DESC");
 
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -363,7 +370,7 @@ public class GraphicYDataTableAdapter {
 	public Float getSum(long groupId, long graphId, long columnId, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -391,7 +398,7 @@ public class GraphicYDataTableAdapter {
 	public Float getSum(long groupId, long graphId, String label, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -443,7 +450,7 @@ public class GraphicYDataTableAdapter {
 	public Float getSum(long groupId, long graphId, long columnId, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -457,7 +464,7 @@ public class GraphicYDataTableAdapter {
 	public Float getSum(long groupId, long graphId, String label, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"SUM(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -493,7 +500,7 @@ public class GraphicYDataTableAdapter {
 	public Float getCount(long groupId, long graphId, long columnId, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -526,7 +533,7 @@ public class GraphicYDataTableAdapter {
 	public Float getCount(long groupId, long graphId, long columnId, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -554,7 +561,7 @@ public class GraphicYDataTableAdapter {
 	public Float getCount(long groupId, long graphId, String label, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -582,7 +589,7 @@ public class GraphicYDataTableAdapter {
 	public Float getCount(long groupId, long graphId, String label, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"COUNT(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -616,7 +623,7 @@ public class GraphicYDataTableAdapter {
 	public Float getAverage(long groupId, long graphId, long columnId, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -651,7 +658,7 @@ public class GraphicYDataTableAdapter {
 	public Float getAverage(long groupId, long graphId, long columnId, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, null, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_COLUMN_ID + "=" + columnId + " AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, null, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -679,7 +686,7 @@ public class GraphicYDataTableAdapter {
 	public Float getAverage(long groupId, long graphId, String label, float number) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
@@ -707,7 +714,7 @@ public class GraphicYDataTableAdapter {
 	public Float getAverage(long groupId, long graphId, String label, float number, long userId) {
 		Float result = null;
 		Uri uri =Uri.withAppendedPath(ContentProviderDB. CONTENT_URI,TABLE_NAME);
-		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + number, new String[]{label}, null);
+		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{"AVG(" + COL_VALUE + ")"}, COL_GRAPH_ID + "=" + graphId + " AND " + COL_GROUP_ID + "=" +groupId+ " AND " + COL_LABEL + "=? AND " + COL_USER_ID + "=" + userId + " AND " + COL_NUMBER + "=" + (double) number, new String[]{label}, null);
 		
 		if (cursor.moveToFirst()) {
 			result = cursor.getFloat(0);
