@@ -88,7 +88,7 @@ public class FormQuestionItemTableAdapter {
 	public ArrayList<FormQuestionItem> getAnswers(String questionId) {
 		ArrayList<FormQuestionItem> formQuestItems = new ArrayList<FormQuestionItem>();
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-		Cursor c = mContext.getContentResolver().query(uri, null, COL_QUEST_ID + "=" +questionId, null, null);
+		Cursor c = mContext.getContentResolver().query(uri, null, COL_QUEST_ID + "=?", new String[] { questionId }, null);
 		while (c.moveToNext()) {
              FormQuestionItem form = getFormFromCursor(c);
              formQuestItems.add(form);
