@@ -98,13 +98,13 @@ public class ContentProviderDB extends ContentProvider {
 				for (ContentValues contentValues : values) 
 				{
 					long rowId = db.insertWithOnConflict(table, null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-					// The count is kept across the loop, so after a rollback it can still be
-					// greater than the number of rows stored.
+					// The count is kept across the loop and reset to 0 if a row throws and
+					// the batch is rolled back.
 					if (rowId != 0) i++;
 				}
 				db.setTransactionSuccessful();
 			} 
-			catch (Exception e) { } 
+			catch (Exception e) { i = 0; } 
 			finally
 			{
 				try{ db.endTransaction(); }catch(Exception e){}
