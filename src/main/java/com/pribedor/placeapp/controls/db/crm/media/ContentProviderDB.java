@@ -100,7 +100,7 @@ public class ContentProviderDB extends ContentProvider
             String table = getTableName(uri);
             sqlDB = mDbHelper.getWritableDatabase();
             // Any exception is swallowed, the transaction is rolled back in endTransaction, and
-            // the count may still be nonzero even though nothing was committed.
+            // the count is reset to zero because nothing was committed.
             sqlDB.beginTransaction();
 
             for (ContentValues cv : values)
@@ -115,7 +115,9 @@ public class ContentProviderDB extends ContentProvider
             sqlDB.setTransactionSuccessful();
         }
         catch (Exception e)
-        {}
+        {
+            numInserted = 0;
+        }
         finally
         {
             try
