@@ -160,10 +160,10 @@ public class SequenceTableAdapter {
 		if(subcategoryName!=null)
 			filter+=" AND "+COL_SUBCATEGORY_NAME+" LIKE '"+escapeQuotes(subcategoryName)+"'";
 		// This LIKE has no wildcards, so here condition must match the whole name, not
-		// case-sensitive for ASCII. The later clause adds a %condition% match on the name or on
-		// media text.
+		// case-sensitive for ASCII. The group opened here is closed by the later clause, which ORs
+		// in a %condition% match on the name or on media text.
 		if(!TextUtils.isEmpty(condition))
-			filter+=" AND "+COL_NAME+" LIKE '"+escapeQuotes(condition)+"'";
+			filter+=" AND ("+COL_NAME+" LIKE '"+escapeQuotes(condition)+"'";
 		// A sequence also matches when any activated media in it has condition inside its title or
 		// description. This string is only used when condition is non-empty.
 		String mediaCondition = COL_ID+" IN( SELECT "+MediaTableAdapter.COL_SEQUENCE_ID+" FROM medias WHERE "+MediaTableAdapter.COL_IS_ACTIVATED+">0 AND ("+MediaTableAdapter.COL_TITLE+" LIKE '%"+escapeQuotes(condition)+"%' OR "+MediaTableAdapter.COL_DESCIPTION+" LIKE '%"+escapeQuotes(condition)+"%'))";
@@ -171,7 +171,7 @@ public class SequenceTableAdapter {
 		if(TextUtils.isEmpty(condition))
 			cursor = mContext.getContentResolver().query(uri, null, filter, null, null);
 		else{
-			cursor = mContext.getContentResolver().query(uri, null,filter+" AND ("+COL_NAME+" LIKE '%"+escapeQuotes(condition)+"%' OR "+mediaCondition+")", null, null);
+			cursor = mContext.getContentResolver().query(uri, null,filter+" OR "+COL_NAME+" LIKE '%"+escapeQuotes(condition)+"%' OR "+mediaCondition+")", null, null);
 		}
 		while(cursor.moveToNext()){
 			mediaSequences.add(getMediaSequenceFromCursor(cursor));
