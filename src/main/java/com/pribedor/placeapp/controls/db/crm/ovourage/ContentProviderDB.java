@@ -109,10 +109,11 @@ public class ContentProviderDB extends ContentProvider {
 				dataBase.setTransactionSuccessful();
 
 				// Any exception is swallowed and the transaction is rolled back in finally, since
-				// it was never marked successful. The caller then still gets the count reached
-				// before the failure, even though none of those rows were kept.
+				// it was never marked successful. The caller then gets 0, since none of those
+				// rows were kept.
 				return count;
 			}catch(Exception e){
+				count = 0;
 				
 			}finally{
 				dataBase.endTransaction();
