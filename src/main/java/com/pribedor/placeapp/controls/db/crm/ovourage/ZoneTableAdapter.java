@@ -285,6 +285,7 @@ public class ZoneTableAdapter {
 		item.setPicture(c.getString(c.getColumnIndex(COL_PICTURE)));
 		item.setBeginDate(c.getLong(c.getColumnIndex(COL_BEGIN_DATE)));
 		item.setEndDate(c.getLong(c.getColumnIndex(COL_END_DATE)));
+		item.setStatus(c.getInt(c.getColumnIndex(COL_STATUS)));
 		
 		// Every zone read runs one more query to fill in the structure name; a missing structure
 		// leaves that name unset.
