@@ -140,7 +140,8 @@ public class ContentProviderDB extends ContentProvider {
                 db.endTransaction();
             }
         } catch (final Exception e) {
-            // En cas d'erreur, retourne le nombre d'insertions déjà comptées
+            // En cas d'erreur, la transaction est annulée : aucune insertion n'est comptée
+            count = 0;
         }
         // Unlike insert, no change notification is sent for bulk inserts.
         return count;
