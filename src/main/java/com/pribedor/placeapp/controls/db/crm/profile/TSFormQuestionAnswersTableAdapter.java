@@ -141,10 +141,12 @@ public class TSFormQuestionAnswersTableAdapter {
 	}
 	
 	/**
-	 * All four columns must match. A null idPere or questionId binds as a value in "=?", and SQL
-	 * equality with NULL is never true, so nothing is deleted for rows whose link is null.
+	 * All four columns must match. A null idPere matches no row, so nothing is deleted for rows
+	 * whose link is null.
 	 */
 	public boolean remove(String questionId, long formId, String idPere, long sectionId) {
+		if (idPere == null)
+			return false;
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		return mContext.getContentResolver().delete(uri, COL_FORM_ID + "=? AND " + COL_QUESTION_ID + "=? AND " + COL_ID_PERE + "=? AND " + COL_SECTION_ID + "=?", new String[] { String.valueOf(formId), questionId, idPere, String.valueOf(sectionId)}) > 0;
 	}
@@ -178,6 +180,8 @@ public class TSFormQuestionAnswersTableAdapter {
 	 */
 	public ArrayList<FormQuestionItem> getAnswers(String questionId, long formId, String idPere, long sectionId) {
 		ArrayList<FormQuestionItem> forms = new ArrayList<FormQuestionItem>();
+		if (idPere == null)
+			return forms;
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		Cursor cur = mContext.getContentResolver().query(uri, null, COL_QUESTION_ID + "=? AND " + COL_FORM_ID + "=? AND " 
 		+ COL_ID_PERE + "=? AND " + COL_SECTION_ID + "=?",new String[] {questionId, String.valueOf(formId), idPere, String.valueOf(sectionId) }, null);
@@ -197,6 +201,8 @@ public class TSFormQuestionAnswersTableAdapter {
 	 */
 	public ArrayList<Long> getSection(String idQuestionPere, long formId) {
 		ArrayList<Long> sectionId = new ArrayList<Long>();
+		if (idQuestionPere == null)
+			return sectionId;
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		Cursor cur = mContext.getContentResolver().query(uri, new String[]{"DISTINCT(" + COL_SECTION_ID + ")"}, COL_FORM_ID + "=? AND " + COL_ID_PERE + "=?", new String[]{String.valueOf(formId) , idQuestionPere}, "abs(" + COL_SECTION_ID + ")");
 		while(cur.moveToNext()) {
