@@ -106,8 +106,8 @@ public class ContentProviderDB extends ContentProvider {
 
 				int nb = values.length;
 				// All rows share one transaction; if an exception occurs before
-				// setTransactionSuccessful, endTransaction rolls every row back while the count so
-				// far is still returned.
+				// setTransactionSuccessful, endTransaction rolls every row back and 0 is
+				// returned.
 				for (int i = 0; i < nb; i++) {
 					if (db.insertWithOnConflict(tableName, null, values[i], SQLiteDatabase.CONFLICT_REPLACE) != 0) {
 						rowId++;
@@ -115,7 +115,8 @@ public class ContentProviderDB extends ContentProvider {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				// the rows counted so far are returned
+				// the transaction is rolled back, so no rows are reported
+				rowId = 0;
 			} finally {
 				db.endTransaction();
 			}
