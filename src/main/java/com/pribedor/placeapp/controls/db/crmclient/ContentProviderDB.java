@@ -194,8 +194,7 @@ public class ContentProviderDB extends ContentProvider {
 	public int bulkInsert(Uri url, ContentValues[] values) {
 		SQLiteDatabase sqldb;
 		int numInserted = 0;
-		// Every exception is swallowed; the caller only sees how many rows were counted before the
-		// failure.
+		// On any exception the batch is not stored, so the caller sees 0 rows inserted.
 		try {
 			String table = getTableName(url);
 			sqldb = mDbHelper.getWritableDatabase();
@@ -215,13 +214,13 @@ public class ContentProviderDB extends ContentProvider {
 				}
 				sqldb.setTransactionSuccessful();
 			} catch (Exception e) {
-
+				numInserted = 0;
 			} finally {
 				try {
 					// Closing the transaction without setTransactionSuccessful rolls it back.
 					sqldb.endTransaction();
 				} catch (Exception e) {
-
+					numInserted = 0;
 				}
 			}
 
