@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -185,6 +186,7 @@ public class ContentProviderDB extends ContentProvider {
 
 			InputStream myInput = getContext().getAssets().open(DATABASE_NAME);
 			String outFileName = DB_PATH + DATABASE_NAME;
+			new File(DB_PATH).mkdirs();
 			OutputStream myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
