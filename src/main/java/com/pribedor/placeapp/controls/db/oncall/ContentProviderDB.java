@@ -91,7 +91,7 @@ public class ContentProviderDB extends ContentProvider {
 
     /**
      * All rows go in one transaction; if any insert throws, the transaction is not marked
-     * successful and is rolled back, yet the count reached so far is still returned.
+     * successful and is rolled back, and zero is returned.
      */
     @Override
     public int bulkInsert(Uri uri, ContentValues[] cvArray) {
@@ -111,7 +111,8 @@ public class ContentProviderDB extends ContentProvider {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                // the rows counted so far are still reported
+                // the transaction is rolled back, so no rows are reported
+                result = 0;
             } finally {
                 db.endTransaction();
             }
