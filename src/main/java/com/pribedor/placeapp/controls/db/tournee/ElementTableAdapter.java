@@ -77,11 +77,12 @@ public class ElementTableAdapter
 	{
 		Uri url = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		
-		// COL_CODE is never put into the values, so an inserted element keeps a NULL code and
-		// later lookups on code cannot match it.
+		// COL_CODE is put into the values so that an inserted element keeps its code and
+		// later lookups on code can match it.
 		ContentValues values = new ContentValues();
 		values.put(COL_TOUR_CODE, element.getTourCode());
 		values.put(COL_REPORT_CODE, element.getReportCode());
+		values.put(COL_CODE, element.getCode());
 		values.put(COL_PARENT_CODE, element.getParentCode());
 		values.put(COL_BEGIN_PK, element.getBeginPK());
 		values.put(COL_END_PK, element.getEndPK());
