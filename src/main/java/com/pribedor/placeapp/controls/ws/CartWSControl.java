@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.controls.ws;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.IPair;
@@ -34,15 +35,15 @@ public class CartWSControl extends BaseWSControlImpl {
       "<tem:TotalItem>" + totalItem + "</tem:TotalItem>" +
       "<tem:Shipping>" + shipping + "</tem:Shipping>" +
       "<tem:Total>" + total + "</tem:Total>" +
-      "<tem:Address>" + address + "</tem:Address>" +
-      "<tem:tel>" + tel + "</tem:tel>" +
-      "<tem:email>" + email + "</tem:email>" +
+      "<tem:Address>" + escapeXml(address) + "</tem:Address>" +
+      "<tem:tel>" + escapeXml(tel) + "</tem:tel>" +
+      "<tem:email>" + escapeXml(email) + "</tem:email>" +
       "<tem:country>" + countryCode + "</tem:country>" +
-      "<tem:firstname>" + firstName + "</tem:firstname>" +
-      "<tem:lastname>" + lastName + "</tem:lastname>" +
-      "<tem:city>" + city + "</tem:city>" +
-      "<tem:zip>" + zip + "</tem:zip>" +
-      "<tem:addresscountry>" + usercountry + "</tem:addresscountry>" +
+      "<tem:firstname>" + escapeXml(firstName) + "</tem:firstname>" +
+      "<tem:lastname>" + escapeXml(lastName) + "</tem:lastname>" +
+      "<tem:city>" + escapeXml(city) + "</tem:city>" +
+      "<tem:zip>" + escapeXml(zip) + "</tem:zip>" +
+      "<tem:addresscountry>" + escapeXml(usercountry) + "</tem:addresscountry>" +
       "</tem:PlaceApplicationCreateCommand>" +
       "</soapenv:Body>" +
       "</soapenv:Envelope>";
@@ -183,5 +184,9 @@ public class CartWSControl extends BaseWSControlImpl {
       }
     }
     return nbItems;
+  }
+
+  private static String escapeXml(String value) {
+    return value == null ? null : TextUtils.htmlEncode(value);
   }
 }
