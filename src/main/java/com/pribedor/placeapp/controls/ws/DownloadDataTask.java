@@ -72,6 +72,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -122,7 +123,7 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 	 * to 3, stores 4 to 10 use 21 to 27, and contacts 2 to 5 use 18, 19, 28 and 29. Any key that
 	 * is added but never removed makes doInBackground wait forever.
 	 */
-	private Set<Integer> mUpdating = new LinkedHashSet<Integer>();
+	private Set<Integer> mUpdating = Collections.synchronizedSet(new LinkedHashSet<Integer>());
 	private int mLoadingCategory1 = -1, mLoadingSubCategory1 = -1, mLoadingCategory2 = -1, mLoadingSubCategory2 = -1,
 			mLoadingCategory3 = -1, mLoadingSubCategory3 = -1, mLoadingCategory4 = -1, mLoadingSubCategory4 = -1,
 			mLoadingCategory5 = -1, mLoadingSubCategory5 = -1, mLoadingCategory6 = -1, mLoadingSubCategory6 = -1,
@@ -165,7 +166,7 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 	 * Stays true while downloadAll is still queuing sections. This stops an early callback from
 	 * emptying mUpdating and opening the latch before the remaining sections have been added.
 	 */
-	private boolean isLoadData = true;
+	private volatile boolean isLoadData = true;
 	private Set<String> mDowloadingURLs = new LinkedHashSet<String>();
 	private DowloadDataListener mListener;
 	// Manager
@@ -2183,13 +2184,14 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 
 	private void loadNextAds() {
 		mLoadingListAds++;
-		// After an ad with an image, or at the end of the list, control goes to the next
-		// sub-theme. Any ads still waiting in the same sub-theme are not visited.
-		if (mLoadingListAds < mListAds.size() && !TextUtils.isEmpty(mListAds.get(mLoadingListAds).getImage())) {
-			if (mTAImageAds.get(mListAds.get(mLoadingListAds).getId()).size() == 0) {
+		// Ads without an image, or whose images are already stored, are skipped. At the end of
+		// the list, control goes to the next sub-theme.
+		if (mLoadingListAds < mListAds.size()) {
+			if (!TextUtils.isEmpty(mListAds.get(mLoadingListAds).getImage())
+					&& mTAImageAds.get(mListAds.get(mLoadingListAds).getId()).size() == 0) {
 				mWSGetAds.getImages(mListAds.get(mLoadingListAds).getId(), "CH");
 			} else {
-				loadNextSubThemeAds();
+				loadNextAds();
 			}
 		} else {
 			loadNextSubThemeAds();
@@ -2260,19 +2262,6 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 				loadNextStore5Category();
 			}
 		}
-		if (isShowStore6) {
-			mStoreCategories6 = mTACategories.getStoreCategory(mStore6ID);
-			if (mStoreCategories6.size() == 0) {
-				mWSStore6.setStoreId(mStore6ID);
-				mUpdating.add(23);
-				mWSStore6.getStoreCategory(mStore6ID, mSessionManager.getLanguage("en"), "CH");
-			} else {
-				mUpdating.add(23);
-				loadNextStore6Category();
-			}
-		}
-		// This block repeats store 6. Because mUpdating is a set, key 23 is still present only
-		// once, but loadNextStore6Category or the category request runs a second time.
 		if (isShowStore6) {
 			mStoreCategories6 = mTACategories.getStoreCategory(mStore6ID);
 			if (mStoreCategories6.size() == 0) {
@@ -2543,6 +2532,7 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 		if (mDownloadingVideo != null) {
 			mDownloadingVideo.delete();
 		}
+		ImageLoader.getInstance().resume();
 		super.onCancelled();
 	}
 
