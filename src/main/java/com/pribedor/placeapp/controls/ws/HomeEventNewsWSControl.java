@@ -91,16 +91,21 @@ public class HomeEventNewsWSControl extends BaseWSControlImpl {
 	        		en.setPhoto(contentValue);
 	        	}
 	        	
-	        	// Unlike the video parser there is no catch here: an empty or non-numeric thehour
-	        	// throws NumberFormatException out of the method and discards every item parsed so
-	        	// far.
+	        	// As in the video parser, an empty or non-numeric thehour is skipped and leaves the
+	        	// hour unset on this item.
 	        	if (content.getNodeName().equals("thehour")) {
-	        		en.setHour(Integer.parseInt(contentValue));
+	        		try {
+	        			en.setHour(Integer.parseInt(contentValue));
+	        		} catch (NumberFormatException e) {
+	        		}
 	        	}
 	        	
-	        	// Same as thehour: a bad theminute ends the whole parse with an exception.
+	        	// Same as thehour: a bad theminute is skipped and leaves the minute unset.
 	        	if (content.getNodeName().equals("theminute")) {
-	        		en.setMinute(Integer.parseInt(contentValue));
+	        		try {
+	        			en.setMinute(Integer.parseInt(contentValue));
+	        		} catch (NumberFormatException e) {
+	        		}
 	        	}
 	        	
 	        	if (content.getNodeName().equals("Video")) {
