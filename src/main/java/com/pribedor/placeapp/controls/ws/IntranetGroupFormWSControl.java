@@ -150,11 +150,12 @@ public class IntranetGroupFormWSControl extends BaseWSControlImpl {
 
         Document doc = getDomElement(soapResponse);
         if (doc != null) {
-            // The pattern has no fractional seconds. A value such as one written by saveFormDate
-            // (".SS" fraction) fails to parse here and takes the fallback below. The
+            // The first pattern has no fractional seconds. A value such as one written by
+            // saveFormDate (".SS" fraction) is parsed with the second pattern below. The
             // SimpleDateFormat is created per call because instances are not safe to share across
             // threads.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            SimpleDateFormat sdfFraction = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZZZZZ");
             NodeList nl = doc.getElementsByTagName("result");
             for (int i = 0; i < nl.getLength(); i++) {
                 NodeList messageInfos = nl.item(i).getChildNodes();
@@ -178,12 +179,17 @@ public class IntranetGroupFormWSControl extends BaseWSControlImpl {
                     } else if (node.getNodeName().equals("IntraFormQItemId")) {
                         userResponseItemId = nodeValue;
                     } else if (node.getNodeName().equals("IntraFormRespDate")) {
-                        // Any parse failure, including a null value, stores the current time
-                        // instead. The stored date is therefore never 0 once this tag was present.
+                        // A value that neither pattern parses, including a null value, stores the
+                        // current time instead. The stored date is therefore never 0 once this tag
+                        // was present.
                         try {
                             date = sdf.parse(nodeValue).getTime();
                         } catch (Exception e) {
-                            date = new Date().getTime();
+                            try {
+                                date = sdfFraction.parse(nodeValue).getTime();
+                            } catch (Exception e2) {
+                                date = new Date().getTime();
+                            }
                         }
                     }
                 }
