@@ -250,7 +250,7 @@ public class IntranetGroupSurveyWSControl extends BaseWSControlImpl
 			return formResponseQuestions;	
   		
 		// The pattern has no fraction of a second, so a date such as 2014-01-01T10:00:00.123+02:00
-		// does not parse here and takes the fallback in the catch below.
+		// does not parse here and is parsed again without its fraction in the catch below.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 		
 		NodeList nlResult = doc.getElementsByTagName("result");
@@ -265,6 +265,7 @@ public class IntranetGroupSurveyWSControl extends BaseWSControlImpl
             // Stays 0 when the result has no IntraFormRespDate child, so a DT answer without a
             // date is stored as "0".
             long dateInMillis = 0;
+            boolean dateValid = true;
             for (int j = 0; j < nlChild.getLength(); j++) 
             {
             	 Node domChild;     	    
@@ -294,9 +295,14 @@ public class IntranetGroupSurveyWSControl extends BaseWSControlImpl
      	        		  Date d = sdf.parse(textValue) ;
      	        		  dateInMillis = d.getTime() ;
       	        	} catch( Exception e ) {
-      	        		// An unparseable date is replaced by the current time instead of being
-      	        		// skipped, so a DT answer is always stored.
-      	        		dateInMillis = new Date().getTime();
+      	        		// A date with a fraction of a second is parsed again without the fraction.
+      	        		// Any other unparseable date leaves the DT answer out.
+      	        		try {
+      	        			dateInMillis = sdf.parse(textValue.replaceFirst("\\.\\d+", "")).getTime();
+      	        		} catch (ParseException pe) {
+      	        			pe.printStackTrace();
+      	        			dateValid = false;
+      	        		}
       	        	}
      	        	 
     	         }
@@ -315,7 +321,8 @@ public class IntranetGroupSurveyWSControl extends BaseWSControlImpl
             else if("DT".equals(qType))
             {
            		// The date is stored as epoch milliseconds in decimal text.
-           		formResponseQuestions.put(qID, String.valueOf(dateInMillis));
+           		if (dateValid)
+           			formResponseQuestions.put(qID, String.valueOf(dateInMillis));
            		
             }
             else if("DL".equals(qType) ||
