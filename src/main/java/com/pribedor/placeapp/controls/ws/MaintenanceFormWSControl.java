@@ -105,6 +105,8 @@ public class MaintenanceFormWSControl extends BaseWSControlImpl {
             NodeList nl = xmlParser.getElementsByTagName("result");
             // Only the first result element is read as the configuration.
             Node config = nl.item(0);
+            if (null == config)
+                return configs;
             NodeList propertyNodes = config.getChildNodes();
             for (int j = 0; j < propertyNodes.getLength(); j++) {
                 Node propertyNode = propertyNodes.item(j);
