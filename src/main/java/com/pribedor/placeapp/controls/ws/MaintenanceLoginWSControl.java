@@ -119,8 +119,11 @@ public class MaintenanceLoginWSControl extends BaseWSControlImpl
         {
             NodeList resultList = doc.getElementsByTagName("result");
 
-            // Unlike the other parsers this does not check for an empty list; item(0) is null when
+            // Like the other parsers this checks for an empty list; an empty map is returned when
             // no "result" element exists.
+            if (resultList.getLength() == 0)
+                return configs;
+
             NodeList result = resultList.item(0).getChildNodes();
 
             for (int i = 0; i < result.getLength(); i++)
