@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.controls.ws;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.utils.WebServiceCommunicator;
@@ -34,6 +35,10 @@ public class SaveFormWSControl extends BaseWSControlImpl {
 		return null;
 	}
 
+	private static String escapeXml(String value) {
+		return value == null ? null : TextUtils.htmlEncode(value);
+	}
+
 	public boolean saveForm(String appCode, long formId, String mobileId,
 			double latitude, double longitude, String urbanId, String userName, long userId) {
 
@@ -55,7 +60,7 @@ public class SaveFormWSControl extends BaseWSControlImpl {
 						"<tem:longitude>"+longitude+"</tem:longitude>"+
 						"<tem:UrbanId>"+urbanId+"</tem:UrbanId>"+
 						"<tem:typedevice>AD</tem:typedevice>"+
-						"<tem:lescan>"+scanCode+"</tem:lescan>"+
+						"<tem:lescan>"+escapeXml(scanCode)+"</tem:lescan>"+
 						"<tem:userid>"+userId+"</tem:userid>"+
 						"</tem:PlaceApplicationFormSave>"+
 						"</soapenv:Body>"+
@@ -89,7 +94,7 @@ public class SaveFormWSControl extends BaseWSControlImpl {
 				"<tem:PlaceApplicationFormTextSave>" +
 				"<tem:ResponseId>" + responseId + "</tem:ResponseId>" +
 				"<tem:QuestionId>" + questionId + "</tem:QuestionId>" +
-				"<tem:MyResponse>" + responseText + "</tem:MyResponse>" +
+				"<tem:MyResponse>" + escapeXml(responseText) + "</tem:MyResponse>" +
 				"</tem:PlaceApplicationFormTextSave>" +
 				"</soapenv:Body>" +
 				"</soapenv:Envelope>";
@@ -116,7 +121,7 @@ public class SaveFormWSControl extends BaseWSControlImpl {
 		</soapenv:Envelope>
 		*/
 
-		SimpleDateFormat mydate_format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+		SimpleDateFormat mydate_format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
 		StringBuffer mydate_buffer = new StringBuffer(mydate_format.format(new Date(milliseconds)));
 
 	   String json = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tem=\"http://tempuri.org/\">"+
@@ -248,8 +253,8 @@ public class SaveFormWSControl extends BaseWSControlImpl {
 			"<tem:thecode>"+appCode+"</tem:thecode>"+
 			"<tem:FormId>"+formId+"</tem:FormId>"+ 
 			"<tem:ResponseId>"+responseId+"</tem:ResponseId>"+
-			"<tem:thefile>"+thefile+"</tem:thefile>"+
-			"<tem:thetext>"+thetext+"</tem:thetext>"+
+			"<tem:thefile>"+escapeXml(thefile)+"</tem:thefile>"+
+			"<tem:thetext>"+escapeXml(thetext)+"</tem:thetext>"+
 			"</tem:PlaceApplicationFormExchangeSave>"+
 			"</soapenv:Body>"+
 			"</soapenv:Envelope>";
