@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.controls.ws;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.IntranetContact;
@@ -73,6 +74,10 @@ public class ScanContactWS extends BaseWSControlImpl {
 	}
 
 
+	private static String escapeXml(String s) {
+		return s == null ? null : TextUtils.htmlEncode(s);
+	}
+
 	public boolean getScanContact(String application_code,String scanCode) {
 
 		String json =
@@ -80,8 +85,8 @@ public class ScanContactWS extends BaseWSControlImpl {
 				"<soapenv:Header/>" +
 				"<soapenv:Body>" +
 				"<tem:PlaceAppScanContact>" +
-				"<tem:thecode>"+application_code+"</tem:thecode>" +
-				"<tem:scancode>"+scanCode+"</tem:scancode>" +
+				"<tem:thecode>"+escapeXml(application_code)+"</tem:thecode>" +
+				"<tem:scancode>"+escapeXml(scanCode)+"</tem:scancode>" +
 				"</tem:PlaceAppScanContact>" +
 				"</soapenv:Body>" +
 				"</soapenv:Envelope>";
