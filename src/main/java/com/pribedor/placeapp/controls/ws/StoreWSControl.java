@@ -456,9 +456,11 @@ public class StoreWSControl extends BaseWSControlImpl {
 		
 		// Read the unlock result
 		NodeList lResultNodeList = lDoc.getElementsByTagName("PlaceApplicationGetItemStoreUnlockResult");
-		// Throws NullPointerException when the response has no
-		// PlaceApplicationGetItemStoreUnlockResult element, because item(0) then returns null.
+		// Returns false when the response has no
+		// PlaceApplicationGetItemStoreUnlockResult element.
 		// Only the first match is read, and only the text "1" counts as success.
+		if (lResultNodeList.getLength() == 0)
+			return false;
 		String lValue = lResultNodeList.item(0).getTextContent();
 		
 		return lValue.equalsIgnoreCase("1");
@@ -581,17 +583,19 @@ public class StoreWSControl extends BaseWSControlImpl {
 
  				if (lCurrentProperty.getNodeName().equals("MagasinFileId"))
  				{
- 					// Unlike the other parsers, these parseLong calls have no catch. One empty or
- 					// non-numeric MagasinFileId, MagasinItemId or MagasinFileOrder throws
- 					// NumberFormatException out of the method, and every file parsed so far is
- 					// lost.
- 					long lID = Long.parseLong(lNodeValue);
- 					storeItemFile.setId(lID);
+ 					// As in the other parsers, an empty or non-numeric MagasinFileId,
+ 					// MagasinItemId or MagasinFileOrder is skipped and keeps the default.
+ 					try {
+ 						long lID = Long.parseLong(lNodeValue);
+ 						storeItemFile.setId(lID);
+ 					} catch (Exception e) {}
  				}
  				else if (lCurrentProperty.getNodeName().equals("MagasinItemId"))
  				{
- 					long lID = Long.parseLong(lNodeValue);
- 					storeItemFile.setStoreItemId(lID);
+ 					try {
+ 						long lID = Long.parseLong(lNodeValue);
+ 						storeItemFile.setStoreItemId(lID);
+ 					} catch (Exception e) {}
  				}
  				else if (lCurrentProperty.getNodeName().equals("MagasinFileName"))
  				{
@@ -602,8 +606,10 @@ public class StoreWSControl extends BaseWSControlImpl {
  				}
  				else if (lCurrentProperty.getNodeName().equals("MagasinFileOrder"))
  				{
- 					long lID = Long.parseLong(lNodeValue);
- 					storeItemFile.setOrder(lID);
+ 					try {
+ 						long lID = Long.parseLong(lNodeValue);
+ 						storeItemFile.setOrder(lID);
+ 					} catch (Exception e) {}
  				}
  			}
 
