@@ -23,6 +23,7 @@ import com.pribedor.placeapp.objects.crm.AdsMessage;
 import com.pribedor.placeapp.objects.crm.AdsPhoto;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
@@ -102,15 +103,16 @@ public class LoadAnnonceoDataTask extends BaseCRMTask<Void> {
         progress++;
         publishProgress(Math.round(progress * 100 / (float) maxProgress));
 
-        // The user's profile data is removed here and added back only in the last step; a failure
-        // in between leaves it empty.
-        ProfileDataTableAdapter.getInstance(IApplication.getInstance()).remove(userId);
+        // The user's profile data is removed only in the last step, once its replacement has been
+        // downloaded.
         // The config table is added to without a clear.
         ProfileConfigTableAdapter.getInstance(mContext).add(mApi.crmMyProfileGetConfig());
         progress++;
         publishProgress(Math.round(progress * 100 / (float) maxProgress));
 
-        ProfileDataTableAdapter.getInstance(mContext).add(mApi.crmMyProfileGetDatas(userId), userId);
+        Map<String, String> profileDatas = mApi.crmMyProfileGetDatas(userId);
+        ProfileDataTableAdapter.getInstance(IApplication.getInstance()).remove(userId);
+        ProfileDataTableAdapter.getInstance(mContext).add(profileDatas, userId);
         progress++;
         publishProgress(Math.round(progress * 100 / (float) maxProgress));
 
