@@ -89,6 +89,7 @@ public class LoadAuditDataTask extends BaseCRMTask<Void> {
             // Blocks until every form's questions, items and linked items are stored; errors are
             // caught inside the sub-tasks and kept in error instead of stopping the wait.
             countDownLatch.await();
+            if (error != null) throw error;
         }
 
         progress++;
@@ -117,6 +118,7 @@ public class LoadAuditDataTask extends BaseCRMTask<Void> {
         // Added after the await so the rows are written once getResponseData has run on every
         // validated form.
         AuditFormSaveTableAdapter.getInstance(mContext).add(validatedForms);
+        if (error != null) throw error;
 
         progress++;
         publishProgress(Math.round(progress * 100 / (float) maxProgress));
