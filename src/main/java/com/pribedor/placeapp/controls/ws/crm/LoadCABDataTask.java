@@ -116,8 +116,9 @@ public class LoadCABDataTask extends BaseCRMTask<Void> {
             cabResponseListQuestion.addAll(mApi.getCABResponseQuestionItems(cabForm.getResponseId()));
 
             // This first add stores the plain and item answers; the second add further down stores
-            // the same list again with group answers appended.
+            // the group answers.
             FormQuestionAnswers2TableAdapter.getInstance(mContext).add(cabResponseListQuestion, cabForm.getResponseId());
+            final ArrayList<FormQuestionItem> cabResponseGroupQuestion = new ArrayList<FormQuestionItem>();
 
             // Reads the questions from the table filled in the third step, so that step must come
             // first.
@@ -128,12 +129,12 @@ public class LoadCABDataTask extends BaseCRMTask<Void> {
                 if(question.getType().equals("SE")){
                     final ArrayList<Long> groups = mApi.getCABResponseQuestionGroups(cabForm.getResponseId(), question.getId());
                     for(long group: groups){
-                        cabResponseListQuestion.addAll(mApi.getCABFormResponseListQuestionGroup(cabForm.getId(), cabForm.getResponseId(), question.getId(), group));
+                        cabResponseGroupQuestion.addAll(mApi.getCABFormResponseListQuestionGroup(cabForm.getId(), cabForm.getResponseId(), question.getId(), group));
                     }
                 }
             }
 
-            FormQuestionAnswers2TableAdapter.getInstance(IApplication.getInstance()).add(cabResponseListQuestion, cabForm.getResponseId());
+            FormQuestionAnswers2TableAdapter.getInstance(IApplication.getInstance()).add(cabResponseGroupQuestion, cabForm.getResponseId());
         }
 
         progress++;
