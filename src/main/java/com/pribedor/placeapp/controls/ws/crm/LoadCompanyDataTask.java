@@ -3,6 +3,7 @@ package com.pribedor.placeapp.controls.ws.crm;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class LoadCompanyDataTask extends BaseCRMTask<Void> {
      * Handles messages 1, 2 and 3, each parsing an XML string from msg.obj into one table on the
      * executor. A failure is swallowed and the latch is not counted down.
      */
-    private Handler handler = new Handler(){
+    private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
