@@ -449,8 +449,12 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
         progress++;
         publishProgress(Math.round(progress * 100f / maxProgress));
 
-        // The profile question, answer and item tables are cleared only inside this branch. The
-        // team loop below appends to them in either case.
+        // The profile question, answer, item and linked item tables are cleared here, whatever the
+        // flag. The team loop below appends to them in either case.
+        ProfileFormQuestionTableAdapter.getInstance(mContext).clear();
+        ProfileFormQuestionAnswersTableAdapter.getInstance(mContext).clear();
+        ProfileFormQuestionItemTableAdapter.getInstance(mContext).clear();
+        ProfileFormQuestionLinkedItemTableAdapter.getInstance(mContext).clear();
         if (CRMConfigsHelper.getInstance(IApplication.getInstance()).isCRMProfileInfo()) {
 
             // Old profile data for this user is removed before the new data is added, so rows are
