@@ -22,6 +22,7 @@ import com.pribedor.placeapp.objects.crm.MediaField;
 import com.pribedor.placeapp.objects.crm.MediaSequence;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
@@ -103,14 +104,13 @@ public class LoadMediaDataTask extends BaseCRMTask<Void> {
         progress++;
         publishProgress(Math.round((progress*100f)/maxProgress));
 
-        // The user's profile data is removed before the two requests below. If either request
-        // throws, this user has no profile data left until the next successful run.
-        ProfileDataTableAdapter.getInstance(IApplication.getInstance()).remove(userId);
-
         // The profile config is added without a prior clear.
         ProfileConfigTableAdapter.getInstance(mContext).add(mApi.crmMyProfileGetConfig());
-        // The rows are stored under userId, the same key removed above.
-        ProfileDataTableAdapter.getInstance(mContext).add(mApi.crmMyProfileGetDatas(userId), userId);
+        // The user's profile data is removed only after its request has returned, and the new rows
+        // are stored under userId, the same key removed.
+        Map<String, String> profileDatas = mApi.crmMyProfileGetDatas(userId);
+        ProfileDataTableAdapter.getInstance(IApplication.getInstance()).remove(userId);
+        ProfileDataTableAdapter.getInstance(mContext).add(profileDatas, userId);
 
         progress++;
         publishProgress(Math.round((progress*100f)/maxProgress));
