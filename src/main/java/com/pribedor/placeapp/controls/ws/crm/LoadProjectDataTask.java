@@ -3,6 +3,7 @@ package com.pribedor.placeapp.controls.ws.crm;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
@@ -48,9 +49,13 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 	 */
 	String userId;
 	/**
-	 * Counted down once per data set stored; callApiMethod waits on it before returning.
+	 * Counted down once per data set, stored or failed; callApiMethod waits on it before returning.
 	 */
 	CountDownLatch countDownLatch;
+	/**
+	 * A parsing or storing failure, if any; rethrown by callApiMethod once the latch opens.
+	 */
+	volatile Exception parseError;
 	/**
 	 * Finished data sets so far, shared by all ten parsing tasks.
 	 */
@@ -71,8 +76,8 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 		super(context, listener);
 		this.userId = userId;
 		this.executor = executor;
-		// Ten matches the ten message codes. Each code counts down once, and only after its table
-		// is stored.
+		// Ten matches the ten message codes. Each code counts down once, after its table is stored
+		// or after its parsing or storing fails.
 		countDownLatch = new CountDownLatch(10);
 	}
 
@@ -127,10 +132,13 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 		msg.obj = mApi.getProjectTeams(userId);
 		handler.sendMessage(msg);
 
-		// Blocks until all ten sets have been stored, so the task completes only after every table
-		// is written. An exception in a parsing task skips its countDown, and this call then waits
-		// with no timeout.
+		// Blocks until all ten sets have been stored or have failed. An exception in a parsing task
+		// still counts down, and is rethrown here.
 		countDownLatch.await();
+		if (parseError != null)
+		{
+			throw parseError;
+		}
 
 		return null;
 	}
@@ -153,11 +161,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 	}
 
 	/**
-	 * Created without a Looper, so it binds to the Looper of the thread that constructs this task,
-	 * and messages are handled there. That thread must have a Looper. Each message starts a
-	 * parsing task on the executor instead of parsing on that thread.
+	 * Bound to the main Looper, so this task can also be made on a worker thread that has none.
+	 * Each message starts a parsing task on the executor instead of parsing on that thread.
 	 */
-	private Handler handler = new Handler()
+	private Handler handler = new Handler(Looper.getMainLooper())
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -192,12 +199,14 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							// publishes round(3 * 100 / 10) = 30.
 							LoadProjectDataTask.this.publishProgress(Math.round(progress * 100.0f / maxProgress));
 							// Reached only when parsing and storing succeeded. An exception jumps
-							// to the catch below without counting down.
+							// to the catch below, which records it and counts down.
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -230,8 +239,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -264,8 +275,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -298,8 +311,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -332,8 +347,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -366,8 +383,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -400,8 +419,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -434,8 +455,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -468,8 +491,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -503,8 +528,10 @@ public class LoadProjectDataTask extends BaseCRMTask<Void>
 							countDownLatch.countDown();
 							System.gc();
 						}
-						catch (Exception ignored)
+						catch (Exception e)
 						{
+							parseError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
