@@ -3,6 +3,7 @@ package com.pribedor.placeapp.controls.ws.crm;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
@@ -61,6 +62,8 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 		// Blocks until every handler job has counted down, so the listener only hears of
 		// completion after all three tables are filled.
 		countDownLatch.await();
+		if(loadError != null)
+			throw loadError;
 
 		return null;
 	}
@@ -77,6 +80,7 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 	}
 
 	CountDownLatch countDownLatch;
+	volatile Exception loadError;
 
 	Executor executor;
 	int progress = 0;
@@ -87,10 +91,9 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 	int maxProgress = 3;
 
 	/**
-	 * Built without an explicit Looper, so it binds to the looper of the thread that constructs
-	 * this task. That thread must have one, and messages are dispatched there.
+	 * Bound to the main Looper, so this task can also be made on a worker thread that has none.
 	 */
-	private Handler handler = new Handler(){
+	private Handler handler = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -123,6 +126,8 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 							countDownLatch.countDown();
 							System.gc();
 						}catch (Exception e){
+							loadError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -150,6 +155,8 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 							countDownLatch.countDown();
 							System.gc();
 						}catch (Exception e){
+							loadError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
@@ -177,6 +184,8 @@ public class LoadTaskDataTask extends BaseCRMTask<Void> {
 							countDownLatch.countDown();
 							System.gc();
 						}catch (Exception e){
+							loadError = e;
+							countDownLatch.countDown();
 						}
 						return null;
 					}
