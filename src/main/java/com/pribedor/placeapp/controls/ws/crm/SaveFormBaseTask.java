@@ -74,7 +74,7 @@ public abstract class SaveFormBaseTask<Output> extends BaseCRMTask<Output> {
                 try{
                      startDate = formatter.format(new Date(Long.parseLong(parentQuestion.getAnswers().get(0).getTitle())));
                     mApi.ouvrageFormTextSave(formId,parentQuestion.getId(),startDate,defaultIdSection);
-                }catch (Exception e){
+                }catch (NumberFormatException e){
 
                 }
 
@@ -175,14 +175,18 @@ public abstract class SaveFormBaseTask<Output> extends BaseCRMTask<Output> {
                                     newChildQuestion.setSectionId(Long.parseLong(questionItem.getId()));
                                     questionItem.getChildSelectedQuestions().add(newChildQuestion);
                                     //add child reponse
+                                    boolean linked=false;
                                     for(FormQuestionItem subQuestionI:childQuestion.getAnswers()){
                                         if(TextUtils.isEmpty(subQuestionI.getLinkedQuestionId())){
                                             //do nothing
                                         }else if(subQuestionI.getLinkedQuestionId().equals(questionItem.getId())){
                                             newChildQuestion.getAnswers().add(subQuestionI);
-                                            //submit Question
-                                            submitQuestion(newChildQuestion,formId,sectionId);
+                                            linked=true;
                                         }
+                                    }
+                                    //submit Question
+                                    if(linked){
+                                        submitQuestion(newChildQuestion,formId,sectionId);
                                     }
                                 }
                             }
@@ -200,14 +204,18 @@ public abstract class SaveFormBaseTask<Output> extends BaseCRMTask<Output> {
                                 // repeated calls append the clones again.
                                 questionItem.getChildUnelectedQuestions().add(newChildQuestion);
                                 //add child reponse
+                                boolean linked=false;
                                 for(FormQuestionItem subQuestionI:childQuestion.getAnswers()){
                                     if(TextUtils.isEmpty(subQuestionI.getLinkedQuestionId())){
                                         //do nothing
                                     }else if(subQuestionI.getLinkedQuestionId().equals(questionItem.getId())){
                                         newChildQuestion.getAnswers().add(subQuestionI);
-                                        //submit Question
-                                        submitQuestion(newChildQuestion,formId,sectionId);
+                                        linked=true;
                                     }
+                                }
+                                //submit Question
+                                if(linked){
+                                    submitQuestion(newChildQuestion,formId,sectionId);
                                 }
                             }
                         }
