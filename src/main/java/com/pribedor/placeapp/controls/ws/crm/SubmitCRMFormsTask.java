@@ -45,8 +45,8 @@ public class SubmitCRMFormsTask extends BaseCRMTask<Boolean>
         maxProgress = formList.size();
 
         if (formList.size() > 0) {
-            // The latch is sized to the form count but nothing here waits on it, so this method
-            // returns before any form is sent.
+            // The latch is sized to the form count and this method waits on it until every form
+            // has been handled.
             countDownLatch = new CountDownLatch(formList.size());
             // Each saved form is handed to mHandler, which starts its own submit task
             for (final Form form: formList) {
@@ -54,6 +54,11 @@ public class SubmitCRMFormsTask extends BaseCRMTask<Boolean>
                 message.obj = form;
                 mHandler.sendMessage(message);
             }
+            countDownLatch.await();
+        }
+
+        if (exception != null) {
+            throw exception;
         }
 
         return true;
@@ -69,7 +74,7 @@ public class SubmitCRMFormsTask extends BaseCRMTask<Boolean>
             super.handleMessage(msg);
             if (msg.what==2) {
                 final Form form = (Form)msg.obj;
-                // Only forms with status 2 are submitted; others never count down the latch or
+                // Only forms with status 2 are submitted; others count down the latch but do not
                 // raise progress.
                 if (form.getStatus() == 2) {
                     new SubmitCRMFormTask(mContext, new ApiListener<Boolean>() {
@@ -96,6 +101,8 @@ public class SubmitCRMFormsTask extends BaseCRMTask<Boolean>
 
                     },
                     SharedPreferenceHelper.getInstance(mContext).getCRMUserId(), form).executeOnExecutor(executor);
+                } else {
+                    countDownLatch.countDown();
                 }
             }
         }
