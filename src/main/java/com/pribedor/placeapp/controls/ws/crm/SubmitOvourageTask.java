@@ -178,14 +178,17 @@ public class SubmitOvourageTask extends BaseCRMTask<Boolean>{
 
         List<Form> forms = FormSaveTableAdapter.getInstance(mContext).getFormToSubmit();
         if (forms.size() > 0) {
-            // The form stage makes a new latch but does not await it, so the pointage stage and
-            // the return may run before the forms finish, and form errors are not thrown here.
+            // The form stage makes a new latch and awaits it, so the pointage stage and the
+            // return run only after the forms finish, and a form error is thrown here.
             countDownLatch = new CountDownLatch(forms.size());
             for (Form form : forms) {
                 Message message = mHandler.obtainMessage(2);
                 message.obj = form;
                 mHandler.sendMessage(message);
             }
+            countDownLatch.await();
+            if (exception != null)
+                throw exception;
         }
 
         progress ++;
