@@ -89,7 +89,7 @@ public class SubmitProfileQuestionsTask extends BaseCRMTask<Boolean> {
                             question.getId(),
                             sdf.format(new Date(Long.parseLong(question.getAnswers().get(0).getTitle()))),
                             groupId);
-                } catch (Exception e) {
+                } catch (NumberFormatException e) {
                 }
             }
         } else if (question.getType().equals("DT")) {
@@ -106,7 +106,7 @@ public class SubmitProfileQuestionsTask extends BaseCRMTask<Boolean> {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
                     mApi.profileQuestionDateSave(responseId, question.getId(), sdf.format(date), groupId);
                 }
-            }catch (Exception e){
+            }catch (NumberFormatException e){
             }
         } else if (question.getType().equals("RB") ||
                 question.getType().equals("CB") ||
@@ -169,14 +169,14 @@ public class SubmitProfileQuestionsTask extends BaseCRMTask<Boolean> {
             }
         } else if (question.getType().equals("BO") ||
                 question.getType().equals("IM")) {
-            // Unlike the other types, this reads answer 0 before any size check, so an empty
-            // answer list throws here. The value is true only when the title is exactly "true".
-            if(question.getAnswers().get(0).getTitle().length() > 0) {
+            // An empty answer list or an empty title sends nothing. The value is true only when
+            // the title is exactly "true".
+            if(question.getAnswers().size() > 0 && question.getAnswers().get(0).getTitle().length() > 0) {
                 mApi.profileQuestionBooleanSave(responseId, question.getId(), question.getAnswers().size() > 0 && "true".equals(question.getAnswers().get(0).getTitle()), groupId);
             }
         } else if (question.getType().equals("DU")) {
-            // This also reads answer 0 without a size check, so an empty answer list throws.
-            if(question.getAnswers().get(0).getTitle().length() > 0) {
+            // An empty answer list or an empty title sends nothing.
+            if(question.getAnswers().size() > 0 && question.getAnswers().get(0).getTitle().length() > 0) {
                 question.getAnswers().get(0).setSectionId(groupId);
                 mApi.profileQuestionIntegerSave(responseId, question.getId(), question.getAnswers().get(0).getTitle(), groupId);
             }
@@ -213,15 +213,20 @@ public class SubmitProfileQuestionsTask extends BaseCRMTask<Boolean> {
             submitQuestion(responseId, question, 0);
             if (question.getAnswers().size() > 0) {
                 for (FormQuestionItem answer : question.getAnswers()) {
+                    if (answer.getSectionId() > 0) {
+                        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), String.valueOf(responseId), answer.getLinkedQuestionId(), answer.getSectionId());
+                    } else {
+                        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), String.valueOf(responseId));
+                    }
+                }
+                for (FormQuestionItem answer : question.getAnswers()) {
                     answer.setUserId(String.valueOf(responseId));
                     // submitQuestion sets the section id. Answers that belong to a group replace
                     // only that group's local rows, while ungrouped answers replace all rows for
                     // the question under this response.
                     if (answer.getSectionId() > 0) {
-                        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), String.valueOf(responseId), answer.getLinkedQuestionId(), answer.getSectionId());
                         ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(answer, question.getId(), answer.getLinkedQuestionId(), answer.getSectionId());
                     } else {
-                        ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), String.valueOf(responseId));
                         ProfileFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(answer, question.getId());
                     }
                 }
