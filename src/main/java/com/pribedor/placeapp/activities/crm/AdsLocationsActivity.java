@@ -83,7 +83,13 @@ public class AdsLocationsActivity extends BaseActivity implements OnMapReadyCall
 					.zoom(13)
 					.build()));
 		} else {
-			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+			final LatLngBounds bounds = builder.build();
+			mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+				@Override
+				public void onMapLoaded() {
+					mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+				}
+			});
 		}
 
 		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
