@@ -159,7 +159,7 @@ public class DocumentDetailActivity extends BaseActivity implements OnClickListe
 			break;
 		case R.id.btn_add:
 			Intent filePicker = new Intent(Intent.ACTION_GET_CONTENT);
-			filePicker.setType("file/*");
+			filePicker.setType("*/*");
 			// Request code 1000 must match the check in onActivityResult.
 			startActivityForResult(Intent.createChooser(filePicker, "Choose your file"), 1000);
 			break;
