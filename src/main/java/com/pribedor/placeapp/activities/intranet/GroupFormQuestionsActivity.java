@@ -987,7 +987,7 @@ public class GroupFormQuestionsActivity extends BaseActivity implements WebServi
 
     public void onAddFile(View view){
         Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        mIntent.setType("file/*");
+        mIntent.setType("*/*");
         startActivityForResult(mIntent, 1000);
     }
 
