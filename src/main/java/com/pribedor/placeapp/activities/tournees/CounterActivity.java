@@ -37,7 +37,7 @@ public class CounterActivity extends BaseFragmentActivity implements View.OnClic
     boolean isAccending = true;
     /**
      * Bounds of the PK filter, filled from the two edit fields when the user confirms input; an
-     * empty field gives 0.
+     * empty field, or one holding only a point, gives 0.
      */
     float fromPK, toPK;
 
@@ -241,13 +241,13 @@ public class CounterActivity extends BaseFragmentActivity implements View.OnClic
         // returning false leaves the default handling, such as closing the keyboard, in place.
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
 
-            if (mEdtDu.getText().toString().trim().length() == 0) {
+            if (mEdtDu.getText().toString().trim().replace(".", "").length() == 0) {
                 fromPK = 0;
             } else {
                 fromPK = Float.parseFloat(mEdtDu.getText().toString().trim());
             }
 
-            if (mEdtAu.getText().toString().trim().length() == 0) {
+            if (mEdtAu.getText().toString().trim().replace(".", "").length() == 0) {
                 toPK = 0;
             } else {
                 toPK = Float.parseFloat(mEdtAu.getText().toString().trim());
