@@ -155,7 +155,7 @@ public class RSS3ItemVerticalAdapter extends ArrayAdapter<RSS3Item> {
 
 		// Longer descriptions show their first 150 characters followed by a tappable label;
 		// tapping it replaces the text with the full description.
-		if (item.getDescription().length() > 150) {
+		if (item.getDescription() != null && item.getDescription().length() > 150) {
 			SpannableStringBuilder descSpan = new SpannableStringBuilder(item.getDescription().substring(0, 150));
 			Spannable spannable = Spannable.Factory.getInstance().newSpannable(textDisplayMore);
 
