@@ -120,7 +120,7 @@ public class RSS4ItemVerticalAdapter extends ArrayAdapter<RSS4Item> {
                         }
                     });
         }
-        if (item.getDescription().length() > 150) {
+        if (item.getDescription() != null && item.getDescription().length() > 150) {
             SpannableStringBuilder spannable = new SpannableStringBuilder(item
                     .getDescription().substring(0, 150));
             Spannable ss2 = Spannable.Factory
