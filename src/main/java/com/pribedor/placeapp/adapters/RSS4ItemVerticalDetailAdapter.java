@@ -118,11 +118,11 @@ public class RSS4ItemVerticalDetailAdapter extends ArrayAdapter<RSS4Item> {
 
 			holder.tvBtnMoreInfo.setText(txtMoreInfo);
 			holder.tvBtnMoreInfo
-					.setCompoundDrawables(
+					.setCompoundDrawablesWithIntrinsicBounds(
 							getContext().getResources().getDrawable(R.drawable.icon_vertical_web_selector),
 							null, null, null);
 			holder.tvBtnMoreInfo
-					.setCompoundDrawables(
+					.setCompoundDrawablesWithIntrinsicBounds(
 							getContext().getResources().getDrawable(R.drawable.icon_vertical_web_selector),
 							null, null, null);
 
