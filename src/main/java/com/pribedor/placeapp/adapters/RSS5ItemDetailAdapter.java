@@ -98,7 +98,7 @@ public class RSS5ItemDetailAdapter extends PagerAdapter {
 				+ item.getDescription().replaceAll("src=\"//", "src=\"http://")
 				+ "</body></html>";
 
-		webView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+		webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
 		// Open links from the description in the in-app browser
 		webView.setWebViewClient(new WebViewClient() {
