@@ -82,6 +82,7 @@ public class CRMAdsMessageAdapter extends RecyclerView.Adapter<CRMAdsMessageAdap
         // An empty or null photo URL sets the default drawable directly, so a recycled row never
         // keeps the previous row's image.
         if(TextUtils.isEmpty(message.getPhoto())) {
+            Picasso.with(mContext).cancelRequest(holder.imvPhoto);
             holder.imvPhoto.setImageResource(R.drawable.crm_ic_default_photo);
         }
         else {
