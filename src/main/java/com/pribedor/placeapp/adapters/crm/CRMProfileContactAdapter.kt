@@ -76,6 +76,7 @@ class CRMProfileContactAdapter(internal var context: Context, internal var data:
         }
 
         if (TextUtils.isEmpty(item.picture)) {
+            Picasso.with(holder.itemView.context).cancelRequest(holder.imvAvatar)
             holder.imvAvatar.setImageResource(R.drawable.default_avatar)
         } else {
             Picasso.with(holder.itemView.context).load(item.picture).placeholder(R.drawable.default_avatar).into(holder.imvAvatar)
