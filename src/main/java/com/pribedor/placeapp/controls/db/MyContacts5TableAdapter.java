@@ -116,9 +116,11 @@ public class MyContacts5TableAdapter {
 		Cursor cursor = mContext.getContentResolver().query(uri, new String[]{DISTINCT_COLUMN_CATEGORY_NAME}, null, null, null);
 		
 		while(cursor.moveToNext()) {
-			// A null category name is passed on as a bind argument, which will not match rows
-			// through "=?", so such rows do not appear in any group.
-			objectList.add(getContactByCategoryName(cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY_NAME))));
+			// A null category name is not queried, so such rows do not appear in any group.
+			String categoryName = cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORY_NAME));
+			if (categoryName != null) {
+				objectList.add(getContactByCategoryName(categoryName));
+			}
 		}
 		
 		cursor.close();
