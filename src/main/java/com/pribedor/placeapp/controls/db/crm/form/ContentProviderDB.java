@@ -139,7 +139,8 @@ public class ContentProviderDB extends ContentProvider {
             sqlDB.setTransactionSuccessful();
 
         } catch (Exception ex) {
-            // the rows counted so far are reported
+            // the batch is rolled back, so no row is reported
+            numInserted = 0;
         } finally {
             try {
                 sqlDB.endTransaction();
