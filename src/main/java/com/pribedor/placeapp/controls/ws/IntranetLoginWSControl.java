@@ -53,8 +53,11 @@ public class IntranetLoginWSControl extends BaseWSControlImpl
 		Document doc = getDomElement(data);
 		if(doc != null)
 		{
-			// Assumes at least one "result" element; with none, item(0) is null and this throws.
-			NodeList nl = doc.getElementsByTagName("result").item(0).getChildNodes();
+			// With no "result" element the map stays empty.
+			NodeList resultList = doc.getElementsByTagName("result");
+			if (resultList.getLength() == 0)
+				return dataToReturn;
+			NodeList nl = resultList.item(0).getChildNodes();
 			for (int j = 0; j < nl.getLength(); j++) 
 			{
 				Node n = nl.item(j);
