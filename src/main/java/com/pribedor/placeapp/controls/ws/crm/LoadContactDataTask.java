@@ -3,6 +3,7 @@ package com.pribedor.placeapp.controls.ws.crm;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
@@ -79,7 +80,7 @@ public class LoadContactDataTask extends BaseCRMTask<Void> {
      * Handles message 1 for contacts and message 2 for user categories, each from the XML string
      * in msg.obj. Exceptions are ignored, so a failed parse does not count down the latch.
      */
-    private Handler handler = new Handler(){
+    private Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
