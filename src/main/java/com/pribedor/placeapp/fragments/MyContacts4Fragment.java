@@ -519,7 +519,12 @@ public class MyContacts4Fragment extends SupportMapFragment implements AdapterVi
 			// With the user's location added, two points means one contact plus the user, so the
 			// camera fits both; 13 is the padding in pixels around the bounds, not a zoom level.
 			if (totalMarkers == 2) {
-				googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 13));
+				googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+					@Override
+					public void onMapLoaded() {
+						googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 13));
+					}
+				});
 			} else {
 				// This branch covers one marker, or three or more. It centres on the first contact
 				// of the first group at zoom 15 and then eases out to zoom 10 over 2000 ms. That
