@@ -563,7 +563,12 @@ public class MyContacts5Fragment extends SupportMapFragment implements AdapterVi
             // Exactly two points, for example one contact plus the user's location, are fitted
             // into view with 13 px padding. Any other count takes the fixed-zoom branch below.
             if (i == 2) {
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bds, 13));
+                googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                    @Override
+                    public void onMapLoaded() {
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bds, 13));
+                    }
+                });
             } else {
                 // Reached when markers plus the own-location marker are not exactly two. The
                 // camera centres on the first contact of the first group, even if that contact was
