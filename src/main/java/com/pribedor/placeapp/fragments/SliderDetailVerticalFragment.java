@@ -375,10 +375,10 @@ public class SliderDetailVerticalFragment extends BaseFragment implements View.O
                                 sb.append("\n").append(item.getDescription());
                             } else {
                                 // Worked number: a 40-char title gives maxLength 140-40-1 = 99, or
-                                // 76 with a picture; a longer description keeps maxLength-1 chars
-                                // plus "...", so 75+3 = 78 fits. A title of 140 chars or more
-                                // makes maxLength zero or negative, and substring then throws.
-                                sb.append("\n").append(item.getDescription().substring(0, maxLength - 1)).append("...");
+                                // 76 with a picture; a longer description keeps maxLength-3 chars
+                                // plus "...", so 73+3 = 76 fits. A title of 140 chars or more
+                                // makes maxLength zero or negative, and only "..." is kept.
+                                sb.append("\n").append(item.getDescription().substring(0, Math.max(0, maxLength - 3))).append("...");
                             }
                         }
                         message.setMessage(sb.toString());
