@@ -111,7 +111,7 @@ public class TimeSheetDayFragment extends BaseFragment implements View.OnClickLi
             totalHour += t.getDuration();
         }
 
-        String hour = (long) totalHour + TranslationsDataHelper.
+        String hour = Math.round(totalHour * 60) / 60 + TranslationsDataHelper.
                 getInstance(IApplication.getInstance()).getTranslation("hour", "h").getValue();
         // Minutes are appended only when non-zero, so an exact number of hours shows only the hour
         // part.
@@ -166,8 +166,7 @@ public class TimeSheetDayFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Fractional hours to minutes, rounded: 2.25 gives round(135) % 60 = 15. A fraction close to a
-     * whole hour, such as 1.999, rounds to 120 and gives 0, while the cast above still shows only
-     * 1 whole hour.
+     * whole hour, such as 1.999, rounds to 120 and gives 0, and the hours part above shows 2.
      */
     public int getMinute(float d) {
         return (int) (Math.round(d * 60) % 60);
