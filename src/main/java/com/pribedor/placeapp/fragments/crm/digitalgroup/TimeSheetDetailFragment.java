@@ -296,9 +296,10 @@ public class TimeSheetDetailFragment extends BaseFragment implements View.OnClic
         // "lundi 05 mars 2018".
         mTvDate.setText(mDateFormatter.format(new Date(mData.getProjectDate())));
         String valueHour = TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("hour", "h").getValue();
-        // The cast drops the fractional part, so a duration of 1.5 shows as "1h" in this fallback;
-        // the formatted minutes below replace it whenever getMinute returns more than zero.
-        final String strTime = (long) mData.getDuration() + valueHour;
+        // Whole hours come from the rounded total minutes, so a duration of 1.999 shows as "2h" in
+        // this fallback; the formatted minutes below replace it whenever getMinute returns more
+        // than zero.
+        final String strTime = Math.round(mData.getDuration() * 60) / 60 + valueHour;
         long min = CRMTimeSheetAdapter.getMinute(mData.getDuration());
         final String strTime2 = min > 0 ? Configs.TIME_FORMATTER.format(min) : strTime;
         mTvTime.setText(strTime2);
