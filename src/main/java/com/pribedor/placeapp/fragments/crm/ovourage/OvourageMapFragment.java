@@ -88,7 +88,13 @@ public class OvourageMapFragment extends BaseFragment implements OnMapReadyCallb
         if (cached != null) {
             mMap.moveCamera(CameraUpdateFactory.newLatLng(cached));
         } else if (count > 0) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));
+            final LatLngBounds frame = bounds.build();
+            mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(frame, 50));
+                }
+            });
         }
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
