@@ -36,8 +36,14 @@ public class AdsLocationsActivityTest {
 
     @Before
     public void setUp() {
-        // The screens start the Facebook SDK and Play services, which look for an app id and a
-        // services version in the manifest; the run supplies them.
+        supplyManifestValues();
+    }
+
+    /**
+     * The screens start the Facebook SDK and Play services, which look for an app id and a
+     * services version in the manifest; the run supplies them.
+     */
+    public static void supplyManifestValues() {
         FacebookSdk.setApplicationId("0");
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

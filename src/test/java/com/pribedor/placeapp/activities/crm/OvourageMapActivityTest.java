@@ -4,11 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
-import com.facebook.FacebookSdk;
 import com.pribedor.placeapp.objects.crm.Ovourage;
 
 import org.junit.Before;
@@ -29,13 +26,7 @@ public class OvourageMapActivityTest {
 
     @Before
     public void setUp() {
-        FacebookSdk.setApplicationId("0");
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putInt("com.google.android.gms.version", 12451000);
+        AdsLocationsActivityTest.supplyManifestValues();
     }
 
     private static Ovourage project(String name, double latitude, double longitude) {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import com.facebook.FacebookSdk;
+import com.pribedor.placeapp.activities.crm.AdsLocationsActivityTest;
 import com.pribedor.placeapp.objects.crm.FournisseurOvourage;
 import com.stopebolawhoofficial.R;
 
@@ -30,13 +28,7 @@ public class FormRequestActivityTest {
 
     @Before
     public void setUp() {
-        FacebookSdk.setApplicationId("0");
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
-        }
-        info.applicationInfo.metaData.putInt("com.google.android.gms.version", 12451000);
+        AdsLocationsActivityTest.supplyManifestValues();
     }
 
     @Test

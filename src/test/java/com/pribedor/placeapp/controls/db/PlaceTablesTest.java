@@ -10,6 +10,7 @@ import android.content.Context;
 import com.pribedor.placeapp.objects.AlertSetting;
 import com.pribedor.placeapp.objects.CartStoreItem;
 import com.pribedor.placeapp.objects.HomeTabItem;
+import com.pribedor.placeapp.objects.MyContact;
 import com.pribedor.placeapp.objects.Place;
 import com.pribedor.placeapp.objects.StoreItem;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,5 +155,24 @@ public class PlaceTablesTest {
         assertTrue(table.clear(1));
         assertTrue(table.getAll(1).isEmpty());
         assertEquals(1, table.getAll(2).size());
+    }
+
+    @Test
+    public void aContactWithoutCategoryDoesNotStopTheCategoriesFromLoading() {
+        MyContacts3TableAdapter contacts = new MyContacts3TableAdapter(context);
+        contacts.add(contact("1", "Town hall", "Services"), 1);
+        contacts.add(contact("2", "Tourist office", null), 2);
+
+        ArrayList<ArrayList<MyContact>> categories = contacts.getAllCategories();
+        assertEquals(1, categories.size());
+        assertEquals("Town hall", categories.get(0).get(0).getTitle());
+    }
+
+    private static MyContact contact(String id, String title, String category) {
+        MyContact contact = new MyContact();
+        contact.setId(id);
+        contact.setTitle(title);
+        contact.setCategoryName(category);
+        return contact;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -162,6 +165,30 @@ public class ModuleServersStandInTest {
             throw new AssertionError("an unknown tour was taken");
         } catch (ApiException e) {
             assertTrue(e.getDetailMessage().contains("TOU-404"));
+        }
+    }
+
+    @Test
+    public void aNewReportWhosePhotoCannotBeReadIsNotSentAsDone() throws Exception {
+        Report report = new Report();
+        report.setDescription("Traverse fendue");
+        report.setWayCode("V1-NORD");
+        report.setReportDate(System.currentTimeMillis());
+        report.setCardLifes(new ArrayList<CardLife>());
+        report.setPicture1Name("traverse.jpg");
+        report.setPicture1Path(new File(context.getCacheDir(), "gone/traverse.jpg").getPath());
+        report.setUpdatedPic1(true);
+        Tour tour = new Tour();
+        tour.setCode("TOU-1001");
+        tour.setReports(new ArrayList<Report>());
+        tour.getReports().add(report);
+
+        TourneeApi api = new TourneeApi(context, EAM, Base64.encodeBytes("tech:secret".getBytes()));
+        try {
+            api.updateTour(tour);
+            fail("the tour was taken as synchronised without its photo");
+        } catch (FileNotFoundException expected) {
+            // the tour stays on the device to be sent again
         }
     }
 

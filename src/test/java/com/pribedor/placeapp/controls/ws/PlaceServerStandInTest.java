@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.util.Pair;
 
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.ApiListener;
@@ -124,6 +125,24 @@ public class PlaceServerStandInTest {
         new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer)
                 .saveFormExchange("YOUR_APP_CODE", 91, responseId, "", "Found it?");
         assertNotNull(form.parseFormExchangeResult(answer.await()));
+    }
+
+    /** A remark with an ampersand, as a person types it, is saved and read back as typed. */
+    @Test
+    public void aTextAnswerWithAnAmpersandIsSavedAsTyped() {
+        new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer)
+                .saveForm("YOUR_APP_CODE", 2801, "device-remark", 46.2, 6.1, "", "LIFT-2", 0);
+        String responseId = SaveFormWSControl.getResponseId(answer.await());
+        new SaveFormWSControl(RuntimeEnvironment.getApplication(), answer)
+                .saveFormText(responseId, "2812", "Doors & lift checked");
+        answer.await();
+
+        new GetFormWSControl(RuntimeEnvironment.getApplication(), answer)
+                .getFormResponse(2801, responseId);
+        List<Pair<String, String>> answers = GetFormWSControl.parseFormResponse(answer.await());
+        assertEquals(1, answers.size());
+        assertEquals("2812", answers.get(0).first);
+        assertEquals("Doors & lift checked", answers.get(0).second);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.CRMApi;
+import com.pribedor.placeapp.controls.db.crm.CompanyTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.TaskNextStepTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
 import com.pribedor.placeapp.objects.crm.Project;
@@ -45,7 +46,8 @@ import standin.StandInServer;
 /**
  * The CRM jobs that rest on the CRM server's answers, through the app's own CRMApi, parsers and
  * tables: the home's template, the task next steps, a task added and marked done, a contact added, an audit form sent and read
- * back, an ad posted in a category, the game, a work order's form validated, and the password reminder.
+ * back, an ad posted in a category, the game, a work order's form validated, the password reminder,
+ * and the company load of the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = IApplication.class)
@@ -203,6 +205,13 @@ public class CrmSeedJobsTest {
         assertFalse(api.forgotPassword("nobody@crm.example", "en"));
         assertTrue(api.forgotPasswordClient("anne.client@crm.example", "en"));
         assertFalse(api.forgotPasswordClient("nobody@crm.example", "en"));
+    }
+
+    /** LoadClientProjectDataTask makes the company task on its own worker thread, which has no looper. */
+    @Test
+    public void aCompanyLoadMadeOnAWorkerThreadFillsTheCompanies() throws Exception {
+        run(() -> new LoadCompanyDataTask(context, null, "1", NOW).callApiMethod());
+        assertFalse(CompanyTableAdapter.getInstance(context).getAll().isEmpty());
     }
 
     private static void run(Callable<?> work) throws Exception {
