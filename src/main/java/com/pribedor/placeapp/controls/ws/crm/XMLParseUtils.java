@@ -3438,9 +3438,9 @@ public class XMLParseUtils {
 			// the title is just ",".
 			resp.setId("");
 			resp.setTitle(qLat + "," + qLong);
-		} else if (qType.equals("IN") || qType.equals("CE") || qType.equals("PC"))
+		} else if (qType.equals("IN"))
 			resp.setTitle(String.valueOf((long) Double.parseDouble(qNumber)));
-		else if (qType.equals("DC") || qType.equals("DU"))
+		else if (qType.equals("DC") || qType.equals("DU") || qType.equals("CE") || qType.equals("PC"))
 			resp.setTitle(qNumber);
 		else if (qType.equals("BO") || qType.equals("IM"))
 			resp.setTitle(qBoolean);
