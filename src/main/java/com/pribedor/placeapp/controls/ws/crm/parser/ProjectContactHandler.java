@@ -38,13 +38,16 @@ public class ProjectContactHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (qName.equals("ContactId")) {
-			// The ids are fields that are never reset between results, so a result lacking one
-			// reuses the previous result's value.
+			// The ids are reset after each result, so a result lacking one is skipped.
 			contactId = Long.parseLong(text);
 		} else if (qName.equals("ProjetId")) {
 			projectId = Long.parseLong(text);
-		} else if (qName.equals("result") && contactId != 0 && projectId != 0) {
-			results.add(new Pair<Long, Long>(projectId, contactId));
+		} else if (qName.equals("result")) {
+			if (contactId != null && projectId != null && contactId != 0 && projectId != 0) {
+				results.add(new Pair<Long, Long>(projectId, contactId));
+			}
+			contactId = null;
+			projectId = null;
 		}
 	}
 
