@@ -31,7 +31,11 @@ public class XMLParserUtils {
 	private static File saveToFile(Context context,String base64,String store_code,String item_code) {
 		// Files go to app-specific external storage, which needs no storage permission; the
 		// directory may be unavailable when external storage is not mounted.
-		String root = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+		File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		if (picturesDir == null) {
+			return null;
+		}
+		String root = picturesDir.getPath();
 		File myDir = new File(root, "Inventory");
 		myDir.mkdirs();
 		// Both codes come from the server response, so the name may hold path separators or "..",
