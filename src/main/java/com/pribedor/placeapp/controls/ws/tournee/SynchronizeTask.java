@@ -69,7 +69,7 @@ public class SynchronizeTask extends BaseTourneeTask<ArrayList<Tour>> {
             }
             // Only a successful upload clears the error, so local rows are removed only for tours
             // the server accepted.
-            if (tour.getError() == null) {
+            if (!error) {
                 TourTableAdapter.getInstance(mContext).remove(tour.getCode());
                 ReportTableAdapter.getInstance(mContext).clear(tour.getCode());
             }
