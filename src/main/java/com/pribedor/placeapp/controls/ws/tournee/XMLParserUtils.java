@@ -32,7 +32,11 @@ public class XMLParserUtils {
      */
     private static File saveToFile(Context context, String datas, String groupId, String videoId, String fileName) {
 
-        File storageDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() ,"Inventory" );
+        File picturesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (picturesDir == null) {
+            return null;
+        }
+        File storageDir = new File(picturesDir.getPath() ,"Inventory" );
         storageDir.mkdirs();
         // Only the part after the last slash is kept, so a sender-supplied path cannot place the
         // file outside the Inventory folder.
@@ -440,11 +444,13 @@ public class XMLParserUtils {
                                     // Files are named after the tour code and the report code, so
                                     // WONUM and TICKETID must already have been read.
                                     File file = saveToFile(context, innerNode.getTextContent(), mTournee.getCode(), report.getReportCode(), report.getPicture1Name());
-                                    report.setPicture1Path(file.getPath());
+                                    if (file != null)
+                                        report.setPicture1Path(file.getPath());
                                 }
                                 else{
                                     File file = saveToFile(context, innerNode.getTextContent(), mTournee.getCode(), report.getReportCode(), report.getPicture2Name());
-                                    report.setPicture2Path(file.getPath());
+                                    if (file != null)
+                                        report.setPicture2Path(file.getPath());
                                 }
 
                             }
