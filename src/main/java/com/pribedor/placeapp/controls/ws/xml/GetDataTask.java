@@ -87,9 +87,11 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 
 				is = c.getInputStream();
 
-				// A failed download can leave a partial file behind, and that file is then parsed
-				// as the cache on later runs.
+				// A failed download removes the partial file, so it is not parsed as the cache on
+				// later runs.
 				FileOutputStream localFileOutputStream = new FileOutputStream(config);
+				boolean complete = false;
+				try {
 				byte[] bytes = new byte[1024*4];
 				int e;
 				// read returns -1 at end of stream; a 0-byte read writes nothing and the loop
@@ -100,7 +102,12 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 						localFileOutputStream.write(bytes, 0, e);
 					}
 				} while (e >= 0);
-				localFileOutputStream.close();
+				complete = true;
+				} finally {
+					localFileOutputStream.close();
+					if (!complete)
+						config.delete();
+				}
 			} finally {
 				if (is != null)
 					try {
@@ -126,6 +133,8 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 				is = c.getInputStream();
 
 				FileOutputStream localFileOutputStream = new FileOutputStream(data);
+				boolean complete = false;
+				try {
 				byte[] bytes = new byte[1024*4];
 				int e;
 				do {
@@ -134,7 +143,12 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 						localFileOutputStream.write(bytes, 0, e);
 					}
 				} while (e >= 0);
-				localFileOutputStream.close();
+				complete = true;
+				} finally {
+					localFileOutputStream.close();
+					if (!complete)
+						data.delete();
+				}
 			} finally {
 				if (is != null)
 					try {
