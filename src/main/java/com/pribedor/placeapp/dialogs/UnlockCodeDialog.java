@@ -156,7 +156,8 @@ public class UnlockCodeDialog extends Dialog implements View.OnClickListener, We
 				// IME_ACTION_UNSPECIFIED is also accepted, so hardware Enter and keyboards that
 				// report no specific action still submit the code.
 				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-					verify(v.getText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						verify(v.getText().toString());
 					return true;
 				}
 				return false;
@@ -259,9 +260,9 @@ public class UnlockCodeDialog extends Dialog implements View.OnClickListener, We
 									ContentProviderDB.clearAllData(mActivity);
 
 									Intent intent = new Intent(mActivity, SplashActivity.class);
-									// CLEAR_TOP with NEW_TASK restarts from the splash screen
+									// CLEAR_TASK with NEW_TASK restarts from the splash screen
 									// instead of returning to screens built on the old app code.
-									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 									mActivity.startActivity(intent);
 									dismiss();
 								}
