@@ -288,10 +288,10 @@ public class UnlockCodeDialog2 extends Dialog implements WebServiceCommunicatorL
                             ContentProviderDB.clearAllData(mActivity);
 
                             Intent intent = new Intent(mActivity, SplashActivity.class);
-                            // NEW_TASK with CLEAR_TOP restarts at the splash screen on top of a
+                            // NEW_TASK with CLEAR_TASK restarts at the splash screen on top of a
                             // cleared stack, so screens from the previous app cannot be reached
                             // with Back.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mActivity.startActivity(intent);
                             dismiss();
 
