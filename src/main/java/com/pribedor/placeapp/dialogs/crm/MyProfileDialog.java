@@ -222,14 +222,14 @@ public class MyProfileDialog extends Dialog implements View.OnClickListener, For
 
         //birthday
         config = configs.get("CRMProfileBirthday");
-        // If the date is missing or cannot be parsed the exception is swallowed and the current
-        // date is displayed instead.
+        // If the date is missing or cannot be parsed the birthday is left blank.
         Calendar cal = Calendar.getInstance();
         try {
             cal.setTimeInMillis(BaseWSControlImpl.getSOAPDateLong(data.get("AnnuaireBirthDay")));
+            mTvBirthday.setText(Configs.DATE_FORMATTER.format(cal.getTime()));
         } catch (Exception e) {
+            mTvBirthday.setText("");
         }
-        mTvBirthday.setText(Configs.DATE_FORMATTER.format(cal.getTime()));
         if ("1".equals(config) || "2".equals(config) || mTeam != null) {
             findViewById(R.id.layout_birthday).setVisibility(View.VISIBLE);
             // The birthday is enabled only for config "2" outside "REO" update mode.
