@@ -150,6 +150,8 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Idle pool threads, core ones included, end after the keep-alive time.
+        mExecutor.allowCoreThreadTimeOut(true);
 
         setContentView(R.layout.dialog_crm_update_data);
 
@@ -243,8 +245,8 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
         mStringSentOk = "<font color='#04ad08'>" + TranslationsDataHelper.getInstance(mContext).getTranslation("ok", "Ok").getValue() + "</font>";
         mStringSending = "<font color='#f94e03'>" + TranslationsDataHelper.getInstance(mContext).getTranslation("crm_in_progress", "in progress").getValue() + "</font>";
 
-        // The periodic schedule alarm is cleared for the duration of the sync and re-armed after
-        // the task load.
+        // The periodic schedule alarm is cleared for the duration of the sync and re-armed when
+        // the dialog is dismissed.
         Utils.clearScheduleAlarm(mContext, SharedPreferenceHelper.getInstance(mContext).getCRMUserId());
 
         // The adapter receives the title list built above. Row indexes match progressed.
@@ -446,9 +448,6 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
                     mCallback.onCompleted(new Date().getTime());
                 dismiss();
             }
-            // Re-arms the schedule alarm cleared in onCreate. This runs on every path of this
-            // branch, including those that have already dismissed the dialog.
-            Utils.addScheduleAlarm(mContext, SharedPreferenceHelper.getInstance(mContext).getCRMUserId());
             updateMessage();
         } else if (task instanceof LoadAuditDataTask) {
             progressed++;
@@ -1353,14 +1352,14 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
             submitGame();
         } else if (CRMConfigsHelper.getInstance(mContext).isCRMForm() && (updateType == 0 || updateType == -13)) {
             submitForm();
-        } else if (CRMConfigsHelper.getInstance(mContext).isCRMDigitalGroup() && (updateType == 0 || updateType == -15)) {
-            getDigitalGroup();
         } else if (CRMConfigsHelper.getInstance(mContext).isCRMProfile() && (updateType == 0 || updateType == -16)) {
             submitProfile();
         } else if (CRMConfigsHelper.getInstance(mContext).isProfileCAB() && CRMConfigsHelper.getInstance(mContext).isCRMCAB() && (updateType == 0 || updateType == -17)) {
             submitCAB();
         } else if (CRMConfigsHelper.getInstance(mContext).isCRMMedia() && (updateType == 0 || updateType == -18)) {
             submitMedia();
+        } else if (CRMConfigsHelper.getInstance(mContext).isCRMDigitalGroup() && (updateType == 0 || updateType == -15)) {
+            getDigitalGroup();
         } else {
             // Nothing is enabled for this updateType, so the run reports success without any
             // network step.
@@ -1517,6 +1516,7 @@ public class UpdateDataDialog extends Dialog implements ExtendedApiListener {
      */
     @Override
     public void dismiss() {
+        Utils.addScheduleAlarm(mContext, SharedPreferenceHelper.getInstance(mContext).getCRMUserId());
         try {
             super.dismiss();
         } catch (Exception e) {
