@@ -129,6 +129,11 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 	private String filepath = "";
 
 	/**
+	 * Path the camera is asked to write to; it becomes filepath only when the capture succeeds.
+	 */
+	private String mPendingPhotoPath;
+
+	/**
 	 * Request codes for startActivityForResult; onActivityResult switches on these values.
 	 */
 	public final static int CAPTURE_IMAGE = 1;
@@ -515,13 +520,15 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 			mDialog.dismiss();
 
 		if (flag == WebServiceFlag.ANNONCEO_GET_THEME_LIST) {
-			mSubThemes.clear();
+			if (mSubThemes != null)
+				mSubThemes.clear();
 			if (mSpnSubTheme.getAdapter() != null)
-				((ArrayAdapter<SubTheme>) mSpnTheme.getAdapter()).notifyDataSetChanged();
+				((ArrayAdapter<SubTheme>) mSpnSubTheme.getAdapter()).clear();
 		} else if (flag == WebServiceFlag.ANNONCEO_GET_SUBTHEME_LIST) {
-			mSubThemes.clear();
+			if (mSubThemes != null)
+				mSubThemes.clear();
 			if (mSpnSubTheme.getAdapter() != null)
-				((ArrayAdapter<SubTheme>) mSpnTheme.getAdapter()).notifyDataSetChanged();
+				((ArrayAdapter<SubTheme>) mSpnSubTheme.getAdapter()).clear();
 		} else if (flag == WebServiceFlag.ANNONCEO_ADD_ANNONCEO) {
 			// do nothing
 		}
@@ -672,6 +679,8 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
 		switch (requestCode) {
 		case CAPTURE_IMAGE:
 			if(resultCode == Activity.RESULT_OK) {
+				if (mPendingPhotoPath != null)
+					filepath = mPendingPhotoPath;
 				// check image selected
 				if (filepath != null && filepath.length() > 0) {
 					ImageLoader.getInstance().displayImage("file://" + filepath, mImvPhoto, new DisplayImageOptions.Builder().considerExifParams(true).build());
@@ -775,7 +784,7 @@ public class AddAnnonceFragment extends BaseFragment implements WebServiceCommun
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
         String imageFileName = "IMG_" + timeStamp + ".jpg";
         File file = new File(path + File.separator + imageFileName);
-        filepath = path + File.separator + imageFileName;
+        mPendingPhotoPath = path + File.separator + imageFileName;
         mCapturedImageURI = Uri.fromFile(file);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
