@@ -697,6 +697,9 @@ public class AddNotifyFragment extends SupportMapFragment implements WebServiceC
 
                             @Override
                             public void onError(String error) {
+                                if (mDialog.isShowing())
+                                    mDialog.dismiss();
+                                Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                             }
                         });
                         task.execute(new File(filepath));
@@ -1202,18 +1205,13 @@ public class AddNotifyFragment extends SupportMapFragment implements WebServiceC
     }
 
     /**
-     * Runs after connect() from startLocationUpdate. Updates are requested here only if both
-     * location permissions are already held.
+     * Runs after connect() from startLocationUpdate, which then requests the updates or the
+     * location permissions.
      */
     @Override
     public void onConnected(Bundle bundle) {
 
-        if (mGoogleApiClient.isConnected() && ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.ACCESS_FINE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(getActivity(),
-                        Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) {
+        if (mGoogleApiClient.isConnected()) {
 
             startLocationUpdate();
         }
