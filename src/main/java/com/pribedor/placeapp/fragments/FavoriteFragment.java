@@ -359,8 +359,8 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener {
             mBtnStore3.setVisibility(View.GONE);
         }
 
-        // The news button is gated by the PlaceIsGallery flag.
-        if (mNewsList != null && mNewsList.size() > 0 && "true".equals(mTAConfigs.getConfig("PlaceIsGallery"))) {
+        // The news button is gated by the PlaceIsShowNews flag.
+        if (mNewsList != null && mNewsList.size() > 0 && "true".equals(mTAConfigs.getConfig("PlaceIsShowNews"))) {
             mBtnNews.setVisibility(View.VISIBLE);
         } else {
             mBtnNews.setVisibility(View.GONE);
@@ -373,9 +373,9 @@ public class FavoriteFragment extends BaseFragment implements OnClickListener {
             mBtnEvent.setVisibility(View.GONE);
         }
 
-        // The pictures button is gated by the PlaceIsShowNews flag.
+        // The pictures button is gated by the PlaceIsGallery flag.
         if (mPictures != null && mPictures.size() > 0
-                && "true".equals(mTAConfigs.getConfig("PlaceIsShowNews"))) {
+                && "true".equals(mTAConfigs.getConfig("PlaceIsGallery"))) {
             mBtnPicture.setVisibility(View.VISIBLE);
         } else {
             mBtnPicture.setVisibility(View.GONE);
