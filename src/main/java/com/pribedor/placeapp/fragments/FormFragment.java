@@ -187,8 +187,8 @@ public class FormFragment extends BaseFragment {
     }
 
     /**
-     * Creates both page fragments once in the constructor, so getItem always returns the same
-     * instance for each position.
+     * Creates both page fragments once in the constructor, so getItem returns one instance for
+     * each position, swapped for the instance the pager actually attaches to that position.
      */
     private class FormPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragments = new ArrayList<>();
@@ -208,6 +208,13 @@ public class FormFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
     }
 }
