@@ -193,9 +193,9 @@ public class FormMyFormFragment extends BaseFragment implements ExpandableListVi
             for (int i = 0; i < offlineLocalForms.size(); i++) {
 
                 Form offLocalForm = offlineLocalForms.get(i);
-                // Saved rows with status 0 are skipped and never overwritten from the server; a
-                // server row with the same response id then stays in onlineForms and is inserted
-                // again below.
+                // Saved rows with status 0 are not merged here. A server row with the same response
+                // id is stored over such a row below (add matches on response id) and listed in its
+                // place, so the saved copy is dropped from the list.
                 if (offLocalForm.getStatus() != 0) {
 
                     for (int j = 0; j < onlineForms.size(); j++) {
@@ -217,6 +217,17 @@ public class FormMyFormFragment extends BaseFragment implements ExpandableListVi
                             // only unmatched rows; the loop breaks at once, so removing during the
                             // index loop skips nothing.
                             onlineForms.remove(onForm);
+                            break;
+                        }
+                    }
+                } else if (offLocalForm.getResponseId() != null) {
+
+                    for (int j = 0; j < onlineForms.size(); j++) {
+
+                        if (offLocalForm.getResponseId().equals(onlineForms.get(j).getResponseId())) {
+
+                            offlineLocalForms.remove(i);
+                            i--;
                             break;
                         }
                     }
