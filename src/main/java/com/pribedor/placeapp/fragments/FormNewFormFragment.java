@@ -68,7 +68,7 @@ public class FormNewFormFragment extends BaseFragment implements AdapterView.OnI
 
     /**
      * Receives the RFID read result started from openForm. mForm is still the form chosen before
-     * the reader opened, and the scan result is attached to it before the form is reopened.
+     * the reader opened, and the scan result is attached to it before its questions are opened.
      */
     private BroadcastReceiver intentResultBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -77,7 +77,10 @@ public class FormNewFormFragment extends BaseFragment implements AdapterView.OnI
             if (intent.hasExtra("result")) {
 
                 mForm.setScanResult(intent.getStringExtra("result"));
-                openForm(mForm);
+                Intent questionIntent = new Intent(getActivity(), FormQuestionsActivity.class);
+                questionIntent.putExtra("form", mForm);
+                getActivity().startActivity(questionIntent);
+                getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         }
     };
@@ -145,11 +148,11 @@ public class FormNewFormFragment extends BaseFragment implements AdapterView.OnI
 
             // mWSGetForms stays non-null while a request may be pending; setAdapter reads that to
             // show the progress bar instead of the no-data text.
-            mWSGetForms = new GetFormWSControl(getActivity(), this);
             // The server list is requested only when the articleid config is present; otherwise
-            // the control is created but no request is sent.
+            // the control is not created and no request is sent.
             if (mTAConfigs.getConfig("articleid") != null) {
 
+                mWSGetForms = new GetFormWSControl(getActivity(), this);
                 mWSGetForms.getFormList(mSessionManager.getAppCode(), mSessionManager.getLanguage("en"));
             }
         }
