@@ -172,6 +172,8 @@ public class HomeFragment extends BaseFragment implements
 		super.onConfigurationChanged(newConfig);
 		// Both orientations only re-bind the existing views. mAdapter is null if no data has been
 		// set yet.
+		if (mAdapter == null)
+			return;
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			mAdapter.notifyDataSetChanged();
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
