@@ -42,12 +42,15 @@ public class HomeTabFragment extends BaseFragment implements
 	private int mHomeId;
 
 	/**
-	 * mHomeId is kept in a plain field, not in fragment arguments, so a fragment recreated by the
-	 * system gets id 0.
+	 * mHomeId is also kept in fragment arguments, so a fragment recreated by the system keeps its
+	 * id.
 	 */
 	public static HomeTabFragment newInstance(int id) {
 		final HomeTabFragment f = new HomeTabFragment();
 		f.mHomeId = id;
+		final Bundle args = new Bundle();
+		args.putInt("home_id", id);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -61,6 +64,8 @@ public class HomeTabFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null)
+			mHomeId = getArguments().getInt("home_id", mHomeId);
 		loadData();
 	}
 
@@ -171,7 +176,9 @@ public class HomeTabFragment extends BaseFragment implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// mAdapter is null until a load succeeds, so a rotation before that throws.
+		// mAdapter is null until a load succeeds, so there is nothing to refresh before that.
+		if (mAdapter == null)
+			return;
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			mAdapter.notifyDataSetChanged();
 		else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
