@@ -106,6 +106,9 @@ public class HorusContractFragment extends BaseFragment implements ApiListener, 
         mTvDetail.post(new Runnable() {
             @Override
             public void run() {
+                if (mAuthContext == null) {
+                    return;
+                }
                 // PromptBehavior.Auto reuses a cached or refreshable token and only shows the
                 // sign-in UI when needed. The empty string is the user id hint.
                 mAuthContext.acquireToken(HorusContractFragment.this, ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("PlaceADALRessourceUri"),
@@ -117,10 +120,14 @@ public class HorusContractFragment extends BaseFragment implements ApiListener, 
                                 // Callbacks may arrive off the main thread, so all view work is
                                 // posted back to it.
                                 mResult = authenticationResult;
+                                final View view = getView();
+                                if (view == null) {
+                                    return;
+                                }
                                 // Without user info no contract is fetched and only the dialog is
                                 // dismissed. The screen stays empty with no message.
                                 if (mResult.getUserInfo() != null) {
-                                    getView().post(new Runnable() {
+                                    view.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Shows the pilot's name from the token claims before
@@ -133,7 +140,7 @@ public class HorusContractFragment extends BaseFragment implements ApiListener, 
                                         }
                                     });
                                 } else {
-                                    getView().post(new Runnable() {
+                                    view.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -147,7 +154,11 @@ public class HorusContractFragment extends BaseFragment implements ApiListener, 
 
                             @Override
                             public void onError(Exception e) {
-                                getView().post(new Runnable() {
+                                final View view = getView();
+                                if (view == null) {
+                                    return;
+                                }
+                                view.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -250,7 +261,11 @@ public class HorusContractFragment extends BaseFragment implements ApiListener, 
             mTvTerme.setText("0");
         }
 
-        // Slashes in the comment become line breaks. A null comment throws here.
-        mTvDetail.setText(data.getCommentaire().replaceAll("/", "\n"));
+        // Slashes in the comment become line breaks. A null comment leaves the field empty.
+        if (data.getCommentaire() != null) {
+            mTvDetail.setText(data.getCommentaire().replaceAll("/", "\n"));
+        } else {
+            mTvDetail.setText("");
+        }
     }
 }
