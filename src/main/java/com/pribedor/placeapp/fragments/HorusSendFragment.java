@@ -101,14 +101,21 @@ public class HorusSendFragment extends BaseFragment implements ApiListener, IWin
     @Override
     public void loadData() {
         // mAuthContext is null here if its construction in onCreate threw.
+        if (mAuthContext == null) {
+            return;
+        }
         mAuthContext.acquireToken(this, ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("PlaceADALRessourceUri"),
                 ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("PlaceADALClientId"),
                 ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("PlaceADALRedirectUri"),
                 "", PromptBehavior.Auto, "nux=1", new AuthenticationCallback<AuthenticationResult>() {
                     @Override
                     public void onSuccess(AuthenticationResult authenticationResult) {
+                        final View view = getView();
+                        if (view == null) {
+                            return;
+                        }
                         // The dialog is dismissed whether or not user info is present.
-                        getView().post(new Runnable() {
+                        view.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -120,7 +127,7 @@ public class HorusSendFragment extends BaseFragment implements ApiListener, IWin
                         mResult = authenticationResult;
                         // Without user info no task starts and the spinner keeps spinning.
                         if (mResult.getUserInfo() != null) {
-                            getView().post(new Runnable() {
+                            view.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     new GetVehiclesTask(getActivity(), HorusSendFragment.this, mResult.getAccessToken()).execute();
@@ -131,7 +138,11 @@ public class HorusSendFragment extends BaseFragment implements ApiListener, IWin
 
                     @Override
                     public void onError(Exception e) {
-                        getView().post(new Runnable() {
+                        final View view = getView();
+                        if (view == null) {
+                            return;
+                        }
+                        view.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
