@@ -54,6 +54,7 @@ public class ItinaryFragment extends BaseFragment
     private ConfigsDataHelper mTAConfigs;
 
     private ItinaryWSControl mWSGetItinary;
+    private ItinaryWSControl mWSGetItinaryPlace;
 
     private View mLayoutProgressBar;
     private View mHeaderView;
@@ -151,8 +152,7 @@ public class ItinaryFragment extends BaseFragment
 
         if (itinaryList.size() == 0){
             mWSGetItinary = new ItinaryWSControl(getActivity(), this);
-            // Only this request is kept in a field, so onDestroyView can cancel it; the places
-            // request started on item click is not tracked.
+            // This request is kept in a field, so onDestroyView can cancel it.
             mWSGetItinary.getItinaryList(mSessionManager.getAppCode(),
                     mSessionManager.getLanguage("en"));
         } else {
@@ -190,7 +190,8 @@ public class ItinaryFragment extends BaseFragment
         // mSelectedItem is remembered because the places response arrives later and is stored and
         // opened against this itinerary's id.
         if (offlinePlaces.size() == 0){
-            new ItinaryWSControl(getActivity(), this).getItinaryPlace(mSessionManager.getAppCode(),
+            mWSGetItinaryPlace = new ItinaryWSControl(getActivity(), this);
+            mWSGetItinaryPlace.getItinaryPlace(mSessionManager.getAppCode(),
                     mSessionManager.getLanguage(), mSelectedItem.getId());
         } else {
             Intent myItinaryIntent = new Intent(getActivity(), ItinaryActivity.class);
@@ -265,10 +266,14 @@ public class ItinaryFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        // Cancels a pending list download so its callbacks do not touch views that are being
-        // destroyed.
+        // Cancels pending list and places downloads so their callbacks do not touch views that
+        // are being destroyed.
         if (mWSGetItinary != null)
             mWSGetItinary.cancel();
+        if (mWSGetItinaryPlace != null) {
+            mWSGetItinaryPlace.cancel();
+            mLoadingDialog.dismiss();
+        }
 
         super.onDestroyView();
     }
