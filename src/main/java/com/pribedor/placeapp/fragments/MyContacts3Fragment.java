@@ -292,7 +292,7 @@ public class MyContacts3Fragment extends SupportMapFragment implements AdapterVi
 
     private void showList() {
         // stop location updates
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // Stops updates while the list is shown. The client stays connected.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
@@ -392,9 +392,15 @@ public class MyContacts3Fragment extends SupportMapFragment implements AdapterVi
                 i++;
             }
 
-            // The result always comes back grouped by category, whatever PlaceMyContactIsCategory3
-            // says, unlike the flat path in reload.
-            mItemsCategories = mTableAdapter.getAllCategories();
+            // As in reload, the result is grouped by category only when PlaceMyContactIsCategory3
+            // is "true"; otherwise every row goes into a single group.
+            if ("true".equals(mTAConfigs.getConfig("PlaceMyContactIsCategory3"))) {
+                mItemsCategories = mTableAdapter.getAllCategories();
+            } else {
+                mItemsCategories = new ArrayList<ArrayList<MyContact>>();
+                if (mItems.size() > 0)
+                    mItemsCategories.add(mTableAdapter.getAll());
+            }
             // The activity can be gone by the time the response arrives. No adapter is built then.
             if (getActivity() != null && mItemsCategories != null) {
                 mAdapter = new MyContactExpandableAdapter(mLstView, getActivity(), mItemsCategories, isShowMap, mTAConfigs);
@@ -409,7 +415,9 @@ public class MyContacts3Fragment extends SupportMapFragment implements AdapterVi
                 mTvNodata.setVisibility(View.VISIBLE);
             }
 
-            checkShowMap();
+            if (getActivity() != null) {
+                checkShowMap();
+            }
 
         }
     }
@@ -484,7 +492,7 @@ public class MyContacts3Fragment extends SupportMapFragment implements AdapterVi
     @Override
     public void onDestroy() {
         // stop location updates
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
 
