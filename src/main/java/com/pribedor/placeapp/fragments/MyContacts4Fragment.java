@@ -277,7 +277,7 @@ public class MyContacts4Fragment extends SupportMapFragment implements AdapterVi
 	 * visible.
 	 */
 	private void showList() {
-		if (mGoogleApiClient != null)
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 		mMapContainer.setVisibility(View.GONE);
 		mLayoutList.setVisibility(View.VISIBLE);
@@ -380,7 +380,13 @@ public class MyContacts4Fragment extends SupportMapFragment implements AdapterVi
 				i++;
 			}
 			
-			mItemsCategories = mTableAdapter.getAllCategories();
+			if ("true".equals(mTAConfigs.getConfig("PlaceMyContactIsCategory4"))) {
+				mItemsCategories = mTableAdapter.getAllCategories();
+			} else {
+				mItemsCategories = new ArrayList<>();
+				if (mItems.size() > 0)
+					mItemsCategories.add(mTableAdapter.getAll());
+			}
 			if (getActivity() != null && mItemsCategories != null && mItemsCategories.size() > 0) {
 				mAdapter = new MyContactExpandableAdapter(mLstView, getActivity(), mItemsCategories, isShowMap, mTAConfigs);
 
@@ -395,7 +401,8 @@ public class MyContacts4Fragment extends SupportMapFragment implements AdapterVi
 				mTvNodata.setVisibility(View.VISIBLE);
 			}
 			
-			checkShowMap();
+			if (getActivity() != null)
+				checkShowMap();
 		}
 	}
 	
@@ -456,7 +463,7 @@ public class MyContacts4Fragment extends SupportMapFragment implements AdapterVi
 	
 	@Override
 	public void onDestroy() {
-		if (mGoogleApiClient != null)
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 		try {
 			mGoogleApiClient.disconnect();
