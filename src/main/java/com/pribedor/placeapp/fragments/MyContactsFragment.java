@@ -290,7 +290,7 @@ public class MyContactsFragment extends SupportMapFragment implements AdapterVie
 
     private void showList() {
         // stop location updates
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             // Stops updates while the list is shown. The client stays connected.
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
@@ -390,9 +390,15 @@ public class MyContactsFragment extends SupportMapFragment implements AdapterVie
                 i++;
             }
 
-            // The result always comes back grouped by category, whatever PlaceMyContactIsCategory
-            // says, unlike the flat path in reload.
-            mItemsCategories = mTableAdapter.getAllCategories();
+            // As in reload, the result is grouped by category only when PlaceMyContactIsCategory
+            // is "true"; otherwise every row goes into a single group.
+            if ("true".equals(mTAConfigs.getConfig("PlaceMyContactIsCategory"))) {
+                mItemsCategories = mTableAdapter.getAllCategories();
+            } else {
+                mItemsCategories = new ArrayList<ArrayList<MyContact>>();
+                if (mItems.size() > 0)
+                    mItemsCategories.add(mTableAdapter.getAll());
+            }
             // The activity can be gone by the time the response arrives. No adapter is built then.
             if (getActivity() != null && mItemsCategories != null) {
                 mAdapter = new MyContactExpandableAdapter(mLstView, getActivity(), mItemsCategories, isShowMap, mTAConfigs);
@@ -407,7 +413,9 @@ public class MyContactsFragment extends SupportMapFragment implements AdapterVie
                 mTvNodata.setVisibility(View.VISIBLE);
             }
 
-            checkShowMap();
+            if (getActivity() != null) {
+                checkShowMap();
+            }
 
         }
     }
@@ -482,7 +490,7 @@ public class MyContactsFragment extends SupportMapFragment implements AdapterVie
     @Override
     public void onDestroy() {
         // stop location updates
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
 
