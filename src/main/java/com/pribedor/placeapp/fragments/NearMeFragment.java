@@ -429,7 +429,8 @@ public class NearMeFragment extends SupportMapFragment implements AdapterView.On
         for (MyContact item: mItems){
             // A current location of exactly (0,0) counts as unknown, and the distances from the
             // server are kept as they are.
-            if (Commons.currentLocation.latitude != 0 || Commons.currentLocation.longitude != 0)
+            if ((Commons.currentLocation.latitude != 0 || Commons.currentLocation.longitude != 0)
+                    && !TextUtils.isEmpty(item.getLatitude()) && !TextUtils.isEmpty(item.getLongitude()))
                 item.setDistance(Utils.distance(Commons.currentLocation.latitude, Commons.currentLocation.longitude, Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()),'K'));
             tmpContacts.add(item);
         }
@@ -477,13 +478,13 @@ public class NearMeFragment extends SupportMapFragment implements AdapterView.On
             count++;
         }
         if (mItems.size() > 0) {
-            LatLngBounds bounds = builder.build();
+            LatLngBounds bounds = count > 0 ? builder.build() : null;
             // With two or more points the camera fits their bounds with 50 px padding. With fewer
             // it jumps to the first contact at zoom 15 and then zooms out to 10 over 2000 ms.
             if (count >= 2)
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
-            else {
-                // This uses mItems.get(0) without checking that its coordinates are non-empty.
+            else if (!TextUtils.isEmpty(mItems.get(0).getLatitude()) && !TextUtils.isEmpty(mItems.get(0).getLongitude())) {
+                // This uses mItems.get(0) only when its coordinates are non-empty.
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(mItems.get(0).getLatitude()), Double.parseDouble(mItems.get(0).getLongitude())), 15));
                 googleMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
             }
