@@ -231,6 +231,7 @@ public class NewsFragment extends BaseFragment implements AdapterView.OnItemClic
         // release data
         mNewsList = null;
         NEWS = null;
+        mHeaderView = null;
 
         super.onDestroyView();
     }
