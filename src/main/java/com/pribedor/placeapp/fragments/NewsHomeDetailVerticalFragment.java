@@ -561,8 +561,9 @@ public class NewsHomeDetailVerticalFragment extends BaseFragment implements
 														twitterMessageLinked
 																.setMessage(sb
 																		.toString());
-														((BaseActivity) getActivity())
-																.shareTwitter(twitterMessageLinked);
+														if (getActivity() != null)
+															((BaseActivity) getActivity())
+																	.shareTwitter(twitterMessageLinked);
 													}
 												}).execute();
 									} else {
@@ -615,8 +616,9 @@ public class NewsHomeDetailVerticalFragment extends BaseFragment implements
 
 										twitterMessage.setMessage(sb
 												.toString());
-										((BaseActivity) getActivity())
-												.shareTwitter(twitterMessage);
+										if (getActivity() != null)
+											((BaseActivity) getActivity())
+													.shareTwitter(twitterMessage);
 									}
 								}
 							}).execute();
