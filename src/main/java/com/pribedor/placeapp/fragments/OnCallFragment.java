@@ -40,6 +40,7 @@ public class OnCallFragment extends BaseFragment implements View.OnClickListener
     RecyclerView mListContact;
     SimpleDateFormat mDateFormat = new SimpleDateFormat("dd/MM/yyyy");
     CategoryAdapter mAdapter;
+    ContactAdapter.OnItemClickListener mItemClickListener;
     Calendar mSelectedDate;
     LoadingDialog mLoadingDialog;
     @Override
@@ -57,7 +58,7 @@ public class OnCallFragment extends BaseFragment implements View.OnClickListener
         mListContact.setLayoutManager(new LinearLayoutManager(getActivity()));
         ArrayList<Category> data = CategoryTableAdapter.getInstance(getActivity())
                 .getAll();
-        mAdapter = new CategoryAdapter(new ContactAdapter.OnItemClickListener() {
+        mItemClickListener = new ContactAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Contact item) {
                 Intent intent = new Intent(getActivity(), OnCallContactDetailActivity.class);
@@ -65,7 +66,8 @@ public class OnCallFragment extends BaseFragment implements View.OnClickListener
                 intent.putExtra("contact", item);
                 startActivity(intent);
             }
-        },data);
+        };
+        mAdapter = new CategoryAdapter(mItemClickListener, data);
         mListContact.setAdapter(mAdapter);
         mSelectedDate = Calendar.getInstance();
         // Weeks start on Monday so that WEEK_OF_YEAR matches the week rows used for the on-call
@@ -165,8 +167,11 @@ public class OnCallFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onConnectionSuccess(BaseTask task, Object result) {
         mLoadingDialog.dismiss();
-        // After a successful fetch the labels and today's contact ids are reloaded for the date
-        // already chosen.
+        // After a successful fetch the categories, labels and today's contact ids are reloaded for
+        // the date already chosen.
+        mAdapter = new CategoryAdapter(mItemClickListener,
+                CategoryTableAdapter.getInstance(getActivity()).getAll());
+        mListContact.setAdapter(mAdapter);
         loadData(mSelectedDate);
     }
 
