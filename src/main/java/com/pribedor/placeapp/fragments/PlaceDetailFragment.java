@@ -264,13 +264,13 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
 		
 		// Agenda and coupon buttons appear only when their config flag is exactly the string
 		// "true".
-		if(mTAConfigs.getConfig("PlacePlaceIsEvent").equals("true")){
+		if("true".equals(mTAConfigs.getConfig("PlacePlaceIsEvent"))){
 			mBtnAgenda.setVisibility(View.VISIBLE);
 		}else{
 			mBtnAgenda.setVisibility(View.GONE);
 		}
 		
-		if(mTAConfigs.getConfig("PlacePlaceIsDeal").equals("true")){
+		if("true".equals(mTAConfigs.getConfig("PlacePlaceIsDeal"))){
 			mBtnCoupon.setVisibility(View.VISIBLE);
 		}else{
 			mBtnCoupon.setVisibility(View.GONE);
