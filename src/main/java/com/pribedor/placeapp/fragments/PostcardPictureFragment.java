@@ -140,6 +140,7 @@ public class PostcardPictureFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		((BaseActivity)getActivity()).hideNavBtnRight();
+		((BaseActivity)getActivity()).hideNavRight2();
 		super.onDestroyView();
 	}
 	
