@@ -100,8 +100,12 @@ public class RSS2VerticalFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				int index = position - mList.getHeaderViewsCount();
+				if (mItems == null || index < 0 || index >= mItems.size()) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), RSS2VerticalDetailsActivity.class);
-				intent.putExtra("item", (Serializable) mItems.get(position));
+				intent.putExtra("item", (Serializable) mItems.get(index));
 				intent.putExtra("title", ((BaseActivity) getActivity()).getNavTitle());
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -155,10 +159,10 @@ public class RSS2VerticalFragment extends BaseFragment implements View.OnClickLi
 							} else if (nodeCurrent.getNodeName().equals("publishDate")) {
 								// The formatter is created for each date node and never shared.
 								// Locale.ENGLISH is needed so English day and month names parse on
-								// devices set to other languages. "hh" reads the hour on a 1 to 12
+								// devices set to other languages. "HH" reads the hour on a 0 to 23
 								// scale.
 								SimpleDateFormat format = new SimpleDateFormat(
-										"EEE, dd MMM yyyy hh:mm:ss Z", Locale.ENGLISH);
+										"EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 								try {
 									item.setPublishDate(format.parse(nodeValue).getTime());
 								} catch (ParseException e) {
