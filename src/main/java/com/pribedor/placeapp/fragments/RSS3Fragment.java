@@ -125,6 +125,14 @@ public class RSS3Fragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    private static long parseFeedDate(String text) throws ParseException {
+        try {
+            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(text).getTime();
+        } catch (ParseException e) {
+            return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).parse(text).getTime();
+        }
+    }
+
     private class GetRssItemTask extends AsyncTask<String, Void, List<RSS3Item>> {
 
         @Override
@@ -153,19 +161,16 @@ public class RSS3Fragment extends BaseFragment {
 
                         }  else if(n2.getNodeName().equals("beginDate")) {
                             try {
-                                // The pattern has no time zone and uses hh (1 to 12) with no AM/PM
-                                // marker, so afternoon times are read as morning. Any text that
-                                // fails to parse falls back to the current time.
-                                SimpleDateFormat sdf1 = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss", Locale.ENGLISH);
-                                item.setBeginDate(sdf1.parse(text).getTime());
+                                // The time is read on a 24-hour clock, with its zone when one is
+                                // given. Any text that fails to parse falls back to the current time.
+                                item.setBeginDate(parseFeedDate(text));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 item.setBeginDate((new Date()).getTime());
                             }
                         } else if(n2.getNodeName().equals("bendDate")) {
                             try {
-                                SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss", Locale.ENGLISH);
-                                item.setEndDate(sdf.parse(text).getTime());
+                                item.setEndDate(parseFeedDate(text));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                                 item.setEndDate((new Date()).getTime());
