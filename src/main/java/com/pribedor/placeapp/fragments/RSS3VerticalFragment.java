@@ -108,9 +108,13 @@ public class RSS3VerticalFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// find the selected item
+				int index = position - mList.getHeaderViewsCount();
+				if (mItems == null || index < 0 || index >= mItems.size()) {
+					return;
+				}
 				Intent mIntent = new Intent(getActivity(),
 						RSS3VerticalDetailsActivity.class);
-				mIntent.putExtra("item", mItems.get(position));
+				mIntent.putExtra("item", mItems.get(index));
 				mIntent.putExtra("title",
 						((BaseActivity) getActivity()).getNavTitle());
 				getActivity().startActivity(mIntent);
@@ -345,7 +349,7 @@ public class RSS3VerticalFragment extends BaseFragment implements
 									// so day and month names parse on any device locale. Example:
 									// "Mon, 05 Jan 2015 09:30:00".
 									SimpleDateFormat mDateFormat = new SimpleDateFormat(
-											"EEE, dd MMM yyyy hh:mm:ss",
+											"EEE, dd MMM yyyy HH:mm:ss",
 											Locale.ENGLISH);
 									mItem.setBeginDate(mDateFormat.parse(value)
 											.getTime());
@@ -358,7 +362,7 @@ public class RSS3VerticalFragment extends BaseFragment implements
 							} else if (node.getNodeName().equals("bendDate")) {
 								try {
 									SimpleDateFormat mDateFormat = new SimpleDateFormat(
-											"EEE, dd MMM yyyy hh:mm:ss",
+											"EEE, dd MMM yyyy HH:mm:ss",
 											Locale.ENGLISH);
 									mItem.setEndDate(mDateFormat.parse(value)
 											.getTime());
