@@ -143,9 +143,9 @@ public class RSS4DetailsFragment extends BaseFragment {
 						smsBody.append("\n").append(mShareUrl);
 						Uri smsUri = Uri.parse("smsto:");
 						Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
-						// The body is passed through Html.fromHtml, so any markup in the title or
-						// link is read as HTML.
-						intent.putExtra("sms_body",Html.fromHtml( smsBody.toString()));
+						// The body is passed as plain text, so any markup in the title or
+						// link is kept as written.
+						intent.putExtra("sms_body", smsBody.toString());
 						startActivity(intent);
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -201,6 +201,9 @@ public class RSS4DetailsFragment extends BaseFragment {
 								@Override
 								public void onSuccess(String longUrl,
 										final String shortUrl) {
+									if (getActivity() == null) {
+										return;
+									}
 									// Without an item link only the shortened share URL is added;
 									// with a link, that link is also shortened and both URLs are
 									// added.
@@ -262,6 +265,9 @@ public class RSS4DetailsFragment extends BaseFragment {
 													public void onSuccess(
 															String referUrl,
 															String shortReferUrl) {
+														if (getActivity() == null) {
+															return;
+														}
 														ShareKitMessage tKitMessage = new ShareKitMessage();
 														tKitMessage
 																.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
