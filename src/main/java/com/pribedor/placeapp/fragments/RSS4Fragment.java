@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -208,7 +209,7 @@ public class RSS4Fragment extends BaseFragment {
 
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat dateFormater = new SimpleDateFormat(
-				"EEE, dd MMM yyyy hh:mm:ss Z");
+				"EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 
 		public List<RSS4Item> getResult() {
 			return items;
