@@ -261,10 +261,9 @@ public class RSS4VerticalDetailsFragment extends BaseFragment implements View.On
                             // recipient, and only the body is filled in.
                             Uri uri = Uri.parse("smsto:");
                             Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                            // The SMS text goes through Html.fromHtml as well, so any markup in
-                            // the title or link is turned into styled text rather than sent
-                            // literally.
-                            smsIntent.putExtra("sms_body", Html.fromHtml(sbSMS.toString()));
+                            // The SMS text is passed as plain text, so any markup in the title or
+                            // link is kept as written.
+                            smsIntent.putExtra("sms_body", sbSMS.toString());
                             startActivity(smsIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -314,6 +313,9 @@ public class RSS4VerticalDetailsFragment extends BaseFragment implements View.On
                         new ShortenUrlTask(getActivity(), mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
                             @Override
                             public void onSuccess(final String shareUrl, final String baseUrl) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (TextUtils.isEmpty(item.getLink())) {
                                     ShareKitMessage stMessage = new ShareKitMessage();
                                     stMessage.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
@@ -350,6 +352,9 @@ public class RSS4VerticalDetailsFragment extends BaseFragment implements View.On
                                     new ShortenUrlTask(getActivity(), item.getLink(), new ShortenUrlTask.ShortenSuccessListener() {
                                         @Override
                                         public void onSuccess(String url, String baseUrl1) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ShareKitMessage stMessage = new ShareKitMessage();
                                             stMessage.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
                                             int twittercontentlenght = 140;
