@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -116,9 +117,13 @@ public class RSS4VerticalFragment extends BaseFragment implements
         mList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - mList.getHeaderViewsCount();
+                if (mItems == null || index < 0 || index >= mItems.size()) {
+                    return;
+                }
                 Intent i = new Intent(getActivity(),
                         RSS4VerticalDetailsActivity.class);
-                i.putExtra("item", (Serializable) mItems.get(position));
+                i.putExtra("item", (Serializable) mItems.get(index));
                 i.putExtra("title", ((BaseActivity) getActivity())
                         .getNavTitle());
                 getActivity().startActivity(i);
@@ -204,7 +209,7 @@ public class RSS4VerticalFragment extends BaseFragment implements
     public class RSS4Handler extends DefaultHandler {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat dateFormater = new SimpleDateFormat(
-                "EEE, dd MMM yyyy hh:mm:ss Z");
+                "EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
         private List<RSS4Item> items;
         private RSS4Item item;
         private String curValue;
@@ -223,7 +228,7 @@ public class RSS4VerticalFragment extends BaseFragment implements
                 items = new ArrayList<RSS4Item>();
             } else if (qName.equals("item")) {
                 item = new RSS4Item();
-            } else if (localName.equalsIgnoreCase("enclosure") && item != null) {
+            } else if (qName.equalsIgnoreCase("enclosure") && item != null) {
                 item.setImageUrl(attributes.getValue("url"));
             }
         }
