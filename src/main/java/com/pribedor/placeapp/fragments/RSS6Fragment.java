@@ -146,7 +146,7 @@ public class RSS6Fragment extends BaseFragment {
 		// Methods
 		// ===========================================================
 		@SuppressLint("SimpleDateFormat")
-		SimpleDateFormat dateFormater = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z", Locale.US);
+		SimpleDateFormat dateFormater = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 
 		@Override
 		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
