@@ -207,6 +207,9 @@ public class RSS9DetailsFragment extends BaseFragment {
                         new ShortenUrlTask(getActivity(), mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
                             @Override
                             public void onSuccess(String longUrl, String shortUrl) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (TextUtils.isEmpty(item.getLink())) {
                                     ShareKitMessage message = new ShareKitMessage();
                                     if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
@@ -248,6 +251,9 @@ public class RSS9DetailsFragment extends BaseFragment {
                                     new ShortenUrlTask(getActivity(), item.getLink(), new ShortenUrlTask.ShortenSuccessListener() {
                                         @Override
                                         public void onSuccess(String longUrl, String shortUrl) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ShareKitMessage message = new ShareKitMessage();
                                             if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
                                                 File file = ImageLoader.getInstance().getDiscCache().get(item.getImageUrl());
