@@ -227,6 +227,9 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
 			mDialog.dismiss();
 			mDialog = null;
 		}
+		if (mDownloadDialog != null) {
+			mDownloadDialog.dismiss();
+		}
 		super.onDestroyView();
 	}
 }
