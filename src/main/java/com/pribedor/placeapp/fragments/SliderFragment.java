@@ -135,7 +135,7 @@ public class SliderFragment extends BaseFragment implements WebServiceCommunicat
 
 		String messeage = ((DashboardFragmentActivity) getActivity()).homeTitle;
 		txtMessage.setText(messeage);
-		if (!TextUtils.isEmpty(messeage))
+		if (TextUtils.isEmpty(messeage))
 			txtMessage.setVisibility(View.GONE);
 		// Replace the ViewPager's internal scroller to control the slide speed
 		try {
@@ -256,6 +256,7 @@ public class SliderFragment extends BaseFragment implements WebServiceCommunicat
 			return;
 		} else
 			mTvNodata.setVisibility(View.GONE);
+		mPager.setVisibility(View.VISIBLE);
 
 		initIndicator();
 		// Passes mItems rather than the items parameter; every caller hands in mItems, so the two
@@ -293,6 +294,10 @@ public class SliderFragment extends BaseFragment implements WebServiceCommunicat
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mAdapter != null) {
+			mAdapter.stopSlide();
+			mAdapter.startSlide();
+		}
 	}
 
 	@Override
