@@ -61,12 +61,15 @@ public class XMLFragment extends BaseFragment implements ApiListener {
     int type;
 
     /**
-     * The type is kept in a plain field, not in arguments, so it falls back to 0 if the fragment
-     * is recreated by the system.
+     * The type is also kept in arguments, so it survives if the fragment is recreated by the
+     * system.
      */
     public static XMLFragment newInstance(int type) {
         XMLFragment xmlFragment = new XMLFragment();
         xmlFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        xmlFragment.setArguments(args);
         return xmlFragment;
     }
 
@@ -88,6 +91,7 @@ public class XMLFragment extends BaseFragment implements ApiListener {
 
         // The task is started before the remaining views are found; its callbacks use mScrollView
         // and mProgressBar, which are already set.
+        if (getArguments() != null) type = getArguments().getInt("type", type);
         new GetDataTask(getActivity(), this, type).execute();
 
         mBackgroundView = (XMLGradientView) getView().findViewById(R.id.backgroundView);
