@@ -182,7 +182,8 @@ public class PaymentFragment extends BaseFragment implements WebServiceCommunica
             mDialog = null;
         }
 
-        if (flag == WebServiceCommunicator.WebServiceFlag.VALIDATE_CART_COMMAND)
+        if (flag == WebServiceCommunicator.WebServiceFlag.VALIDATE_CART_COMMAND
+                || flag == WebServiceCommunicator.WebServiceFlag.VALIDATE_CART_COMMAND_NO_PAYPAL)
             setResult(false);
     }
 
