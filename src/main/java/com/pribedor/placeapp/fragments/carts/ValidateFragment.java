@@ -113,10 +113,10 @@ public class ValidateFragment extends BaseFragment implements
 			if (mAdapter == null) {
 				mAdapter = new CartValidateStoreItemAdapter(getActivity(),
 						items);
-				mLvCartList.setAdapter(mAdapter);
 			} else {
 				mAdapter.setData(items);
 			}
+			mLvCartList.setAdapter(mAdapter);
 		}
 		setTotal();
 	}
@@ -375,11 +375,7 @@ public class ValidateFragment extends BaseFragment implements
 			mDialog.dismiss();
 			mDialog = null;
 		}
-		if (flag == WebServiceFlag.ADD_CART) {
-			circleAddCartItem();
-		} else {
-			MessageManager.showToast(getActivity(), "Error: " + message);
-		}
+		MessageManager.showToast(getActivity(), "Error: " + message);
 	}
 
 	@Override
@@ -397,7 +393,8 @@ public class ValidateFragment extends BaseFragment implements
 				orderID = Long.parseLong(pair.getFirstItem().toString());
 				cartOrderNumber = pair.getSecondItem().toString();
 			} catch (Exception e) {
-
+				MessageManager.showToast(getActivity(), "Error");
+				return;
 			}
 			if (mAdapter != null && mAdapter.getCount() > 0) {
 				circlePos = 0;
@@ -408,7 +405,7 @@ public class ValidateFragment extends BaseFragment implements
 				circlePos++;
 				circleAddCartItem();
 			} else {
-				circleAddCartItem();
+				MessageManager.showToast(getActivity(), "Error");
 			}
 		}
 	}
