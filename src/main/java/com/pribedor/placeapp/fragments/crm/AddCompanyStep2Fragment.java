@@ -231,8 +231,10 @@ public class AddCompanyStep2Fragment extends BaseFragment implements View.OnClic
 
                 Company mItem = new Company();
                 mItem.setName(mEdtNameCompany.getText().toString());
-                mItem.setCategoryId(mCurrentItemCompanyCategory.getId());
-                mItem.setOriginId(mCurrentItemCompanyOrigin.getId());
+                if (mCurrentItemCompanyCategory != null)
+                    mItem.setCategoryId(mCurrentItemCompanyCategory.getId());
+                if (mCurrentItemCompanyOrigin != null)
+                    mItem.setOriginId(mCurrentItemCompanyOrigin.getId());
                 mItem.setAddress(mEdtAddress.getText().toString());
                 mItem.setVille(mEdtCity.getText().toString());
                 mItem.setCountry(mEdtCountry.getText().toString());
@@ -251,7 +253,8 @@ public class AddCompanyStep2Fragment extends BaseFragment implements View.OnClic
 
                     contact.setFirstName(mEdtFirstName.getText().toString());
                     contact.setLastName(mEdtLastName.getText().toString());
-                    contact.setUserCategoryId(mCurrentItemCategory.getId());
+                    if (mCurrentItemCategory != null)
+                        contact.setUserCategoryId(mCurrentItemCategory.getId());
 
                     contact.setTel(mEdtTel.getText().toString());
                     contact.setTel2(mEdtTel2.getText().toString());
@@ -275,8 +278,10 @@ public class AddCompanyStep2Fragment extends BaseFragment implements View.OnClic
                     }
 
                 } else {
-                    // Without a first name no contact is built, so only the company is stored for
-                    // sending, and only when the network is up.
+                    // Without a first name no contact is built, so only the company is stored, and
+                    // it is sent only when the network is up.
+                    CompanyTableAdapter.getInstance(IApplication.getInstance()).addOrUpdate(mItem);
+
                     if (Utils.isNetworkConnected(getActivity())) {
                         CreateCompanyTask task = new CreateCompanyTask(getActivity(),
                                 null, SharedPreferenceHelper.getInstance(getActivity()).getCRMUserId(),
