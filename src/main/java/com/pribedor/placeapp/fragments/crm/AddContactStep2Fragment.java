@@ -212,9 +212,10 @@ public class AddContactStep2Fragment extends BaseFragment implements View.OnClic
             contact.setFirstName(mEdtFirstName.getText().toString());
             contact.setLastName(mEdtLastName.getText().toString());
             contact.setCompany(mCurrentItemCompany);
-            // This assumes a category was selected. With no stored categories,
+            // The category id is set only when a category was selected. With no stored categories,
             // mCurrentItemCategory is null at this point.
-            contact.setUserCategoryId(mCurrentItemCategory.getId());
+            if (mCurrentItemCategory != null)
+                contact.setUserCategoryId(mCurrentItemCategory.getId());
             contact.setTel(mEdtTel.getText().toString());
             contact.setTel2(mEdtTel2.getText().toString());
             contact.setEmail(mEdtEmail.getText().toString());
