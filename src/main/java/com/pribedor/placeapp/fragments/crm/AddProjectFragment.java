@@ -280,8 +280,9 @@ public class AddProjectFragment extends BaseFragment implements View.OnClickList
                     mListCompany = CompanyTableAdapter.getInstance(
                             IApplication.getInstance()).getAll();
 
-                    mCurrentItemCompany = ((CRMMainActivity) getActivity())
-                            .getCrtCompany();
+                    CRMMainActivity activity = (CRMMainActivity) getActivity();
+                    mCurrentItemCompany = activity != null ? activity
+                            .getCrtCompany() : null;
                 }
 
                 mListProjectType = ProjectTypeTableAdapter.getInstance(
@@ -384,8 +385,10 @@ public class AddProjectFragment extends BaseFragment implements View.OnClickList
                 Project project = new Project();
                 project.setCompany(mCurrentItemCompany);
                 project.setContact(mCurrentItemContact);
-                // This dereferences the current project type without a check, so saving relies on
-                // filterData having found at least one project type.
+                // Saving does nothing until filterData has found at least one project type.
+                if (mCurrentItemProjectType == null) {
+                    return;
+                }
                 project.setProjectType(mCurrentItemProjectType.getId());
                 if (isClient) {
                     project.setCompanyName("");
