@@ -233,6 +233,14 @@ public class AddTaskFragment extends BaseFragment implements View.OnClickListene
                     // Non-client projects are grouped under their company instead.
                     mListProject = ProjectTableAdapter.getInstance(IApplication.getInstance()).getByStatus(new int[]{101, 102, 103, 104});
                     mCurrentItemCompany = null;
+                    if (mTmpProject != null) {
+                        for (Project project : mListProject) {
+                            if (project.getId() == mTmpProject.getId()) {
+                                mCurrentItemProject = project;
+                                break;
+                            }
+                        }
+                    }
                 } else {
                     mListProject = ProjectTableAdapter.getInstance(IApplication.getInstance()).getAll();
                     // A project passed into newInstance is matched by id against the freshly
@@ -433,8 +441,10 @@ public class AddTaskFragment extends BaseFragment implements View.OnClickListene
                     task.setCompanyName(mCurrentItemCompany.getName());
                 }
 
-                task.setTeamName(mCurrentItemTaskTeam.getName());
-                task.setTeamId(mCurrentItemTaskTeam.getId());
+                if (mCurrentItemTaskTeam != null) {
+                    task.setTeamName(mCurrentItemTaskTeam.getName());
+                    task.setTeamId(mCurrentItemTaskTeam.getId());
+                }
                 task.setComment(mEdtComment.getText().toString().trim());
                 // The hour and minute are saved separately below, so the millisecond value also
                 // carries the time of day at which mSelectedDate was created.
