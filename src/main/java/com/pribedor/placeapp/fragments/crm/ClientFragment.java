@@ -73,7 +73,7 @@ public class ClientFragment extends BaseFragment {
         // previous load, and is skipped on the very first load, when mAdapter is still null.
         getData();
 
-        if(mEdtSearch.getText().length() > 0)
+        if(mAdapter != null && mEdtSearch.getText().length() > 0)
             mAdapter.getFilter().filter(mEdtSearch.getText());
     }
 
@@ -100,10 +100,12 @@ public class ClientFragment extends BaseFragment {
                 // The fragment may have been detached while the query ran; without an activity the
                 // adapter cannot be built.
                 if (getActivity() != null) {
-                    // A new adapter is built on each load, so any filter applied to the old one is
-                    // not carried over.
+                    // A new adapter is built on each load, so the current search text is applied
+                    // to it again.
                     mAdapter = new CRMClientAdapter(getActivity(), mListData);
                     mListView.setAdapter(mAdapter);
+                    if (mEdtSearch.getText().length() > 0)
+                        mAdapter.getFilter().filter(mEdtSearch.getText());
 
                     mViewDialogLoading.setVisibility(View.GONE);
                 }
@@ -122,8 +124,9 @@ public class ClientFragment extends BaseFragment {
         mEdtSearch.addTextChangedListener(new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Throws if text is typed before the first load has set mAdapter.
-                mAdapter.getFilter().filter(mEdtSearch.getText());
+                // Text typed before the first load has set mAdapter is applied when the load ends.
+                if (mAdapter != null)
+                    mAdapter.getFilter().filter(mEdtSearch.getText());
 
             }
 
