@@ -188,8 +188,8 @@ public class ClientProjectsFragment extends BaseFragment implements View.OnClick
         private View mViewDialogLoading;
 
         /**
-         * Set only through newInstance; it is not saved in arguments, so a page rebuilt by the
-         * system gets 0.
+         * Set through newInstance and also kept in arguments, so a page rebuilt by the system
+         * gets it back.
          */
         int status;
 
@@ -202,6 +202,9 @@ public class ClientProjectsFragment extends BaseFragment implements View.OnClick
         public static ClientProjectPage newInstance(int page) {
             ClientProjectPage fragment = new ClientProjectPage();
             fragment.status = page;
+            Bundle args = new Bundle();
+            args.putInt("status", page);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -252,10 +255,13 @@ public class ClientProjectsFragment extends BaseFragment implements View.OnClick
             else
                 mAdapter = new CRMProjectAdapterNoHeader(getActivity(), mListItem, ProjectTableAdapter.getInstance(IApplication.getInstance()).getProjectByStatus(status));
             mListItem.setAdapter(mAdapter);
-            // Reopens the previously expanded group; this assumes the index still exists after
-            // reload.
-            if(mAdapter.getGroupCount() > 0)
+            // Reopens the previously expanded group, or the first one when that index no longer
+            // exists after reload.
+            if(mAdapter.getGroupCount() > 0) {
+                if (mCurrentSelectedSection >= mAdapter.getGroupCount())
+                    mCurrentSelectedSection = 0;
                 mListItem.expandGroup(mCurrentSelectedSection);
+            }
             updateView();
         }
 
@@ -281,6 +287,8 @@ public class ClientProjectsFragment extends BaseFragment implements View.OnClick
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
+            if (getArguments() != null)
+                status = getArguments().getInt("status", status);
             return inflater.inflate(R.layout.fragment_crm_client_project_page, container, false);
         }
 
