@@ -105,10 +105,11 @@ public class ContactsFragment extends BaseFragment {
 				// The task can finish after the fragment is detached; without an activity no
 				// adapter can be built, and the loading view then stays visible.
 				if( getActivity() != null ){ 
-					// A new adapter is built without applying the current search text, so after a
-					// reload the list can show all contacts while the box still holds a query.
+					// A new adapter is built and the current search text is applied to it, so after
+					// a reload the list matches the query still held in the box.
 					mAdapter = new CRMContactAdapter(getActivity(), mListData);
 					mListView.setAdapter(mAdapter);
+					if(mEdtSearch.getText().length() > 0) mAdapter.getFilter().filter( mEdtSearch.getText() );
 					mViewDialogLoading.setVisibility( View.GONE );
 				}
 			}
