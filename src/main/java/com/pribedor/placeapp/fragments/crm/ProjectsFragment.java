@@ -77,7 +77,7 @@ public class ProjectsFragment extends BaseFragment implements View.OnClickListen
     public void loadData() {
         // Steps and their projects are read off the main thread while the arrows are disabled, so
         // no page change happens during the load.
-        new AsyncTask<Void,Void,Void>(){
+        new AsyncTask<Void,Void,ArrayList<ArrayList<ProjectStep>>>(){
 
             @Override
             protected void onPreExecute() {
@@ -88,23 +88,24 @@ public class ProjectsFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected ArrayList<ArrayList<ProjectStep>> doInBackground(Void... params) {
                 // A new list is built each time and only read in onPostExecute, which runs after
                 // this finishes.
-                mData = new ArrayList<>();
+                ArrayList<ArrayList<ProjectStep>> result = new ArrayList<>();
                 for(int i=0;i<mStatuses.length;i++){
                     ArrayList<ProjectStep> data = ProjectStepTableAdapter.getInstance(IApplication.getInstance()).getByStatus(mStatuses[i]);
                     for(ProjectStep item : data) {
                         item.setProjects(ProjectTableAdapter.getInstance(IApplication.getInstance()).getProjectByProjectStepId(item.getId()));
                     }
-                    mData.add(data);
+                    result.add(data);
                 }
-                return null;
+                return result;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<ArrayList<ProjectStep>> result) {
+                super.onPostExecute(result);
+                mData = result;
                 // The fragment may have been detached while loading; then the views are not
                 // touched.
                 if(getActivity()==null)return;
