@@ -204,15 +204,19 @@ public class UpdateStatusProjectFragment extends BaseFragment implements
 			} else {
 				// aTmp is the same object as mTmpProject, so the caller's project is changed
 				// before the server replies.
-				Project aTmp = mTmpProject;
-				aTmp.setStatus(mPositionStatus);
-				aTmp.setStepId(mCurrentItemProjectStep.getId());
 				if (Utils.isNetworkConnected(getActivity())) {
+					Project aTmp = mTmpProject;
+					aTmp.setStatus(mPositionStatus);
+					aTmp.setStepId(mCurrentItemProjectStep.getId());
 					new UpdateStatusProjectTask(getActivity(), this,
 							SharedPreferenceHelper.getInstance(getActivity())
 									.getCRMUserId(), aTmp).execute();
 				} else
-					getActivity().onBackPressed();
+					((BaseActivity) getActivity())
+							.showAlert(mTATranslations
+									.getTranslation("no_network",
+											"No network connection!")
+									.getValue());
 			}
 			break;
 
