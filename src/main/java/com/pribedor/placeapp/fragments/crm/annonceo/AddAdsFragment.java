@@ -408,6 +408,11 @@ public class AddAdsFragment extends BaseFragment implements ApiListener, View.On
 
                 // Most fields are required only when the matching config flag is on. The title is
                 // always required.
+                if (mSelectedCategory == null || mSelectedSubCategory == null) {
+                    TextView tvMissing = mSelectedCategory == null ? mTvCategory : mTvSubCategory;
+                    ((BaseActivity) getActivity()).showAlert(compulsoryField.replace("[FIELD]", tvMissing.getHint() != null ? tvMissing.getHint() : ""));
+                    return;
+                }
                 if (mTvFilter.getText().toString().trim().length() == 0 && CRMConfigsHelper.getInstance(getActivity()).isAdsIsFilter()) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryField.replace("[FIELD]", mTvFilter.getHint()));
                     return;
