@@ -320,6 +320,9 @@ public class AdsDetailFragment extends BaseFragment implements ApiListener, View
 
     @Override
     public void onClick(View v) {
+        if (mData == null && v.getId() != R.id.btn_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_back:
                 getFragmentManager().popBackStack();
