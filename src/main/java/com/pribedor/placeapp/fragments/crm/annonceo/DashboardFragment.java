@@ -183,12 +183,14 @@ public class DashboardFragment extends BaseFragment implements ApiListener, View
             // onRemove or onClose before the task started.
             mAdapter.getData().remove(mSelectingItem);
             mAdapter.notifyDataSetChanged();
+            update();
         }
         else if (task instanceof RemoveAdsTask)
         {
             AdsTableAdapter.getInstance(IApplication.getInstance()).remove(mSelectingItem.getId());
             mAdapter.getData().remove(mSelectingItem);
             mAdapter.notifyDataSetChanged();
+            update();
         }
     }
 
