@@ -99,8 +99,8 @@ public class FavouriteFragment extends BaseFragment implements ApiListener
             }
         });
         mList.setAdapter(mAdapter);
-        // Runs once here because addListener sets nothing up and no later load refreshes the
-        // empty-state text.
+        // Runs here because addListener sets nothing up; the empty-state text is refreshed
+        // again after each removal.
         update();
     }
 
@@ -136,6 +136,7 @@ public class FavouriteFragment extends BaseFragment implements ApiListener
             // as it was.
             mAdapter.getData().remove(mSelectingItem);
             mAdapter.notifyDataSetChanged();
+            update();
             mSelectingItem.setFavorite(true);
             // The local table is updated by id, so the change persists even though the adapter's
             // list was already edited in memory.
