@@ -456,7 +456,7 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
         loadData();
 
         String typeUpdate = ProfileConfigTableAdapter.getInstance(IApplication.getInstance()).getConfigs().get("CRMProfileTypeUpdate");
-        if (typeUpdate.equals("MAI") || typeUpdate.equals("EMA")) {
+        if ("MAI".equals(typeUpdate) || "EMA".equals(typeUpdate)) {
             ((BaseActivity) getActivity()).showAlert(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("maj_send", "maj_send").getValue());
         } else {
             ((BaseActivity) getActivity()).showAlert(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("maj_done", "maj_done").getValue());
@@ -501,31 +501,31 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
                 String val5 = configs.get("CRMProfileMobile");
                 String val6 = configs.get("CRMProfileFunction");
                 String val7 = configs.get("CRMProfileSECU");
-                if (mEdtLastname.getText().toString().length() == 0 && val1.equals("1") && val1.equals("2")) {
+                if (mEdtLastname.getText().toString().length() == 0 && "2".equals(val1)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtLastname.getHint()));
                     return;
                 }
-                if (mEdtFirstname.getText().toString().trim().length() == 0 && val2.equals("1") && val2.equals("2")) {
+                if (mEdtFirstname.getText().toString().trim().length() == 0 && "2".equals(val2)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtFirstname.getHint()));
                     return;
                 }
-                if (mEdtPhone.getText().toString().trim().length() == 0 && val4.equals("1") && val4.equals("2")) {
+                if (mEdtPhone.getText().toString().trim().length() == 0 && "2".equals(val4)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtPhone.getHint()));
                     return;
                 }
-                if (mEdtEmail.getText().length() == 0 && val3.equals("1") && val3.equals("2")) {
+                if (mEdtEmail.getText().length() == 0 && "2".equals(val3)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtEmail.getHint()));
                     return;
                 }
-                if (mEdtPhone2.getText().toString().trim().length() == 0 && val5.equals("1") && val5.equals("2")) {
+                if (mEdtPhone2.getText().toString().trim().length() == 0 && "2".equals(val5)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtPhone2.getHint()));
                     return;
                 }
-                if (mEdtFunction.getText().toString().trim().length() == 0 && val6.equals("1") && val6.equals("2")) {
+                if (mEdtFunction.getText().toString().trim().length() == 0 && "2".equals(val6)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtFunction.getHint()));
                     return;
                 }
-                if (mEdtSECU.getText().toString().trim().length() == 0 && val7.equals("1") && val7.equals("2")) {
+                if (mEdtSECU.getText().toString().trim().length() == 0 && "2".equals(val7)) {
                     ((BaseActivity) getActivity()).showAlert(FIELD_REQUIRE_FORMAR.replace("[FIELD]", mEdtSECU.getHint()));
                     return;
                 }
@@ -673,8 +673,8 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
             default:
                 return;
         }
-        // mAvatar is non-null only after an earlier crop has produced a file.
-        if (mAvatar != null) {
+        // Only a camera result crops the shared temp file the camera wrote into.
+        if (requestCode == CAPTURE_IMAGE) {
             doCrop(ImagePickerUtils.getTempFile(getActivity()).getAbsolutePath());
         }
     }
