@@ -61,6 +61,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private EditText mEdtKeyword, mEdtCategory, mEdtSubcategory, mEdtFilter;
     private boolean isShowCalendar;
     private TaskGetData mTask;
+    private final ThreadLocal<LinkedHashMap<Integer,List<Ads>>> mPendingMaps = new ThreadLocal<>();
     NestedScrollView mScrollView;
 
     public static SearchFragment newInstance() {
@@ -418,7 +419,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private void loadCalendar(){
         // Only one calendar pass runs at a time: a pending one is cancelled before a new one
-        // starts, since both write through put() into mMaps.
+        // starts, and only a pass that completes installs its day map into mMaps.
         if(mTask != null){
             mTask.cancel(true);
             mTask = null;
@@ -510,8 +511,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Maps each ad onto the days of the shown month (mCalendar) it covers and records them in
-     * mMaps through put(); the returned map holds true for each day of month that has at least one
+     * Maps each ad onto the days of the shown month (mCalendar) it covers and records them
+     * through put(); the returned map holds true for each day of month that has at least one
      * ad. Null data gives an empty map.
      */
     private LinkedHashMap<Integer, Boolean> getData(List<Ads> data){
@@ -562,12 +563,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * can sit under many days but only once per day per call.
      */
     public void put(int date, Ads item){
-        // mMaps must be set before this runs; onPreExecute always sets it before the background
-        // pass calls here.
-        if(!mMaps.containsKey(date)){
-            mMaps.put(date, new ArrayList<Ads>());
+        // During a calendar pass the ad goes into that pass's own map; otherwise into mMaps,
+        // which must be set before this runs.
+        LinkedHashMap<Integer,List<Ads>> maps = mPendingMaps.get();
+        if(maps == null){
+            maps = mMaps;
         }
-        mMaps.get(date).add(item);
+        if(!maps.containsKey(date)){
+            maps.put(date, new ArrayList<Ads>());
+        }
+        maps.get(date).add(item);
     }
 
     /**
@@ -575,15 +580,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * month.
      */
     private class TaskGetData extends AsyncTask<List<Ads>,Void,LinkedHashMap<Integer, Boolean>> {
+        private final LinkedHashMap<Integer,List<Ads>> mTaskMaps = new LinkedHashMap<>();
 
         @Override
         protected LinkedHashMap<Integer, Boolean> doInBackground(List<Ads>... params) {
-            return getData(params[0]);
+            mPendingMaps.set(mTaskMaps);
+            try {
+                return getData(params[0]);
+            } finally {
+                mPendingMaps.remove();
+            }
         }
 
         @Override
         protected void onPostExecute(LinkedHashMap<Integer, Boolean> data) {
             // The fragment may have left its activity while the task ran; nothing is touched then.
+            mMaps = mTaskMaps;
             if(getActivity() != null){
                 if(data != null){
                     // The adapter gets the month and year shown when the task ends, together with
@@ -611,9 +623,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         protected void onPreExecute() {
             mLayoutCalendar.setVisibility(View.INVISIBLE);
             mList.setVisibility(View.INVISIBLE);
-            // A fresh day map is made here on the UI thread before the background pass fills it
-            // through put(); the previous task's map is dropped, so a cancelled task cannot leave
-            // its entries in the one the new adapter reads.
+            // A fresh empty day map is set here on the UI thread; the background pass fills its
+            // own map through put(), which replaces this one when the pass completes, so a
+            // cancelled task cannot leave its entries in the one the new adapter reads.
             mMaps = new LinkedHashMap<>();
             super.onPreExecute();
         }
