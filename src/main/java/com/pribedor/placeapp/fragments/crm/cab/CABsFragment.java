@@ -62,9 +62,9 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 				public void onDismiss() {
 					mBtnFilter.setBackgroundColor(Color.TRANSPARENT);
 					mBtnFilter.setColorFilter(Color.WHITE);
-					// Closing the popup applies its current selection to the page at index 2 and
+					// Closing the popup applies its current selection to the last page and
 					// returns the button to its idle look.
-					mAdapter.getItem(2).filter(mFilterPopup.getSelectedUsers(), 
+					mAdapter.getItem(mStatuses.length - 1).filter(mFilterPopup.getSelectedUsers(), 
 										  mFilterPopup.isSelectedAllUsers(), 
 										  mFilterPopup.getSelectedDomain(), 
 										  mFilterPopup.isSelectedAllDomain());
@@ -72,7 +72,7 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 			});			
 		}
 		
-		String statustitle = (mCurrentStatusPos == 2) ? "crm_cab_validated":((mCurrentStatusPos==1)?"crm_cab_submitted":"crm_cab_totrait");
+		String statustitle = (mCurrentStatusPos == mStatuses.length - 1) ? "crm_cab_validated":((mCurrentStatusPos==mStatuses.length - 2)?"crm_cab_submitted":"crm_cab_totrait");
 		mTvStatusTitle.setText(TranslationsDataHelper.getInstance(getActivity()).getTranslation(statustitle, statustitle).getValue());
 	}
 	
@@ -135,6 +135,7 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 		if(mAdapter==null)
 			mAdapter = new ViewPagerAdapter(getChildFragmentManager());
 		mPager.setAdapter(mAdapter);
+		mPager.setCurrentItem(mCurrentStatusPos, false);
 
 	}
 
@@ -173,7 +174,7 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 				if(mCurrentStatusPos==mStatuses.length-1){
 					mBtnViewType.setVisibility(View.VISIBLE);
 					mBtnFilter.setVisibility(View.VISIBLE);
-					if(mAdapter.getItem(2).getStyle()==CABsPageFragment.Style.LIST)
+					if(mAdapter.getItem(mStatuses.length-1).getStyle()==CABsPageFragment.Style.LIST)
 						mBtnViewType.setImageResource(R.drawable.ic_cab_time_life);
 					else
 						mBtnViewType.setImageResource(R.drawable.ic_cab_list);
@@ -205,7 +206,7 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 		mPager.post(new Runnable() {			
 			@Override
 			public void run() {
-				mAdapter.getItem(2).filter(mFilterPopup.getSelectedUsers(), 
+				mAdapter.getItem(mStatuses.length - 1).filter(mFilterPopup.getSelectedUsers(), 
 						  mFilterPopup.isSelectedAllUsers(), 
 						  mFilterPopup.getSelectedDomain(), 
 						  mFilterPopup.isSelectedAllDomain());	
@@ -218,7 +219,7 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				mAdapter.getItem(2).generatePdf();
+				mAdapter.getItem(mStatuses.length - 1).generatePdf();
 			}
 		});
 	}
@@ -237,13 +238,13 @@ public class CABsFragment extends BaseFragment implements OnClickListener {
 			}
 			case R.id.btn_view_type:{
 				// The icon shows the style you can switch to, not the current one.
-				if(mAdapter.getItem(2).getStyle()!=CABsPageFragment.Style.LIST){
+				if(mAdapter.getItem(mStatuses.length - 1).getStyle()!=CABsPageFragment.Style.LIST){
 					mBtnViewType.setImageResource(R.drawable.ic_cab_time_life);					
-					mAdapter.getItem(2).setViewType(CABsPageFragment.Style.LIST);
+					mAdapter.getItem(mStatuses.length - 1).setViewType(CABsPageFragment.Style.LIST);
 				}
 				else{
 					mBtnViewType.setImageResource(R.drawable.ic_cab_list);
-					mAdapter.getItem(2).setViewType(CABsPageFragment.Style.TIMELINE);
+					mAdapter.getItem(mStatuses.length - 1).setViewType(CABsPageFragment.Style.TIMELINE);
 				}
 				break;				
 			}
