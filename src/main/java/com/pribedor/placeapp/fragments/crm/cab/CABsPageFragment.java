@@ -209,9 +209,9 @@ public class CABsPageFragment extends BaseFragment {
 			mListItem.setVisibility(View.GONE);
 			setTime();
 			setTime();
-			// mListAdapter is still null before setAdapter runs below, so this draws the day view
-			// when the fragment is first created in DAY_VIEW style.
-			if (mListAdapter == null)
+			// mDataToShow is still null before setAdapter runs below, so the day view is drawn
+			// after it when the fragment is first created in DAY_VIEW style.
+			if (mDataToShow != null)
 				mDayView.draw(getCABofDay(mCurrentDay));
 		} else {
 			mLayoutDayView.setVisibility(View.GONE);
@@ -221,6 +221,8 @@ public class CABsPageFragment extends BaseFragment {
 		// Loads the data last, after the views exist, because setAdapter sets their adapters and
 		// visibility.
 		setAdapter(status);
+		if (mStyle == Style.DAY_VIEW)
+			mDayView.draw(getCABofDay(mCurrentDay));
 	}
 
 	private void setTime() {
@@ -348,7 +350,7 @@ public class CABsPageFragment extends BaseFragment {
 			mListItem.setVisibility(View.GONE);
 			mTvNoData.setVisibility(View.VISIBLE);
 		} else {
-			mListItem.setVisibility(View.VISIBLE);
+			mListItem.setVisibility(mStyle == Style.DAY_VIEW ? View.GONE : View.VISIBLE);
 			mTvNoData.setVisibility(View.GONE);
 		}
 	}
