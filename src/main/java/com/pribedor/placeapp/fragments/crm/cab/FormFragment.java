@@ -125,6 +125,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         isPaused = true;
@@ -248,7 +254,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                 // In a sectioned step form, save moves on to the next section and stops there;
                 // answers are written and the screen closed only when this check doesn't apply.
                 if (mData.isStep() && mSteps.size() > 0 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC")) {
-                    if (mFormQuestionsLayout.getCurrentSection() < mFormQuestionsLayout.getNumberSection()) {
+                    if (mFormQuestionsLayout.getCurrentSection() < mFormQuestionsLayout.getNumberSection() - 1) {
                         mFormQuestionsLayout.showNextSection();
                         break;
                     }
