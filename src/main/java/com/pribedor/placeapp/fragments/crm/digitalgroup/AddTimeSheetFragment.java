@@ -226,6 +226,12 @@ public class AddTimeSheetFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         isPaused = true;
@@ -539,9 +545,12 @@ public class AddTimeSheetFragment extends BaseFragment implements View.OnClickLi
                 if (mSelectedProject == null) {
                     mSelectedProject = mProjects.get(0);
                 }
+                if (getView() == null) {
+                    return;
+                }
                 getView().findViewById(R.id.layout_projects).setVisibility(View.VISIBLE);
                 mTvProject.setText(mSelectedProject.getName());
-            } else {
+            } else if (getView() != null) {
                 getView().findViewById(R.id.layout_projects).setVisibility(View.GONE);
             }
         }
