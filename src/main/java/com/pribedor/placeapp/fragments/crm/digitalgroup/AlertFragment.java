@@ -72,6 +72,8 @@ public class AlertFragment extends BaseFragment {
 	@Override
 	public void loadData() {
 		super.loadData();
+		if (mData == null)
+			return;
 		// A null team is passed to the table adapter as id 0, which is how the group-only overload
 		// asks for alerts of the whole group.
 		mList.setAdapter(new CRMDigitalGroupAlertAdapter(getActivity(),
