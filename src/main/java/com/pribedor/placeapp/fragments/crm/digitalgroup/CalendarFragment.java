@@ -218,6 +218,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void loadCalendar() {
+		if (mSelectedCategory == null)
+			return;
 		mTask = new TaskGetData(mEvents);
 		mTask.execute();
 	}
@@ -319,7 +321,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 			if (result != null) {
 				if (getActivity() != null) {
 					// Skipped when the fragment is no longer attached, since the adapter needs a
-					// context; mSelectedCategory is non-null here only because loadData starts a
+					// context; mSelectedCategory is non-null here because loadCalendar starts a
 					// load only when a category exists.
 					mDayAdapter = new TaskCalendarAdapter(getActivity(),
 							mCalendar.get(Calendar.MONTH),
