@@ -101,7 +101,7 @@ public class GraphDetailFragment extends BaseFragment implements View.OnClickLis
             fragment.mTeams = TeamTableAdapter.getInstance(IApplication.getInstance()).getByGroupId(group.getId());
             // With no team given, the stored CRM user is preferred if that user is in the group's
             // team list; otherwise the first team is used. The parse fails if the stored id is not
-            // numeric, and get(0) fails when the group has no teams.
+            // numeric. A group with no teams leaves the id at 0.
             if (team == null) {
                 // check current user
                 for (OvourageTeam _team : fragment.mTeams) {
@@ -110,7 +110,7 @@ public class GraphDetailFragment extends BaseFragment implements View.OnClickLis
                         break;
                     }
                 }
-                if (fragment.mSelectedUserId == 0)
+                if (fragment.mSelectedUserId == 0 && !fragment.mTeams.isEmpty())
                     fragment.mSelectedUserId = fragment.mTeams.get(0).getId();
             }
         }
@@ -502,9 +502,9 @@ public class GraphDetailFragment extends BaseFragment implements View.OnClickLis
                 mListColumnData.setAdapter(new CRMDigitalGraphicColumnAdapter(getActivity(), data));
             }
         } else if (mData.getType().equals("HI3")) {
-            // HI3 is only set up while mColumns is null, so later calls, such as after a team
-            // change, do not rebuild its table.
-            if (mColumns == null) {
+            // HI3 columns are only built while mColumns is null; later calls, such as after a team
+            // change, rebuild the table for the chosen column.
+            if (mColumns == null || mColumn != null) {
                 List<GraphicColumn> columns = GraphicColumnTableAdapter.getInstance(IApplication.getInstance())
                         .getByGraphId(mData.getGraphId());
                 if (columns.size() > 0) {
@@ -629,15 +629,15 @@ public class GraphDetailFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                 } else if (column.getAction().equals("AVG")) {
-                    // For RAD and CA2 the date and number paths both pass getDate; the else path
-                    // takes the number only for other graph types.
+                    // For RAD and CA2 the average is limited to the selected user; other graph
+                    // types average every user's values.
                     if(mData.getType().equals("RAD") || mData.getType().equals("CA2")) {
                         if (_data.getQuestionType().equals("DT")) {
                             v = GraphicYDataTableAdapter.getInstance(getActivity()).getAverage(
                                     mGroup == null ? mData.getGroupId() : mGroup.getId(), mData.getGraphId(), column.getColumnId(), _data.getDate(), mSelectedUserId);
                         } else {
                             v = GraphicYDataTableAdapter.getInstance(getActivity()).getAverage(
-                                    mGroup == null ? mData.getGroupId() : mGroup.getId(), mData.getGraphId(), column.getColumnId(), _data.getDate());
+                                    mGroup == null ? mData.getGroupId() : mGroup.getId(), mData.getGraphId(), column.getColumnId(), _data.getNumber(), mSelectedUserId);
                         }
                     }else {
                         if(mData.getType().equals("RAD") || mData.getType().equals("CA2")){
