@@ -36,6 +36,7 @@ public class TeamPagerFragment extends BaseFragment implements View.OnClickListe
     OvourageTeam mTeam;
     DigitalGroup mGroup;
     int position;
+    ViewPager.OnPageChangeListener mPageChangeListener;
 
     public static TeamPagerFragment newInstance(DigitalGroup group, OvourageTeam team, int position) {
         TeamPagerFragment f = new TeamPagerFragment();
@@ -72,7 +73,10 @@ public class TeamPagerFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             // Set once any page has been selected; until then an idle scroll state does not
             // trigger a load.
             boolean isSelectedPage;
@@ -99,7 +103,8 @@ public class TeamPagerFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
-        });
+        };
+        mPager.addOnPageChangeListener(mPageChangeListener);
     }
 
     @Override
