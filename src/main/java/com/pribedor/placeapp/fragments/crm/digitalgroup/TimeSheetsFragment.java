@@ -359,12 +359,12 @@ public class TimeSheetsFragment extends BaseFragment implements View.OnClickList
             time = time * 1000;
             cal.setTimeInMillis(time);
 
-            // Clearing SECOND, MINUTE and HOUR makes every sheet of one day share a key. HOUR is
-            // the 12-hour field, so an afternoon time keeps its PM marker and its key differs from
-            // a morning time on the same day; millisecond digits are left as set above.
+            // Clearing SECOND, MINUTE and HOUR_OF_DAY makes every sheet of one day share a key.
+            // HOUR_OF_DAY is the 24-hour field, so afternoon and morning times on the same day get
+            // the same key; millisecond digits are left as set above.
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MINUTE, 0);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
 
             // A sheet is kept only when it falls in the shown month and year and passes every
             // active filter. The team filter has no id 0 case, so a selected team always has to
@@ -424,6 +424,9 @@ public class TimeSheetsFragment extends BaseFragment implements View.OnClickList
         protected void onPostExecute(List<Project> users) {
             super.onPostExecute(users);
             mProjects.addAll(users);
+            if (getView() == null) {
+                return;
+            }
             if (mProjects.size() > 1) {
                 getView().findViewById(R.id.layout_projects).setVisibility(View.VISIBLE);
                 // mSelectedProject was set to "all" before this task started, so it is not null
