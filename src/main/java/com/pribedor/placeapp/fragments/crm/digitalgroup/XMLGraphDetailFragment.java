@@ -393,16 +393,16 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // The numeric sort only runs when the first x value is all digits. Otherwise groups keep
-        // first-seen order, because mXData, not the TreeMap, decides the order.
-        if (mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first)) {
+        // The numeric sort only runs when the first x value is all digits and every x value parses
+        // as a number. Otherwise groups keep first-seen order, because mXData, not the TreeMap,
+        // decides the order.
+        if (mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first) && isNumericKeys(mXData)) {
             Collections.sort(mXData, new Comparator<Pair<String, List<DataObject>>>() {
                 @Override
                 public int compare(Pair<String, List<DataObject>> o1, Pair<String, List<DataObject>> o2) {
 
-                    // Each key is parsed as an int, so a later non-digit key or one beyond int
-                    // range throws here.
-                    return Integer.parseInt(o1.first) - Integer.parseInt(o2.first);
+                    // Each key is parsed as a long; all keys were checked to parse above.
+                    return Long.valueOf(o1.first).compareTo(Long.valueOf(o2.first));
 
                 }
             });
@@ -446,6 +446,17 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
         return data;
     }
 
+    private static boolean isNumericKeys(List<Pair<String, List<DataObject>>> list) {
+        for (Pair<String, List<DataObject>> pair : list) {
+            try {
+                Long.parseLong(pair.first);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * Builds one row per configured series for the chosen x value. Each series aggregates its own
      * y column over the rows whose x column equals that value.
@@ -460,9 +471,8 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
             float count = 0;
 
             for (DataObject object : mData.getData()) {
-                // Every data row is expected to have the x column, since the value returned by get
-                // is dereferenced directly.
-                if (object.getData().get(mGraphData.getxColumn()).equals(column)) {
+                // A row without the x column only matches when the chosen value is also missing.
+                if (TextUtils.equals(object.getData().get(mGraphData.getxColumn()), column)) {
 
                     total += Float.parseFloat(object.getData().get(graphData.getColumnY()));
                     count++;
