@@ -61,8 +61,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
     public static final int DRAW_PICTURE = 1003;
 
     /**
-     * The form is kept only in a field, not in arguments, so it is set here and must be non-null
-     * for every later method.
+     * The form is kept only in a field, not in arguments, so it is lost if the system recreates
+     * the fragment; the screen then closes.
      */
     public static FormFragment newInstance(@NonNull Form data) {
         FormFragment fragment = new FormFragment();
@@ -78,6 +78,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initComponents() {
+        if (mData == null) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         ((CRMMainActivity) getActivity()).setNavTitle(mData.getTitle());
 
         mDialog = new LoadingDialog(getActivity());
@@ -104,7 +108,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void loadData() {
-        // This runs before the null check below, so a null form fails here, not at the return.
+        // A null form has nothing to show, so it stops here before any question is loaded.
+        if (mData == null) {
+            return;
+        }
         loadAndShowQuestions(mData, mData.getSavedId());
         mTheme = ThemeTableAdapter.getInstance(IApplication.getInstance()).getAll();
         // With no themes in the table, the theme label stays empty and Save and Send stop at the
@@ -243,6 +250,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void addListener() {
+        if (mData == null) {
+            return;
+        }
         ((CRMMainActivity) getActivity()).showNavBtnLeft();
         mBtnSave.setOnClickListener(this);
         mBtnSend.setOnClickListener(this);
