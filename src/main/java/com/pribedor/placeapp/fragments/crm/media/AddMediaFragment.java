@@ -174,6 +174,7 @@ public class AddMediaFragment extends BaseFragment implements ApiListener, View.
 				if(sequence.getId() == mData.getSequenceId()) mSelectedSequence = sequence;
 			}
 			
+			if(mFilePath == null) mFilePath = mData.getFile();
 			mEdtMediaTitle.setText(mData.getTitle());
 			mEdtMediaDescription.setText(mData.getText());
 			mTvMediaFile.setText(Utils.getFileName(mData.getFile()));
@@ -292,8 +293,10 @@ public class AddMediaFragment extends BaseFragment implements ApiListener, View.
 					mSelectedSequence = new MediaSequence();
 					mSelectedSequence.setCategoryId(mSelectedCategory.getId());
 					mSelectedSequence.setCategoryName(mSelectedCategory.getName());
-					mSelectedSequence.setSubcategoryId(mSelectedSubCategory.getId());
-					mSelectedSequence.setSubcategoryName(mSelectedSubCategory.getName());
+					if(mSelectedSubCategory != null) {
+						mSelectedSequence.setSubcategoryId(mSelectedSubCategory.getId());
+						mSelectedSequence.setSubcategoryName(mSelectedSubCategory.getName());
+					}
 					mSelectedSequence.setPublic(mCBIsPublic.isChecked());
 					mSelectedSequence.setName(mEdtSequenceTitle.getText().toString().trim());
 
