@@ -158,9 +158,9 @@ public class MediaDetailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        // Throws if mData is null; an edit screen can mark the item deleted, and this closes the
-        // detail on return.
-        if (mData.isDeleted()) {
+        // Closes if mData is null (lost on recreation); an edit screen can mark the item deleted,
+        // and this closes the detail on return.
+        if (mData == null || mData.isDeleted()) {
             getActivity().onBackPressed();
         }
     }
@@ -195,9 +195,13 @@ public class MediaDetailFragment extends BaseFragment implements View.OnClickLis
                         Toast.makeText(getActivity(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    // Has no ActivityNotFoundException handling, unlike the local branch.
+                    // Handles ActivityNotFoundException like the local branch.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mData.getFile()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getActivity(), "No handler for this type of file.", Toast.LENGTH_LONG).show();
+                    }
                 }
         }
     }
