@@ -181,7 +181,10 @@ public class SequenceDetailFragment extends BaseFragment implements ApiListener,
         switch (v.getId()) {
             case R.id.btn_favorite:
                 // The current flag decides which task runs, so each tap asks the server for the
-                // opposite state; mData is not null-checked here.
+                // opposite state; nothing runs without a sequence.
+                if (mData == null) {
+                    break;
+                }
                 if (mData.isFavourite()) {
                     new RemoveMediaFromFavoriteTask(getActivity(), this, SharedPreferenceHelper.getInstance(getActivity()).getCRMUserId(), mData.getId()).execute();
                 } else {
