@@ -43,7 +43,7 @@ public class UpdateMediaFragment extends BaseFragment implements View.OnClickLis
 
 	/**
 	 * The item is held in a field rather than in arguments, so it is lost if the system recreates
-	 * the fragment, and every handler that reads mData would then fail.
+	 * the fragment, and the screen then closes when save or delete is tapped.
 	 */
 	public static UpdateMediaFragment newInstance(Media data) {
 		UpdateMediaFragment fragment = new UpdateMediaFragment();
@@ -128,6 +128,10 @@ public class UpdateMediaFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		if (mData==null && v.getId()!=R.id.btn_back) {
+			getFragmentManager().popBackStack();
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.btn_back:
 				getFragmentManager().popBackStack();
