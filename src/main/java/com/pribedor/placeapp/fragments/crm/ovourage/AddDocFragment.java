@@ -661,7 +661,7 @@ public class AddDocFragment extends BaseFragment implements View.OnClickListener
             public void onClick(DialogInterface dialog, int pos) {
                 // Switching to a different structure discards the pending image path.
                 if(mSelectedStruct ==null || mSelectedStruct.getId() != mStructs.get(pos).getId()){
-                    mImageFilePath = null;
+                    mZoneImageFilePath = null;
                 }
                 mSelectedStruct = mStructs.get(pos);
 
