@@ -252,6 +252,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         isPaused = true;
@@ -409,7 +415,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                     // On step forms of type "SEC", Save moves on to the next section. Answers are
                     // written only after the last section, so leaving earlier loses the answers
                     // but keeps the form row.
-                    if (mData.isStep() && mSteps.size() > 0 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC") && mFormQuestionsLayout.getCurrentSection() < mFormQuestionsLayout.getNumberSection()) {
+                    if (mData.isStep() && mSteps.size() > 0 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC") && mFormQuestionsLayout.getCurrentSection() < mFormQuestionsLayout.getNumberSection() - 1) {
                         mFormQuestionsLayout.showNextSection();
                     } else {
                         // Answers are replaced per question: old rows are removed and the current
@@ -436,11 +442,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                         getFragmentManager().popBackStack();
                     }
                 } else {
-                    if (mData.isStep() && mSteps.size() > 0 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC") && mFormTraitQuestionsLayout.getCurrentSection() < mFormTraitQuestionsLayout.getNumberSection()) {
+                    if (mData.isStep() && mSteps.size() > 0 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC") && mFormTraitQuestionsLayout.getCurrentSection() < mFormTraitQuestionsLayout.getNumberSection() - 1) {
                         mFormTraitQuestionsLayout.showNextSection();
                     } else {
                         // Saving the trait form sets status 5.
                         mData.setStatus(5);
+                        FormSaveTableAdapter.getInstance(IApplication.getInstance()).update(mData);
                         for (FormQuestion question : mFormTraitQuestionsLayout.getData()) {
                             if (question.getType().equals("SE")) {
                                 for (FormQuestion item : question.getChildQuestions()) {
