@@ -46,13 +46,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     String                     title;
 
     /**
-     * Arguments live in plain fields rather than a Bundle, so a fragment rebuilt by the system
-     * after process death gets type 0 and a null title.
+     * Arguments are also kept in a Bundle, so a fragment rebuilt by the system after process
+     * death keeps its type and title.
      */
     public static HomeFragment newInstance(int ovourageTypeId, String title) {
         HomeFragment fragment = new HomeFragment();
         fragment.ovourageTypeId = ovourageTypeId;
         fragment.title = title;
+        Bundle args = new Bundle();
+        args.putInt("ovourageTypeId", ovourageTypeId);
+        args.putString("title", title);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,6 +64,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) {
+            ovourageTypeId = getArguments().getInt("ovourageTypeId");
+            title = getArguments().getString("title");
+        }
         return inflater.inflate(R.layout.fragment_crm_audit_project, container, false);
     }
 
@@ -169,25 +177,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 + DocumentTableAdapter.getInstance(IApplication.getInstance())
                                         .getSavedDoc(ov.getId(), "DO").size();
                     }
-                    // All five form codes (IN, MA, LE, SE, CO) are added under the intervention
-                    // flag only, so the other flags do not affect these counts.
+                    // Each form code (IN, MA, LE, SE, CO) is added under its own section flag.
                     if (ov.isIntervention()) {
                         count += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                 .getNotificationCount(ov.getId(), "IN");
                     }
-                    if (ov.isIntervention()) {
+                    if (ov.isMaintenance()) {
                         count += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                 .getNotificationCount(ov.getId(), "MA");
                     }
-                    if (ov.isIntervention()) {
+                    if (ov.isLevee()) {
                         count += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                 .getNotificationCount(ov.getId(), "LE");
                     }
-                    if (ov.isIntervention()) {
+                    if (ov.isSecurity()) {
                         count += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                 .getNotificationCount(ov.getId(), "SE");
                     }
-                    if (ov.isIntervention()) {
+                    if (ov.isConstatTravaux()) {
                         count += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                 .getNotificationCount(ov.getId(), "CO");
                     }
