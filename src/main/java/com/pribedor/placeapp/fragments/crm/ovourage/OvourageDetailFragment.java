@@ -53,6 +53,7 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
 	Ovourage mData;
 	RecyclerView mListAction;
 	CRMOvourageActionAdapter mAdapter;
+	Picasso mPicasso;
 
 	/**
 	 * Crée une instance pour l'Ovourage donnée
@@ -200,16 +201,19 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
 			mView.findViewById(R.id.layout_picture).setVisibility(View.VISIBLE);
 			mView.findViewById(R.id.layout_detail).setVisibility(View.GONE);
             mImageView = (ScaledImageView) mView.findViewById(R.id.imageView);
-            // A separate Picasso instance is built for each call, with a listener that only logs
+            // A Picasso instance is built once for this fragment, with a listener that only logs
             // failed loads.
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.listener(new Picasso.Listener() {
-                @Override
-                public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        Log.d("IMAGE", "Failed");
-                }
-            });
-            Picasso pic = builder.build();
+            if (mPicasso == null) {
+                Picasso.Builder builder = new Picasso.Builder(getActivity());
+                builder.listener(new Picasso.Listener() {
+                    @Override
+                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                            Log.d("IMAGE", "Failed");
+                    }
+                });
+                mPicasso = builder.build();
+            }
+            Picasso pic = mPicasso;
             pic.load(mData.getPicture()).into(mImageView, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -229,6 +233,15 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
 	}
 
 
+
+	@Override
+	public void onDestroy() {
+		if (mPicasso != null) {
+			mPicasso.shutdown();
+			mPicasso = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onResume() {
