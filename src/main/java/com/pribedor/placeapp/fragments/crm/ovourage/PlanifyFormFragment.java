@@ -208,7 +208,9 @@ public class PlanifyFormFragment extends BaseFragment implements View.OnClickLis
             mBtnSend.setVisibility(View.GONE);
         } else {
             mBtnSave.setVisibility(View.VISIBLE);
-            mBtnSend.setVisibility(View.VISIBLE);
+            if (!(mData.isStep() && mSteps.size() > 1 && mQuestionSteps.size() > 0 && mData.getStepType().equals("SEC"))) {
+                mBtnSend.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -239,7 +241,6 @@ public class PlanifyFormFragment extends BaseFragment implements View.OnClickLis
         ((CRMMainActivity) getActivity()).hideKeyboard();
 
         // Cancels the timer so it stops posting updates to a view that is being torn down.
-        super.onDestroy();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
