@@ -55,7 +55,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     private EventCategory mSelectedCategory;
     /**
-     * Day of month to the events on that day, rebuilt for each load in onPreExecute. It stays null
+     * Day of month to the events on that day, replaced by each load that completes. It stays null
      * until the first load, so grid clicks before then would fail.
      */
     private LinkedHashMap<Integer, List<Object>> mMaps;
@@ -204,17 +204,23 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadCalendar() {
+        if (mEvents == null) {
+            return;
+        }
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
         mTask = new TaskGetData(mEvents);
         mTask.execute();
     }
 
     /**
-     * Runs in the background and fills mMaps through put(). The returned map only marks days that
-     * have events; the adapter is built from mMaps. Only events that begin in the shown month are
-     * included, so an event that starts in the previous month and runs into this one does not
-     * appear.
+     * Runs in the background and fills the given map through put(). The returned map only marks
+     * days that have events; the adapter is built from the filled map. Events that overlap the
+     * shown month are included, so an event that starts in the previous month and runs into this
+     * one appears on its days in this month.
      */
-    private LinkedHashMap<Integer, Boolean> getData(List<Event> list) {
+    private LinkedHashMap<Integer, Boolean> getData(List<Event> list, LinkedHashMap<Integer, List<Object>> maps) {
         LinkedHashMap<Integer, Boolean> map = new LinkedHashMap<Integer, Boolean>();
         for (Event temp : list) {
             Calendar cal1 = Calendar.getInstance();
@@ -225,13 +231,14 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             cal2.clear();
             cal2.setTimeInMillis(temp.getEndDate());
 
-            if (cal1.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) && cal1.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
+            if (cal1.get(Calendar.YEAR) * 12 + cal1.get(Calendar.MONTH) <= mCalendar.get(Calendar.YEAR) * 12 + mCalendar.get(Calendar.MONTH)
+                    && cal2.get(Calendar.YEAR) * 12 + cal2.get(Calendar.MONTH) >= mCalendar.get(Calendar.YEAR) * 12 + mCalendar.get(Calendar.MONTH)) {
                 // Walks one day at a time from the begin date to the end date, keeping only days
                 // that fall in the shown month. Example: an event from the 28th to the 3rd, shown
                 // in the month it begins, marks the 28th through the end of that month.
                 while (cal1.getTimeInMillis() <= cal2.getTimeInMillis()) {
                     if (cal1.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) && cal1.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
-                        put(cal1.get(Calendar.DATE), temp);
+                        put(maps, cal1.get(Calendar.DATE), temp);
                         int day = cal1.get(Calendar.DATE);
                         map.put(day, true);
                     }
@@ -242,7 +249,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // adds it if it still falls in the shown month.
                 if (cal1.get(Calendar.DATE) == cal2.get(Calendar.DATE) && cal1.getTimeInMillis() > cal2.getTimeInMillis()
                         && cal1.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) && cal1.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)) {
-                    put(cal1.get(Calendar.DATE), temp);
+                    put(maps, cal1.get(Calendar.DATE), temp);
                     int day = cal1.get(Calendar.DATE);
                     map.put(day, true);
                 }
@@ -256,11 +263,11 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
      * Adds an event to a day's list, creating the list on first use. A multi-day event appears
      * once in each day's list.
      */
-    public void put(int i, Object object) {
-        if (!mMaps.containsKey(i)) {
-            mMaps.put(i, new ArrayList<Object>());
+    public void put(LinkedHashMap<Integer, List<Object>> maps, int i, Object object) {
+        if (!maps.containsKey(i)) {
+            maps.put(i, new ArrayList<Object>());
         }
-        mMaps.get(i).add(object);
+        maps.get(i).add(object);
     }
 
     @Override
@@ -280,6 +287,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     private class TaskGetData extends AsyncTask<Void, Void, LinkedHashMap<Integer, Boolean>> {
         List<Event> events;
+        // Each run fills its own map, so a cancelled run cannot write into the one shown.
+        LinkedHashMap<Integer, List<Object>> maps = new LinkedHashMap<Integer, List<Object>>();
 
         public TaskGetData(List<Event> events) {
             this.events = events;
@@ -288,11 +297,12 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         protected LinkedHashMap<Integer, Boolean> doInBackground(Void... params) {
-            return getData(events);
+            return getData(events, maps);
         }
 
         @Override
         protected void onPostExecute(LinkedHashMap<Integer, Boolean> result) {
+            mMaps = maps;
             if (result != null) {
                 if (getActivity() != null) {
                     // getActivity() is null if the fragment was detached while the task ran; in
@@ -313,9 +323,6 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             mProgressBar.setVisibility(View.VISIBLE);
-            // A new map is made on the UI thread before each run; earlier days are discarded and
-            // doInBackground fills only this map.
-            mMaps = new LinkedHashMap<Integer, List<Object>>();
             super.onPreExecute();
         }
     }
