@@ -416,10 +416,10 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
     public void onConnectionSuccess(BaseTask task, Object taskResult) {
         mLoadingDialog.dismiss();
         if (task instanceof UpdateAdsProfileTask) {
-            // This reads the update type again from the table and calls equals on it, so a missing
-            // "CRMProfileTypeUpdate" entry throws here.
-            String message = ProfileConfigTableAdapter.getInstance(IApplication.getInstance()).getConfigs()
-                    .get("CRMProfileTypeUpdate").equals("MAJ") ?
+            // This reads the update type again from the table; a missing "CRMProfileTypeUpdate"
+            // entry shows the "maj_send" message.
+            String message = "MAJ".equals(ProfileConfigTableAdapter.getInstance(IApplication.getInstance()).getConfigs()
+                    .get("CRMProfileTypeUpdate")) ?
                     TranslationsDataHelper.getInstance(IApplication.getInstance())
                         .getTranslation("maj_done", "maj_done").getValue() :
                     TranslationsDataHelper.getInstance(IApplication.getInstance())
@@ -475,8 +475,7 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
             break;
 
             case R.id.btn_edit: {
-                // Each config is read with equals on the value itself, so a missing entry throws
-                // NullPointerException while checking fields.
+                // Only a field the user can edit ("2") is required; a missing entry requires none.
                 Map<String, String> configs = ProfileConfigTableAdapter.getInstance(IApplication.getInstance())
                         .getConfigs();
                 String lastNameConfig = configs.get("CRMProfileLastName");
@@ -493,32 +492,32 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
                         .getTranslation("compulsory_field", "Please enter [FIELD]").getValue();
 
                 if (mEdtLastname.getText().toString().length() == 0
-                        && lastNameConfig.equals("1") && lastNameConfig.equals("2")) {
+                        && "2".equals(lastNameConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtLastname.getHint()));
                 }
                 else if (mEdtFirstname.getText().toString().trim().length() == 0
-                        && firstNameConfig.equals("1") && firstNameConfig.equals("2")) {
+                        && "2".equals(firstNameConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtFirstname.getHint()));
                 }
                 else if (mEdtPhone.getText().toString().trim().length() == 0
-                        && telConfig.equals("1") && telConfig.equals("2")) {
+                        && "2".equals(telConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtPhone.getHint()));
                 }
                 else if ((mEdtEmail.getText().length() == 0
                         || !Utils.isEmailValid(mEdtEmail.getText().toString()))
-                        && emailConfig.equals("1") && emailConfig.equals("2")) {
+                        && "2".equals(emailConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtEmail.getHint()));
                 }
                 else if (mEdtPhone2.getText().toString().trim().length() == 0
-                        && mobileConfig.equals("1") && mobileConfig.equals("2")) {
+                        && "2".equals(mobileConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtPhone2.getHint()));
                 }
                 else if (mEdtFunction.getText().toString().trim().length() == 0
-                        && functionConfig.equals("1") && functionConfig.equals("2")) {
+                        && "2".equals(functionConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtFunction.getHint()));
                 }
                 else if (mEdtSECU.getText().toString().trim().length() == 0
-                        && secuConfig.equals("1") && secuConfig.equals("2")) {
+                        && "2".equals(secuConfig)) {
                     ((BaseActivity) getActivity()).showAlert(compulsoryFiedlTranslate.replace("[FIELD]", mEdtSECU.getHint()));
                 }
                 else {
@@ -699,9 +698,8 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
         switch (requestCode) {
             case CAPTURE_IMAGE:
                 // The camera writes to ImagePickerUtils.getTempFile rather than returning data, so
-                // the crop is started on that temp path; mAvatar is only set after a crop
-                // succeeds, so a first capture with no earlier avatar does not reach doCrop.
-                if (resultCode == Activity.RESULT_OK && mAvatar != null) {
+                // the crop is started on that temp path whenever the capture succeeds.
+                if (resultCode == Activity.RESULT_OK) {
                     String picPath = ImagePickerUtils.getTempFile(getActivity()).getAbsolutePath();
                     doCrop(picPath);
                 }
@@ -713,12 +711,6 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
                     if (file != null) {
                         doCrop(file.getPath());
                     }
-                }
-                // This second check can start a crop of the camera temp file as well; when a
-                // gallery file was found and an avatar already exists, two crop requests are
-                // launched.
-                if (resultCode == Activity.RESULT_OK && mAvatar != null) {
-                    doCrop(ImagePickerUtils.getTempFile(getActivity()).getAbsolutePath());
                 }
                 break;
 
