@@ -141,10 +141,11 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                         // Index 0 saves the form. btn_save already pops the back stack after a
                         // full save, so the extra pop below only runs for a sectioned form that
                         // has sections left.
+                        int section = mFormQuestionsLayout.getCurrentSection();
                         mBtnSave.performClick();
                        if ( mData.isStep()&&mSteps.size()>0 && mQuestionSteps.size()>0) {
                             if (mData.getStepType().equals("SEC")) {
-                                if (mFormQuestionsLayout.getCurrentSection()<mFormQuestionsLayout.getNumberSection()) {
+                                if (section<mFormQuestionsLayout.getNumberSection()-1) {
                                     getFragmentManager().popBackStack();
                                 }
                             }
@@ -168,6 +169,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
+        isPaused = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         isPaused = false;
     }
 
@@ -466,11 +473,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         }
                         // For a sectioned form, Save moves to the next section and leaves before
-                        // the answers are written. The answers are only stored once the form is
-                        // past the last section.
+                        // the answers are written. The answers are stored on the last section.
                         if (mData.isStep()&&mSteps.size()>0 && mQuestionSteps.size()>0) {
                             if (mData.getStepType().equals("SEC")) {
-                                if (mFormQuestionsLayout.getCurrentSection()<mFormQuestionsLayout.getNumberSection()) {
+                                if (mFormQuestionsLayout.getCurrentSection()<mFormQuestionsLayout.getNumberSection()-1) {
                                     mFormQuestionsLayout.showNextSection();
                                     break;
                                 }
@@ -504,10 +510,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                                 // Answers of child questions are stored only for the items whose
                                 // selection state matches: selected children for chosen items,
-                                // unselected children for items not chosen. They are added without
-                                // being removed first, so saving again adds rows for them a second
-                                // time.
+                                // unselected children for items not chosen. Their old rows are
+                                // removed first, so saving again adds no duplicate rows.
                                 if (question.getChildSelectedQuestions().size() > 0) {
+                                    for (FormQuestion q : question.getChildSelectedQuestions()) {
+                                        FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                    }
                                     for (FormQuestionItem item : question.getQuestions()) {
                                         if (question.getAnswers().contains(item)) {
                                             for (FormQuestion q : item.getChildSelectedQuestions()) {
@@ -519,6 +527,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                     }
                                 }
                                 if (question.getChildUnselectedQuestions().size() > 0) {
+                                    for (FormQuestion q : question.getChildUnselectedQuestions()) {
+                                        FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                    }
                                     for (FormQuestionItem item : question.getQuestions()) {
                                         if (!question.getAnswers().contains(item)) {
                                             for (FormQuestion q : item.getChildUnelectedQuestions()) {
@@ -537,7 +548,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                         // Trait form: advance to the next section or store the trait answers
                         if (mData.isStep()&&mSteps.size()>0 && mQuestionSteps.size()>0) {
                             if (mData.getStepType().equals("SEC")) {
-                                if (mFormTraitQuestionsLayout.getCurrentSection()<mFormTraitQuestionsLayout.getNumberSection()) {
+                                if (mFormTraitQuestionsLayout.getCurrentSection()<mFormTraitQuestionsLayout.getNumberSection()-1) {
                                     mFormTraitQuestionsLayout.showNextSection();
                                     break;
                                 }
@@ -553,7 +564,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                     for (FormQuestion q : question.getChildQuestions()) {
                                         FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId(), question.getId(),q.getSectionId());
                                         for (FormQuestionItem item : q.getAnswers()) {
-                                            FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(item, q.getId(), mData.getSavedId());
+                                            FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(item, q.getId(), mData.getSavedId(), question.getId(),q.getSectionId());
                                         }
                                         if (question.getType().equals("DR")) {
                                             DRAnswerTableAdapter.getInstance(IApplication.getInstance()).remove(mData.getSavedId(), q.getRefId());
@@ -570,6 +581,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                         DRAnswerTableAdapter.getInstance(IApplication.getInstance()).add(question.getDrAnswers(), mData.getSavedId(), question.getRefId());
                                     }
                                     if (question.getChildSelectedQuestions().size() > 0) {
+                                        for (FormQuestion q : question.getChildSelectedQuestions()) {
+                                            FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                        }
                                         for (FormQuestionItem item : question.getQuestions()) {
                                             if (question.getAnswers().contains(item)) {
                                                 for (FormQuestion q : item.getChildSelectedQuestions()) {
@@ -581,6 +595,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                         }
                                     }
                                     if (question.getChildUnselectedQuestions().size() > 0) {
+                                        for (FormQuestion q : question.getChildUnselectedQuestions()) {
+                                            FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                        }
                                         for (FormQuestionItem item : question.getQuestions()) {
                                             if (!question.getAnswers().contains(item)) {
                                                 for (FormQuestion q : item.getChildUnelectedQuestions()) {
@@ -693,6 +710,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                     DRAnswerTableAdapter.getInstance(IApplication.getInstance()).add(question.getDrAnswers(), mData.getSavedId(), question.getRefId());
                                 }
                                 if (question.getChildSelectedQuestions().size() > 0) {
+                                    for (FormQuestion q : question.getChildSelectedQuestions()) {
+                                        FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                    }
                                     for (FormQuestionItem item : question.getQuestions()) {
                                         if (question.getAnswers().contains(item)) {
                                             for (FormQuestion q : item.getChildSelectedQuestions()) {
@@ -704,6 +724,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                                     }
                                 }
                                 if (question.getChildUnselectedQuestions().size() > 0) {
+                                    for (FormQuestion q : question.getChildUnselectedQuestions()) {
+                                        FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(q.getId(), mData.getSavedId());
+                                    }
                                     for (FormQuestionItem item : question.getQuestions()) {
                                         if (!question.getAnswers().contains(item)) {
                                             for (FormQuestion q : item.getChildUnelectedQuestions()) {
@@ -722,10 +745,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                         } else {
                             // For event forms, a send after the deadline shows a notice first, and
                             // the upload starts when that notice is dismissed. A getFormDureeSize
-                            // of 0 turns this check off. mSelectedFormEvent is assumed to be
-                            // non-null here; if the event or its category is missing, no task is
-                            // started at all.
-                            if (mData.getEventCatId() > 0) {
+                            // of 0 turns this check off. Without a selected event, or when the
+                            // event or its category is missing, the form is sent without this
+                            // check.
+                            if (mData.getEventCatId() > 0 && mSelectedFormEvent != null && mSelectedFormEvent.getEvent() != null && mSelectedFormEvent.getCategory() != null) {
                                 if (mSelectedFormEvent.getEvent() != null && mSelectedFormEvent.getCategory() != null) {
                                     Calendar cal = Calendar.getInstance();
                                     cal.set(Calendar.SECOND, 0);
@@ -1005,12 +1028,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
 
-                // The trait steps are read with mData.getId(), and the grouping below is built
-                // from the main questions, not the trait questions.
-                ArrayList<FormStep> traitSteps=stepTableAdapter.getByFormId(mData.getId());
+                // The trait steps are read with the fill form id, and the grouping below is built
+                // from the trait questions.
+                ArrayList<FormStep> traitSteps=stepTableAdapter.getByFormId(parentForm.getFillFormId());
                 mQuestionSteps.clear();
                 if (mData.isStep()) {
-                    for (FormQuestion question : questions) {
+                    for (FormQuestion question : traitQuestions) {
                         if (question.getStepId()>0) {
                             if (mQuestionSteps.containsKey(question.getStepId())){
                                 mQuestionSteps.get(question.getStepId()).add(question);
@@ -1227,9 +1250,9 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
             if (q.getQuestionType() != null && q.getQuestionType().equals("EVE")) {
                 if (q.getEventLinkedQuestionId() < 0) {
                     String value = null;
-                    if (q.getEventLinkedQuestionId() == -1) {
-                        // These getters are called before the null checks below, so an event
-                        // without getEvent throws here.
+                    if (formEvent.getEvent() == null) {
+                    } else if (q.getEventLinkedQuestionId() == -1) {
+                        // These getters are only called when the event data is present.
                         value = String.valueOf(formEvent.getEvent().getDuration());
                     } else if (q.getEventLinkedQuestionId() == -2) {
                         value = String.valueOf(formEvent.getEvent().getIntensity());
