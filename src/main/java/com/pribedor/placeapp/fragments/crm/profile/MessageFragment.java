@@ -117,6 +117,9 @@ public class MessageFragment extends BaseFragment implements ApiListener {
     @Override
     public void onConnectionError(BaseTask task, Exception error) {
         mDialog.dismiss();
-        ((BaseActivity) getActivity()).showNetworkError();
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.showNetworkError();
+        }
     }
 }
