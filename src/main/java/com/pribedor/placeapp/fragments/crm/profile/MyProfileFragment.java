@@ -244,8 +244,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             // only editable if birthday config = "2" and typeUpdate != "REO"
 
             String birthdayConfig = configs.get("CRMProfileBirthday");
-            // If the stored date is missing or cannot be parsed, the empty catch leaves the
-            // current time, so the field shows today's date rather than staying blank.
+            // If the stored date is missing or cannot be parsed, the field stays blank.
             Calendar cal = Calendar.getInstance();
 
             try {
@@ -254,10 +253,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
                 cal.setTimeInMillis(millis);
 
-            } catch (Exception e) {
-            }
+                mTvBirthday.setText(Configs.DATE_FORMATTER.format(cal.getTime()));
 
-            mTvBirthday.setText(Configs.DATE_FORMATTER.format(cal.getTime()));
+            } catch (Exception e) {
+                mTvBirthday.setText("");
+            }
 
             if (("1".equals(birthdayConfig) || "2".equals(birthdayConfig) || mTeam != null)) {
 
