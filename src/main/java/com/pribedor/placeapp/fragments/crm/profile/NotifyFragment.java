@@ -165,11 +165,10 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
                 mTvCount2.setVisibility(View.GONE);
             }
 
-            // List 3 (status 7) uses 0 for both ids for the signed-in user, unlike lists 1 and 2,
-            // which pass the user id.
+            // List 3 (status 7) uses 0 and the user id for the signed-in user, like lists 1 and 2.
             mList3.setAdapter(new CRMFormFormAdapter(getActivity(),
                     FormSaveTableAdapter.getInstance(IApplication.getInstance())
-                            .getByStatus(mTeam == null ? 0 : mTeam.getOvourageId(), mTeam == null ? 0 : mTeam.getId(), 7, true)
+                            .getByStatus(mTeam == null ? 0 : mTeam.getOvourageId(), mTeam == null ? Long.parseLong(SharedPreferenceHelper.getInstance(IApplication.getInstance()).getCRMUserId()) : mTeam.getId(), 7, true)
                     , new CRMFormFormAdapter.IOnItemClicklistener() {
                 @Override
                 public void onItemClick(Form form) {
