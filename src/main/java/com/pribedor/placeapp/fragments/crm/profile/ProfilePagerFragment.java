@@ -13,7 +13,6 @@ import com.pribedor.placeapp.activities.base.BaseActivity;
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.fragments.BaseFragment;
-import com.pribedor.placeapp.fragments.crm.digitalgroup.TimeSheetDayFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.TimeSheetsFragment;
 import com.pribedor.placeapp.utils.CRMConfigsHelper;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
@@ -173,18 +172,25 @@ public class ProfilePagerFragment extends BaseFragment implements View.OnClickLi
         public BaseFragment getItem(int position) {
             return fragments.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment frm = (BaseFragment) super.instantiateItem(container, position);
+            fragments.set(position, frm);
+            return frm;
+        }
     }
 
     /**
      * The title comes from the fragment's type; any type not matched below, including
-     * GraphsFragment and TimeSheetsFragment, falls to the Stat title.
+     * GraphsFragment, falls to the Stat title.
      */
     private void showAction(Fragment view) {
         if (view instanceof NotifyFragment) {
             ((CRMMainActivity) getActivity()).showCRMActionDigitalGroupForm(null);
             ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                     getActivity()).getTranslation("profile_tab_psg", "Notify").getValue());
-        } else if (view instanceof TimeSheetDayFragment) {
+        } else if (view instanceof TimeSheetsFragment) {
             ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                     getActivity()).getTranslation("profile_tab_tis", "My Profile").getValue());
             ((CRMMainActivity) getActivity()).showCRMActionTimeSheet(null, new Date().getTime());
