@@ -377,9 +377,9 @@ public class DetailTicketFragment extends BaseFragment implements View.OnClickLi
                             protected Void doInBackground(Void... params) {
                                 // The gallery image is copied into the app's pictures directory
                                 // before resizing, so the user's original is never modified. mFile
-                                // points at the copy only if the copy succeeds. Otherwise mFile
-                                // stays on the original, and deleteCurrentPhoto would later delete
-                                // that original.
+                                // points at the copy only if the copy succeeds. Otherwise the
+                                // attachment is dropped, so deleteCurrentPhoto never deletes the
+                                // original.
                                 if (mFile.exists()) {
                                     String _filepath = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
                                     File dir = new File(_filepath);
@@ -395,6 +395,7 @@ public class DetailTicketFragment extends BaseFragment implements View.OnClickLi
                                         mFile = newFile;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mFile = null;
                                     }
                                 }
                                 return null;
