@@ -110,7 +110,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public boolean validateEmail(EditText edittext) {
         // Check for a valid email address.
-        if (!Patterns.EMAIL_ADDRESS.matcher(edittext.getText().toString()).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(edittext.getText().toString().trim()).matches()) {
             return false;
         } else {
             return true;
