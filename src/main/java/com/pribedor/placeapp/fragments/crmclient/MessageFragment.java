@@ -392,12 +392,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                                         Utils.resizeImage(getActivity(), localFile);
 
                                         // mFile is switched to the copy only when copying
-                                        // succeeds. On an IOException it still points at the
-                                        // picked file.
+                                        // succeeds. On an IOException it is cleared, so the
+                                        // picked file is never deleted.
                                         mFile = localFile;
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        mFile = null;
                                     }
                                 }
                                 return null;
