@@ -477,13 +477,14 @@ mEdtComment.setText("");
                                 try {
                                     // The gallery picture is copied before resizing so the user's
                                     // original is left alone; mFile is moved to the copy only if
-                                    // copying and resizing succeed, otherwise it still points at
-                                    // the original.
+                                    // copying and resizing succeed, otherwise it is cleared so the
+                                    // original is never deleted.
                                     Utils.copyFileUsingFileStreams(mFile, outputFile);
                                     Utils.resizeImage(getActivity(), outputFile);
                                     mFile = outputFile;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    mFile = null;
                                 }
                             }
                             return null;
