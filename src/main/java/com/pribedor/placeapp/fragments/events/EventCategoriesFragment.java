@@ -264,6 +264,9 @@ public class EventCategoriesFragment extends BaseFragment implements
 		if (mWSGetEventCategories != null) {
 			mWSGetEventCategories.cancel();
 		}
+		if (mWSGetEvents != null) {
+			mWSGetEvents.cancel();
+		}
 		super.onDestroyView();
 	}
 
