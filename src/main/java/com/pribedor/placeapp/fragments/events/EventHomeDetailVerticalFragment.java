@@ -515,8 +515,8 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 										mailBody = mailBody
 												+ "\n"
 												+ dateString
-												+ "\n"
-												+ item.getDescription();
+												+ (item.getDescription() == null ? ""
+														: "\n" + item.getDescription());
 
 										// The body is kept whole only when it fits the budget;
 										// otherwise it is cut to leave room for "..." and the
@@ -598,8 +598,8 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 														mailBody = mailBody
 																+ "\n"
 																+ dateString
-																+ "\n"
-																+ item.getDescription();
+																+ (item.getDescription() == null ? ""
+																		: "\n" + item.getDescription());
 
 														String links = shortUrl2
 																+ "\n"
