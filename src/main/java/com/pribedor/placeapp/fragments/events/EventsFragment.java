@@ -260,10 +260,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 
 					Intent mIntent = new Intent(getActivity(), EventDetailActivity.class);
 					mIntent.putExtra("title", mSTitle);
-					// The detail screen gets the whole day's list through the static EVENTS, while
-					// the position is the index in mEvents of that day's first event. It is -1
-					// when that event is not in mEvents.
-					mIntent.putExtra("position", mEvents.indexOf(EVENTS.get(0)));
+					// The detail screen gets the whole day's list through the static EVENTS, and
+					// the position is the index in that list of the day's first event.
+					mIntent.putExtra("position", 0);
 					getActivity().startActivity(mIntent);
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				} else {
@@ -370,7 +369,7 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 	/**
 	 * Load data calendar
 	 */
-	private void loadCalendar() {
+	private synchronized void loadCalendar() {
 		// Any running calculation is cancelled so a result for an older month cannot replace the
 		// newer one.
 		if (mEvents != null && mEvents.size() > 0) {
@@ -646,7 +645,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
 	 * Appends the event to the list for that day of month, creating the list on first use. A
 	 * multi-day event is added once per covered day.
 	 */
-	public void put(int position, Event event) {
+	public synchronized void put(int position, Event event) {
+		// A cancelled build leaves the map alone, since a newer build owns it.
+		if (Thread.currentThread().isInterrupted()) return;
 		if (!mMaps.containsKey(position)) {
 			mMaps.put(position, new ArrayList<Event>());
 		}
