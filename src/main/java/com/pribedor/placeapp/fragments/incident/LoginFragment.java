@@ -248,6 +248,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     // Non-API failures are reported as a generic network error. ApiException shows the server
     // message as is.
     mDialog.dismiss();
+    if (getActivity() == null) {
+      isLoggingIn = false;
+      return;
+    }
     if(ex instanceof ApiException){
       ((BaseActivity) getActivity()).showAlert(ex.getMessage());
     }else {
