@@ -68,6 +68,9 @@ public class GroupContactFragment extends BaseFragment implements View.OnClickLi
     mProgressBar = (ProgressBar) getView().findViewById(R.id.prg_loading);
     mProgressBar.setVisibility(View.GONE);
     mListView = (ListView) getView().findViewById(R.id.list_view);
+    if (mAllContactAdapter != null) {
+      mListView.setAdapter(mAllContactAdapter);
+    }
 
     // Only the first page (rows 1 to 15) is fetched, and only when nothing is cached. That way a
     // recreated view keeps the pages it already loaded.
