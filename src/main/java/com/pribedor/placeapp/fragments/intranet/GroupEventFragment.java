@@ -133,14 +133,15 @@ public class GroupEventFragment extends BaseFragment implements WebServiceCommun
 
         setTime();
 
-        // Events set earlier through setEvents are shown directly without a request; in that case
-        // the calendar is not built here.
+        // Events set earlier through setEvents are shown directly without a request, and the
+        // calendar is built from them here.
         if (mEvents == null)
             mWSControl.getGroupEvent(mSessionManager.getAppCode(), mGroup.getId());
         else {
             mAdapter = new IntranetGroupEventAdapter(getActivity(), mEvents);
             mListView.setAdapter(mAdapter);
             mListView.setVisibility(View.VISIBLE);
+            loadCalendar();
         }
     }
 
@@ -256,7 +257,7 @@ public class GroupEventFragment extends BaseFragment implements WebServiceCommun
         super.onDestroyView();
     }
 
-    private void loadCalendar() {
+    private synchronized void loadCalendar() {
         if (mEvents != null) {
             // A running build is cancelled first so that two tasks never fill mMaps at the same
             // time.
@@ -333,7 +334,9 @@ public class GroupEventFragment extends BaseFragment implements WebServiceCommun
      * Adds an item to a day's bucket, creating the bucket the first time that day is seen; called
      * from the background task.
      */
-    public void put(int index, IntranetEvent item){
+    public synchronized void put(int index, IntranetEvent item){
+        // A cancelled build leaves the map alone, since a newer build owns it.
+        if (Thread.currentThread().isInterrupted()) return;
         if (!mMaps.containsKey(index)){
             List<IntranetEvent> items = new ArrayList<>();
             mMaps.put(index, items);
@@ -377,9 +380,10 @@ public class GroupEventFragment extends BaseFragment implements WebServiceCommun
             }
 
             // When the end time of day is earlier than the start time of day, the loop passes the
-            // end day; this adds it, though without checking the month.
+            // end day; this adds it when that day is in the shown month.
             if (timeBegin.get(Calendar.DAY_OF_MONTH) == timeEnd.get(Calendar.DAY_OF_MONTH)
-                    && timeBegin.getTimeInMillis() > timeEnd.getTimeInMillis()){
+                    && timeBegin.getTimeInMillis() > timeEnd.getTimeInMillis()
+                    && timeBegin.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) && timeBegin.get(Calendar.YEAR) == mCalendar.get(Calendar.YEAR)){
                 put(timeBegin.get(Calendar.DAY_OF_MONTH), item);
                 maps.put(timeBegin.get(Calendar.DAY_OF_MONTH), true);
             }
