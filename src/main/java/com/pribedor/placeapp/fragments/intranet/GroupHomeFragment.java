@@ -158,10 +158,10 @@ public class GroupHomeFragment extends BaseFragment implements WebServiceCommuni
                     // hasn't arrived, a control not yet FINISHED means a request is still running,
                     // and isMore false means the last page was shorter than 15.
                     if (mAdapter != null && mControl.getStatus() == AsyncTask.Status.FINISHED && isMore) {
-                        // The next page starts at the current row count and ends 15 rows later.
-                        // With 15 rows loaded this asks for 15 to 30, while the first call used 1
-                        // to 15.
-                        mControl.getGroupHome(mSessionManager.getAppCode(), Long.parseLong(GroupDashboardActivity.GROUP.getId()), mAdapter.getCount(), mAdapter.getCount() + 15, mSessionManager.getIntranetMemberID());
+                        // The next page starts one past the current row count and ends 15 rows
+                        // later. With 15 rows loaded this asks for 16 to 30, following the first
+                        // call's 1 to 15.
+                        mControl.getGroupHome(mSessionManager.getAppCode(), Long.parseLong(GroupDashboardActivity.GROUP.getId()), mAdapter.getCount() + 1, mAdapter.getCount() + 15, mSessionManager.getIntranetMemberID());
                     }
                 }
             }
