@@ -94,9 +94,9 @@ public class GroupMessageFragment extends BaseFragment implements View.OnClickLi
                 // item. The adapter, status and isMore checks stop overlapping or extra requests.
                 if (firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
                     if (mAdapter != null && mWSControl.getStatus() == AsyncTask.Status.FINISHED && isMore) {
-                        // The next page runs from the current row count to 15 beyond it. The first
-                        // page instead starts at 1.
-                        mWSControl.getGroupMessage(mSessionManager.getAppCode(), GroupDashboardActivity.GROUP.getId(), mAdapter.getCount(), mAdapter.getCount() + 15);
+                        // The next page runs from the row after the current row count to 15 beyond
+                        // the count. The first page instead starts at 1.
+                        mWSControl.getGroupMessage(mSessionManager.getAppCode(), GroupDashboardActivity.GROUP.getId(), mAdapter.getCount() + 1, mAdapter.getCount() + 15);
                     }
                 }
             }
