@@ -101,11 +101,16 @@ public class GroupPhotoFragment extends BaseFragment implements WebServiceCommun
     @Override
     public void onConnectionError(BaseWSControl control, WebServiceCommunicator.WebServiceFlag webServiceFlag, String s) {
         mProgressBar.setVisibility(View.GONE);
-        mListView.setVisibility(View.VISIBLE);
+        mLayoutContent.setVisibility(View.VISIBLE);
 
         // Without categories there is nothing to post into, so creating is disabled.
         if (webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_PHOTO_CAT){
             getView().findViewById(R.id.btn_create).setVisibility(View.GONE);
+        }
+        else if (webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_PHOTO){
+            // An empty entry keeps index i matching category i, then the remaining categories load.
+            mPhotos.add(new ArrayList<GroupPhoto>());
+            loadNextCategory();
         }
     }
 
