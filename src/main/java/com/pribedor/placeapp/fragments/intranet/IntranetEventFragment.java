@@ -252,7 +252,9 @@ public class IntranetEventFragment extends BaseFragment implements
 	 * Appends the event to the list for that day number, creating the list on first use. Only
 	 * valid after onPreExecute has created mMaps.
 	 */
-	public void put(int number, IntranetEvent event) {
+	public synchronized void put(int number, IntranetEvent event) {
+		// A cancelled build leaves the map alone, since a newer build owns it.
+		if (Thread.currentThread().isInterrupted()) return;
 		if (!mMaps.containsKey(number))
 			mMaps.put(number, new ArrayList<IntranetEvent>());
 		mMaps.get(number).add(event);
@@ -322,9 +324,9 @@ public class IntranetEventFragment extends BaseFragment implements
 		}
 	}
 
-	private void loadCalendar() {
-		// The task can start with mEvents null once today's events exist. getData then gets a null
-		// list, the exception ends the task without onPostExecute, and no adapter is set.
+	private synchronized void loadCalendar() {
+		// The task can start with mEvents null once today's events exist. The task then returns
+		// no result, and no adapter is set.
 		if (mEvents != null || (mTodayEvents != null && mTodayEvents.size() > 0)) {
 			// Cancels any task still building an earlier month so that its results cannot
 			// overwrite the month now shown.
@@ -360,6 +362,9 @@ public class IntranetEventFragment extends BaseFragment implements
 		protected LinkedHashMap<Integer, Boolean> doInBackground(
 				List<IntranetEvent>... params) {
 
+			if (params[0] == null) {
+				return null;
+			}
 			LinkedHashMap<Integer, Boolean> result = getData(params[0]);
 			// loadCalendar passes only mEvents, so the second list is read only when a caller
 			// supplies two.
