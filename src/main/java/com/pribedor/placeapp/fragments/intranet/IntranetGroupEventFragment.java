@@ -298,7 +298,9 @@ public class IntranetGroupEventFragment extends BaseFragment implements WebServi
 	 * Adds an event under a day, creating that day's list on first use, so an event spanning
 	 * several days appears under each of them.
 	 */
-	public void put(int index, IntranetEvent item) {
+	public synchronized void put(int index, IntranetEvent item) {
+		// A cancelled build leaves the map alone, since a newer build owns it.
+		if (Thread.currentThread().isInterrupted()) return;
 		if (!mMaps.containsKey(index)) {
 			mMaps.put(index, new ArrayList<IntranetEvent>());
 		}
@@ -335,9 +337,11 @@ public class IntranetGroupEventFragment extends BaseFragment implements WebServi
 					timeBegin.add(Calendar.DAY_OF_MONTH, 1);
 				}
 				// The step keeps the start's time of day, so when the end falls earlier in its day
-				// than the start, the loop stops before the end day; this adds that last day.
+				// than the start, the loop stops before the end day; this adds that last day when it
+				// falls in the displayed month.
 				if (timeBegin.get(Calendar.DAY_OF_MONTH) == timeEnd.get(Calendar.DAY_OF_MONTH) && timeBegin.getTimeInMillis() > timeEnd
-						.getTimeInMillis()) {
+						.getTimeInMillis() && timeEnd.get(Calendar.MONTH) == mCalendar.get(Calendar.MONTH) && timeEnd.get(Calendar.YEAR)
+						== mCalendar.get(Calendar.YEAR)) {
 					put(timeBegin.get(Calendar.DAY_OF_MONTH), event);
 					dates.put(timeBegin.get(Calendar.DAY_OF_MONTH), true);
 				}
@@ -346,7 +350,7 @@ public class IntranetGroupEventFragment extends BaseFragment implements WebServi
 		return dates;
 	}
 
-	private void loadCalendar() {
+	private synchronized void loadCalendar() {
 		// With no events, or an empty list, no grid is built and the previous adapter stays.
 		if (mEvents != null && mEvents.size() > 0) {
 			// Only the newest task should fill mMaps, so an earlier one is cancelled first.
