@@ -75,8 +75,7 @@ public class IntranetMessageFragment extends BaseFragment implements View.OnClic
         // Set to null so the next reply creates a new adapter and the progress bar shows during
         // the reload.
         mAdapter = null;
-        // The first page starts at 1, while later pages use the adapter count as their start
-        // offset.
+        // The first page starts at 1, while later pages start one past the adapter count.
         mWSControl.getMessage(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), 1, 15);
     }
 
@@ -96,8 +95,8 @@ public class IntranetMessageFragment extends BaseFragment implements View.OnClic
                     // Paging is skipped while a request is running, before the first page arrives,
                     // or after a short page.
                     if (mAdapter != null && mWSControl.getStatus() == AsyncTask.Status.FINISHED && isMore) {
-                        // For example, 15 loaded messages requests 15 to 30.
-                        mWSControl.getMessage(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), mAdapter.getCount(), mAdapter.getCount() + 15);
+                        // For example, 15 loaded messages requests 16 to 30.
+                        mWSControl.getMessage(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), mAdapter.getCount() + 1, mAdapter.getCount() + 15);
                     }
                 }
             }
