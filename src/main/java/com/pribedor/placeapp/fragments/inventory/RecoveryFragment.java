@@ -190,7 +190,7 @@ public class RecoveryFragment extends BaseFragment implements ApiListener {
     public void onConnectionError(BaseTask task, Exception e) {
         if(getActivity() != null) {
             // Log.e rejects a null message, and some exceptions carry none.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             if(e instanceof ApiException) {
                 ((BaseFragmentActivity)getActivity()).showAlert(TranslationsDataHelper.getInstance(getActivity())
                         .getTranslation("max_error_return", "max_error_return").getValue());
