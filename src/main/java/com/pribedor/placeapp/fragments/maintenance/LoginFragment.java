@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // A null or empty verification map is treated as an expired session.
             if (result == null || result.size() == 0)
             {
-                mSessionManager.setIntranetMemberID(0L);
+                mSessionManager.setMaintenanceManagerID(0L);
                 Toast.makeText(getActivity(), "Session expired", Toast.LENGTH_LONG).show();
             }
             else
