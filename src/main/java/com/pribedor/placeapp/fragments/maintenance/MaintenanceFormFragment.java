@@ -225,6 +225,8 @@ public class MaintenanceFormFragment extends BaseFragment implements View.OnClic
                 List<Form> data = new MaintenanceFormsSaveTableAdapter(getActivity()).getAll(String.valueOf(mSessionManager.getMaintenanceManagerID()));
                 mMyFormAdapter = new MaintenaceFormAdapter(getActivity(), data);
                 mListView.setAdapter(mMyFormAdapter);
+                mProgressBar.setVisibility(View.GONE);
+                mListView.setVisibility(View.VISIBLE);
 
                 break;
         }
