@@ -92,10 +92,10 @@ public class MaintenanceMyFormFragment extends BaseFragment {
     private void setAdapter(List<Form> list) {
         mForms = list;
 
-        // With an empty list the previous adapter is left attached and only the no-data label is
+        // With an empty list the previous adapter is detached and only the no-data label is
         // shown.
         if (mForms.size() == 0) {
-
+            mListView.setAdapter(null);
             mTvNodata.setVisibility(View.VISIBLE);
         } else {
 
