@@ -31,8 +31,9 @@ import com.stopebolawhoofficial.R;
 import java.util.ArrayList;
 
 /**
- * Registration flow: a blank email stops with a toast, then the zip is looked up for cities, and
- * the register call is sent only once that lookup returns.
+ * Registration flow: a blank email stops with a toast, then a given zip is looked up for cities,
+ * and the register call is sent once that lookup returns, or at once with the default city id
+ * when the zip is empty.
  */
 @SuppressLint("NewApi")
 public class RegisterFragment extends BaseFragment implements View.OnClickListener,
@@ -70,7 +71,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		// With an empty zip no request is sent, so nothing happens and the user gets no message.
+		// With an empty zip no city lookup is sent and the default city id is used.
 		if (v == mBtnRegister) {
 			// Created lazily on the first click and reused, so the callbacks for both the city
 			// lookup and the registration come back to this fragment.
@@ -88,13 +89,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			if (zip != null && zip.length() > 0) {
 				// look up the cities for the zip code first
 				mWSProfile.getProfileCities("CH", zip);
+			} else {
+				// register with the default city id
+				register("0");
 			}
 		}
 	}
 
 	/**
-	 * Expects mWSProfile to exist already; it is only called after a city lookup, which creates it
-	 * first.
+	 * Expects mWSProfile to exist already; it is only called after a register click, which creates
+	 * it first.
 	 */
 	public void register(String city) {
 
