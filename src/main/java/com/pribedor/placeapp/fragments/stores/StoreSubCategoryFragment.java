@@ -84,9 +84,9 @@ public class StoreSubCategoryFragment extends BaseFragment implements
 			// A missing extra reads as 0, so the broadcast only applies when the current store id
 			// is also 0 or matches.
 			int storeId = intent.getIntExtra("store_id", 0);
-			// Broadcasts for other stores are ignored; this reads the sub categories of
-			// mCurrentItem, so it assumes a current category was set.
-			if (storeId == DashboardFragmentActivity.CURRENT_STORE_ID) {
+			// Broadcasts for other stores, or with no current category set, are ignored; this
+			// reads the sub categories of mCurrentItem.
+			if (storeId == DashboardFragmentActivity.CURRENT_STORE_ID && mCurrentItem != null) {
 				ArrayList<StoreSubCategory> subCats = mTAStoreSubCategories
 						.getStoreSubCategories(storeId, mCurrentItem.getID());
 				setData(subCats);
