@@ -113,9 +113,9 @@ public class MainFragment extends BaseFragment implements WebServiceCommunicator
                                             .setPositiveButton(TranslationsDataHelper.getInstance(getActivity()).getTranslation("manage_error2", "Gestion des erreurs").getValue(), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // This opens the inventory ManagerErrorActivity, not
-                                                    // the tournees one opened by the menu entry below.
-                                                    Intent intent = new Intent(getActivity(), ManagerErrorActivity.class);
+                                                    // This opens the tournees ManagerErrorActivity, the
+                                                    // same one opened by the menu entry below.
+                                                    Intent intent = new Intent(getActivity(), com.pribedor.placeapp.activities.tournees.ManagerErrorActivity.class);
                                                     startActivity(intent);
                                                 }
                                             }).create().show();
