@@ -218,12 +218,12 @@ public class ValeoFragment extends BaseFragment implements WebServiceCommunicato
 
                 if (!TextUtils.isEmpty(setUpPdf)) {
                     File file = encodeBase64(setUpPdf, "setup_pdf");
-                    mValeo.setSetUpPdf(file.getAbsolutePath());
+                    if (file != null) mValeo.setSetUpPdf(file.getAbsolutePath());
                 }
 
                 if (!TextUtils.isEmpty(keyPdf)) {
                     File file1 = encodeBase64(keyPdf, "key_pdf");
-                    mValeo.setKeyPdf(file1.getAbsolutePath());
+                    if (file1 != null) mValeo.setKeyPdf(file1.getAbsolutePath());
                 }
 
                 mTableAdapter.saveValeo(mValeo, mSessionManager.getValeoUserId());
@@ -243,7 +243,7 @@ public class ValeoFragment extends BaseFragment implements WebServiceCommunicato
         try {
             byte[] b = Base64.decode(base64.toString(), 0);
             File file = new File(Environment.getExternalStorageDirectory() + "/"+name+".pdf");
-            FileOutputStream f = new FileOutputStream(file, true);
+            FileOutputStream f = new FileOutputStream(file, false);
             f.write(b);
             f.close();
             return file;
