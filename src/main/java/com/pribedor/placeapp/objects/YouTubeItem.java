@@ -2,6 +2,7 @@ package com.pribedor.placeapp.objects;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +14,13 @@ public class YouTubeItem {
 
     /**
      * Shared static SimpleDateFormat is not thread-safe, so concurrent parsing can corrupt
-     * results. The 'Z' is matched literally, so the time is read in the device's default zone, not
-     * UTC.
+     * results. The 'Z' is matched literally, so the zone is set to UTC explicitly.
      */
     private static final SimpleDateFormat DATE_FORMATER = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+    static {
+        DATE_FORMATER.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String id;
     private String title;
