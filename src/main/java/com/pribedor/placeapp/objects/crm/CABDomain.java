@@ -28,7 +28,7 @@ public class CABDomain {
 	
 	/**
 	 * Two domains are equal when their domainId matches, whatever the name or color. hashCode is
-	 * not overridden, so equal domains can hash differently in hash-based collections.
+	 * derived from domainId alone, so equal domains hash the same in hash-based collections.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -38,6 +38,11 @@ public class CABDomain {
 		// Any object that is not a CABDomain falls back to identity comparison and is never equal
 		// to a domain.
 		return super.equals(o);
+	}
+	
+	@Override
+	public int hashCode() {
+		return (int) (domainId ^ (domainId >>> 32));
 	}
 	
 	
