@@ -31,6 +31,7 @@ public class OvourageStructure implements Serializable {
 
 		this.id = item.id;
 		this.ovourageId = item.ovourageId;
+		this.parentId = item.parentId;
 		this.name = item.name;
 		this.level = item.level;
 		this.picture = item.picture;
@@ -136,5 +137,10 @@ public class OvourageStructure implements Serializable {
 			return ((OvourageStructure) o).getId() == this.getId();
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 }
