@@ -63,23 +63,22 @@ public class Vehicle implements Serializable {
 
 
 	/**
-	 * Only ID is required. Other keys are checked with has(), which is true even for a JSON null
-	 * value. So a null string field may come back as the text "null", and a null number field
-	 * throws.
+	 * Only ID is required. Text keys are skipped when absent or JSON null. Other keys are checked
+	 * with has(), which is true even for a JSON null value, so a null number field throws.
 	 */
 	public Vehicle(JSONObject ob) throws JSONException {
 		this();
 		id = ob.getLong("ID");
-		if (ob.has("Immatriculation")) {
+		if (!ob.isNull("Immatriculation")) {
 			immatriculation = ob.getString("Immatriculation");
 		}
-		if (ob.has("Marque")) {
+		if (!ob.isNull("Marque")) {
 			marque = ob.getString("Marque");
 		}
-		if (ob.has("Modele")) {
+		if (!ob.isNull("Modele")) {
 			model = ob.getString("Modele");
 		}
-		if (ob.has("Finition")) {
+		if (!ob.isNull("Finition")) {
 			finition = ob.getString("Finition");
 		}
 		if (ob.has("Carburant")) {
@@ -92,16 +91,16 @@ public class Vehicle implements Serializable {
 		if (ob.has("DateEntreeParc")) {
 			dateEntreParc = Vehicle.getSOAPDateLong(ob.getString("DateEntreeParc"));
 		}
-		if (ob.has("NumeroCarteGrise")) {
+		if (!ob.isNull("NumeroCarteGrise")) {
 			numberCarteGrise = ob.getString("NumeroCarteGrise");
 		}
-		if (ob.has("CodeCarteGrise")) {
+		if (!ob.isNull("CodeCarteGrise")) {
 			codeCarteGrise = ob.getString("CodeCarteGrise");
 		}
-		if (ob.has("Grille")) {
+		if (!ob.isNull("Grille")) {
 			grille = ob.getString("Grille");
 		}
-		if (ob.has("Affectation")) {
+		if (!ob.isNull("Affectation")) {
 			affectation = ob.getString("Affectation");
 		}
 		if (ob.has("SeuilAlerteConsommation")) {
