@@ -107,9 +107,11 @@ public class UpdateLocationService extends Service implements GoogleApiClient.Co
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This runs after super.onDestroy and assumes the client is still set. The client itself
-		// is never disconnected here.
-		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		// This runs after super.onDestroy and removes updates only when the client is connected.
+		// The client itself is never disconnected here.
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		}
 	}
 
 	@Override
