@@ -1445,9 +1445,10 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				@Override
 				protected void onPostExecute(Void result) {
-					// This read assumes the UPDATE_NEWS entry is still present. cancelAll clears
-					// mUpdating, so a result arriving after a cancel would find no entry.
-					if (mUpdating.get(UpdateType.UPDATE_NEWS).version > 0)
+					// cancelAll clears mUpdating, so a result arriving after a cancel finds no
+					// entry and records no version.
+					if (mUpdating.containsKey(UpdateType.UPDATE_NEWS)
+							&& mUpdating.get(UpdateType.UPDATE_NEWS).version > 0)
 						mSessionManager.setNewVersion(mUpdating
 								.get(UpdateType.UPDATE_NEWS).version);
 					mUpdating.remove(UpdateType.UPDATE_NEWS);
@@ -1516,7 +1517,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				@Override
 				protected void onPostExecute(Void result) {
-					if (mUpdating.get(UpdateType.UPDATE_PICTURES).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_PICTURES)
+							&& mUpdating.get(UpdateType.UPDATE_PICTURES).version > 0)
 						mSessionManager.setGalleryVersion(mUpdating
 								.get(UpdateType.UPDATE_PICTURES).version);
 					mUpdating.remove(UpdateType.UPDATE_PICTURES);
@@ -1543,7 +1545,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-					if (mUpdating.get(UpdateType.UPDATE_MYCONTACTS2).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS2)
+							&& mUpdating.get(UpdateType.UPDATE_MYCONTACTS2).version > 0)
 						mSessionManager.setMyContact2Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS2).version);
 					mUpdating.remove(UpdateType.UPDATE_MYCONTACTS2);
 					if (isUpdateAll)
@@ -1568,7 +1571,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-					if (mUpdating.get(UpdateType.UPDATE_MYCONTACTS3).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS3)
+							&& mUpdating.get(UpdateType.UPDATE_MYCONTACTS3).version > 0)
 						mSessionManager.setMyContact3Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS3).version);
 					mUpdating.remove(UpdateType.UPDATE_MYCONTACTS3);
 					if (isUpdateAll)
@@ -1593,7 +1597,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
                 @Override
                 protected void onPostExecute(Void result) {
                     Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-                    if (mUpdating.get(UpdateType.UPDATE_MYCONTACTS4).version > 0)
+                    if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS4)
+                            && mUpdating.get(UpdateType.UPDATE_MYCONTACTS4).version > 0)
                         mSessionManager.setMyContact4Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS4).version);
                     mUpdating.remove(UpdateType.UPDATE_MYCONTACTS4);
                     if (isUpdateAll)
@@ -1618,7 +1623,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
                 @Override
                 protected void onPostExecute(Void result) {
                     Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-                    if (mUpdating.get(UpdateType.UPDATE_MYCONTACTS5).version > 0)
+                    if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS5)
+                            && mUpdating.get(UpdateType.UPDATE_MYCONTACTS5).version > 0)
                         mSessionManager.setMyContact5Version(mUpdating.get(UpdateType.UPDATE_MYCONTACTS5).version);
                     mUpdating.remove(UpdateType.UPDATE_MYCONTACTS5);
                     if (isUpdateAll)
@@ -1643,7 +1649,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.i("UPDATE_SERVICE", "Finish Update Contacts");
-					if (mUpdating.get(UpdateType.UPDATE_MYCONTACTS).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYCONTACTS)
+							&& mUpdating.get(UpdateType.UPDATE_MYCONTACTS).version > 0)
 						mSessionManager.setMyContactVersion(mUpdating
 								.get(UpdateType.UPDATE_MYCONTACTS).version);
 					mUpdating.remove(UpdateType.UPDATE_MYCONTACTS);
@@ -1667,7 +1674,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				@Override
 				protected void onPostExecute(Void result) {
-					if (mUpdating.get(UpdateType.UPDATE_MYVIDEOS).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYVIDEOS)
+							&& mUpdating.get(UpdateType.UPDATE_MYVIDEOS).version > 0)
 						mSessionManager.setVideoVersion(mUpdating
 								.get(UpdateType.UPDATE_MYVIDEOS).version);
 					mUpdating.remove(UpdateType.UPDATE_MYVIDEOS);
@@ -1715,7 +1723,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				@Override
 				protected void onPostExecute(Void result) {
-					if (mUpdating.get(UpdateType.UPDATE_MYPLACES).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYPLACES)
+							&& mUpdating.get(UpdateType.UPDATE_MYPLACES).version > 0)
 						mSessionManager.setPlaceVersion(mUpdating
 								.get(UpdateType.UPDATE_MYPLACES).version);
 					mUpdating.remove(UpdateType.UPDATE_MYPLACES);
@@ -1742,7 +1751,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				@Override
 				protected void onPostExecute(Void result) {
-					if (mUpdating.get(UpdateType.UPDATE_MYCOUPONS).version > 0)
+					if (mUpdating.containsKey(UpdateType.UPDATE_MYCOUPONS)
+							&& mUpdating.get(UpdateType.UPDATE_MYCOUPONS).version > 0)
 						mSessionManager.setCouponVersion(mUpdating
 								.get(UpdateType.UPDATE_MYCOUPONS).version);
 					mUpdating.remove(UpdateType.UPDATE_MYCOUPONS);
@@ -3340,8 +3350,8 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 	/**
 	 * Starts a full refresh. Both trackers are reset, UPDATE_ALL is recorded with version 0 so no
-	 * app version is stored for this run, and each enabled type is added to mUpdateAll and then
-	 * broadcast back to this service.
+	 * app version is stored for this run, and each enabled type is broadcast back to this
+	 * service.
 	 */
 	private void updateAll() {
 		isFail = false;
@@ -3360,7 +3370,7 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 				isShowPicture, true, isShowStore1, isShowStore2,
 				isShowStore3, isShowItinary, isShowStore4, isShowStore5,
 		        isShowStore6, isShowStore7, isShowStore8, isShowStore9,
-				isShowStore10};
+				isShowStore10, isShowOnCall};
 		int arri[] = {
 				UpdateType.UPDATE_ALERT,
 
@@ -3373,17 +3383,15 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 				UpdateType.UPDATE_NOTIFY, UpdateType.UPDATE_PICTURES,
 				UpdateType.UPDATE_SETTINGS, UpdateType.UPDATE_STORE1,
 				UpdateType.UPDATE_STORE2, UpdateType.UPDATE_STORE3,
-				UpdateType.UPDATE_ITINARY, UpdateType.UPDATE_ONCALL, UpdateType.UPDATE_STORE5,
-				UpdateType.UPDATE_STORE5, UpdateType.UPDATE_STORE6, UpdateType.UPDATE_STORE7,
-				UpdateType.UPDATE_STORE8, UpdateType.UPDATE_STORE9, UpdateType.UPDATE_STORE10 };
+				UpdateType.UPDATE_ITINARY, UpdateType.UPDATE_STORE4, UpdateType.UPDATE_STORE5,
+				UpdateType.UPDATE_STORE6, UpdateType.UPDATE_STORE7, UpdateType.UPDATE_STORE8,
+				UpdateType.UPDATE_STORE9, UpdateType.UPDATE_STORE10, UpdateType.UPDATE_ONCALL };
 		Intent intent = new Intent(ACTION_UPDATE);
 		// The loop stops at the shorter of the two arrays, so trailing entries in the longer one
 		// are never sent.
 		for (int i = 0; i < arri.length && i < arrbi.length; i++) {
 			if (arrbi[i]) {
-				// The type is added before its broadcast goes out, so checkToFinishUpdateAll
-				// cannot see an empty set while parts are still pending.
-				mUpdateAll.add(arri[i]);
+				// Types guarded by mUpdateAll add themselves when their handler starts work.
 				intent.putExtra("type", arri[i]);
 				sendBroadcast(intent);
 			}
