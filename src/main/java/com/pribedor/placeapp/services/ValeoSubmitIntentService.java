@@ -68,16 +68,16 @@ public class ValeoSubmitIntentService extends IntentService implements WebServic
 	}
 
 	/**
-	 * on error the next saved entry is tried
+	 * on error the chain stops, and the failed entry stays saved for the next run
 	 * @param wsControl class extended from {@link BaseWSControl} as the base remote communicator
 	 * @param wsFlag
 	 * @param str
 	 */
 	@Override
 	public void onConnectionError(BaseWSControl wsControl, WebServiceFlag wsFlag, String str) {
-		// The failed entry stays in the table, so if getValeo returns that same entry again, it is
-		// resent right away.
-		submitNextValeo();
+		// The failed entry stays in the table. getValeo could return that same entry again, so the
+		// chain ends here and the entry is sent again on the next run.
+		mValeo = null;
 	}
 
 	/**
