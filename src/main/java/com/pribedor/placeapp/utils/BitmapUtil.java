@@ -51,11 +51,13 @@ public class BitmapUtil {
 		Integer rs = -1;
 		try{
 			String value = obj.getString(key);
-			// A missing key yields -1, but a value that is not a number throws
-			// NumberFormatException.
+			// A missing key or a value that is not a whole number yields -1.
 			rs = Integer.parseInt(value);
 		}catch(JSONException de){
 			de.printStackTrace();
+			rs = -1;
+		}catch(NumberFormatException ne){
+			ne.printStackTrace();
 			rs = -1;
 		}
 		return rs;
@@ -109,7 +111,7 @@ public class BitmapUtil {
 	/**
 	 * Shrinks the bitmap to fit both limits while keeping its aspect ratio, and never enlarges it.
 	 * For 2000x1000 with limits 800x800 the scale is 2.5, giving 800x400. The input bitmap is
-	 * recycled, so callers must not use it afterwards.
+	 * recycled unless it is returned as is, so callers must not use it afterwards.
 	 */
 	public static Bitmap resizeImageBitmap(Bitmap mybitmap, int maxWidth, int maxHeight)
 	{
@@ -132,7 +134,9 @@ public class BitmapUtil {
 		int height2 = (int)((float)mybitmap.getHeight() / scale);
 		Bitmap myBitmap2 = Bitmap.createScaledBitmap(mybitmap, width2, height2, true);
 
-		mybitmap.recycle();
+		if (myBitmap2 != mybitmap) {
+			mybitmap.recycle();
+		}
 
 		return myBitmap2;
 	}
