@@ -56,10 +56,10 @@ public class CRMClientConfigsHelper {
                 .putBoolean("CRMIsClientDoc", info.isDoc())
                 .putLong("ProjectVersion", info.getProjectVersion())
                 .putLong("MessageVersion", info.getMessageVersion())
-                .putLong("BillVersion", info.getProjectBegin())
+                .putLong("BillVersion", info.getBillVersion())
                 .putLong("TicketVersion", info.getTicketVersion())
                 .putLong("DocumentVersion", info.getDocumentVersion())
-                .putString("ProjectName", info.getClientId())
+                .putString("ProjectName", info.getProjectName())
                 .putLong("ProjetDateBegin", info.getProjectBegin())
                 .apply();
     }
