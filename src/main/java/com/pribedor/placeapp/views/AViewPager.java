@@ -15,7 +15,7 @@ public class AViewPager extends ViewPager {
     private boolean pagerEnabled = true;
 
     public AViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
@@ -55,9 +55,8 @@ public class AViewPager extends ViewPager {
             return super.onInterceptTouchEvent(event);
         }
 
-        // While disabled it intercepts every gesture, so the children never receive touches
-        // either.
-        return true;
+        // While disabled it intercepts no gesture, so the children still receive touches.
+        return false;
     }
 
     /**
