@@ -101,7 +101,7 @@ public class AViewPager2 extends ViewPager {
         }
 
         // Touches from the central area go to a visible background view and are consumed here.
-        if (mBackgroundView != null && isTouchOutside && mBackgroundView.getVisibility() == VISIBLE) {
+        if (!pagerEnabled && mBackgroundView != null && isTouchOutside && mBackgroundView.getVisibility() == VISIBLE) {
             mBackgroundView.dispatchTouchEvent(ev);
             return true;
         }
