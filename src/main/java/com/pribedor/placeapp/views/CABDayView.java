@@ -74,11 +74,16 @@ public class CABDayView extends FrameLayout {
         if (cabList.size()>0) {
             List<Cluster> clusters = createClusters(createCliques(cabList));
             for (Cluster cluster : clusters) {
+                List<CAB> placed = new ArrayList<>();
+                List<Integer> columns = new ArrayList<>();
                 for (CAB cab : cluster.getEvents()) {
 
-                    // Columns cycle within a cluster: with a max clique size of 2, positions go 0,
-                    // 1, 0, 1.
-                    int leftMargin = cluster.getNextPosition() * (itemWidth + itemMargin);
+                    // Each item takes the lowest column not used by an earlier overlapping item
+                    // of the cluster.
+                    int column = findFreeColumn(cab, placed, columns);
+                    placed.add(cab);
+                    columns.add(column);
+                    int leftMargin = column * (itemWidth + itemMargin);
 
                     // Duration is in hours: 1.5 with 60 px per hour gives 90 px.
                     int height = (int) (itemHeight1Hour * cab.getCABDuree() );
@@ -129,6 +134,27 @@ public class CABDayView extends FrameLayout {
             }
         });
         mCABLayout.addView(view);
+    }
+
+    private static int findFreeColumn(CAB cab, List<CAB> placed, List<Integer> columns) {
+        int start = getTimeInMinute(cab.getCABDatePlanification2());
+        int end = start + (int) (cab.getCABDuree() * 60);
+        int column = 0;
+        boolean taken = true;
+        while (taken) {
+            taken = false;
+            for (int i = 0; i < placed.size(); i++) {
+                CAB other = placed.get(i);
+                int otherStart = getTimeInMinute(other.getCABDatePlanification2());
+                int otherEnd = otherStart + (int) (other.getCABDuree() * 60);
+                if (columns.get(i) == column && start <= otherEnd && otherStart <= end) {
+                    taken = true;
+                    column++;
+                    break;
+                }
+            }
+        }
+        return column;
     }
 
     private static int getTimeInMinute(long time) {
