@@ -50,7 +50,7 @@ public class CRMOvourageBookingView extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Only a width change alters how many items fit per row; a height-only change would
         // rebuild the same layout.
-        if (oldw != w) {
+        if (oldw != w && mData != null) {
             showItem(w);
         }
     }
@@ -87,9 +87,9 @@ public class CRMOvourageBookingView extends LinearLayout {
         int size = getResources().getDimensionPixelOffset(R.dimen.crm_booking_item_size);
         int padding = getResources().getDimensionPixelOffset(R.dimen.crm_booking_item_padding);
 
-        // Example: width 1000 and size 120 give 8 items per row; a width under size gives 0, and
-        // the row arithmetic below then divides by zero.
-        int widthItemCount = width / size;
+        // Example: width 1000 and size 120 give 8 items per row; a width under size is taken as 1
+        // item per row, so the row arithmetic below never divides by zero.
+        int widthItemCount = Math.max(1, width / size);
 
         List<OvourageStructure> data = new ArrayList<>();
         for (OvourageStructure s :
@@ -121,7 +121,7 @@ public class CRMOvourageBookingView extends LinearLayout {
 
             // rows alternate between widthItemCount and widthItemCount - 1 items
             int rowNumber = (widthItemCount*2-1);
-            int row = (i*2/rowNumber)+((i%rowNumber)/widthItemCount);
+            int row = ((i/rowNumber)*2)+((i%rowNumber)/widthItemCount);
             if ((i%rowNumber)%widthItemCount > 0) row++;
             // A new horizontal row starts only when the computed row number changes, so
             // consecutive items with equal row share one parent.
