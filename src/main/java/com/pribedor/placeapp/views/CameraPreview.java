@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.views;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
@@ -64,8 +65,20 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Camera.Parameters params = mCamera.getParameters();
             if (params.getMaxNumFocusAreas() > 0) {
                 // Camera focus areas run from -1000 to 1000 on both axes.
-                int x = (int) (event.getX() / getWidth() * 2000 - 1000);
-                int y = (int) (event.getY() / getHeight() * 2000 - 1000);
+                // Map the touch from view space into sensor space, undoing rotation and mirroring.
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                Camera.getCameraInfo(mCameraId, info);
+                Matrix matrix = new Matrix();
+                matrix.setScale(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+                matrix.postRotate(displayOrientation());
+                matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+                matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+                Matrix inverse = new Matrix();
+                matrix.invert(inverse);
+                float[] point = {event.getX(), event.getY()};
+                inverse.mapPoints(point);
+                int x = (int) point[0];
+                int y = (int) point[1];
                 Rect area = new Rect(Math.max(-1000, x - 100), Math.max(-1000, y - 100), Math.min(1000, x + 100), Math.min(1000, y + 100));
                 List<Camera.Area> areas = new ArrayList<Camera.Area>();
                 areas.add(new Camera.Area(area, 1000));
