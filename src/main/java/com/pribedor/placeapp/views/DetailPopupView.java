@@ -119,9 +119,12 @@ public class DetailPopupView {
             Drawable drawable = new ColorDrawable(manipulatedColor);
             this.setBackgroundDrawable(drawable);
 
-            // The pane must have no parent already, so showing again before it is removed from the
-            // earlier wrapper fails in addView.
+            // The pane is detached from any earlier wrapper first, since addView needs a view with
+            // no parent.
             FrameLayout contentRoot = new FrameLayout(anchor.getContext());
+            if (pane.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pane.getParent()).removeView(pane);
+            }
             contentRoot.addView(pane);
             setContentView(contentRoot);
 
@@ -158,6 +161,9 @@ public class DetailPopupView {
             this.setBackgroundDrawable(drawable);
 
             FrameLayout contentRoot = new FrameLayout(anchor.getContext());
+            if (pane.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pane.getParent()).removeView(pane);
+            }
             // Fixed width for the pane, so the centering offset below reflects that width.
             contentRoot.addView(pane, new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             setContentView(contentRoot);
