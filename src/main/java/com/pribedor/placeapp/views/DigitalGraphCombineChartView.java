@@ -189,7 +189,13 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                 if (isHi2){
                     // The columns are matched to the selected legend entries by title, taking the
                     // first column with the same title.
+                    // HI1 and curve columns are always kept, so showHideData can show them again.
                     mColumns = new ArrayList<>();
+                    for (GraphicColumn column:mAllColumns){
+                        if (!column.getType().equals("HI2") && !column.getType().equals("HI3")){
+                            mColumns.add(column);
+                        }
+                    }
                     for (LegendEntry entry:mLegendAdapter.getSelectedItems()){
                         for (GraphicColumn column:mAllColumns){
                             if (column.getTitle().equals(entry.label)){
@@ -274,7 +280,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                         mChart.getBarData().setDrawValues(true);
                     }
                     invalidate();
-                } else{
+                } else if (mChart.getLineData()!=null && mChart.getLineData().getDataSetCount()>0){
                     if (((ILineDataSet)mChart.getLineData().getDataSets().get(0)).isDrawValuesEnabled()){
                         mChart.getLineData().setDrawValues(false);
                     } else{
@@ -731,10 +737,9 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                             minYValue = reduceVal-1;
                                         }
                                         if (column.getType().equals("COU")){//Column type is curve
-                                            // Curve points carry no source row here, so the
-                                            // value-selected listener receives null from getData()
-                                            // for them.
-                                            Entry entry = new Entry(pairValue.first, reduceVal, null);
+                                            // Curve points carry the row kept for their X
+                                            // position, as the bars do.
+                                            Entry entry = new Entry(pairValue.first, reduceVal, pairValue.second);
                                             values.add(entry);
                                         } else if (column.getType().equals("HI1")){//Column type is History 1
                                             BarEntry entry = new BarEntry(pairValue.first + 0.04f + (barSize+0.04f) * historyIndex, reduceVal, pairValue.second);
@@ -792,6 +797,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                 barDataSet.setColors(mHI2Colors);
                 barDataSet.setStackLabels(mHi2Labels);
                 barDataSet.setDrawValues(true);
+                barDataSet.setHighlightEnabled(history2ColumnCount <= 1);
                 // When no HI1 bars exist, the stacked bars get their own BarData with width 0.6.
                 // Otherwise they join the HI1 BarData and share its width.
                 if (data.getBarData()==null){
