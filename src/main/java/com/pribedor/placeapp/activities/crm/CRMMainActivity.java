@@ -1229,25 +1229,25 @@ public class CRMMainActivity extends BaseActivity
                                 notifyCount += RequestTableAdapter.getInstance(IApplication.getInstance()).getByOvourageId(ovourages.get(i).getId(), "DO").size();
                                 notifyCount += DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(ovourages.get(i).getId(), "DO").size();
                             }
-                            // Interventions add saved-form notifications for five form types: IN,
-                            // MA, LE, SE and CO. For example, 2 IN plus 1 CO gives 3.
+                            // Each section flag adds the saved-form notifications of its form
+                            // type: IN, MA, LE, SE and CO. For example, 2 IN plus 1 CO gives 3.
                             if(ovourages.get(i).isIntervention()){
                                 notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                         .getNotificationCount(ovourages.get(i).getId(), "IN");
                             }
-                            if(ovourages.get(i).isIntervention()){
+                            if(ovourages.get(i).isMaintenance()){
                                 notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                         .getNotificationCount(ovourages.get(i).getId(), "MA");
                             }
-                            if(ovourages.get(i).isIntervention()){
+                            if(ovourages.get(i).isLevee()){
                                 notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                         .getNotificationCount(ovourages.get(i).getId(), "LE");
                             }
-                            if(ovourages.get(i).isIntervention()){
+                            if(ovourages.get(i).isSecurity()){
                                 notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                         .getNotificationCount(ovourages.get(i).getId(), "SE");
                             }
-                            if(ovourages.get(i).isIntervention()){
+                            if(ovourages.get(i).isConstatTravaux()){
                                 notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                         .getNotificationCount(ovourages.get(i).getId(), "CO");
                             }
@@ -1276,19 +1276,19 @@ public class CRMMainActivity extends BaseActivity
                                         notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                                 .getNotificationCount(ovourages.get(i).getId(), "IN");
                                     }
-                                    if(ovourages.get(i).isIntervention()){
+                                    if(ovourages.get(i).isMaintenance()){
                                         notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                                 .getNotificationCount(ovourages.get(i).getId(), "MA");
                                     }
-                                    if(ovourages.get(i).isIntervention()){
+                                    if(ovourages.get(i).isLevee()){
                                         notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                                 .getNotificationCount(ovourages.get(i).getId(), "LE");
                                     }
-                                    if(ovourages.get(i).isIntervention()){
+                                    if(ovourages.get(i).isSecurity()){
                                         notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                                 .getNotificationCount(ovourages.get(i).getId(), "SE");
                                     }
-                                    if(ovourages.get(i).isIntervention()){
+                                    if(ovourages.get(i).isConstatTravaux()){
                                         notifyCount += FormSaveTableAdapter.getInstance(IApplication.getInstance())
                                                 .getNotificationCount(ovourages.get(i).getId(), "CO");
                                     }
