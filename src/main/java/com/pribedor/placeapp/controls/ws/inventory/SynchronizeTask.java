@@ -93,7 +93,7 @@ public class SynchronizeTask extends BaseInventoryTask<ArrayList<Inventory>> {
             }
             // Local data for a store is deleted only when every submission succeeded; otherwise it
             // stays for a retry.
-            if (store.getErrorMessage()==null) {
+            if (!error) {
                 InventoryTableAdapter.getInstance(mContext).clear(store.getLocation());
                 StoreTableAdapter.getInstance(mContext).remove(store.getLocation());
             }
