@@ -194,6 +194,9 @@ public class RSS1DetailsFragment extends BaseFragment {
                         new ShortenUrlTask(getActivity(), mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
                             @Override
                             public void onSuccess(String shorUrl, String htmlShorUrl) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (TextUtils.isEmpty(item.getLink())) {
                                     ShareKitMessage shareKitMessage = new ShareKitMessage();
                                     if (item.getImageUrl() == null || item.getImageUrl().length() <= 0) {
@@ -251,6 +254,9 @@ public class RSS1DetailsFragment extends BaseFragment {
                                     new ShortenUrlTask(getActivity(), item.getLink(), new ShortenUrlTask.ShortenSuccessListener() {
                                         @Override
                                         public void onSuccess(String shorUrl, String htmlShorUrl) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ShareKitMessage shareKitMessage = new ShareKitMessage();
                                             if (item.getImageUrl() == null || item.getImageUrl().length() <= 0) {
                                                 shareKitMessage.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
