@@ -107,10 +107,14 @@ public class RSS1VerticalFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
+				int index = position - mList.getHeaderViewsCount();
+				if (mItems == null || index < 0 || index >= mItems.size()) {
+					return;
+				}
 				Intent detailIntent = new Intent(getActivity(),
 						RSS1VerticalDetailsActivity.class);
 				detailIntent.putExtra("item", (Serializable) mItems
-						.get(position));
+						.get(index));
 				detailIntent.putExtra("title",
 						((BaseActivity) getActivity()).getNavTitle());
 				getActivity().startActivity(detailIntent);
