@@ -201,6 +201,9 @@ public class RSS3DetailsFragment extends BaseFragment implements RSS3ItemDetailA
                         new ShortenUrlTask(getActivity(), mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
                             @Override
                             public void onSuccess(String longUrl, final String shortUrl) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // With no item link, the tweet holds only the shortened mShareUrl.
                                 // With a link, the link is shortened too, and both short URLs are
                                 // added below.
@@ -249,6 +252,9 @@ public class RSS3DetailsFragment extends BaseFragment implements RSS3ItemDetailA
                                     new ShortenUrlTask(getActivity(), item.getLink(), new ShortenUrlTask.ShortenSuccessListener() {
                                         @Override
                                         public void onSuccess(String longUrl, String shortUrl2) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             ShareKitMessage twitterMessage = new ShareKitMessage();
                                             if(item.getImageUrl() != null && item.getImageUrl().length() > 0) {
                                                 File file = ImageLoader.getInstance().getDiscCache().get(item.getImageUrl());
