@@ -312,6 +312,9 @@ public class RSS3VerticalDetailsFragment extends BaseFragment implements View.On
 						
 						@Override
 						public void onSuccess(String url, String shortUrl) {
+							if (getActivity() == null) {
+								return;
+							}
 							// Without an item link only mShareUrl is shortened and appended;
 							// otherwise the nested branch shortens the item link too.
 							if (TextUtils.isEmpty(item.getLink())) {
@@ -377,6 +380,9 @@ public class RSS3VerticalDetailsFragment extends BaseFragment implements View.On
 									
 									@Override
 									public void onSuccess(String url, String shortUrl) {
+										if (getActivity() == null) {
+											return;
+										}
 										ShareKitMessage twitterMessage = new ShareKitMessage();
 										if (item.getImageUrl() != null && item.getImageUrl().length() > 0) {
 											File cacheDir = ImageLoader.getInstance().getDiscCache().get(item.getImageUrl());
