@@ -148,10 +148,9 @@ public class RSS5DetailsFragment extends BaseFragment {
 								sb.append("\n").append(mShareUrl);
 								Uri uri = Uri.parse("smsto:");
 								Intent i = new Intent(Intent.ACTION_SENDTO, uri);
-								// The body is passed through Html.fromHtml, so any markup in the
-								// title or link is reduced to styled text.
-								i.putExtra("sms_body",
-										Html.fromHtml(sb.toString()));
+								// The body is passed as plain text, so any markup in the title or
+								// link is kept as written.
+								i.putExtra("sms_body", sb.toString());
 								startActivity(i);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -218,6 +217,9 @@ public class RSS5DetailsFragment extends BaseFragment {
 										@Override
 										public void onSuccess(String longUrl,
 												String shortUrl) {
+											if (getActivity() == null) {
+												return;
+											}
 											// Without an item link only the main share URL is
 											// shortened and posted; otherwise a second shortening
 											// runs for the item link and both URLs are posted.
@@ -276,6 +278,9 @@ public class RSS5DetailsFragment extends BaseFragment {
 															@Override
 															public void onSuccess(String longUrl,
 																	String shortUrl) {
+																if (getActivity() == null) {
+																	return;
+																}
 																// share message with item link and main share url
 																ShareKitMessage twitterMessage = new ShareKitMessage();
 																twitterMessage
