@@ -231,7 +231,7 @@ public class RSS5Fragment extends BaseFragment {
 		private String curValue;
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat dateFormater = new SimpleDateFormat(
-				"EEE, dd MMM yyyy hh:mm:ss Z", Locale.ENGLISH);
+				"EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 
 		public List<RSS5Item> getResult() {
 			return items;
