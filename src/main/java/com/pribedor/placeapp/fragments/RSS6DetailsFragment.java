@@ -137,9 +137,9 @@ public class RSS6DetailsFragment extends BaseFragment {
 							
 							Uri smsToUri = Uri.parse("smsto:");
 							Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-							// The body is plain text with HTML markup parsed out, so tags in the
-							// title do not reach the message.
-							sendIntent.putExtra("sms_body", Html.fromHtml(sb.toString()));
+							// The body is passed as plain text, so any markup in the title is
+							// kept as written.
+							sendIntent.putExtra("sms_body", sb.toString());
 							startActivity(sendIntent);
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -192,6 +192,9 @@ public class RSS6DetailsFragment extends BaseFragment {
 						new ShortenUrlTask(getActivity(), mShareUrl, new ShortenUrlTask.ShortenSuccessListener() {
 							@Override
 							public void onSuccess(String url, String shortUrl) {
+								if (getActivity() == null) {
+									return;
+								}
 								if(TextUtils.isEmpty(item.getLink())) {
 									final ShareKitMessage message = new ShareKitMessage();
 									message.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
@@ -228,6 +231,9 @@ public class RSS6DetailsFragment extends BaseFragment {
 									new ShortenUrlTask(getActivity(), item.getLink(), new ShortenUrlTask.ShortenSuccessListener() {
 										@Override
 										public void onSuccess(String url, String shortUrl) {
+											if (getActivity() == null) {
+												return;
+											}
 											final ShareKitMessage message = new ShareKitMessage();
 											message.setType(ShareKitMessage.MessageType.NMShareTypeStatus);
 											int numCha = 140;
