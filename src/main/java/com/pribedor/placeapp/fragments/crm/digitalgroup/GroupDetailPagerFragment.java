@@ -166,6 +166,7 @@ public class GroupDetailPagerFragment extends BaseFragment {
 
     @Override
     protected void addListener() {
+        mPager.removeOnPageChangeListener(onPageChangeListener);
         mPager.addOnPageChangeListener(onPageChangeListener);
         // Runs after initComponents, so the saved position wins over the menu's selection if the
         // two differ.
