@@ -51,6 +51,7 @@ import java.util.Set;
 public class TeamDetailFragment extends BaseFragment implements View.OnClickListener {
     View mView;
     ViewPager mPager;
+    ViewPager.OnPageChangeListener mPageChangeListener;
 
     PagerAdapter mAdapter;
     ImageView mSelectedMenu;
@@ -318,7 +319,10 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void addListener() {
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             boolean isSelectedPage;
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -357,7 +361,8 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
                     mAdapter.getItem(mPager.getCurrentItem()).loadData();
                 }
             }
-        });
+        };
+        mPager.addOnPageChangeListener(mPageChangeListener);
 
         // Shared by all menu icons: leaves any specific module view, clears the module tab
         // selection and moves the pager to the clicked icon's page.
