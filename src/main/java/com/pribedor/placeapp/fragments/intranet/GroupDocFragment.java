@@ -99,9 +99,15 @@ public class GroupDocFragment extends BaseFragment implements WebServiceCommunic
     @Override
     public void onConnectionError(BaseWSControl wsControl, WebServiceCommunicator.WebServiceFlag webServiceFlag, String string) {
         mProgressBar.setVisibility(View.GONE);
+        mLayoutContent.setVisibility(View.VISIBLE);
 
         if (webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_DOC_CAT)
             getView().findViewById(R.id.btn_create).setVisibility(View.GONE);
+        else if (webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_DOC) {
+            // An empty entry keeps index i matching category i, then the remaining categories load.
+            mDocuments.add(new ArrayList<GroupDocument>());
+            loadNextCategory();
+        }
     }
 
     @Override
