@@ -192,9 +192,9 @@ public class IntranetHomeFragment extends BaseFragment implements WebServiceComm
                     // still running. The null-adapter check blocks paging before the first page
                     // has arrived.
                     if (mAdapter != null && mControl.getStatus() == AsyncTask.Status.FINISHED && isMore) {
-                        // The next page is asked for by offset. With 30 items loaded it requests
-                        // 30 to 45.
-                        mControl.getHome(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), mItems.size(), mItems.size() + 15);
+                        // The next page starts one past the loaded items. With 30 items loaded it
+                        // requests 31 to 45.
+                        mControl.getHome(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), mItems.size() + 1, mItems.size() + 15);
                     }
                 }
             }
@@ -254,9 +254,8 @@ public class IntranetHomeFragment extends BaseFragment implements WebServiceComm
                 }
             } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GET_TODAY_EVENT) {
                 mTodayEvents = IntranetEventWSControl.getTodayEvent(response);
-                // The first home page starts at 1, while scroll paging uses the current item count
-                // as its start. Moving either one changes which items the first two pages overlap
-                // or skip.
+                // The first home page starts at 1, and scroll paging starts one past the current
+                // item count, so pages neither overlap nor skip.
                 mControl.getHome(mSessionManager.getAppCode(), mSessionManager.getIntranetMemberID(), 1, 15);
             } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GET_DOC_DETAIL) {
                 mLoadingDialog.dismiss();
