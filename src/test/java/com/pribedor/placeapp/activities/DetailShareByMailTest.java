@@ -1,5 +1,6 @@
 package com.pribedor.placeapp.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -117,6 +119,26 @@ public class DetailShareByMailTest {
                 new Intent().putExtra("items", new ArrayList<Place>(Arrays.asList(place))), "/upload/location/202/place202.png");
         activity.findViewById(R.id.nav_btn_right).performClick();
         mailCarriesPicture(activity);
+    }
+
+    /** A place page opens when the configuration holds no agenda or deal flag, with both buttons hidden. */
+    @Test
+    public void placeWithoutAgendaAndDealFlags() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
+        }
+        ConfigsDataHelper.getInstance(app).saveAll(Arrays.asList(new IPair("PlacePlaceIsEvent", null),
+                new IPair("PlacePlaceIsDeal", null)));
+        Place place = new Place();
+        place.setArticleID(203);
+        place.setTitle("Old mill");
+        PlaceDetailActivity activity = Robolectric.buildActivity(PlaceDetailActivity.class,
+                new Intent(app, PlaceDetailActivity.class).putExtra("items", new ArrayList<Place>(Arrays.asList(place))))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_agenda).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_coupon).getVisibility());
     }
 
     @Test

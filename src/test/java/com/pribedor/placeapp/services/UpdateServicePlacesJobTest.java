@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pribedor.placeapp.controls.db.PlacesTableAdapter;
+import com.pribedor.placeapp.controls.db.oncall.CategoryTableAdapter;
 import com.pribedor.placeapp.objects.IPair;
 import com.pribedor.placeapp.objects.Place;
 import com.pribedor.placeapp.utils.ConfigsDataHelper;
@@ -70,5 +71,34 @@ public class UpdateServicePlacesJobTest {
         assertEquals("Geneva", first.getCityName());
         assertEquals("City Museum", places.get(2).getTitle());
         assertEquals(3, table.getGroupPlaces().size());
+    }
+
+    @Test
+    public void aFullUpdateRefreshesTheOnCallListWhenStore4IsOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigsDataHelper.getInstance(context).saveAll(Arrays.asList(
+                new IPair("PlaceIsOnCall", "true"), new IPair("PlaceOnCallListId", "1"),
+                new IPair("articleid", "201")));
+        Robolectric.setupService(UpdateService.class);
+
+        Intent update = new Intent(UpdateService.ACTION_UPDATE);
+        update.setPackage(context.getPackageName());
+        update.putExtra("type", UpdateService.UpdateType.UPDATE_ALL);
+        update.putExtra("is_update_all", true);
+        context.sendBroadcast(update);
+
+        CategoryTableAdapter table = CategoryTableAdapter.getInstance(context);
+        long end = System.currentTimeMillis() + 20000;
+        while (table.getCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        assertEquals(2, table.getCount());
+        assertEquals("Doctors", table.getAll().get(0).getName());
     }
 }

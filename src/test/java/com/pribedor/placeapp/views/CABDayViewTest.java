@@ -66,4 +66,17 @@ public class CABDayViewTest {
         view.draw(new ArrayList<CAB>());
         assertEquals(0, column.getChildCount());
     }
+
+    @Test
+    public void aSecondShortBoxBesideALongOneStaysOffIt() {
+        CABDayView view = new CABDayView(RuntimeEnvironment.getApplication());
+        view.draw(Arrays.asList(cab(9, 0, 3f, "Long"), cab(9, 0, 1f, "First"), cab(10, 30, 1f, "Second")));
+
+        ViewGroup column = (ViewGroup) view.findViewById(R.id.left_event_column);
+        assertEquals(3, column.getChildCount());
+        // Both short boxes run while the long one does, so neither may share its column.
+        assertEquals(0, ((RelativeLayout.LayoutParams) column.getChildAt(0).getLayoutParams()).leftMargin);
+        assertEquals(122, ((RelativeLayout.LayoutParams) column.getChildAt(1).getLayoutParams()).leftMargin);
+        assertEquals(122, ((RelativeLayout.LayoutParams) column.getChildAt(2).getLayoutParams()).leftMargin);
+    }
 }

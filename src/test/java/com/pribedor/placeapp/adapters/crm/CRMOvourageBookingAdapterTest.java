@@ -1,15 +1,19 @@
 package com.pribedor.placeapp.adapters.crm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.pribedor.placeapp.objects.crm.Booking;
 import com.pribedor.placeapp.objects.crm.OvourageStructure;
+import com.pribedor.placeapp.views.CRMOvourageBookingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -44,5 +48,26 @@ public class CRMOvourageBookingAdapterTest {
         adapter.setData(places, Collections.singletonList(booking), begin, end, CRMOvourageBookingAdapter.FilterType.ALL);
 
         assertFalse(place.isAvailable());
+    }
+
+    @Test
+    public void placesFillRowsOfThreeThenTwo() {
+        List<OvourageStructure> places = new ArrayList<OvourageStructure>();
+        for (int i = 1; i <= 5; i++) {
+            OvourageStructure place = new OvourageStructure();
+            place.setId(i);
+            place.setAvailable(true);
+            places.add(place);
+        }
+        CRMOvourageBookingView view = new CRMOvourageBookingView(RuntimeEnvironment.getApplication());
+        view.setData(places, new ArrayList<Booking>(), Calendar.getInstance(), Calendar.getInstance(),
+                CRMOvourageBookingAdapter.FilterType.ALL, false, new ArrayList<OvourageStructure>(), null);
+
+        // Places are 40 px wide at mdpi, so 130 px holds three of them.
+        view.layout(0, 0, 130, 200);
+
+        assertEquals(2, view.getChildCount());
+        assertEquals(3, ((ViewGroup) view.getChildAt(0)).getChildCount());
+        assertEquals(2, ((ViewGroup) view.getChildAt(1)).getChildCount());
     }
 }

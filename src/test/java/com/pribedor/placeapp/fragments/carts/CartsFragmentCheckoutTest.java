@@ -127,6 +127,26 @@ public class CartsFragmentCheckoutTest {
         assertTrue("no total of 34.90 on " + texts, texts.toString().contains("34.90"));
     }
 
+    @Test
+    public void orderFormTakesAnEmailWithAPlusAndAHyphenatedDomain() throws Exception {
+        Intent checkout = new Intent(RuntimeEnvironment.getApplication(), CartActivity.class);
+        checkout.putExtra(CartActivity.KEY_BASE_FRAGMENT, CartActivity.BASE_FRAGMENT_CHECKOUT);
+        Activity cart = Robolectric.buildActivity(CartActivity.class, checkout).setup().get();
+        settle(3);
+        assertTrue(((Spinner) cart.findViewById(R.id.spn_country)).getCount() > 0);
+        ((EditText) cart.findViewById(R.id.edt_first_name)).setText("Ann");
+        ((EditText) cart.findViewById(R.id.edt_last_name)).setText("Example");
+        ((EditText) cart.findViewById(R.id.edt_address)).setText("1 Lake Road");
+        ((EditText) cart.findViewById(R.id.edt_zip)).setText("1200");
+        ((EditText) cart.findViewById(R.id.edt_city)).setText("Geneva");
+        ((EditText) cart.findViewById(R.id.edt_phone)).setText("+41 22 000 00 00");
+        ((EditText) cart.findViewById(R.id.edt_email)).setText("ann+shop@lake-place.example");
+        cart.findViewById(R.id.btn_validate).performClick();
+        settle(2);
+        assertTrue("the address was refused", ((FragmentActivity) cart).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_main) instanceof ValidateFragment);
+    }
+
     /** Starts a screen the caller started for a result, as Android does: the caller is known to it. */
     private static Activity startedForResult(Class<? extends Activity> type, Intent intent, Activity caller) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

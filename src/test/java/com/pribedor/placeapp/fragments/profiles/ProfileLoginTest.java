@@ -95,6 +95,26 @@ public class ProfileLoginTest {
         assertEquals(1001L, new SessionManager(profile).getUserID());
     }
 
+    @Test
+    public void registerWithoutZipSendsTheRegistration() throws Exception {
+        // The zip is optional: without it the registration goes out with the default city.
+        Intent register = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        register.putExtra(ProfileActivity.KEY_FRAGMENT, ProfileActivity.FRAGMENT_REGISTER);
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class, register).setup().get();
+        settle(1);
+
+        ((EditText) profile.findViewById(R.id.edt_email)).setText("new@place.example");
+        ((EditText) profile.findViewById(R.id.edt_first_name)).setText("Ann");
+        ((EditText) profile.findViewById(R.id.edt_last_name)).setText("Example");
+        profile.findViewById(R.id.btn_register).performClick();
+        for (int i = 0; i < 100 && !profile.isFinishing(); i++) {
+            settle(0.1);
+        }
+
+        assertTrue("the register screen stayed open", profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+    }
+
     private static void settle(double seconds) throws InterruptedException {
         for (int i = 0; i < Math.max(1, (int) (seconds * 10)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.ApiListener;
 import com.pribedor.placeapp.controls.BaseTask;
 import com.pribedor.placeapp.controls.db.crm.CompanyTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ContactTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ContentProviderDB;
+import com.pribedor.placeapp.fragments.crm.AddCompanyStep2Fragment;
 import com.pribedor.placeapp.objects.crm.Company;
 import com.pribedor.placeapp.objects.crm.Contact;
+import com.pribedor.placeapp.utils.Commons;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
+import com.stopebolawhoofficial.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,5 +112,22 @@ public class CRMCreateCompanyJobTest {
         assertEquals(0, CompanyTableAdapter.getInstance(context).getCompanyToSubmit().size());
         assertEquals("Morvan", ContactTableAdapter.getInstance(context).getContactByCompanyId(server.getId()).get(0).getLastName());
         assertEquals(contactId, ContactTableAdapter.getInstance(context).getContactByCompanyId(server.getId()).get(0).getId());
+    }
+
+    @Test
+    public void aCompanySavedOfflineWithoutAContactIsKeptToSend() {
+        SharedPreferenceHelper.getInstance(context).saveCRMUserInfo("1", "Claire Martin", "claire.martin@crm.example", "1", null, "1");
+        Commons.currentLocation = new LatLng(47.99, -4.10);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CRMMainActivity activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        activity.addFragment(AddCompanyStep2Fragment.newInstance(null), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edt_name_company)).setText("Offline Ltd");
+        ((EditText) activity.findViewById(R.id.edt_address)).setText("2 rue du Port");
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, CompanyTableAdapter.getInstance(context).getCompanyToSubmit().size());
+        assertEquals("Offline Ltd", CompanyTableAdapter.getInstance(context).getCompanyToSubmit().get(0).getName());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.pribedor.placeapp.objects.Form;
+import com.pribedor.placeapp.objects.FormQuestionItem;
 import com.pribedor.placeapp.objects.crm.Ovourage;
 import com.pribedor.placeapp.objects.crm.Task;
 
@@ -87,5 +88,15 @@ public class CRMXMLParseUtilsTest {
         assertEquals(9, projectTask.getProjectId());
         assertEquals(0, projectTask.getOvourageId());
         assertEquals(null, projectTask.getProjectName());
+    }
+
+    @Test
+    public void anEventCEAnswerKeepsItsDecimals() throws Exception {
+        FormQuestionItem answer = XMLParseUtils.parseEventResponseListQuestionFromNode(context, result(
+                "<EventCatQuestId>4</EventCatQuestId><EventCatQuestTypeId>CE</EventCatQuestTypeId>"
+                        + "<EventCatRespNumber>12.5</EventCatRespNumber><EventId>8</EventId>"));
+
+        assertEquals("4", answer.getQuestionId());
+        assertEquals("12.5", answer.getTitle());
     }
 }

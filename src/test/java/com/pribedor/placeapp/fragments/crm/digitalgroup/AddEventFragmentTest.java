@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.fragments.crm.digitalgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -43,10 +44,7 @@ public class AddEventFragmentTest {
         StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         CRMApi api = new CRMApi(context, "https://crm-server.example/services/crmserviceV10.asmx");
-        LoginTask.CRMLoginOutput user = api.login("claire.martin@crm.example", "secret");
-        SharedPreferenceHelper.getInstance(context).saveCRMUserInfo(user.getUserId(), "Claire Martin",
-                "claire.martin@crm.example", "1", null, "1");
-        SharedPreferenceHelper.getInstance(context).setCRMCode(user.getCrmCode());
+        LoginTask.CRMLoginOutput user = signIn(context, api);
         List<EventCategory> categories = api.getEventCategory(user.getUserId());
         EventCategoryTableAdapter.getInstance(context).add(categories);
         DigitalGroup group = api.getDigitalGroup(user.getUserId()).get(0);
@@ -76,5 +74,37 @@ public class AddEventFragmentTest {
         // The detail puts the translated "hour" between hour and minute: "2h42 PM" with the CRM's words.
         String hour = TranslationsDataHelper.getInstance(context).getTranslation("hour", "hour").getValue();
         assertEquals("2" + hour + "42 PM", time.substring(time.indexOf(" - ") + 3));
+    }
+
+    @Test
+    public void calendarWithoutEventCategoriesTurnsToNextMonth() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        CRMApi api = new CRMApi(context, "https://crm-server.example/services/crmserviceV10.asmx");
+        LoginTask.CRMLoginOutput user = signIn(context, api);
+        DigitalGroup group = api.getDigitalGroup(user.getUserId()).get(0);
+
+        CRMMainActivity activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        activity.addFragment(CalendarFragment.newInstance(group), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView month = (TextView) activity.findViewById(R.id.tv_month);
+        String before = month.getText().toString();
+
+        activity.findViewById(R.id.btn_next).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertNotEquals(before, month.getText().toString());
+    }
+
+    /** Signs Claire Martin in to the CRM stand-in and keeps her session, as the login screen does. */
+    public static LoginTask.CRMLoginOutput signIn(Context context, CRMApi api) throws Exception {
+        LoginTask.CRMLoginOutput user = api.login("claire.martin@crm.example", "secret");
+        SharedPreferenceHelper.getInstance(context).saveCRMUserInfo(user.getUserId(), "Claire Martin",
+                "claire.martin@crm.example", "1", null, "1");
+        SharedPreferenceHelper.getInstance(context).setCRMCode(user.getCrmCode());
+        return user;
     }
 }
