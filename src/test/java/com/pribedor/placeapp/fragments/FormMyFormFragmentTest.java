@@ -15,6 +15,7 @@ import com.pribedor.placeapp.activities.DashboardFragmentActivity;
 import com.pribedor.placeapp.controls.SessionManager;
 import com.pribedor.placeapp.controls.ws.BaseWSControl;
 import com.pribedor.placeapp.controls.ws.SaveFormWSControl;
+import com.pribedor.placeapp.fragments.carts.CartsFragmentCheckoutTest;
 import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.MenuItem;
@@ -46,7 +47,7 @@ public class FormMyFormFragmentTest {
     /** An answer the server still holds as open (status 0) is listed once, however often My Form reloads. */
     @Test
     public void anOpenAnswerIsListedOnceWhenMyFormReloads() throws Exception {
-        ActivityController<DashboardFragmentActivity> controller = MyContactsFragmentTest.startDashboard();
+        ActivityController<DashboardFragmentActivity> controller = CartsFragmentCheckoutTest.startDashboard();
         Activity dashboard = controller.get();
         final String[] responseId = new String[1];
         String device = Settings.Secure.getString(dashboard.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -65,16 +66,16 @@ public class FormMyFormFragmentTest {
             }
         }).saveForm(new SessionManager(dashboard).getAppCode(), 91, device, 0, 0, "", "", 0);
         for (int i = 0; i < 100 && responseId[0] == null; i++) {
-            MyContactsFragmentTest.settle(0.1);
+            CartsFragmentCheckoutTest.settle(0.1);
         }
         assertNotNull("the form was not sent", responseId[0]);
 
-        MyContactsFragmentTest.openMenu(dashboard, MenuItem.FORM);
+        CartsFragmentCheckoutTest.openMenu(dashboard, MenuItem.FORM);
         assertTrue(((FragmentActivity) dashboard).getSupportFragmentManager()
                 .findFragmentById(R.id.frame_main) instanceof FormFragment);
         // Leaving the app and coming back reloads My Form.
         controller.pause().stop().restart().start().resume();
-        MyContactsFragmentTest.settle(3);
+        CartsFragmentCheckoutTest.settle(3);
 
         Fragment form = ((FragmentActivity) dashboard).getSupportFragmentManager().findFragmentById(R.id.frame_main);
         int kept = 0;

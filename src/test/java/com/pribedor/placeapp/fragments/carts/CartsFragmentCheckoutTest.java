@@ -60,7 +60,7 @@ public class CartsFragmentCheckoutTest {
 
     @Test
     public void checkoutFromTheDashboardsCartReachesTheOrderFormAndPayPal() throws Exception {
-        Activity dashboard = startDashboard();
+        Activity dashboard = startDashboard().get();
         // The scarf of the stand-in's store, put in the cart as the store's button does.
         StoreItemsTableAdapter table = new StoreItemsTableAdapter(dashboard);
         StoreItem scarf = new StoreItem();
@@ -87,15 +87,7 @@ public class CartsFragmentCheckoutTest {
         assertTrue(((FragmentActivity) cart).getSupportFragmentManager()
                 .findFragmentById(R.id.frame_main) instanceof CheckoutFragment);
         assertTrue(((Spinner) cart.findViewById(R.id.spn_country)).getCount() > 0);
-        ((EditText) cart.findViewById(R.id.edt_first_name)).setText("Ann");
-        ((EditText) cart.findViewById(R.id.edt_last_name)).setText("Example");
-        ((EditText) cart.findViewById(R.id.edt_address)).setText("1 Lake Road");
-        ((EditText) cart.findViewById(R.id.edt_zip)).setText("1200");
-        ((EditText) cart.findViewById(R.id.edt_city)).setText("Geneva");
-        ((EditText) cart.findViewById(R.id.edt_phone)).setText("+41 22 000 00 00");
-        ((EditText) cart.findViewById(R.id.edt_email)).setText("ann@place.example");
-        cart.findViewById(R.id.btn_validate).performClick();
-        settle(2);
+        fillOrderForm(cart, "ann@place.example");
         assertTrue(((FragmentActivity) cart).getSupportFragmentManager()
                 .findFragmentById(R.id.frame_main) instanceof ValidateFragment);
         // Validating sends the order and its line to the stand-in, then asks PayPal for the total.
@@ -134,17 +126,22 @@ public class CartsFragmentCheckoutTest {
         Activity cart = Robolectric.buildActivity(CartActivity.class, checkout).setup().get();
         settle(3);
         assertTrue(((Spinner) cart.findViewById(R.id.spn_country)).getCount() > 0);
+        fillOrderForm(cart, "ann+shop@lake-place.example");
+        assertTrue("the address was refused", ((FragmentActivity) cart).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_main) instanceof ValidateFragment);
+    }
+
+    /** Fills the order form as a buyer would, with that email, and validates it. */
+    private static void fillOrderForm(Activity cart, String email) throws InterruptedException {
         ((EditText) cart.findViewById(R.id.edt_first_name)).setText("Ann");
         ((EditText) cart.findViewById(R.id.edt_last_name)).setText("Example");
         ((EditText) cart.findViewById(R.id.edt_address)).setText("1 Lake Road");
         ((EditText) cart.findViewById(R.id.edt_zip)).setText("1200");
         ((EditText) cart.findViewById(R.id.edt_city)).setText("Geneva");
         ((EditText) cart.findViewById(R.id.edt_phone)).setText("+41 22 000 00 00");
-        ((EditText) cart.findViewById(R.id.edt_email)).setText("ann+shop@lake-place.example");
+        ((EditText) cart.findViewById(R.id.edt_email)).setText(email);
         cart.findViewById(R.id.btn_validate).performClick();
         settle(2);
-        assertTrue("the address was refused", ((FragmentActivity) cart).getSupportFragmentManager()
-                .findFragmentById(R.id.frame_main) instanceof ValidateFragment);
     }
 
     /** Starts a screen the caller started for a result, as Android does: the caller is known to it. */
@@ -156,7 +153,8 @@ public class CartsFragmentCheckoutTest {
         return shown;
     }
 
-    private static Activity startDashboard() throws Exception {
+    /** Starts the app from its splash, as Android does, and returns the dashboard it opens. */
+    public static ActivityController<DashboardFragmentActivity> startDashboard() throws Exception {
         // An installed app always has a signing certificate; Robolectric's package has none.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -169,13 +167,14 @@ public class CartsFragmentCheckoutTest {
             Thread.sleep(100);
         }
         assertNotNull("the splash opened no screen", next);
-        Activity dashboard = Robolectric.buildActivity(DashboardFragmentActivity.class, next).setup().get();
+        ActivityController<DashboardFragmentActivity> dashboard =
+                Robolectric.buildActivity(DashboardFragmentActivity.class, next).setup();
         settle(5);
         return dashboard;
     }
 
     /** Opens the side menu and taps the entry of that id, as a user would. */
-    private static void openMenu(Activity dashboard, int id) throws Exception {
+    public static void openMenu(Activity dashboard, int id) throws Exception {
         DrawerLayout drawer = dashboard.findViewById(R.id.sliding);
         drawer.openDrawer(dashboard.findViewById(R.id.layout_left_menu), false);
         settle(1);
@@ -194,7 +193,7 @@ public class CartsFragmentCheckoutTest {
         settle(3);
     }
 
-    private static void settle(int seconds) throws InterruptedException {
+    public static void settle(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
