@@ -537,8 +537,8 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                         }
                                     } else if (mColumn.getAction().equals("AVG")) {
                                         yDataValue = yDataValue / total;
-                                        if (minYValue > total) {
-                                            minYValue = total - 1;
+                                        if (minYValue > yDataValue) {
+                                            minYValue = yDataValue - 1;
                                         }
                                     } else {
                                         yDataValue = total;
@@ -568,8 +568,8 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                         }
                                     } else if (mColumn.getAction().equals("AVG")) {
                                         yDataValue = yDataValue / total;
-                                        if (minYValue > total) {
-                                            minYValue = total - 1;
+                                        if (minYValue > yDataValue) {
+                                            minYValue = yDataValue - 1;
                                         }
                                     } else {
                                         yDataValue = total;
