@@ -321,9 +321,9 @@ public class DigitalGraphHistory2ChartView extends DigitalGraphBase{
                     // which holds because only column 0 can have filled the slot.
                     if (mColumns.size() <= 1) {
                         // The x index is shifted by half a unit so the bar sits between ticks;
-                        // together with centred axis labels, index 0 covers the range -0.5 to 0.5
-                        // and label 0 lines up with it.
-                        entries.add(new BarEntry(value - 0.5f, data[0].getValue(), data[0]));
+                        // together with centred axis labels, index 0 is centred at 0.5 between 0
+                        // and 1, and label 0 lines up with it.
+                        entries.add(new BarEntry(value + 0.5f, data[0].getValue(), data[0]));
                     } else {
                         float[] nexEntry = new float[mColumns.size()];
                         for (int k = 0; k < data.length; k++) {
@@ -333,7 +333,7 @@ public class DigitalGraphHistory2ChartView extends DigitalGraphBase{
                                 nexEntry[k] = data[k].getValue();
                         }
 
-                        entries.add(new BarEntry(value - 0.5f, nexEntry));
+                        entries.add(new BarEntry(value + 0.5f, nexEntry));
                     }
                 }
 
