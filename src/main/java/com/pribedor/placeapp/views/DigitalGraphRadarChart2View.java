@@ -267,7 +267,7 @@ public class DigitalGraphRadarChart2View extends DigitalGraphBase {
             } else if (graphicColumn.getAction().equals("COU")) {
                 // Integer arithmetic before the float division: count 3 with reference 4 gives
                 // 300/4 = 75.
-                entries.add(new RadarEntry(100*count/graphicColumn.getRefValue(), count));
+                entries.add(new RadarEntry(100*count/graphicColumn.getRefValue(), (float) count));
             } else {
                 entries.add(new RadarEntry(value * 100.0f / graphicColumn.getRefValue(), value));
             }
