@@ -137,7 +137,8 @@ public class TouchImageView extends AppCompatImageView {
             default:
                 break;
         }
-        // Touches are kept only while zoomed; at 1x they go on to the pager.
-        return mScale > 1f || mScaleDetector.isInProgress() || super.onTouchEvent(event);
+        // The down is always kept so a pinch can begin; other touches are kept only while zoomed.
+        return mScale > 1f || mScaleDetector.isInProgress() || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }
