@@ -42,6 +42,7 @@ public class XMLGradientView extends View {
      * setColor.
      */
     public void setBottomGradient(int bottom){
+        mGradientFromColor = false;
         mLinearGradient = new LinearGradient(0, 0,
                 getWidth() ,
                 bottom
@@ -62,10 +63,11 @@ public class XMLGradientView extends View {
     }
 
     /**
-     * Uses getWidth and getHeight at call time, so before layout both are 0 and the gradient
-     * collapses to a point.
+     * Uses getWidth and getHeight at call time; the gradient is rebuilt in onSizeChanged, so
+     * calling this before layout still gives a gradient over the whole view.
      */
     public void setColor(int color1){
+        mGradientFromColor = true;
         colorTopLeft = color1;
         colorBottomRight = transformColor(colorTopLeft);
 
@@ -94,12 +96,17 @@ public class XMLGradientView extends View {
 
     private LinearGradient mLinearGradient;
 
+    private boolean mGradientFromColor;
+
     private Rect mRect;
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mRect = new Rect(0, 0, w, h);
+        if (mGradientFromColor) {
+            setColor(colorTopLeft);
+        }
     }
 
     @Override
