@@ -116,13 +116,13 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
                 objects.add(obj);
             }
         }
-        // The numeric sort is chosen from the first key only. A later non-numeric key makes
-        // parseInt throw, and large values can overflow the subtraction.
-        if(this.mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first)){
+        // The numeric sort only runs when the first key is all digits and every key parses as a
+        // number, as in XMLGraphDetailFragment. Otherwise groups keep first-seen order.
+        if(this.mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first) && isNumericKeys(mXData)){
             Collections.sort(this.mXData, new Comparator<Pair<String, List<DataObject>>>() {
                 @Override
                 public int compare(Pair<String, List<DataObject>> pair, Pair<String, List<DataObject>> pair2) {
-                    return Integer.parseInt(pair.first) - Integer.parseInt(pair2.first);
+                    return Long.valueOf(pair.first).compareTo(Long.valueOf(pair2.first));
                 }
             });
         }
@@ -250,10 +250,11 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
                             colVal.add(new Entry(mXData.indexOf(xPVal), value, xPVal));
                         }else{
                             if(col.getyType().equals("HI1")){
-                                // The bar x position is the group index, plus a leading gap, plus
-                                // one bar and gap per earlier HI1 column. With 0.44 bars, the
-                                // second bar of group 3 sits at 3 + 0.04 + 0.48 = 3.52.
-                                colVal.add(new BarEntry(0 + width + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value,xPVal));
+                                // The bar x position is its center: the slot's left edge (group
+                                // index - 0.5), plus a leading gap, plus half a bar, plus one bar
+                                // and gap per earlier HI1 column. With 0.44 bars, the second bar
+                                // of group 3 sits at 3 - 0.5 + 0.04 + 0.22 + 0.48 = 3.24.
+                                colVal.add(new BarEntry(width - 0.5f + barSize / 2 + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value,xPVal));
                             }else if(col.getyType().equals("HI2") ||  col.getyType().equals("HI3")){
                                 putData(data2History, history2ColumnCount, history2Cnt, xPVal.first, value);
                             }
@@ -271,20 +272,21 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
                         int count = 0;
                         value = 0;
                         for(DataObject obj : xPVal.second){
-                            value += Float.parseFloat(obj.getData().get(col.getColumnY()));
+                            if(!col.getyTreatment().equals("COU"))value += Float.parseFloat(obj.getData().get(col.getColumnY()));
                             count++;
                         }
                         if(!col.getyTreatment().equals("SUM")){
-                            // For COU treatment, the row count replaces the sum, but values are
-                            // still parsed, so they must be numeric.
+                            // For COU treatment, the row count replaces the sum, and values are
+                            // not parsed.
                             if(col.getyTreatment().equals("AVG"))value = value/count;
                             else value = count;
                         }
+                        if(minYValue > value)minYValue = value - 1;
                         if(col.getyType().equals("COU")){
                             colVal.add(new Entry(mXData.indexOf(xPVal), value, xPVal));
                         }else{
                             if(col.getyType().equals("HI1")){
-                                colVal.add(new BarEntry(0 + width + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value,xPVal));
+                                colVal.add(new BarEntry(width - 0.5f + barSize / 2 + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value,xPVal));
                             }else if(col.getyType().equals("HI2") ||  col.getyType().equals("HI3")){
                                 putData(data2History, history2ColumnCount, history2Cnt, xPVal.first, value);
                             }
@@ -312,7 +314,7 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
                                 colVal.add(new Entry(mXData.indexOf(xPVal), value, null));
                             }else{
                                 if(col.getyType().equals("HI1")){
-                                    colVal.add(new BarEntry(0 + width + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value, xPVal));
+                                    colVal.add(new BarEntry(width - 0.5f + barSize / 2 + mXData.indexOf(xPVal) +(barSize + width)*historyCnt, value, xPVal));
                                 }else if(col.getyType().equals("HI2") ||  col.getyType().equals("HI3")){
                                     putData(data2History, history2ColumnCount, history2Cnt, xPVal.first, value);
                                 }
@@ -463,6 +465,17 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
             }
         }
         return combinedData;
+    }
+
+    public static boolean isNumericKeys(List<Pair<String, List<DataObject>>> list) {
+        for (Pair<String, List<DataObject>> pair : list) {
+            try {
+                Long.parseLong(pair.first);
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
