@@ -73,11 +73,9 @@ public class XMLGraphPieChartView extends XMLGraphBase {
         ArrayList<PieEntry> entries = new ArrayList<>();
         mColumns = new ArrayList<>();
         Map<Long, XmlGraphRadarChartView.Column> map = new HashMap<>();
-        int count = 0;
         for (DataObject obj : mData.getData()) {
             // Every row's x column must parse as a long, or this throws NumberFormatException.
             long xValue = Long.parseLong(obj.getData().get(mGraphData.getxColumn()));
-            count ++;
             if (map.containsKey(xValue)) {
                 XmlGraphRadarChartView.Column column = map.get(xValue);
                 column.count++;
@@ -108,7 +106,7 @@ public class XMLGraphPieChartView extends XMLGraphBase {
             if (mGraphData.getxTreatment().equals("SUM"))
                 entries.add(new PieEntry(column.total, String.valueOf(column.value)));
             else if (mGraphData.getxTreatment().equals("AVG"))
-                entries.add(new PieEntry(column.total / count, String.valueOf(column.value)));
+                entries.add(new PieEntry(column.total / column.count, String.valueOf(column.value)));
             else
                 entries.add(new PieEntry(column.count, String.valueOf(column.value)));
         }
