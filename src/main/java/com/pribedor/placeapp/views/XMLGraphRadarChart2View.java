@@ -200,12 +200,12 @@ public class XMLGraphRadarChart2View extends XMLGraphBase {
 
         @Override
         public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-            // Entries are built with a series name as data, not a Float, so values print as the
-            // entry's x position rather than its plotted value.
+            // Entries are built with a series name as data, not a Float, so values print as their
+            // plotted value.
             if (entry.getData() instanceof  Float)
                 return mFormat.format((Float)entry.getData());
             else
-                return mFormat.format(entry.getX());
+                return mFormat.format(value);
         }
     }
 
