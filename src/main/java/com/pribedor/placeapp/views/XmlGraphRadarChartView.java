@@ -101,12 +101,10 @@ public class XmlGraphRadarChartView extends XMLGraphBase {
 
         mColumns = new ArrayList<>();
         Map<Long, Column> columnMap = new HashMap<>();
-        int rowCount = 0;
         for (DataObject dataObject : mData.getData()) {
             // The x column value must be a String holding a base-10 long; any other type or text
             // throws and aborts the whole chart.
             long xValue = Long.parseLong((String) dataObject.getData().get(mGraphData.getxColumn()));
-            rowCount++;
 
             // Rows are grouped by equal x value; the first row of a group seeds count 1 and total
             // equal to the value, so total is always value times count.
@@ -139,10 +137,9 @@ public class XmlGraphRadarChartView extends XMLGraphBase {
                 yVals1.add(new RadarEntry(column.total));
                 maxXValue = Math.max(column.total, maxXValue);
             } else if (mGraphData.getxTreatment().equals("AVG")) {
-                // AVG divides by the row count of the whole data set, not the group, in integer
-                // division: value 5 seen 3 times out of 10 rows gives 15 / 10 = 1.
-                yVals1.add(new RadarEntry(column.total / (long) rowCount));
-                maxXValue = Math.max((column.total / (long) rowCount), maxXValue);
+                // AVG divides the group's total by the group's own row count, in floating point.
+                yVals1.add(new RadarEntry(column.total / (float) column.count));
+                maxXValue = Math.max((column.total / (float) column.count), maxXValue);
             } else {
                 yVals1.add(new RadarEntry(column.count));
                 maxXValue = Math.max(column.count, maxXValue);
