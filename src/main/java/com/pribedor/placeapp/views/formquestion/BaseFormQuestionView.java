@@ -107,10 +107,9 @@ public abstract class BaseFormQuestionView extends LinearLayout {
                                 public void onFinish() {
                                     int location[] = new int[2];
                                     mBtnBUQuestion.getLocationOnScreen(location);
-                                    // Horizontal position is the button's screen x plus the raw
-                                    // touch x; vertical is the button's top, so the bubble is
-                                    // drawn above it.
-                                    showBU(location[0] + mX, location[1], true);
+                                    // Horizontal position is the raw touch x; vertical is the
+                                    // button's top, so the bubble is drawn above it.
+                                    showBU(mX, location[1], true);
                                 }
                             };
                             mTimerTouch.start();
