@@ -55,7 +55,7 @@ public class CEFormQuestionView extends BaseFormQuestionView {
                 if (progress == maxProgress)
                     progress2 = mQuestion.getMax();
 
-                String answer = progress2 == (double) progress ? String.valueOf(progress2) : String.valueOf(progress);
+                String answer = progress2 == (double) progress ? String.valueOf(progress) : String.valueOf(progress2);
                 // Only the first answer is reused; if none exists, one is added.
                 if (mQuestion.getAnswers().size() > 0) {
                     mQuestion.getAnswers().get(0).setTitle(answer);
