@@ -241,10 +241,9 @@ public class DRFormQuestionView extends BaseFormQuestionView {
 				refValue = Double.parseDouble(mSelectedObject.getValues().get(drConfigObject.getColumnName()));
 			} catch (NumberFormatException ignored) {}
 			double limitInf = Double.MAX_VALUE;
-			// Double.MIN_VALUE is the smallest positive double, not the most negative, so a
-			// maximum below zero is never kept; hasMax only records that some upper limit was
-			// found.
-			double limitSup = Double.MIN_VALUE;
+			// Starts at the most negative double, so a maximum below zero is kept; hasMax only
+			// records that some upper limit was found.
+			double limitSup = -Double.MAX_VALUE;
 			boolean hasMin = false;
 			boolean hasMax = false;
 			for (DRConfigObject rc : mRefColumns.get(drConfigObject.getColumnId())) {
@@ -442,7 +441,7 @@ public class DRFormQuestionView extends BaseFormQuestionView {
 			refValue = Double.parseDouble(mSelectedObject.getValues().get(drConfigObject.getColumnName()));
 		} catch (NumberFormatException ignored) {}
 		double limitInf = Double.MAX_VALUE;
-		double limitSup = Double.MIN_VALUE;
+		double limitSup = -Double.MAX_VALUE;
 		boolean hasMin = false;
 		boolean hasMax = false;
 		for (DRConfigObject rc : mRefColumns.get(drConfigObject.getColumnId())) {
