@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -153,6 +154,7 @@ public class FormQuestionsLayout extends LinearLayout {
         mForm = form;
         mData = data;
         removeAllViews();
+        mQuestionsViews.clear();
 
         // The navigation colours come from config as hex without "#". An absent value keeps the
         // blue and white defaults. Color.parseColor throws on a malformed value.
@@ -388,6 +390,7 @@ public class FormQuestionsLayout extends LinearLayout {
         mForm = form;
         mData = data;
         removeAllViews();
+        mQuestionsViews.clear();
 
         LinearLayout v = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.layout_form_questions, FormQuestionsLayout.this, false);
         addView(v);
@@ -396,12 +399,11 @@ public class FormQuestionsLayout extends LinearLayout {
     }
 
     /**
-     * mQuestionsViews is cleared on each call. In UNI mode this runs once per section, so only the
-     * last section's views stay registered. Type codes are matched ignoring case, and unknown
+     * mQuestionsViews is cleared by init, so in UNI mode, where this runs once per section, every
+     * section's views stay registered. Type codes are matched ignoring case, and unknown
      * types are skipped without a view.
      */
     private void addQuestions(List<FormQuestion> data, ViewGroup questions) {
-        mQuestionsViews.clear();
         for (FormQuestion question : data) {
             if (question.getType().equalsIgnoreCase("TX")) {
                 addTXQuestion(data, question, questions);
@@ -2406,9 +2408,9 @@ public class FormQuestionsLayout extends LinearLayout {
 
     /**
      * This is the multi-choice change handler. When an item is checked, a childType 1 dependant
-     * listing it becomes visible. When it is unchecked, the dependant is hidden only if its whole
-     * getChildQuestionItemId equals the item id, with no ";" split. For childType 2 dependants,
-     * the option list is refiltered in both cases.
+     * listing it becomes visible. When it is unchecked, a dependant whose semicolon-separated
+     * getChildQuestionItemId list holds the item id is hidden unless another answer in that list
+     * remains. For childType 2 dependants, the option list is refiltered in both cases.
      */
     void onQuestionItemChanged(FormQuestion question, FormQuestionItem selectedItem, boolean checked) {
         if (checked) {
@@ -2599,9 +2601,9 @@ public class FormQuestionsLayout extends LinearLayout {
             for (FormQuestion q : mData) {
                 if (q.getItemIdPere() != null && q.getItemIdPere().equals(question.getId())) {
                     if (q.getChildType() == 1 && mQuestionsViews.containsKey(q.getId())) {
-                        if (q.getChildQuestionItemId() != null && q.getChildQuestionItemId().equals(selectedItem.getId())) {
+                        if (q.getChildQuestionItemId() != null && Arrays.asList(q.getChildQuestionItemId().split(";")).contains(selectedItem.getId())) {
                             if (mQuestionsViews.get(q.getId()) != null) {
-                                mQuestionsViews.get(q.getId()).setVisibility(GONE);
+                                updateQuestionVisibility(q, mQuestionsViews.get(q.getId()));
                             }
                         }
                     } else if (q.getChildType() == 2 && mQuestionsViews.containsKey(q.getId())) {
@@ -2748,6 +2750,24 @@ public class FormQuestionsLayout extends LinearLayout {
                                 }
 
                                 ((IQFormQuestionView)mQuestionsViews.get(q.getId())).setItems(items);
+                            }
+                        } else if (q.getType().equals("CR")) {
+                            if (mQuestionsViews.get(q.getId()) instanceof CRFormQuestionView) {
+                                List<FormQuestionItem> items = new ArrayList<>();
+                                for (FormQuestionItem i : q.getQuestions()) {
+                                    if (!TextUtils.isEmpty(i.getItemIdPere())) {
+                                        for (FormQuestionItem item : question.getAnswers()) {
+                                            if (i.getItemIdPere() != null && i.getItemIdPere().equals(item.getId())) {
+                                                items.add(i);
+                                                break;
+                                            }
+                                        }
+                                    } else {
+                                        items.add(i);
+                                    }
+                                }
+
+                                ((CRFormQuestionView)mQuestionsViews.get(q.getId())).setItems(items);
                             }
                         }
                     }
