@@ -33,6 +33,8 @@ import java.util.List;
 public class GPFormQuestionView extends BaseFormQuestionView
 {
     private EditText mEditText;
+    private LocationRequest mLocationRequest;
+    private LocationListener mLocationListener;
 
     public GPFormQuestionView(Context context, List<FormQuestion> questions, FormQuestion question, int index, boolean enabled)
     {
@@ -51,7 +53,7 @@ public class GPFormQuestionView extends BaseFormQuestionView
         // stored answer instead.
         if( isEnabled() )
         {
-            LocationRequest mLocationRequest = new LocationRequest();
+            mLocationRequest = new LocationRequest();
             // Updates arrive about every 10 s and never faster than every 5 s, at high accuracy.
             mLocationRequest.setInterval(10000);
             mLocationRequest.setFastestInterval(5000);
@@ -98,10 +100,10 @@ public class GPFormQuestionView extends BaseFormQuestionView
                     }
                 });
 
-                // Every update overwrites the answer with the latest fix. No removeLocationUpdates
-                // call follows here, so updates keep arriving after this view is set up.
+                // Every update overwrites the answer with the latest fix. Updates keep arriving
+                // while this view is attached to a window.
                 LocationServices.FusedLocationApi.requestLocationUpdates(((BaseActivity) getContext()).getGoogleApiClient(),
-                        mLocationRequest, (LocationListener) new LocationListener()
+                        mLocationRequest, mLocationListener = new LocationListener()
                         {
                             @Override
                             public void onLocationChanged(Location location)
@@ -145,6 +147,28 @@ public class GPFormQuestionView extends BaseFormQuestionView
     int getContentLayoutId()
     {
         return R.layout.item_survey_question_dt2;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (mLocationListener != null && ((BaseActivity) getContext()).getGoogleApiClient().isConnected())
+        {
+            LocationServices.FusedLocationApi.requestLocationUpdates(((BaseActivity) getContext()).getGoogleApiClient(),
+                    mLocationRequest, mLocationListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (mLocationListener != null && ((BaseActivity) getContext()).getGoogleApiClient().isConnected())
+        {
+            LocationServices.FusedLocationApi.removeLocationUpdates(((BaseActivity) getContext()).getGoogleApiClient(),
+                    mLocationListener);
+        }
+        super.onDetachedFromWindow();
     }
 
 
