@@ -131,10 +131,9 @@ public class ILFormQuestionView extends BaseFormQuestionView {
                     @Override
                     public void onClick(View v) {
                         if (!isEnabled()) return;
-                        // Looks the item up in mQuestion.getQuestions(), not mItems, so after
-                        // setItems the position may point to a different item than the one on
+                        // Looks the item up in mItems, so the position matches the item on
                         // screen.
-                        FormQuestionItem question = mQuestion.getQuestions().get(getLayoutPosition());
+                        FormQuestionItem question = mItems.get(getLayoutPosition());
 
                         boolean contains = mQuestion.getAnswers().contains(question);
                         // Answer membership uses FormQuestionItem.equals, so selecting and
@@ -160,7 +159,7 @@ public class ILFormQuestionView extends BaseFormQuestionView {
                             mCountdownTimer = null;
                         }
                         if (!isEnabled()) return true;
-                        FormQuestionItem question = mQuestion.getQuestions().get(getLayoutPosition());
+                        FormQuestionItem question = mItems.get(getLayoutPosition());
 
                         boolean contains = mQuestion.getAnswers().contains(question);
                         if (!contains)
@@ -200,9 +199,9 @@ public class ILFormQuestionView extends BaseFormQuestionView {
                                         public void onFinish() {
                                             int[] location = new int[2];
                                             imageView.getLocationOnScreen(location);
-                                            // The x position is the image's screen x plus the raw
-                                            // touch x, and the y position is the image's top.
-                                            showBU(location[0] + mX, location[1], true);
+                                            // The x position is the raw touch x, and the y
+                                            // position is the image's top.
+                                            showBU(mX, location[1], true);
                                         }
                                     };
                                     mCountdownTimer.start();
