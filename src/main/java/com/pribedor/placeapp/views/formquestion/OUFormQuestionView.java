@@ -149,7 +149,8 @@ public class OUFormQuestionView extends BaseFormQuestionView {
                         }
                     }
                 }
-            } else if (!mQuestion.getAnswers().contains(item) && mQuestion.getChildUnselectedQuestions().size() > 0) {
+            } else if (!mQuestion.getAnswers().contains(item) && mQuestion.getChildUnselectedQuestions().size() > 0
+                    && item.getChildUnelectedQuestions().size() == 0) {
                 //add unselected questions
                 for (FormQuestion questionChild : mQuestion.getChildUnselectedQuestions()) {
                     FormQuestion formQuestion = questionChild.clone();
@@ -241,20 +242,20 @@ public class OUFormQuestionView extends BaseFormQuestionView {
                 viewHolder.imageView.setBorderColor(colorNormal);
 
                 if (mQuestion.getChildUnselectedQuestions().size() > 0) {
-                    // Unselected children are stored in the item's selected-children list, and
+                    // Unselected children are stored in the item's unselected-children list, and
                     // that same list is what gets passed to the child layout below.
                     if (formQuestionItem.getChildUnelectedQuestions().size() == 0) {
                         for (FormQuestion questionChild : mQuestion.getChildUnselectedQuestions()) {
                             FormQuestion formQuestion = questionChild.clone();
                             formQuestion.setSectionId(Long.parseLong(formQuestionItem.getId()));
-                            formQuestionItem.getChildSelectedQuestions().add(formQuestion);
+                            formQuestionItem.getChildUnelectedQuestions().add(formQuestion);
                         }
                     }
                     viewHolder.childQuestionLayout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.childQuestionLayout.setVisibility(View.GONE);
                 }
-                viewHolder.childQuestionLayout.init(mForm, formQuestionItem.getChildSelectedQuestions(), mTextColor, new FormQuestionsLayout.FormQuestionLayoutCallBack() {
+                viewHolder.childQuestionLayout.init(mForm, formQuestionItem.getChildUnelectedQuestions(), mTextColor, new FormQuestionsLayout.FormQuestionLayoutCallBack() {
                     @Override
                     public void onStartActivityForResult(FormQuestionsLayout parent, Intent intent, int requestCode) {
                         mFormQuestionLayoutCallBack.onStartActivityForResult(parent, intent, requestCode);
@@ -344,7 +345,7 @@ public class OUFormQuestionView extends BaseFormQuestionView {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             // Raw screen coordinates are stored on press; the bubble is placed at
-                            // the image's screen x plus this raw x.
+                            // this raw x.
                             case MotionEvent.ACTION_DOWN:
 
                                 mX = (int) event.getRawX();
@@ -360,7 +361,7 @@ public class OUFormQuestionView extends BaseFormQuestionView {
                                     public void onFinish() {
                                         int[] location = new int[2];
                                         imageView.getLocationOnScreen(location);
-                                        showBU(location[0] + mX, location[1], true);
+                                        showBU(mX, location[1], true);
                                     }
                                 };
                                 mCountdownTimer.start();
