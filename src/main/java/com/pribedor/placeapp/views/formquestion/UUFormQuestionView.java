@@ -114,9 +114,9 @@ public class UUFormQuestionView extends BaseFormQuestionView {
     if (mQuestion.getAnswers().size() == 0 && items.size() > 0) {
         mQuestion.getAnswers().add(items.get(0));
     }
-    // The text is set only when an old answer survived; a default chosen just above leaves the
-    // text empty.
-    if (answers.size() > 0) {
+    // The text shows the current answer, including a default chosen just above, or is cleared
+    // when there is none.
+    if (mQuestion.getAnswers().size() > 0) {
       mTvAnswer.setText(mQuestion.getAnswers().get(0).getTitle());
     } else {
       mTvAnswer.setText("");
