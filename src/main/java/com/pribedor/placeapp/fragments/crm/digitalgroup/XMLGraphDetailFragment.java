@@ -396,7 +396,7 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
         // The numeric sort only runs when the first x value is all digits and every x value parses
         // as a number. Otherwise groups keep first-seen order, because mXData, not the TreeMap,
         // decides the order.
-        if (mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first) && isNumericKeys(mXData)) {
+        if (mXData.size() > 0 && TextUtils.isDigitsOnly(mXData.get(0).first) && XMLGraphCombineChartView.isNumericKeys(mXData)) {
             Collections.sort(mXData, new Comparator<Pair<String, List<DataObject>>>() {
                 @Override
                 public int compare(Pair<String, List<DataObject>> o1, Pair<String, List<DataObject>> o2) {
@@ -422,10 +422,10 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
                 float total = 0;
                 int count = 0;
                 for (DataObject o1 : pair.second) {
-                    // Every y value must parse as a float, or NumberFormatException aborts the
-                    // whole table. This applies to COU too, even though COU only reports the
-                    // count.
-                    total += Float.parseFloat(o1.getData().get(column.getColumnY()));
+                    // Every SUM or AVG y value must parse as a float, or NumberFormatException
+                    // aborts the whole table. COU only reports the count, so it parses none.
+                    if (!column.getyTreatment().equals("COU"))
+                        total += Float.parseFloat(o1.getData().get(column.getColumnY()));
                     count++;
                 }
 
@@ -446,17 +446,6 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
         return data;
     }
 
-    private static boolean isNumericKeys(List<Pair<String, List<DataObject>>> list) {
-        for (Pair<String, List<DataObject>> pair : list) {
-            try {
-                Long.parseLong(pair.first);
-            } catch (NumberFormatException e) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * Builds one row per configured series for the chosen x value. Each series aggregates its own
      * y column over the rows whose x column equals that value.
@@ -474,7 +463,8 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
                 // A row without the x column only matches when the chosen value is also missing.
                 if (TextUtils.equals(object.getData().get(mGraphData.getxColumn()), column)) {
 
-                    total += Float.parseFloat(object.getData().get(graphData.getColumnY()));
+                    if (graphData.getyTreatment().equals("SUM") || graphData.getyTreatment().equals("AVG"))
+                        total += Float.parseFloat(object.getData().get(graphData.getColumnY()));
                     count++;
 
                 }
@@ -503,13 +493,11 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
         long value;
         List<Column> columns = new ArrayList<>();
         Column column = null;
-        int total2 = 0;
 
         for (DataObject object : mData.getData()) {
 
             // Every row's x value must parse as a long, or this throws.
             value = Long.parseLong(object.getData().get(mGraphData.getxColumn()));
-            total2 += 1.0f;
 
             if (map.containsKey(value)) {
                 column = map.get(value);
@@ -534,7 +522,7 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
             if (mGraphData.getxTreatment().equals("SUM")) {
                 data.add(new Pair<>(String.valueOf(column2.value), String.valueOf(column2.total)));
             } else if (mGraphData.getxTreatment().equals("AVG")) {
-                data.add(new Pair<>(String.valueOf(column2.value), String.valueOf(mFormatter.format(column2.total * 1.0f / total2))));
+                data.add(new Pair<>(String.valueOf(column2.value), String.valueOf(mFormatter.format(column2.total * 1.0f / column2.count))));
             } else {
                 data.add(new Pair<>(String.valueOf(column2.value), String.valueOf(column2.count)));
             }
