@@ -124,9 +124,10 @@ public class XMLGraphPieChart2View extends XMLGraphBase {
                 String xData2 = obj.getData().get(mGraphData.getxColumn());
                 // A row with no value in the x column makes xData2 null and this call throws.
                 if (xData2.equals(mSelectedXData)) {
-                    // Every matching row must hold a number parseable by Float.parseFloat in the
-                    // series' y column, or this throws NumberFormatException.
-                    sum += Float.parseFloat(obj.getData().get(graphData.getColumnY()));
+                    // For SUM and AVG every matching row must hold a number parseable by
+                    // Float.parseFloat in the series' y column, or this throws NumberFormatException.
+                    if (graphData.getyTreatment().equals("SUM") || graphData.getyTreatment().equals("AVG"))
+                        sum += Float.parseFloat(obj.getData().get(graphData.getColumnY()));
                     count ++;
                 }
             }
