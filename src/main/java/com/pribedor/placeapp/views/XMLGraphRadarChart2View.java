@@ -135,7 +135,8 @@ public class XMLGraphRadarChart2View extends XMLGraphBase {
             for (DataObject obj : mData.getData()) {
                 String xData2 = obj.getData().get(mGraphData.getxColumn());
                 if (xData2.equals(mSelectedXData)) {
-                    sum += Float.parseFloat(obj.getData().get(graphData.getColumnY()));
+                    if (graphData.getyTreatment().equals("SUM") || graphData.getyTreatment().equals("AVG"))
+                        sum += Float.parseFloat(obj.getData().get(graphData.getColumnY()));
                     count ++;
                 }
             }
