@@ -332,9 +332,9 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
             mEndValue = xVal;
             int historyIndex= -1;
             colorPos = -1;
-            // The HI1 bars share each X slot: a 0.04 gap before each bar, then the bar. With 2 HI1
-            // columns, barSize is (0.96 - 0.08) / 2 = 0.44. Bar 0 then starts at x + 0.04 and bar
-            // 1 at x + 0.52, so both fit within the width of one slot.
+            // The HI1 bars share each X slot, x - 0.5 to x + 0.5: a 0.04 gap before each bar, then
+            // the bar. With 2 HI1 columns, barSize is (0.96 - 0.08) / 2 = 0.44. A bar's x is its
+            // centre, so bar 0 sits at x - 0.24 and bar 1 at x + 0.24, both within the slot.
             barSize = (0.96f-historyColumnCount*0.04f)/historyColumnCount;
             // For each X position, holds one slot per HI2/HI3 column, and these slots become the
             // stacked bars. The key is a Float, so the lookup further down must also use a float.
@@ -390,7 +390,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                     }
                                                 }
                                             } else if (column.getType().equals("HI1")) {//Column type is History 1
-                                                BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, graphicColumnData.getValue(), graphicColumnData);
+                                                BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, graphicColumnData.getValue(), graphicColumnData);
                                                 Entry _tmpEntry = _entryMap.get(_xVal);
                                                 if (_tmpEntry==null){
                                                     values.add(entry);
@@ -433,7 +433,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                     }
                                                 }
                                             } else if (column.getType().equals("HI1")){//Column type is History 1
-                                                BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, graphicColumnData.getValue(), graphicColumnData);
+                                                BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, graphicColumnData.getValue(), graphicColumnData);
                                                 Entry _tmpEntry = _entryMap.get(_xVal);
                                                 if (_tmpEntry==null){
                                                     values.add(entry);
@@ -513,7 +513,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                     Entry entry = new Entry(_xVal, reduceValue, lastGraphicColumnData);
                                                     values.add(entry);
                                                 } else if (column.getType().equals("HI1")){//Column type is History 1
-                                                    BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
+                                                    BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
                                                     values.add(entry);
                                                 } else if (column.getType().equals("HI2") || column.getType().equals("HI3")){
                                                     // HI2/HI3 cells get a copy of the row that carries
@@ -561,7 +561,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                     Entry entry = new Entry(_xVal, reduceValue, lastGraphicColumnData);
                                                     values.add(entry);
                                                 } else if (column.getType().equals("HI1")){//Column type is History 1
-                                                    BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
+                                                    BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
                                                     values.add(entry);
                                                 } else if (column.getType().equals("HI2") || column.getType().equals("HI3")){
                                                     GraphicColumnData g = new GraphicColumnData(lastGraphicColumnData);
@@ -607,7 +607,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                 Entry entry = new Entry(_xVal, reduceValue, lastGraphicColumnData);
                                                 values.add(entry);
                                             } else if (column.getType().equals("HI1")){//Column type is History 1
-                                                BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
+                                                BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
                                                 values.add(entry);
                                             } else if (column.getType().equals("HI2")|| column.getType().equals("HI3")){
                                                 GraphicColumnData g = new GraphicColumnData(lastGraphicColumnData);
@@ -645,7 +645,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                                 Entry entry = new Entry(_xVal, reduceValue, lastGraphicColumnData);
                                                 values.add(entry);
                                             } else if (column.getType().equals("HI1")){//Column type is History 1
-                                                BarEntry entry = new BarEntry(_xVal + 0.04f + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
+                                                BarEntry entry = new BarEntry(_xVal - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, reduceValue, lastGraphicColumnData);
                                                 values.add(entry);
                                             } else if (column.getType().equals("HI2") || column.getType().equals("HI3")){
                                                 GraphicColumnData g = new GraphicColumnData(lastGraphicColumnData);
@@ -742,7 +742,7 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                                             Entry entry = new Entry(pairValue.first, reduceVal, pairValue.second);
                                             values.add(entry);
                                         } else if (column.getType().equals("HI1")){//Column type is History 1
-                                            BarEntry entry = new BarEntry(pairValue.first + 0.04f + (barSize+0.04f) * historyIndex, reduceVal, pairValue.second);
+                                            BarEntry entry = new BarEntry(pairValue.first - 0.46f + barSize / 2 + (barSize+0.04f) * historyIndex, reduceVal, pairValue.second);
                                             values.add(entry);
                                         } else if (column.getType().equals("HI2") || column.getType().equals("HI3")){
                                             // The HI2/HI3 cell is built from a null source. Only
