@@ -351,11 +351,11 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                             }
                                         } else if (mColumn.getType().equals("HI1")) {
                                             // The bar for column historyIndex starts 0.04 to the
-                                            // right of its slot index and is shifted by one bar
-                                            // plus gap for each earlier column. Example: barSize
-                                            // 0.28, slot 2, historyIndex 1 gives 2 + 0.04 + 0.32 =
-                                            // 2.36.
-                                            BarEntry entry = new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), item.getValue(), item);
+                                            // right of its slot's left edge (index - 0.5) and is
+                                            // shifted by one bar plus gap for each earlier column;
+                                            // its x is its centre. Example: barSize 0.28, slot 2,
+                                            // historyIndex 1 gives 2 - 0.46 + 0.14 + 0.32 = 2.0.
+                                            BarEntry entry = new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), item.getValue(), item);
                                             Entry v = valueGroup.get(xDataValue);
                                             if (v == null) {
                                                 entries.add(entry);
@@ -394,7 +394,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                                 }
                                             }
                                         } else if (mColumn.getType().equals("HI1")) {
-                                            BarEntry entry = new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), item.getValue(), item);
+                                            BarEntry entry = new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), item.getValue(), item);
                                             Entry v = valueGroup.get(xDataValue);
                                             if (v == null) {
                                                 entries.add(entry);
@@ -465,7 +465,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                             if (mColumn.getType().equals("COU")) {
                                                 entries.add(new Entry(xDataValue, yDataValue, preItem));
                                             } else if (mColumn.getType().equals("HI1")) {
-                                                entries.add(new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
+                                                entries.add(new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
                                             } else if (mColumn.getType().equals("HI2") || mColumn.getType().equals("HI3")) {
                                                 GraphicColumnData newData = new GraphicColumnData(preItem);
                                                 newData.setValue(yDataValue);
@@ -503,7 +503,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                             if (mColumn.getType().equals("COU")) {
                                                 entries.add(new Entry(xDataValue, yDataValue, preItem));
                                             } else if (mColumn.getType().equals("HI1")) {
-                                                entries.add(new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
+                                                entries.add(new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
                                             } else if (mColumn.getType().equals("HI2") || mColumn.getType().equals("HI3")) {
                                                 GraphicColumnData newData = new GraphicColumnData(preItem);
                                                 newData.setValue(yDataValue);
@@ -549,7 +549,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                     if (mColumn.getType().equals("COU")) {
                                         entries.add(new Entry(xDataValue, yDataValue, preItem));
                                     } else if (mColumn.getType().equals("HI1")) {
-                                        entries.add(new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
+                                        entries.add(new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
                                     } else if (mColumn.getType().equals("HI2") || mColumn.getType().equals("HI3")) {
                                         GraphicColumnData newData = new GraphicColumnData(preItem);
                                         newData.setValue(yDataValue);
@@ -580,7 +580,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                     if (mColumn.getType().equals("COU")) {
                                         entries.add(new Entry(xDataValue, yDataValue, preItem));
                                     } else if (mColumn.getType().equals("HI1")) {
-                                        entries.add(new BarEntry(xDataValue + 0.04f + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
+                                        entries.add(new BarEntry(xDataValue - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), yDataValue, preItem));
                                     } else if (mColumn.getType().equals("HI2") || mColumn.getType().equals("HI3")) {
                                         GraphicColumnData newData = new GraphicColumnData(preItem);
                                         newData.setValue(yDataValue);
@@ -669,7 +669,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
                                 if (mColumn.getType().equals("COU")) {
                                     entries.add(new Entry(item.first, yValue, null));
                                 } else if (mColumn.getType().equals("HI1")) {
-                                    entries.add(new BarEntry(item.first + 0.04f + ((barSize + 0.04f) * historyIndex), yValue, item.second));
+                                    entries.add(new BarEntry(item.first - 0.46f + barSize / 2 + ((barSize + 0.04f) * historyIndex), yValue, item.second));
                                 } else if (mColumn.getType().equals("HI2") || mColumn.getType().equals("HI3")) {
                                     GraphicColumnData prevData = new GraphicColumnData(null);
                                     prevData.setValue(yValue);
