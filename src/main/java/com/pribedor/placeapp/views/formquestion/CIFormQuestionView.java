@@ -235,8 +235,8 @@ public class CIFormQuestionView extends BaseFormQuestionView {
                         public boolean onTouch(View v, MotionEvent event) {
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
-                                    // Raw screen coordinates of the press; onFinish adds the x
-                                    // value to the image's screen x to place the popup.
+                                    // Raw screen coordinates of the press; onFinish places the
+                                    // popup at that x.
                                     mX = (int) event.getRawX();
                                     mY = (int) event.getRawY();
 
@@ -254,7 +254,7 @@ public class CIFormQuestionView extends BaseFormQuestionView {
 
                                             int pos[] = new int[2];
                                             imageView.getLocationOnScreen(pos);
-                                            showBU(pos[0] + mX, pos[1], true);
+                                            showBU(mX, pos[1], true);
                                         }
                                     };
                                     mCountdownTimer.start();
