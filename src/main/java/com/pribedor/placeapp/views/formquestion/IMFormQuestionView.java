@@ -108,7 +108,7 @@ public class IMFormQuestionView extends BaseFormQuestionView {
                                 public void onFinish() {
                                     int[] location = new int[2];
                                     mImageView.getLocationOnScreen(location);
-                                    showBU(location[0] + mX, location[1], true);
+                                    showBU(mX, location[1], true);
                                 }
                             };
                             mCountdownTimer.start();
