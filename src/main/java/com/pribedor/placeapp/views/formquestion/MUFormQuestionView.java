@@ -375,7 +375,7 @@ public class MUFormQuestionView extends BaseFormQuestionView {
                                     public void onFinish() {
                                         final int[] imagePos = new int[2];
                                         imageView.getLocationOnScreen(imagePos);
-                                        showBU(mX+imagePos[0], imagePos[1], true);
+                                        showBU(mX, imagePos[1], true);
                                     }
                                 };
                                 mCountdownTimer.start();
