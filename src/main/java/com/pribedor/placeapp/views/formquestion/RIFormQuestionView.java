@@ -266,11 +266,7 @@ public class RIFormQuestionView extends BaseFormQuestionView {
                                         public void onFinish() {
                                             int[] location = new int[2];
                                             imageView.getLocationOnScreen(location);
-
-                                            // location[0] + mX adds the raw screen X of the touch
-                                            // to the view's screen X, so the popup's X is offset
-                                            // by the view's own left position.
-                                            showBU(location[0] + mX, location[1], true);
+                                            showBU(mX, location[1], true);
                                         }
 
                                         @Override
