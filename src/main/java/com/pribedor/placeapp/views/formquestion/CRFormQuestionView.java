@@ -84,6 +84,7 @@ public class CRFormQuestionView extends BaseFormQuestionView {
     public void setItems(List<FormQuestionItem> items) {
 
         if (items.size() > 0) {
+            mItems = items;
             int progress = 0;
             // The slider needs a range of at least one, so a single item uses max 1. For three
             // items max is 2 and positions 0 to 2 map to each item.
@@ -105,8 +106,6 @@ public class CRFormQuestionView extends BaseFormQuestionView {
             }
             if (mQuestion.getAnswers().size() > 0) showAnswer(mQuestion.getAnswers().get(0));
             if (listener != null) {
-                // This checks the bound against mItems, not the new items, so the two lists may
-                // differ in size at this point.
                 listener.onQuestionAnswerChanged(mQuestion, progress < mItems.size() ? items.get(progress) : null, null);
             }
         }
