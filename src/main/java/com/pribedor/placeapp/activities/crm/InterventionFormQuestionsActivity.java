@@ -69,6 +69,7 @@ import com.stopebolawhoofficial.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -1317,16 +1318,21 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                         }
 
                     } else {
-                        // Unchecking hides only type-1 children whose whole trigger string equals
-                        // this item's id. Semicolon lists are not split here, unlike the checking
-                        // branch.
+                        // Unchecking hides type-1 children whose semicolon-separated trigger list
+                        // holds this item's id, unless another checked item of that list remains.
                         question.getAnswers().remove(answer);
 
                         for (FormQuestion item : mQuestions) {
                             if (item.getItemIdPere() != null && item.getItemIdPere().equals(question.getId())) {
                                 if (item.getChildType() == 1) {
-                                    if (item.getChildQuestionItemId() != null && item.getChildQuestionItemId().equals(answer.getId()) && mQuestionsView.containsKey(item.getId())) {
-                                        mQuestionsView.get(item.getId()).setVisibility(View.GONE);
+                                    if (item.getChildQuestionItemId() != null && Arrays.asList(item.getChildQuestionItemId().split(";")).contains(answer.getId()) && mQuestionsView.containsKey(item.getId())) {
+                                        boolean kept = false;
+                                        for (FormQuestionItem left : question.getAnswers()) {
+                                            kept |= Arrays.asList(item.getChildQuestionItemId().split(";")).contains(left.getId());
+                                        }
+                                        if (!kept) {
+                                            mQuestionsView.get(item.getId()).setVisibility(View.GONE);
+                                        }
                                     }
                                 } else if (item.getChildType() == 2) {
                                     if (item.getType().equals("CB") || item.getType().equals("RB")) {
