@@ -66,6 +66,7 @@ import com.stopebolawhoofficial.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -1369,8 +1370,14 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                             if (formQuestion.getItemIdPere() != null && formQuestion.getItemIdPere().equals(question.getId())) {
 
                                 if (formQuestion.getChildType() == 1) {
-                                    if (formQuestion.getChildQuestionItemId() != null && formQuestion.getChildQuestionItemId().equals(finalAnswer.getId())) {
-                                        mQuestionsView.get(formQuestion.getId()).setVisibility(View.GONE);
+                                    if (formQuestion.getChildQuestionItemId() != null && Arrays.asList(formQuestion.getChildQuestionItemId().split(";")).contains(finalAnswer.getId())) {
+                                        boolean kept = false;
+                                        for (FormQuestionItem left : question.getAnswers()) {
+                                            kept |= Arrays.asList(formQuestion.getChildQuestionItemId().split(";")).contains(left.getId());
+                                        }
+                                        if (!kept) {
+                                            mQuestionsView.get(formQuestion.getId()).setVisibility(View.GONE);
+                                        }
                                     }
 
                                 } else if (formQuestion.getChildType() == 2) {
