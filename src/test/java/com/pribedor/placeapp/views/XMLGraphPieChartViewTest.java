@@ -73,4 +73,11 @@ public class XMLGraphPieChartViewTest {
         // No rows: the chart shows its no-data state instead of an empty pie.
         assertNull(slices(rows(), "COUNT"));
     }
+
+    @Test
+    public void averageIsTakenOverEachSliceOwnRows() {
+        List<PieEntry> avg = slices(rows("3", "5", "3"), "AVG").getValues();
+        assertEquals(5f, avg.get(0).getValue(), 0f);
+        assertEquals(3f, avg.get(1).getValue(), 0f);
+    }
 }

@@ -1,0 +1,51 @@
+package com.pribedor.placeapp.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.github.mikephil.charting.data.RadarDataSet;
+import com.github.mikephil.charting.data.RadarEntry;
+import com.pribedor.placeapp.objects.crm.DigitalGroup;
+import com.pribedor.placeapp.objects.crm.XMLGraph;
+import com.pribedor.placeapp.objects.crm.XMLGraphData;
+import com.pribedor.placeapp.objects.xml.DataObject;
+import com.pribedor.placeapp.objects.xml.XMLData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The XML radar chart of one x value: one spoke per series, as a percentage of its reference.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XMLGraphRadarChart2ViewTest {
+
+    @Test
+    public void eachSpokeIsLabelledWithItsPlottedValue() {
+        XMLData data = new XMLData();
+        DataObject row = new DataObject();
+        row.addData("team", "North");
+        row.addData("sales", "30");
+        data.getData().add(row);
+        XMLGraphData series = new XMLGraphData();
+        series.setName("Sales");
+        series.setColumnY("sales");
+        series.setyTreatment("SUM");
+        series.setyRefValue(60f);
+        XMLGraph graph = new XMLGraph();
+        graph.setName("Teams");
+        graph.setxColumn("team");
+        graph.getData().add(series);
+
+        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
+                new DigitalGroup(), data, graph);
+        RadarDataSet set = view.mChart.getData().getDataSets().get(0);
+        RadarEntry spoke = set.getValues().get(0);
+        assertEquals("50", set.getValueFormatter().getFormattedValue(spoke.getValue(), spoke, 0, null));
+    }
+}
