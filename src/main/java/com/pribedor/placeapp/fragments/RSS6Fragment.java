@@ -74,7 +74,7 @@ public class RSS6Fragment extends BaseFragment {
 	protected void initComponents() {
 		mTAConfigs = ConfigsDataHelper.getInstance(getActivity());
 		// list view of fragment_list
-		mList = (ListView) getView().findViewById(2131297130);
+		mList = (ListView) getView().findViewById(R.id.rss_list);
 		mProgressBar = getView().findViewById(R.id.ln_progressbar);
 	}
 

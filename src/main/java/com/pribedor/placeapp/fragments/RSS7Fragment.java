@@ -64,7 +64,7 @@ public class RSS7Fragment extends BaseFragment {
 	@Override
 	protected void initComponents() {
 		// list view of fragment_list
-		mList = (ListView) getView().findViewById(2131297130);
+		mList = (ListView) getView().findViewById(R.id.rss_list);
 		mProgressBar = getView().findViewById(R.id.ln_progressbar);
 		mTAConfigs = ConfigsDataHelper.getInstance(getActivity());
 	}
