@@ -328,12 +328,10 @@ public class CABTableAdapter {
      */
     public ArrayList<CAB> getAll() {
         ArrayList<CAB> cabs = new ArrayList<CAB>();
-        // The URI variable here is spelled with a non-ASCII first letter. It is a separate local
-        // name from CONTENT_URI and only the value matters.
-        Uri СONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
+        Uri CONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
                 TABLE_NAME);
         // Sorts on type_Id only, so rows that share a type come back in no guaranteed order.
-        Cursor cursor = mContext.getContentResolver().query(СONTENT_URI,
+        Cursor cursor = mContext.getContentResolver().query(CONTENT_URI,
                 null, null, null, COL_TYPE_ID);
         while (cursor.moveToNext()) {
             cabs.add(getCABFromCursor(cursor));
@@ -349,11 +347,11 @@ public class CABTableAdapter {
      */
     public ArrayList<CAB> getByStatus(int status) {
         ArrayList<CAB> cabs = new ArrayList<CAB>();
-        Uri СONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
+        Uri CONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
                 TABLE_NAME);
         // Ordered by planification date 2, which defaults to 0, so rows that never had it set come
         // first.
-        Cursor cursor = mContext.getContentResolver().query(СONTENT_URI, null,
+        Cursor cursor = mContext.getContentResolver().query(CONTENT_URI, null,
                 COL_STATUS_ID + "=" + status, null, COL_DATE_PLANIFICATION2);
         while (cursor.moveToNext()) {
             cabs.add(getCABFromCursor(cursor));
@@ -368,10 +366,10 @@ public class CABTableAdapter {
      * @return Cab item or null if not found
      */
     public CAB getById(long cabId) {
-        Uri СONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
+        Uri CONTENT_URI = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI,
                 TABLE_NAME);
         // id is the primary key, so at most one row matches and only the first is read.
-        Cursor cursor = mContext.getContentResolver().query(СONTENT_URI, null,
+        Cursor cursor = mContext.getContentResolver().query(CONTENT_URI, null,
                 COL_ID + "=" + cabId, null, null);
         CAB cab = null;
         if (cursor.moveToFirst()) {
