@@ -70,8 +70,8 @@ public class CartActivity extends BaseActivity implements WebServiceCommunicator
     private void initAction() {
 
         // Any value other than BASE_FRAGMENT_CART, including a missing extra, opens checkout.
-        int intent = getIntent().getIntExtra(KEY_BASE_FRAGMENT, BASE_FRAGMENT_CHECKOUT);
-        if (intent != BASE_FRAGMENT_CART) {
+        int requestedFragment = getIntent().getIntExtra(KEY_BASE_FRAGMENT, BASE_FRAGMENT_CHECKOUT);
+        if (requestedFragment != BASE_FRAGMENT_CART) {
 
             baseFragment = BASE_FRAGMENT_CHECKOUT;
             openCheckout();

@@ -415,7 +415,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Restart the dashboard so the updated content is loaded
                         Intent intent = new Intent(DashboardFragmentActivity.this, DashboardFragmentActivity.class);
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         DashboardFragmentActivity.this.finish();
                         DashboardFragmentActivity.this.startActivity(intent);
                         DashboardFragmentActivity.this.overridePendingTransition(0, 0);
@@ -1860,7 +1860,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
         setNewPage(new CouponsFragment());
     }
     /**
-     * isChooseTheme switches between the category picker and the theme list; mode 0 is set in both
+     * isChooseTheme switches between the category picker and the theme list; MODE_LOAD_ALL is set in both
      * the reuse and the create path.
      */
     public void showThemes() {
@@ -1873,11 +1873,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
                     R.id.frame_main);
             if (curPage instanceof ThemesFragment) {
                 ThemesFragment f = (ThemesFragment) curPage;
-                f.setMode(0);
+                f.setMode(ThemesFragment.MODE_LOAD_ALL);
                 f.reload();
             } else {
                 ThemesFragment f = new ThemesFragment();
-                f.setMode(0);
+                f.setMode(ThemesFragment.MODE_LOAD_ALL);
                 setNewPage(f);
             }
         }
@@ -1899,7 +1899,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
     }
     /**
      * mCurrentStoreLevel selects the page: 2 shows categories, or goes straight to the
-     * sub-category page in mode 1 when there is exactly one category; 1 shows sub-categories and 0
+     * sub-category page in MODE_LOAD_ONCE when there is exactly one category; 1 shows sub-categories and 0
      * shows items. Any other level shows nothing. arr must not be null at level 2.
      */
     public void showStore(ArrayList<StoreCategory> arr) {
@@ -1907,7 +1907,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
             if (arr.size() == 1) {
                 StoreSubCategoryFragment frm = new StoreSubCategoryFragment();
                 frm.setCurrentStoreCategory(arr.get(0));
-                frm.setMode(1);
+                frm.setMode(StoreSubCategoryFragment.MODE_LOAD_ONCE);
                 setNewPage(frm);
             } else {
                 showStoreCategory(arr);
@@ -1941,11 +1941,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
         if (curPage instanceof StoreSubCategoryFragment) {
             StoreSubCategoryFragment frm = (StoreSubCategoryFragment) curPage;
             frm.setLstStoreCategory(arr);
-            frm.setMode(0);
+            frm.setMode(StoreSubCategoryFragment.MODE_LOAD_ALL);
             frm.reload();
         } else {
             StoreSubCategoryFragment frm = new StoreSubCategoryFragment();
-            frm.setMode(0);
+            frm.setMode(StoreSubCategoryFragment.MODE_LOAD_ALL);
             frm.setLstStoreCategory(arr);
             setNewPage(frm);
         }
@@ -1955,11 +1955,11 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
         if (curPage instanceof StoreItemFragment) {
             StoreItemFragment frm = (StoreItemFragment) curPage;
             frm.setLstCategory(arr);
-            frm.setMode(0);
+            frm.setMode(StoreItemFragment.MODE_LOAD_ALL);
             frm.reload();
         } else {
             StoreItemFragment frm = new StoreItemFragment();
-            frm.setMode(0);
+            frm.setMode(StoreItemFragment.MODE_LOAD_ALL);
             frm.setLstCategory(arr);
             setNewPage(frm);
         }

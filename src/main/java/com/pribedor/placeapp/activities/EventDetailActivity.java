@@ -160,15 +160,15 @@ public class EventDetailActivity extends BaseActivity implements OnClickListener
 
 		final String dateStr;
 		final String hourStr;
-		String tt = mTATranslations.getTranslation("from", "").getValue();
-		String at = mTATranslations.getTranslation("to", "").getValue();
+		String from = mTATranslations.getTranslation("from", "").getValue();
+		String to = mTATranslations.getTranslation("to", "").getValue();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		// Start and end are compared to the millisecond, so a single day is printed once only when
 		// both timestamps are exactly equal.
 		if (cal1.compareTo(cal2) == 0) {
 			dateStr = sdf.format(cal1.getTime());
 		} else {
-			dateStr = tt + " " + sdf.format(cal1.getTime()) + " " + at + " " + sdf.format(cal2.getTime());
+			dateStr = from + " " + sdf.format(cal1.getTime()) + " " + to + " " + sdf.format(cal2.getTime());
 		}
 
 		// An hour of 0 is taken as "no time given", so a start at midnight shows no hour line and

@@ -337,7 +337,7 @@ public class ItinaryActivity extends BaseActivity implements OnMapReadyCallback,
 			try {
 				IconGenerator iconFactory = new IconGenerator(this);
 				// The first place gets its own icon style
-				iconFactory.setStyle(mPlaces.indexOf(place) == 0 ? 6 : 5);
+				iconFactory.setStyle(mPlaces.indexOf(place) == 0 ? IconGenerator.STYLE_PURPLE : IconGenerator.STYLE_GREEN);
 				Bitmap icon = iconFactory.makeIcon(place.getTitle());
 
 				LatLng location = new LatLng(place.getLatitude(), place.getLongitude());

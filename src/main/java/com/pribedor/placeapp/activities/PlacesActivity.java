@@ -145,8 +145,8 @@ public class PlacesActivity extends BaseActivity implements TextWatcher, Adapter
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A detail screen started with request code 1 that returns result 0 also closes this list.
-        if (requestCode == 1 && resultCode == 0) {
+        // A detail screen started with request code 1 that is cancelled also closes this list.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

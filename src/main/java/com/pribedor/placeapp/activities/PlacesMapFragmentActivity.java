@@ -143,7 +143,7 @@ public class PlacesMapFragmentActivity extends BaseActivity implements GoogleMap
 				try {
 					IconGenerator iconFactory = new IconGenerator(this);
 					iconFactory
-							.setStyle(5);
+							.setStyle(IconGenerator.STYLE_GREEN);
 					Bitmap bitmap = iconFactory.makeIcon(dish.getTitle()+"\n"+dish.getAddress());
 					LatLng latLng = new LatLng(dish.getLatitude(),
 							dish.getLongitude());

@@ -91,7 +91,7 @@ public class PostCardCameraActivity extends Activity implements Camera.ShutterCa
 				CameraPreview.LayoutMode.FitToParent);
 		RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		previewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		mLayout.addView(mPreview, 0, previewLayoutParams);
 		mLayout.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class StoreItemActivity extends BaseActivity {
 				setNavTitle(getIntent().getStringExtra("title"));
 				StoreItemFragment fragment = new StoreItemFragment();
 				fragment.setItems((List) getIntent().getSerializableExtra("items"));
-				fragment.setMode(1);
+				fragment.setMode(StoreItemFragment.MODE_LOAD_ONCE);
 				setNewPage(fragment);
 			}else{
 				MessageManager.showToast(StoreItemActivity.this, "Wrong input, please try again!");
@@ -57,7 +57,7 @@ public class StoreItemActivity extends BaseActivity {
 			setNavTitle(subCate.getTitle());
 			StoreItemFragment fragment = new StoreItemFragment();
 			fragment.setCurSubStoreCategory(subCate);
-			fragment.setMode(1);
+			fragment.setMode(StoreItemFragment.MODE_LOAD_ONCE);
 			// The header picture URL is the "urlpicture" config plus
 			// "upload/itemstore/<storeID>/<logo>", e.g. store 12 and logo "a.png" give
 			// "upload/itemstore/12/a.png" after the base.

@@ -41,7 +41,7 @@ public class StoreSubCategoryActivity extends BaseActivity {
 
             fragment.setCurrentStoreCategory(storeCategory);
 
-            fragment.setMode(1);
+            fragment.setMode(StoreSubCategoryFragment.MODE_LOAD_ONCE);
 
             setNewPage(fragment);
         }

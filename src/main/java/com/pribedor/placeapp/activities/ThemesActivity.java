@@ -54,7 +54,7 @@ public class ThemesActivity extends BaseActivity {
             // Add ThemesFragment
             ThemesFragment themesFragment = new ThemesFragment();
             themesFragment.setCurThemeCategory(curThemeCategory);
-            themesFragment.setMode(1);
+            themesFragment.setMode(ThemesFragment.MODE_LOAD_ONCE);
             setNewPage(themesFragment);
         }
     }

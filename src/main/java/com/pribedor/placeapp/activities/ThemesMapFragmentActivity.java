@@ -152,7 +152,7 @@ public class ThemesMapFragmentActivity extends BaseActivity implements GoogleMap
 
                     // Init Icon
                     IconGenerator generateIcon = new IconGenerator(this);
-                    generateIcon.setStyle(5);
+                    generateIcon.setStyle(IconGenerator.STYLE_GREEN);
                     Bitmap bitmap = generateIcon.makeIcon(place.getTitle());
                     LatLng markerPoint;
 

@@ -68,7 +68,7 @@ public class XmlActivity extends BaseActivity {
             if (sb.length() > 0) {
                 sb.append(" ");
             }
-            sb.append((String) mData.getData().get(key));
+            sb.append(mData.getData().get(key));
         }
         setNavTitle(sb.toString());
 
@@ -84,7 +84,7 @@ public class XmlActivity extends BaseActivity {
                 continue;
             }
             // Values are assumed to be strings; empty or missing ones produce no row.
-            if (!TextUtils.isEmpty((CharSequence) mData.getData().get(key))) {
+            if (!TextUtils.isEmpty(mData.getData().get(key))) {
                 details.add(key);
             }
         }

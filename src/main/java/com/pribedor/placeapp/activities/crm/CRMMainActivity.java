@@ -247,7 +247,7 @@ public class CRMMainActivity extends BaseActivity
         mBtnAdsMenu = findViewById(R.id.crm_ads_btn_menu);
         mLayoutAdsMenu = findViewById(R.id.layout_ads_menu);
         initMenu();
-        findViewById(R.id.frame_main).setBackgroundColor(0);
+        findViewById(R.id.frame_main).setBackgroundColor(Color.TRANSPARENT);
 
         // The translation is applied in post() because getWidth() is still 0 before the first
         // layout pass. The panel starts hidden off-screen unless the drawer is already open.

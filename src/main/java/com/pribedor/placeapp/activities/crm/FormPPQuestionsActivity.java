@@ -497,7 +497,7 @@ public class FormPPQuestionsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 final FormQuestion question = (FormQuestion) view.getTag();
-                final List<FormQuestionItem> items = (List<FormQuestionItem>) question.getQuestions();
+                final List<FormQuestionItem> items = question.getQuestions();
                 int answerIndex = 0;
                 String[] itemsString = new String[items.size()];
                 for (int i = 0; i < items.size(); i++) {

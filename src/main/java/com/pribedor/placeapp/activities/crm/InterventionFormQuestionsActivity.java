@@ -986,7 +986,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                     }
                 } else if (item.getChildType() == 2) {
                     if (item.getType().equals("CB") || item.getType().equals("RB")) {
-                        for (FormQuestionItem subItem : (List<FormQuestionItem>) item.getQuestions()) {
+                        for (FormQuestionItem subItem : item.getQuestions()) {
                             if (subItem.getItemIdPere().equals(((FormQuestionItem) lstItems.get(0)).getId()) && mQuestionItemViews.get(subItem.getId()) != null) {
                                 mQuestionItemViews.get(subItem.getId()).setVisibility(View.VISIBLE);
                             }
@@ -1001,7 +1001,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                 }
                                 item.getAnswers().clear();
 
-                                ((List<FormQuestionItem>)item.getAnswers()).add(((FormQuestionItem) lstItems.get(0)));
+                                item.getAnswers().add(((FormQuestionItem) lstItems.get(0)));
                             }
                         }
                     }
@@ -1141,7 +1141,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                                 if (tv != null) {
                                                     tv.setText(((FormQuestionItem) lstSubQuestion.get(0)).getTitle());
                                                 }
-                                                ((List<FormQuestionItem>)item.getAnswers()).add((FormQuestionItem) lstSubQuestion.get(0));
+                                                item.getAnswers().add((FormQuestionItem) lstSubQuestion.get(0));
                                             } else {
                                                 if (tv != null) {
                                                     tv.setText("");
@@ -1304,7 +1304,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                                         tv.setText(((FormQuestionItem) lstSubQuestion.get(0)).getTitle());
                                                     }
                                                     item.getAnswers().clear();
-                                                    ((List<FormQuestionItem>)item.getAnswers()).add((FormQuestionItem) lstSubQuestion.get(0));
+                                                    item.getAnswers().add((FormQuestionItem) lstSubQuestion.get(0));
                                                 } else {
                                                     if (tv != null) {
                                                         tv.setText("");
@@ -1351,7 +1351,7 @@ public class InterventionFormQuestionsActivity extends BaseActivity implements A
                                             }
                                             item.getAnswers().clear();
                                             if (lstSubQuestion.size() > 0) {
-                                                ((List<FormQuestionItem>)item.getAnswers()).add((FormQuestionItem) lstSubQuestion.get(0));
+                                                item.getAnswers().add((FormQuestionItem) lstSubQuestion.get(0));
                                             }
                                         }
                                     }

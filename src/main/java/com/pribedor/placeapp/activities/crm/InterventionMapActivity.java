@@ -169,7 +169,7 @@ import java.util.List;
 				try{
 
 					IconGenerator iconGenerator = new IconGenerator(this);
-					iconGenerator.setStyle(5);
+					iconGenerator.setStyle(IconGenerator.STYLE_GREEN);
 					Bitmap bitmap = iconGenerator.makeIcon(form.getTitle());
 
 					// Creating a marker

@@ -367,8 +367,7 @@ public class PostPhotoActivity extends BaseActivity implements OnClickListener, 
 				// one file get distinct names, e.g. IMG_1.jpg becomes IMG_1_1700000000000.jpg.
 				String fileName = mFile.getName();
 				String GENERATED_FILENAME = fileName;
-				// 46 is the character code of '.', so this finds the extension separator.
-				int index = fileName.lastIndexOf(46);
+				int index = fileName.lastIndexOf('.');
 				if (index >= 0 && index < fileName.length()) {
 					GENERATED_FILENAME = fileName.substring(0, index) + "_" + (new Date()).getTime() + fileName.substring(index);
 				}

@@ -287,7 +287,7 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
 
             for (Pair<String, String> answer : answers) {
                 for (FormQuestion question : mQuestions) {
-                    if (((String) answer.first).equals(question.getId())) {
+                    if (answer.first.equals(question.getId())) {
                         if (question.getType().equals("DL")
                                 || question.getType().equals("RB")) {
                             for (FormQuestionItem choice : question.getQuestions()) {
@@ -300,7 +300,7 @@ public class MaintenanceFormQuestionActivity extends BaseActivity
                             break;
                         } else if (!question.getType().equals("CB")) {
                             FormQuestionItem item = new FormQuestionItem();
-                            item.setTitle((String) answer.second);
+                            item.setTitle(answer.second);
                             question.getAnswers().add(item);
                             break;
                         }

@@ -237,9 +237,9 @@ public class CounterActivity extends BaseFragmentActivity implements View.OnClic
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        // Action id 0 is accepted too, since a hardware Enter key reports IME_ACTION_UNSPECIFIED;
-        // returning false leaves the default handling, such as closing the keyboard, in place.
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+        // IME_NULL is accepted too, since a hardware Enter key reports it; returning false leaves
+        // the default handling, such as closing the keyboard, in place.
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 
             if (mEdtDu.getText().toString().trim().replace(".", "").length() == 0) {
                 fromPK = 0;
