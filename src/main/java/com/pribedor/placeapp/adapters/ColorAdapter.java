@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.stopebolawhoofficial.R;
  * Adapter over the fixed COLORS palette, one item_color row per entry.
  */
 public class ColorAdapter extends ArrayAdapter<Integer> {
-    public static final Integer[] COLORS = { -16777216, -1, -1756622, -12714961,
+    public static final Integer[] COLORS = { Color.BLACK, Color.WHITE, -1756622, -12714961,
             -12298003, -199083, -220627, -1624577 };
 
     public ColorAdapter(Context context) {

@@ -470,12 +470,12 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
 
         photo.setLayoutParams(mDefaultImageLayout);
         if (event.getPhoto() != null && event.getPhoto().length() != 0) {
-            (imageLayoutWrapper).setVisibility(View.VISIBLE);
+            imageLayoutWrapper.setVisibility(View.VISIBLE);
             String photoURL = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")
                     + "/upload/EventGroup/" + event.getID() + "/" + event.getPhoto();
             ImageLoader.getInstance().displayImage(photoURL, photo, options, this);
         } else
-            (imageLayoutWrapper).setVisibility(View.GONE);
+            imageLayoutWrapper.setVisibility(View.GONE);
 
         TextView description = (TextView) rowView.findViewById(R.id.tv_event_description);
         description.setText(event.getDescription());
@@ -795,13 +795,13 @@ public class FavouriteDetailAdapter extends PagerAdapter implements ImageLoading
         photo.setLayoutParams(mDefaultImageLayout);
 
         if (news.getPhoto() != null && news.getPhoto().length() != 0) {
-            ((View) imageLayoutWrapper).setVisibility(View.VISIBLE);
+            imageLayoutWrapper.setVisibility(View.VISIBLE);
             String photoURL = ConfigsDataHelper.getInstance(IApplication.getInstance()).getConfig("urlpicture")
                     + "/upload/news/" + news.getID()
                         + "/" + news.getPhoto();
             ImageLoader.getInstance().displayImage(photoURL, photo, options, this);
         } else
-            ((View) imageLayoutWrapper).setVisibility(View.GONE);
+            imageLayoutWrapper.setVisibility(View.GONE);
 
         TextView description = (TextView) rowView.findViewById(R.id.tv_news_description);
 	    description.setText(news.getDescription());

@@ -43,8 +43,8 @@ public class IntranetAllContactAdapter extends ArrayAdapter<IntranetContact> {
 		// A missing key or malformed hex makes parseColor throw, so both colors fall back
 		// together, even if only one was bad.
 		try {
-			mBtnBgColor = Color.parseColor("#" + (String) IntranetDashboardFragment.CONFIGS.get("IntraColorTitleBack"));
-			mBtnTextColor = Color.parseColor("#" + (String) IntranetDashboardFragment.CONFIGS.get("IntraColorTitleText"));
+			mBtnBgColor = Color.parseColor("#" + IntranetDashboardFragment.CONFIGS.get("IntraColorTitleBack"));
+			mBtnTextColor = Color.parseColor("#" + IntranetDashboardFragment.CONFIGS.get("IntraColorTitleText"));
 		} catch (Exception e) {
 			mBtnBgColor = 0xff0101bc;
 			mBtnTextColor = Color.WHITE;

@@ -188,7 +188,7 @@ public class IntranetGroupContactAdapter extends BaseAdapter implements Filterab
 
 		// Convert views are reused, so every field below must be set or hidden for every row.
 		// Otherwise values from an earlier contact stay on screen.
-		IntranetContact contact = (IntranetContact) getItem(position);
+		IntranetContact contact = getItem(position);
 
 		// Name example: "Ann" and "Smith" give "Ann Smith". A first name alone gives "Ann " with a
 		// trailing space.

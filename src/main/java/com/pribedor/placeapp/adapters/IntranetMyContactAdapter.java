@@ -133,7 +133,7 @@ public class IntranetMyContactAdapter extends BaseAdapter implements Filterable 
 			mBtnBgColor = Color.parseColor("#"
 					+ IntranetDashboardFragment.CONFIGS.get("IntraColorTitleBack"));
 			mBtnTextColor = Color.parseColor("#"
-					+ (String) IntranetDashboardFragment.CONFIGS.get("IntraColorTitleText"));
+					+ IntranetDashboardFragment.CONFIGS.get("IntraColorTitleText"));
 		} catch (Exception e) {
 			mBtnBgColor = Color.rgb(1, 1, 188);
 			mBtnTextColor = Color.WHITE;

@@ -92,7 +92,7 @@ public class SliderAdapter extends PagerAdapter implements ImageLoadingListener 
 						mViewPager.setCurrentItem(getCount() - 2, false);
 					}
 					startSlide();
-				} else if (state == 1) {
+				} else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					stopSlide();
 				}
 			}

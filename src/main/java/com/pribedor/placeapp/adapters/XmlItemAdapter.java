@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pribedor.placeapp.objects.xml.ConfigObject;
 import com.pribedor.placeapp.objects.xml.DataObject;
 import com.pribedor.placeapp.objects.xml.XMLData;
 import com.pribedor.placeapp.utils.ConfigsDataHelper;
@@ -55,7 +54,7 @@ public class XmlItemAdapter extends RecyclerView.Adapter<XmlItemAdapter.ViewHold
         // Field order follows the record's own key order, so the title words and content blocks
         // appear in that order.
         for (String key : dataObject.getKeys()) {
-            String value = (String) dataObject.getData().get(key);
+            String value = dataObject.getData().get(key);
             // A key in the title set never shows in the content, even if it is also a list key.
             if (xmlData.getTitleData().size() > 0 && xmlData.getTitleData().contains(key)) {
                 if (titleString.length() > 0)
@@ -65,10 +64,10 @@ public class XmlItemAdapter extends RecyclerView.Adapter<XmlItemAdapter.ViewHold
 
             } else {
                 // Empty values are skipped so no label appears without text. Every list key needs
-                // a ConfigObject in the configs map or the cast call throws.
+                // a ConfigObject in the configs map or the call throws.
                 if (xmlData.getListKeys().contains(key) && !TextUtils.isEmpty(value)) {
                     contentString.append("<br/><b>");
-                    contentString.append(((ConfigObject) xmlData.getConfigsData().get(key)).getDisplayName());
+                    contentString.append(xmlData.getConfigsData().get(key).getDisplayName());
                     contentString.append("</b><br/>");
                     contentString.append(value);
                     contentString.append("<br/>");

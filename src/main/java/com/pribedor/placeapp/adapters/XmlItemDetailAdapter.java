@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pribedor.placeapp.objects.xml.ConfigObject;
 import com.pribedor.placeapp.objects.xml.DataObject;
 import com.pribedor.placeapp.objects.xml.XMLData;
 import com.stopebolawhoofficial.R;
@@ -41,13 +40,11 @@ public class XmlItemDetailAdapter extends RecyclerView.Adapter<XmlItemDetailAdap
         // Keys with no config entry still show their value under a blank title rather than being
         // dropped.
         if (xmlData.getConfigsData().containsKey(key)) {
-            holder.tvTitle.setText(((ConfigObject) xmlData.getConfigsData().get(key)).getDisplayName());
+            holder.tvTitle.setText(xmlData.getConfigsData().get(key).getDisplayName());
         } else {
             holder.tvTitle.setText("");
         }
-        // The cast assumes the stored value is text; any other type throws ClassCastException
-        // here.
-        holder.tvContent.setText((CharSequence) dataObject.getData().get(key));
+        holder.tvContent.setText(dataObject.getData().get(key));
     }
 
     @Override

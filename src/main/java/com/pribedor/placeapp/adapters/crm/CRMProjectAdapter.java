@@ -37,16 +37,14 @@ public class CRMProjectAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Project getChild(int groupPosition, int childPosition) {
-        // The cast assumes every element of getProjects() is a Project. Any other type throws
-        // ClassCastException.
-        return (Project) mData.get(groupPosition).getProjects().get(childPosition);
+        return mData.get(groupPosition).getProjects().get(childPosition);
     }
 
     /**
      * Same lookup as getChild, without the override.
      */
     public Project getItem(int groupPosition, int childPosition) {
-        return (Project) mData.get(groupPosition).getProjects().get(childPosition);
+        return mData.get(groupPosition).getProjects().get(childPosition);
     }
 
     @Override
@@ -149,7 +147,7 @@ public class CRMProjectAdapter extends BaseExpandableListAdapter {
         // NullPointerException.
         TextView tvText = (TextView) v.findViewById(android.R.id.text1);
 
-        String sGroup = (String) getGroup(groupPosition);
+        String sGroup = getGroup(groupPosition);
         tvText.setText(sGroup);
         // The selected state mirrors expansion, so the header's drawables can show an open or
         // closed look.

@@ -1,6 +1,7 @@
 package com.pribedor.placeapp.adapters.crm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,12 +60,10 @@ public class TimeSheetCalendarAdapter extends RecyclerView.Adapter<TimeSheetCale
 		this.context = context;
 		this.mListener = listener;
 
-		// Fixed ARGB colors are written as signed ints: -16777216 is opaque black and -1 is opaque
-		// white.
-		colorMain = -16777216;
+		colorMain = Color.BLACK;
 		colorSecond = -4407866;
 		colorDisabled = -9342345;
-		colorSelected = -1;
+		colorSelected = Color.WHITE;
 
 		mSelectedDate = new MyDate();
 		mSelectedDate.setDate(mCurrentDay.get(Calendar.DAY_OF_MONTH));
@@ -203,11 +202,11 @@ public class TimeSheetCalendarAdapter extends RecyclerView.Adapter<TimeSheetCale
 			calendar.set(Calendar.MONTH, date.getMonth());
 			calendar.set(Calendar.YEAR, date.getYear());
 
-			long diffMillis = Utils.getDifferenceDays(mCurrentDay
+			long diffDays = Utils.getDifferenceDays(mCurrentDay
 					.getTimeInMillis(), calendar.getTimeInMillis());
 			// The same -31..0 day window as the click handler, so disabled styling matches what
 			// can be selected.
-			if (diffMillis < -31 || diffMillis > 0) {
+			if (diffDays < -31 || diffDays > 0) {
 				holder.tvDay.setTextColor(colorDisabled);
 			} else {
 				holder.tvDay.setTextColor(colorMain);
@@ -233,9 +232,9 @@ public class TimeSheetCalendarAdapter extends RecyclerView.Adapter<TimeSheetCale
 					calendar.set(Calendar.DAY_OF_MONTH, date.getDate());
 					calendar.set(Calendar.MONTH, date.getMonth());
 					calendar.set(Calendar.YEAR, date.getYear());
-					long diffMillis = Utils.getDifferenceDays(mCurrentDay.getTimeInMillis(),
+					long diffDays = Utils.getDifferenceDays(mCurrentDay.getTimeInMillis(),
 							calendar.getTimeInMillis());
-					if(diffMillis >= -31 && diffMillis <= 0) {
+					if(diffDays >= -31 && diffDays <= 0) {
 						// Stores the grid's own MyDate instance rather than a copy.
 						mSelectedDate = date;
 						notifyDataSetChanged();

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pribedor.placeapp.objects.xml.ConfigObject;
 import com.pribedor.placeapp.objects.xml.DataObject;
 import com.pribedor.placeapp.objects.xml.XMLData;
 import com.stopebolawhoofficial.R;
@@ -91,7 +90,7 @@ public class XmlItemAdapter  extends RecyclerView.Adapter<XmlItemAdapter.ViewHol
 		StringBuilder resultData = new StringBuilder();
 		for(String key : item.getKeys()){
 			// Assumes every data value is a String; any other type throws ClassCastException.
-			String value = (String) item.getData().get(key);
+			String value = item.getData().get(key);
 			// When the title set is empty, title keys fall through to the content branch instead.
 			if(xmlData.getTitleData().size() > 0 && xmlData.getTitleData().contains(key)){
 				if(titleData.length() > 0){
@@ -102,7 +101,7 @@ public class XmlItemAdapter  extends RecyclerView.Adapter<XmlItemAdapter.ViewHol
                 resultData.append("<br/><b>");
                 // Each listed key needs a ConfigObject in the config map, or this throws
                 // NullPointerException.
-                resultData.append(((ConfigObject) xmlData.getConfigsData().get(key)).getDisplayName());
+                resultData.append(xmlData.getConfigsData().get(key).getDisplayName());
                 resultData.append("</b><br/>");
 				// The value is inserted into the HTML as is, so markup inside it is rendered by
 				// Html.fromHtml.

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pribedor.placeapp.application.IApplication;
-import com.pribedor.placeapp.objects.horus.Period;
 import com.pribedor.placeapp.objects.horus.Vehicle;
 import com.pribedor.placeapp.utils.Configs;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
@@ -42,10 +41,9 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
         Vehicle vehicle = mData.get(position);
         holder.tvMarque.setText(vehicle.getMarque());
         holder.tvImmatriculation.setText(vehicle.getImmatriculation());
-        // Only the first period is shown; a vehicle with an empty period list throws here. The
-        // element is cast to Period, so the list must hold Period objects.
-        holder.tvStartDate.setText(Configs.DATE_FORMATTER.format(new Date(((Period) vehicle.getPeriods().get(0)).getDateBegin())));
-        holder.tvEnDate.setText(Configs.DATE_FORMATTER.format(new Date(((Period) vehicle.getPeriods().get(0)).getDateEnd())));
+        // Only the first period is shown; a vehicle with an empty period list throws here.
+        holder.tvStartDate.setText(Configs.DATE_FORMATTER.format(new Date(vehicle.getPeriods().get(0).getDateBegin())));
+        holder.tvEnDate.setText(Configs.DATE_FORMATTER.format(new Date(vehicle.getPeriods().get(0).getDateEnd())));
     }
 
     @Override
