@@ -273,7 +273,7 @@ public class AddProjectFragment extends BaseFragment implements View.OnClickList
         new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... paramArrayOfParams) {
+            protected Void doInBackground(Void... params) {
                 // The company comes from the hosting activity; getActivity() is called off the
                 // main thread, so it is null if the fragment has already been detached.
                 if (!isClient) {

@@ -128,9 +128,9 @@ public class AddTaskFragment extends BaseFragment implements View.OnClickListene
         mListMin.add("45");
         mBtnSave = (Button) getView().findViewById(R.id.btn_save);
         mRcTaskNextStep = (RecyclerView) getView().findViewById(R.id.listNextStep);
-        GridLayoutManager itemDecoration = new GridLayoutManager(getActivity(), 2);
-        itemDecoration.setAutoMeasureEnabled(true);
-        mRcTaskNextStep.setLayoutManager(itemDecoration);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setAutoMeasureEnabled(true);
+        mRcTaskNextStep.setLayoutManager(layoutManager);
         mRcTaskNextStep.addItemDecoration(new SpacesItemDecoration((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getActivity().getResources().getDisplayMetrics())));
         // Interventions pick no next step, so the next-step list is hidden for them.
         if (isIntervention) {

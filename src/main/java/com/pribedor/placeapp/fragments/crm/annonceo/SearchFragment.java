@@ -320,7 +320,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid cells include days from the neighbouring months that fill the weeks.
-                MyDate time = (MyDate) mDayAdapter.getItem(position);
+                MyDate time = mDayAdapter.getItem(position);
                 if (!mDayAdapter.isDayOfMonth(time)) {
                     // Days outside the shown month move to the previous or next month
                     if(position < mDayAdapter.getCount()/2){

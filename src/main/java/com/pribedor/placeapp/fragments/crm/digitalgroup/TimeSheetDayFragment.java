@@ -169,7 +169,7 @@ public class TimeSheetDayFragment extends BaseFragment implements View.OnClickLi
      * whole hour, such as 1.999, rounds to 120 and gives 0, and the hours part above shows 2.
      */
     public int getMinute(float d) {
-        return (int) (Math.round(d * 60) % 60);
+        return Math.round(d * 60) % 60;
     }
 
     @Override

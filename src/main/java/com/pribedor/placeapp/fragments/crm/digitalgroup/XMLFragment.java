@@ -47,7 +47,6 @@ import com.pribedor.placeapp.views.GridSpacingItemDecoration;
 import com.stopebolawhoofficial.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,10 +190,10 @@ public class XMLFragment extends BaseFragment implements ApiListener, View.OnCli
             boolean matchFilter = true;
             boolean matchSearch = false;
             // A filter mismatch breaks out of the key loop at once, so the search flag is not
-            // checked for the keys that follow; the row is dropped either way. Each value is cast
-            // to String, so a row with a null value throws once it reaches the search test.
+            // checked for the keys that follow; the row is dropped either way. Each value is read
+            // as a String, so a row with a null value throws once it reaches the search test.
             for (String key : object.getKeys()) {
-                String value = (String) object.getData().get(key);
+                String value = object.getData().get(key);
                 if (mFilters.containsKey(key)) {
                     if (!mFilters.get(key).equals(value)) {
                         matchFilter = false;
@@ -272,9 +271,8 @@ public class XMLFragment extends BaseFragment implements ApiListener, View.OnCli
     private void showDialogChooseFilter(final ConfigObject configObject, final View view) {
         List<String> list = new ArrayList<>();
         list.add(configObject.getDisplayName());
-        // The unchecked cast assumes the filter data for this name is a collection of strings. If
-        // the name has no entry, addAll gets null and throws.
-        list.addAll((Collection<String>) mData.getFilterData().get(configObject.getName()));
+        // If the name has no entry, addAll gets null and throws.
+        list.addAll(mData.getFilterData().get(configObject.getName()));
         final String[] items = new String[list.size()];
         list.toArray(items);
         new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {

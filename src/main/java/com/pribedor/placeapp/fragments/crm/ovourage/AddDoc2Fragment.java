@@ -399,14 +399,14 @@ public class AddDoc2Fragment extends BaseFragment implements View.OnClickListene
 
 							DocFormQuestionAnswersTableAdapter.getInstance(
 									IApplication.getInstance()).remove(subQuestion.getId(), mData.getResponseId(), question.getId(), subQuestion.getSectionId());
-							for (FormQuestionItem item : (ArrayList<FormQuestionItem>) subQuestion.getAnswers()) {
+							for (FormQuestionItem item : subQuestion.getAnswers()) {
 								DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(
 										item, subQuestion.getId(), mData.getResponseId(), question.getId(), subQuestion.getSectionId());
 							}
 						}
 					} else {
 						DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), mData.getResponseId());
-						for (FormQuestionItem item : (ArrayList<FormQuestionItem>) question.getAnswers()) {
+						for (FormQuestionItem item : question.getAnswers()) {
 							DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(
 									item, question.getId(), mData.getResponseId());
 						}
@@ -486,14 +486,14 @@ public class AddDoc2Fragment extends BaseFragment implements View.OnClickListene
 							DocFormQuestionAnswersTableAdapter.getInstance(
 									IApplication.getInstance()).remove(subQuestion.getId(), mData.getResponseId(), question.getId(), subQuestion.getSectionId());
 
-							for(FormQuestionItem item : (ArrayList<FormQuestionItem>)subQuestion.getAnswers()) {
+							for(FormQuestionItem item : subQuestion.getAnswers()) {
 								DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(
 										item, subQuestion.getId(), mData.getResponseId(), question.getId(), subQuestion.getSectionId());
 							}
 						}
 					} else {
 						DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), mData.getResponseId());
-						for (FormQuestionItem item : (ArrayList<FormQuestionItem>)question.getAnswers()) {
+						for (FormQuestionItem item : question.getAnswers()) {
 							DocFormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(
 									item, question.getId(), mData.getResponseId());
 						}

@@ -213,8 +213,7 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
                 });
                 mPicasso = builder.build();
             }
-            Picasso pic = mPicasso;
-            pic.load(mData.getPicture()).into(mImageView, new Callback() {
+            mPicasso.load(mData.getPicture()).into(mImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     // Once the image has loaded, the view is scaled to the drawable's intrinsic

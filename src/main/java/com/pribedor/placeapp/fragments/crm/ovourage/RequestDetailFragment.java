@@ -65,9 +65,9 @@ public class RequestDetailFragment extends BaseFragment implements View.OnClickL
         ((TextView) mView.findViewById(R.id.tv_document_title)).setText(TranslationsDataHelper.getInstance(getActivity()).getTranslation("crm_ouv_doc", "Company").getValue());
         // Each lookup is done by id in local tables and may return null; the matching value is
         // simply left blank then.
-        Form map = FormTableAdapter.getInstance(getContext()).getById(mData.getFormId());
-        if (map != null) {
-            ((TextView) mView.findViewById(R.id.tv_document)).setText(map.getTitle());
+        Form form = FormTableAdapter.getInstance(getContext()).getById(mData.getFormId());
+        if (form != null) {
+            ((TextView) mView.findViewById(R.id.tv_document)).setText(form.getTitle());
         }
         ((TextView) mView.findViewById(R.id.tv_struct_title)).setText(TranslationsDataHelper.getInstance(getActivity()).getTranslation("crm_fourn_location", "Catégorie").getValue());
         OvourageStructure struct = OvourageStructTableAdapter.getInstance(getContext()).getById(mData.getStructItemId());
@@ -151,11 +151,11 @@ public class RequestDetailFragment extends BaseFragment implements View.OnClickL
         if (isValidated) {
             CRMMainActivity activity = (CRMMainActivity) getActivity();
             Fournisseur f = FournisseurTableAdapter.getInstance(activity).getById(mData.getFournisseurId());
-            Form request = FormTableAdapter.getInstance(activity).getById(mData.getFormId());
+            Form form = FormTableAdapter.getInstance(activity).getById(mData.getFormId());
             // The hand-off happens only when both supplier and form still exist locally; otherwise
             // the screen stays as it is.
-            if (f != null && request != null) {
-                activity.onValidatedOvourageRequest(f, request, mData.getStructItemId());
+            if (f != null && form != null) {
+                activity.onValidatedOvourageRequest(f, form, mData.getStructItemId());
             }
         } else {
             // A rejection has no next step, so the user is returned to the previous screen.

@@ -342,7 +342,7 @@ public class ScannedDocFragment extends BaseFragment implements View.OnClickList
         File newfile = new File(mFilePath);
 
         Uri outputFileUri = Uri.fromFile(newfile);
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         startActivityForResult(cameraIntent, CAPTURE_IMAGE);
     }

@@ -2,6 +2,7 @@ package com.pribedor.placeapp.fragments.crm.profile;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -344,12 +345,11 @@ public class FormResponseFragment extends BaseFragment implements View.OnClickLi
         // and one grouped question; otherwise all questions are shown as one flat list.
         if (parentForm.isStep() && mSteps.size() > 0 && question_steps.size() > 0) {
 
-            // -16777216 is the signed int value of 0xFF000000, an opaque black colour.
             mFormQuestionsLayout.init(parentForm, mSteps,
-                    question_steps, questions, -16777216, this);
+                    question_steps, questions, Color.BLACK, this);
         } else {
 
-            mFormQuestionsLayout.init(parentForm, questions, -16777216, this);
+            mFormQuestionsLayout.init(parentForm, questions, Color.BLACK, this);
         }
 
         // All action buttons start hidden; Send can appear again only through the section

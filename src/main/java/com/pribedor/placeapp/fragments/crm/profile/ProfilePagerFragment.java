@@ -185,31 +185,31 @@ public class ProfilePagerFragment extends BaseFragment implements View.OnClickLi
      * The title comes from the fragment's type; any type not matched below, including
      * GraphsFragment, falls to the Stat title.
      */
-    private void showAction(Fragment view) {
-        if (view instanceof NotifyFragment) {
+    private void showAction(Fragment fragment) {
+        if (fragment instanceof NotifyFragment) {
             ((CRMMainActivity) getActivity()).showCRMActionDigitalGroupForm(null);
             ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                     getActivity()).getTranslation("profile_tab_psg", "Notify").getValue());
-        } else if (view instanceof TimeSheetsFragment) {
+        } else if (fragment instanceof TimeSheetsFragment) {
             ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                     getActivity()).getTranslation("profile_tab_tis", "My Profile").getValue());
             ((CRMMainActivity) getActivity()).showCRMActionTimeSheet(null, new Date().getTime());
         } else {
             ((CRMMainActivity) getActivity()).hideCRMAction();
 
-            if (view instanceof FormsFragment) {
+            if (fragment instanceof FormsFragment) {
                 ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                         getActivity()).getTranslation("profile_tab_pfo", "Form").getValue());
-            } else if (view instanceof ContactsFragment) {
+            } else if (fragment instanceof ContactsFragment) {
                 ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                         getActivity()).getTranslation("profile_tab_pco", "Contact").getValue());
-            } else if (view instanceof MessageFragment) {
+            } else if (fragment instanceof MessageFragment) {
                 ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                         getActivity()).getTranslation("profile_tab_pms", "Message").getValue());
-            } else if (view instanceof BlessureFragment) {
+            } else if (fragment instanceof BlessureFragment) {
                 ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                         getActivity()).getTranslation("profile_tab_pbl", "Security").getValue());
-            } else if (view instanceof MyProfileFragment) {
+            } else if (fragment instanceof MyProfileFragment) {
                 ((CRMMainActivity) getActivity()).setNavTitle(TranslationsDataHelper.getInstance(
                         getActivity()).getTranslation("profile_tab_pif", "My Profile").getValue());
             } else {
