@@ -182,9 +182,9 @@ public class MyContactsFragment extends SupportMapFragment implements AdapterVie
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String term = mEdtSearch.getText().toString().trim();
-                // Action id 0 runs the search even on an empty term, which restores the full list.
+                // IME_NULL runs the search even on an empty term, which restores the full list.
                 // The explicit search action needs a non-empty term.
-                if (actionId == 0 || (actionId == EditorInfo.IME_ACTION_SEARCH && term.length() > 0)) {
+                if (actionId == EditorInfo.IME_NULL || (actionId == EditorInfo.IME_ACTION_SEARCH && term.length() > 0)) {
                     search(term);
                     return true;
                 }

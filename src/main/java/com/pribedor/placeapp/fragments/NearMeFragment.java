@@ -453,7 +453,7 @@ public class NearMeFragment extends SupportMapFragment implements AdapterView.On
                 // Contacts at (0,0) are treated as having no position and get no marker.
                 if (Double.parseDouble(item.getLatitude()) != 0 || Double.parseDouble(item.getLongitude()) != 0) {
                     IconGenerator tc = new IconGenerator(getActivity());
-                    tc.setStyle(5);
+                    tc.setStyle(IconGenerator.STYLE_GREEN);
                     Bitmap icon = tc.makeIcon(item.getTitle());
                     LatLng currentLocation = new LatLng(Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
                     MarkerOptions marker = new MarkerOptions();

@@ -326,7 +326,7 @@ public class RSS1VerticalFragment extends BaseFragment implements View.OnClickLi
             if(DashboardFragmentActivity.isHome){
                 try {
                     getActivity().findViewById(R.id.main_content_layout).setBackgroundResource(R.drawable.bg_splash);
-                    getActivity().findViewById(R.id.frame_main).setBackgroundColor(0);
+                    getActivity().findViewById(R.id.frame_main).setBackgroundColor(Color.TRANSPARENT);
                 }catch (Exception ex){}
             }
 			mList.setVisibility(View.GONE);

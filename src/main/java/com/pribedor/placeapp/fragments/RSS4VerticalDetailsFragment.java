@@ -85,8 +85,8 @@ public class RSS4VerticalDetailsFragment extends BaseFragment implements View.On
         mTAConfigs = ConfigsDataHelper.getInstance(getActivity());
         // This needs the inflated view, so it has to run after onCreateView.
         mListView = (ListView) getView().findViewById(R.id.fragment_listview);
-        int _11px = (int)Utils.convertDpToPixel(10, getActivity());
-        mListView.setPadding(0, _11px, 0, _11px);
+        int padding = (int)Utils.convertDpToPixel(10, getActivity());
+        mListView.setPadding(0, padding, 0, padding);
         // The social menu must be added after mListView and both data helpers are set, because it
         // uses all three.
         addSocialMenu();

@@ -203,7 +203,7 @@ public class StoreSubCategoryFragment extends BaseFragment implements
 			if (subCats.size() == 1) {// Auto go to first child
 				StoreItemFragment fragment = new StoreItemFragment();
 				fragment.setCurSubStoreCategory(subCats.get(0));
-				fragment.setMode(1);
+				fragment.setMode(StoreItemFragment.MODE_LOAD_ONCE);
 				((BaseActivity) getActivity()).setNewPage(fragment);
 			} else {
 				mAdapter = new StoreSubCategoryAdapter(getActivity(), subCats);

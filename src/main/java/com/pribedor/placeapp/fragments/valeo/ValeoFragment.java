@@ -217,12 +217,12 @@ public class ValeoFragment extends BaseFragment implements WebServiceCommunicato
                 mValeo.setCurrentStatus(sttName);
 
                 if (!TextUtils.isEmpty(setUpPdf)) {
-                    File file = encodeBase64(setUpPdf, "setup_pdf");
+                    File file = decodeBase64(setUpPdf, "setup_pdf");
                     if (file != null) mValeo.setSetUpPdf(file.getAbsolutePath());
                 }
 
                 if (!TextUtils.isEmpty(keyPdf)) {
-                    File file1 = encodeBase64(keyPdf, "key_pdf");
+                    File file1 = decodeBase64(keyPdf, "key_pdf");
                     if (file1 != null) mValeo.setKeyPdf(file1.getAbsolutePath());
                 }
 
@@ -239,7 +239,7 @@ public class ValeoFragment extends BaseFragment implements WebServiceCommunicato
         }
     }
 
-    private File encodeBase64(String base64, String name){
+    private File decodeBase64(String base64, String name){
         try {
             byte[] b = Base64.decode(base64.toString(), 0);
             File file = new File(Environment.getExternalStorageDirectory() + "/"+name+".pdf");
