@@ -7625,7 +7625,7 @@ public class CRMApi extends BaseApi {
                 // -> "Q7"}, an item in section 12 leaves with linked question "Q7" and section 0.
                 // An item in section 13 keeps section 13.
                 if (item.getSectionId() > 0 && section_questions.containsKey(Long.valueOf(item.getSectionId()))) {
-                    item.setLinkedQuestionId((String) section_questions.get(Long.valueOf(item.getSectionId())));
+                    item.setLinkedQuestionId(section_questions.get(Long.valueOf(item.getSectionId())));
                     item.setSectionId(0);
                 }
                 objects.add(item);

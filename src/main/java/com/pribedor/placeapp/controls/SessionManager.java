@@ -66,13 +66,13 @@ public class SessionManager {
 	private SharedPreferences.Editor edt = null;
 
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE, so only this app can read the file. Every SessionManager
-	 * opens the same file name, so any instance sees values written by another. Renaming the file
-	 * or any key constant loses what is already stored on installed devices.
+	 * Every SessionManager opens the same file name, so any instance sees values written by
+	 * another. Renaming the file or any key constant loses what is already stored on installed
+	 * devices.
 	 */
 	public SessionManager(Context context) {
 		this.prefs = context.getSharedPreferences(
-				"_placeapp_pro_prefrence", 0);
+				"_placeapp_pro_prefrence", Context.MODE_PRIVATE);
 		// One editor is kept for the object's whole life, and every setter calls commit() straight
 		// after its put. This writes to disk synchronously on the calling thread, and its boolean
 		// result is ignored.

@@ -48,7 +48,7 @@ public class AnnonceoCitiesTableAdapter {
 
     public ArrayList<City> getAll() {
 
-        ArrayList<City> sAds = new ArrayList<City>();
+        ArrayList<City> cities = new ArrayList<City>();
 
         Uri tableUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         // Sorted by order; order may be null here, and SQLite sorts nulls first in ascending
@@ -57,18 +57,18 @@ public class AnnonceoCitiesTableAdapter {
 
         if (cursor.moveToFirst()) {
             do {
-                City ad = getStoreItemFromCursor(cursor);
-                sAds.add(ad);
+                City city = getCityFromCursor(cursor);
+                cities.add(city);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return sAds;
+        return cities;
     }
 
     /**
      * The order column is not copied onto the City.
      */
-    private City getStoreItemFromCursor(Cursor cursor) {
+    private City getCityFromCursor(Cursor cursor) {
         City item = new City();
         item.setID(cursor.getString(cursor.getColumnIndex("placeapp_pro_id")));
         item.setTitle(cursor.getString(cursor.getColumnIndex("placeapp_pro_title")));

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.SessionManager;
+import com.pribedor.placeapp.services.UpdateService;
 import com.pribedor.placeapp.utils.ConfigsDataHelper;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -722,11 +723,11 @@ public class ContentProviderDB extends ContentProvider {
 
         session.setRegister(false);
 
-        // The broadcast carries type -2 to the receiver registered for this action string. It is
-        // sent after the session counters are reset, so the receiver sees the reset values.
+        // The broadcast carries the CANCEL type to the receiver registered for this action string.
+        // It is sent after the session counters are reset, so the receiver sees the reset values.
         Intent intent = new Intent(
                 "com.stopebolawhoofficial.sevices.UpdateService");
-        intent.putExtra("type", -2);
+        intent.putExtra("type", UpdateService.UpdateType.CANCEL);
         context.sendBroadcast(intent);
         // The itinerary places are cleared after the broadcast is sent, not together with the
         // other tables.

@@ -61,7 +61,7 @@ public class ProfileCitiesTableAdapter
 		{
 			do
 			{
-				City item = getStoreItemFromCursor(cursor);
+				City item = getCityFromCursor(cursor);
 				countries.add(item);
 			}
 			while(cursor.moveToNext());
@@ -70,7 +70,7 @@ public class ProfileCitiesTableAdapter
 		return countries;
 	}
 	
-	private City getStoreItemFromCursor(Cursor cursor)
+	private City getCityFromCursor(Cursor cursor)
 	{
 		City item = new City();
 		item.setID(cursor.getString(cursor.getColumnIndex("placeapp_pro_id")));

@@ -70,7 +70,7 @@ public class StoreCountriesTableAdapter
 		{
 			do
 			{
-				Country item = getStoreItemFromCursor(cursor);
+				Country item = getCountryFromCursor(cursor);
 				countries.add(item);
 			}
 			while(cursor.moveToNext());
@@ -82,7 +82,7 @@ public class StoreCountriesTableAdapter
 	/**
 	 * Only id and title are read, so the returned Country carries neither store id nor order.
 	 */
-	private Country getStoreItemFromCursor(Cursor cursor)
+	private Country getCountryFromCursor(Cursor cursor)
 	{
 		Country item = new Country();
 		item.setID(cursor.getString(cursor.getColumnIndex("placeapp_pro_id")));

@@ -44,19 +44,19 @@ public class GetLanguageDeviceWSControl extends BaseWSControlImpl {
 	 * unparsable XML and an empty list when there is no result.
 	 */
 	public ArrayList<Language> parseAlertSettings(String aXML) {
-		ArrayList<Language> flows = new ArrayList<Language>();
+		ArrayList<Language> languages = new ArrayList<Language>();
 
 		Document doc = getDomElement(aXML);
 		if (doc == null) return null;
 		NodeList nl = doc.getElementsByTagName("result");
-		Language alert = null;
+		Language language = null;
 
 		// looping through all <result> nodes
 		for (int i = 0; i < nl.getLength(); i++) {
 			// creating new Language
 			Node e = nl.item(i);
 			final NodeList children = e.getChildNodes();
-			alert = new Language();
+			language = new Language();
 			
 			String nodeValue;
 			Node childNode;
@@ -67,16 +67,16 @@ public class GetLanguageDeviceWSControl extends BaseWSControlImpl {
 				nodeValue = childNode.getTextContent();
 				
 				if (childNode.getNodeName().equals("langueid")) {
-					alert.setID(nodeValue);
+					language.setID(nodeValue);
 				} else if (childNode.getNodeName().equals("langue_nom")) {
-					alert.setTitle(nodeValue);
+					language.setTitle(nodeValue);
 				}
 			}
 
 			// adding Language to the list
-			flows.add(alert);
+			languages.add(language);
 		}
 
-		return flows;
+		return languages;
 	}
 }

@@ -68,7 +68,7 @@ public class AuditFormStructTableAdapter
   	    
         // The count comes from the provider; a provider that inserts row by row may return fewer
         // than formStructs.size() on failure.
-        return (int)mContext.getContentResolver().bulkInsert(uri, recordToInsert);
+        return mContext.getContentResolver().bulkInsert(uri, recordToInsert);
     }
   	
   	public boolean clear()

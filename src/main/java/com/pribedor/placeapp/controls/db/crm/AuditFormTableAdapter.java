@@ -114,7 +114,7 @@ public class AuditFormTableAdapter
   	        recordToInsert[i] = values;
         }
   	    
-        return (int)mContext.getContentResolver().bulkInsert(uri, recordToInsert);
+        return mContext.getContentResolver().bulkInsert(uri, recordToInsert);
     }
   	
   	public boolean clear()
@@ -140,13 +140,12 @@ public class AuditFormTableAdapter
   	}
   	
     /**
-     * Deletes by local_id despite the parameter name; pass the saved id from getFormFromCursor,
-     * not the form id.
+     * Deletes by local_id; pass the saved id from getFormFromCursor, not the form id.
      */
-    public boolean remove(long form_id)
+    public boolean remove(long local_id)
     {
   	    Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        return mContext.getContentResolver().delete(uri, COL_LOCAL_ID + "=" + form_id, null) > 0;
+        return mContext.getContentResolver().delete(uri, COL_LOCAL_ID + "=" + local_id, null) > 0;
     }
 	
     /**

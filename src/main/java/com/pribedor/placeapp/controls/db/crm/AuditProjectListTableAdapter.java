@@ -58,7 +58,7 @@ public class AuditProjectListTableAdapter
   	        recordToInsert[i] = values;
         }
   	    
-        return (int)mContext.getContentResolver().bulkInsert(uri, recordToInsert);
+        return mContext.getContentResolver().bulkInsert(uri, recordToInsert);
     }
   	
   	// Inserts the project, or updates it if a row with the same id already exists

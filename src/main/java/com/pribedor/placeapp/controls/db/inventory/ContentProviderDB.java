@@ -30,13 +30,13 @@ public class ContentProviderDB extends ContentProvider {
 	private DatabaseHelper mDbHelper;
 
 	@Override
-	public int delete(Uri uri, String arg1, String[] arg2) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		// The last path segment is used as the table name as given, so callers must append an
 		// existing table name to CONTENT_URI.
 		String table = getTableName(uri);
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		return db.delete(table, arg1, arg2);
+		return db.delete(table, selection, selectionArgs);
 	}
 
 	@Override
@@ -87,10 +87,10 @@ public class ContentProviderDB extends ContentProvider {
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String arg2, String[] arg3) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String table = getTableName(uri);
 		SQLiteDatabase db = mDbHelper.getWritableDatabase();
-		return db.update(table, values, arg2, arg3);
+		return db.update(table, values, selection, selectionArgs);
 	}
 
 	public String getTableName(Uri uri) {

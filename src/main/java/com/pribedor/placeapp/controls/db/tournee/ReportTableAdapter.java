@@ -349,20 +349,19 @@ public class ReportTableAdapter {
 
     public ArrayList<String> getDomain(String tourCode) {
 
-        ArrayList<String> wayCodes = new ArrayList<>();
+        ArrayList<String> domainCodes = new ArrayList<>();
 
         Uri reportUri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        // Distinct domain codes of a tour, sorted. The list variable reuses the name wayCodes but
-        // holds domain codes.
+        // Distinct domain codes of a tour, sorted.
         Cursor cursor = mContext.getContentResolver().query(reportUri, new String[]{"DISTINCT(" + COL_DOMAIN_CODE + ")"}, COL_TOUR_CODE + "=?", new String[]{tourCode}, COL_DOMAIN_CODE);
 
         while (cursor.moveToNext()) {
-            wayCodes.add(cursor.getString(0));
+            domainCodes.add(cursor.getString(0));
         }
 
         cursor.close();
 
-        return wayCodes;
+        return domainCodes;
     }
 
     /**

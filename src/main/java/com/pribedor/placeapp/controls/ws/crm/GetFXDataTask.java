@@ -47,10 +47,10 @@ public class GetFXDataTask extends BaseCRMTask<Long>{
         // Each pair holds a response id first and a group id second, as the setters below use
         // them.
         ArrayList<Pair<Long, Long>> pairs = FXFormDataTableAdapter.getInstance(IApplication.getInstance()).getResponseId();
-        for (Pair<Long, Long> groupAndResponse : pairs) {
+        for (Pair<Long, Long> responseAndGroup : pairs) {
             // The question items from both endpoints are merged into one list for this response.
-            ArrayList<FormQuestionItem> responses = mApi.ouvrageFormResponseListQuestionAnnuaire(String.valueOf(groupAndResponse.first));
-            responses.addAll(mApi.getOvourageResponseQuestionItems(String.valueOf(groupAndResponse.first)));
+            ArrayList<FormQuestionItem> responses = mApi.ouvrageFormResponseListQuestionAnnuaire(String.valueOf(responseAndGroup.first));
+            responses.addAll(mApi.getOvourageResponseQuestionItems(String.valueOf(responseAndGroup.first)));
             for (FormQuestionItem response : responses) {
                 // Only answers to questions that appear in the stored config are kept. If the
                 // question id is not numeric, Long.parseLong throws and the whole task fails,
@@ -61,8 +61,8 @@ public class GetFXDataTask extends BaseCRMTask<Long>{
                     // other rows.
                     try {
                         FormQuestionResponse question = new FormQuestionResponse();
-                        question.setResponseId(groupAndResponse.first);
-                        question.setGroupId(groupAndResponse.second);
+                        question.setResponseId(responseAndGroup.first);
+                        question.setGroupId(responseAndGroup.second);
                         question.setQuestionId(Long.parseLong(response.getQuestionId()));
                         question.setRespItemId(Long.parseLong(response.getId()));
                         question.setRespText(response.getTitle());

@@ -30,7 +30,7 @@ public class GetXMLGraphDataTask extends BaseCRMTask<XMLGraph>{
         this.graph = graph;
     }
 
-    public XMLGraph getReu() {
+    public XMLGraph getGraph() {
         return graph;
     }
 

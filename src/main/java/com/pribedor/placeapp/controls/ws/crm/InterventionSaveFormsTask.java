@@ -108,15 +108,15 @@ public class InterventionSaveFormsTask extends BaseCRMTask<Boolean> {
     @Override
     protected Boolean callApiMethod() throws Exception {
 
-        List<Form> lastPager = InterventionFormsTableAdapter.getInstance(mContext).getFormToSubmit();
+        List<Form> forms = InterventionFormsTableAdapter.getInstance(mContext).getFormToSubmit();
         // Progress is percent of forms done, e.g. 3 of 4 gives round(75.0) = 75.
-        maxProgress = lastPager.size();
+        maxProgress = forms.size();
 
-        if (lastPager.size() > 0) {
+        if (forms.size() > 0) {
 
-            countDownLatch = new CountDownLatch(lastPager.size());
+            countDownLatch = new CountDownLatch(forms.size());
 
-            for (Form form : lastPager) {
+            for (Form form : forms) {
                 Message message = mHandler.obtainMessage(1);
                 message.obj = form;
                 mHandler.sendMessage(message);

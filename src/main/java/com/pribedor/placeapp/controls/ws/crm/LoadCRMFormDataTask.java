@@ -75,9 +75,9 @@ public class LoadCRMFormDataTask extends BaseCRMTask<Void> {
         publishProgress(Math.round(progress * 100 / (float) maxProgress));
 
         // Linked items are pairs of strings stored as one list for all forms of the user.
-        final ArrayList<Pair<String, String>> cabFormQuestionLinkedItem = mApi.getCRMFormQuestionLinkedItem(userId);
+        final ArrayList<Pair<String, String>> crmFormQuestionLinkedItem = mApi.getCRMFormQuestionLinkedItem(userId);
         FormQuestionLinkedItemTableAdapter.getInstance(mContext).clear();
-        FormQuestionLinkedItemTableAdapter.getInstance(mContext).add(cabFormQuestionLinkedItem);
+        FormQuestionLinkedItemTableAdapter.getInstance(mContext).add(crmFormQuestionLinkedItem);
 
         progress++;
         publishProgress(Math.round(progress * 100 / (float) maxProgress));

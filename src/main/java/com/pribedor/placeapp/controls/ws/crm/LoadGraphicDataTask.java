@@ -84,7 +84,7 @@ public class LoadGraphicDataTask extends BaseCRMTask<Long>{
                     int prog = msg.arg1;
                     // The message carries an absolute percentage, so only the difference from the
                     // current value is added. For example, going from 33 to 66 adds 33.
-                    mProgressDialog.incrementProgressBy((int) (prog - mProgressDialog.getProgress()));
+                    mProgressDialog.incrementProgressBy(prog - mProgressDialog.getProgress());
                 }
             }
         };

@@ -346,12 +346,12 @@ public class LoadProfileDataTask extends BaseCRMTask<Void> {
         publishProgress(java.lang.Math.round(progress * 100f / maxProgress));
 
         //Les questions  des réponses des événements formulaire
-        ArrayList<FormQuestionItem> date =mApi.getProfileEventFormResponseListQuestion(userId);
+        ArrayList<FormQuestionItem> formResponseList =mApi.getProfileEventFormResponseListQuestion(userId);
         // Form-response questions and response question items are combined into one list for a
         // single clear and add.
-        date.addAll( mApi.getProfileEventResponseQuestionItems(userId));
+        formResponseList.addAll( mApi.getProfileEventResponseQuestionItems(userId));
         EventQuestionAnswers2TableAdapter.getInstance(mContext).clear();
-        EventQuestionAnswers2TableAdapter.getInstance(mContext).add(date);
+        EventQuestionAnswers2TableAdapter.getInstance(mContext).add(formResponseList);
         progress++;
         publishProgress(java.lang.Math.round(progress * 100f / maxProgress));
 

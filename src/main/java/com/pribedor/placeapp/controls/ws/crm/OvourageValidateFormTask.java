@@ -56,9 +56,9 @@ public class OvourageValidateFormTask extends BaseCRMTask<Boolean> {
                 FormSaveTableAdapter.getInstance(mContext).add(forms,4);
                 // Local ids exist only after add(), so the responseId-to-id map must be read after
                 // line 48.
-                Map<String,Long>  idReponseName= FormSaveTableAdapter.getInstance(mContext).getIdAndReponseId();
+                Map<String,Long>  idAndReponseId= FormSaveTableAdapter.getInstance(mContext).getIdAndReponseId();
                 for (Form form: forms) {
-                    Long newId=idReponseName.get(form.getResponseId());
+                    Long newId=idAndReponseId.get(form.getResponseId());
                     // A form with no matching local row gets no question rows.
                     if(newId!=null) {
                         ArrayList<FormQuestionItem> questions = mApi.getOvourageFormResponseListQuestion(form.getProjectId(),form.getId(),form.getResponseId());

@@ -78,8 +78,8 @@ public class SubmitCABFormTask extends SaveFormBaseTask<Boolean> {
                 // Only questions of type "SE" have answer groups, fetched one request per group
                 // id.
                 if (question.getType().equals("SE")) {
-                    List<Long> itemIds = mApi.getCABResponseQuestionGroups(form.getResponseId(), question.getId());
-                    for (long id : itemIds) {
+                    List<Long> groupIds = mApi.getCABResponseQuestionGroups(form.getResponseId(), question.getId());
+                    for (long id : groupIds) {
                         ArrayList<FormQuestionItem> items = mApi.getCABFormResponseListQuestionGroup(form.getId(), form.getResponseId(), question.getId(), id);
                         formQuestionItems.addAll(items);
                     }

@@ -2230,28 +2230,28 @@ public class XMLParseUtils {
      * CategorieName fill the subcategory fields.
      */
     public static MediaSequence parsMediaSequenceFromNode(Context c, Node node) {
-        MediaSequence ads = new MediaSequence();
+        MediaSequence sequence = new MediaSequence();
         NodeList nodeList = node.getChildNodes();
 
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node node1 = nodeList.item(i);
             String text = node1.getTextContent();
             if (node1.getNodeName().equals("SequenceId")) {
-                ads.setId(Long.parseLong(text));
+                sequence.setId(Long.parseLong(text));
             } else if (node1.getNodeName().equals("SequenceName")) {
-                ads.setName(text);
+                sequence.setName(text);
             } else if (node1.getNodeName().equals("CategoriePereId")) {
-                ads.setCategoryId(Long.parseLong(text));
+                sequence.setCategoryId(Long.parseLong(text));
             } else if (node1.getNodeName().equals("CategoriePereName")) {
-                ads.setCategoryName(text);
+                sequence.setCategoryName(text);
             } else if (node1.getNodeName().equals("CategorieId")) {
-                ads.setSubcategoryId(Long.parseLong(text));
+                sequence.setSubcategoryId(Long.parseLong(text));
             } else if (node1.getNodeName().equals("CategorieName")) {
-                ads.setSubcategoryName(text);
+                sequence.setSubcategoryName(text);
             }
         }
 
-        return ads;
+        return sequence;
     }
 
     /**

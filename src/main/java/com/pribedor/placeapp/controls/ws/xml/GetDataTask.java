@@ -112,7 +112,7 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 				if (is != null)
 					try {
 						is.close();
-					} catch (IOException localIOException9) {
+					} catch (IOException ignored) {
 					}
 			}
 		}
@@ -153,7 +153,7 @@ public class GetDataTask extends BaseXMLTask<XMLData> {
 				if (is != null)
 					try {
 						is.close();
-					} catch (IOException localIOException9) {
+					} catch (IOException ignored) {
 					}
 			}
 		}  

@@ -31,10 +31,10 @@ public class ContentProviderDB extends ContentProvider {
 
 
     @Override
-    public int delete(Uri uri, String s, String[] strings){
+    public int delete(Uri uri, String selection, String[] selectionArgs){
         String tableName = getTableName(uri);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        return db.delete(tableName,s,strings);
+        return db.delete(tableName,selection,selectionArgs);
     }
 
     @Override
@@ -66,17 +66,17 @@ public class ContentProviderDB extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s,String[] strings1,String s1){
+    public Cursor query(Uri uri, String[] projection, String selection,String[] selectionArgs,String sortOrder){
         String tableName = getTableName(uri);
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
-        return db.query(tableName, strings, s, strings1, null, null, s1);
+        return db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings){
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs){
         String tableName = getTableName(uri);
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        return db.update(tableName,contentValues, s, strings);
+        return db.update(tableName,contentValues, selection, selectionArgs);
     }
 
     @Override

@@ -182,12 +182,12 @@ public class TeamTableAdapter {
 	 * Unlike getAll(), duplicate ids are not grouped here, so one member can appear more than
 	 * once.
 	 */
-	public ArrayList<OvourageTeam> getByGroupId(long cluster) {
+	public ArrayList<OvourageTeam> getByGroupId(long groupId) {
 
 		ArrayList<OvourageTeam> aTeams = new ArrayList<OvourageTeam>();
 
 		Uri uriTeams = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-		Cursor cur = mContext.getContentResolver().query(uriTeams, null, COL_GROUP_ID + "=" + cluster, null, COL_NAME);
+		Cursor cur = mContext.getContentResolver().query(uriTeams, null, COL_GROUP_ID + "=" + groupId, null, COL_NAME);
 		while (cur.moveToNext()) {
 
 			aTeams.add(getTeamFromCursor(cur));

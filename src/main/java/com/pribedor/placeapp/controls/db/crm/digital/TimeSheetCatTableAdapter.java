@@ -67,15 +67,15 @@ public class TimeSheetCatTableAdapter {
 	 * Bulk-inserts categories and returns the count the provider reports; callers needing a fresh
 	 * set call clear() first, as rows are only appended.
 	 */
-	public int add(List<ThemeCategory> users) {
+	public int add(List<ThemeCategory> categories) {
 
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 
-		ContentValues values[] = new ContentValues[users.size()];
+		ContentValues values[] = new ContentValues[categories.size()];
 
-		for (int i = 0; i < users.size(); i++) {
+		for (int i = 0; i < categories.size(); i++) {
 			
-			ThemeCategory item = users.get(i);
+			ThemeCategory item = categories.get(i);
 
 			ContentValues values2 = new ContentValues();
 			values2.put(COL_ID, item.getID());

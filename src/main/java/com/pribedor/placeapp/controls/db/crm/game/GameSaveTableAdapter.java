@@ -71,16 +71,16 @@ public class GameSaveTableAdapter {
     }
 
     /**
-     * Despite the parameter name, this filters by game_id; the result pairs the save id (first)
-     * with the game id (second), or is null when no row matches.
+     * This filters by game_id; the result pairs the save id (first) with the game id (second), or
+     * is null when no row matches.
      */
-    public Pair<Long,Long> getById(long id){
+    public Pair<Long,Long> getById(long gameId){
         //declare response
         Pair<Long,Long> gameSave = null;
         //set URI
         Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
         //get cursor
-        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GAME_ID + "=?", new String[]{String.valueOf(id)}, null);
+        Cursor cursor = mContext.getContentResolver().query(uri, null, COL_GAME_ID + "=?", new String[]{String.valueOf(gameId)}, null);
         //create object
         if(cursor.moveToFirst()){
             //id

@@ -46,12 +46,12 @@ public class FieldTableAdapter
 
         for (int i = 0; i < mediaFields.size(); i++)
         {
-            MediaField video = mediaFields.get(i);
+            MediaField field = mediaFields.get(i);
             ContentValues value = new ContentValues();
-            value.put(COL_NAME, video.getName());
-            value.put(COL_ID, video.getId());
-            value.put(COL_TYPE, video.getType());
-            value.put(COL_ORDER, video.getOrder());
+            value.put(COL_NAME, field.getName());
+            value.put(COL_ID, field.getId());
+            value.put(COL_TYPE, field.getType());
+            value.put(COL_ORDER, field.getOrder());
             values[i] = value;
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.objects.crm.MenuItem;
 import com.stopebolawhoofficial.R;
 
@@ -127,9 +128,9 @@ public class OvourageTypeTableAdapter {
 	 * @return
 	 */
 	private MenuItem getItemFromCursor(Cursor cursor){
-		// Every item built here gets -10 as its first constructor argument and the same ovourage
-		// menu drawable, whatever its row holds.
-		MenuItem phase = new MenuItem(-10, R.drawable.crm_menu_ovourage, 
+		// Every item built here gets the ovourage menu id and the same ovourage menu drawable,
+		// whatever its row holds.
+		MenuItem phase = new MenuItem(CRMMainActivity.MENU_OVOURAGE, R.drawable.crm_menu_ovourage, 
 				cursor.getString(cursor.getColumnIndex(COL_NAME)) , cursor.getInt(cursor.getColumnIndex(COL_ID)));
 		phase.setDisplayType(cursor.getString(cursor.getColumnIndex(COL_DISPLAY_TYPE)));
 		phase.setNbMin(cursor.getInt(cursor.getColumnIndex(COL_NB_MIN)));

@@ -69,11 +69,11 @@ public class ThemeOvourageTableAdapter {
 		
 		ContentValues[] pr =new ContentValues[themeList.size()];
 		for(int i=0;i<themeList.size();i++){
-			Fournisseur oteam =themeList.get(i);
+			Fournisseur theme =themeList.get(i);
 			ContentValues cv =new ContentValues();
-			cv.put(COL_THEM_ID, oteam.getId());
-			cv.put(COL_TYPE, oteam.getType());
-			cv.put(COL_OVOURAGE_ID, oteam.getOurageId());
+			cv.put(COL_THEM_ID, theme.getId());
+			cv.put(COL_TYPE, theme.getType());
+			cv.put(COL_OVOURAGE_ID, theme.getOurageId());
 			
 			pr[i] =cv;
 		}

@@ -81,15 +81,15 @@ public class DRAnswer2TableAdapter {
 
         //Ajout de la liste des valeurs dans un tableau
         for (int i = 0; i < formQuestionAnswers.size(); i++) {
-            DRAnswer formQuestion = formQuestionAnswers.get(i);
+            DRAnswer answer = formQuestionAnswers.get(i);
             ContentValues questionContentValue = new ContentValues();
-            questionContentValue.put(COL_RESPONSE_QUEST_ID, formQuestion.getResponseQuestId());
-            questionContentValue.put(COL_QUEST_ID, formQuestion.getQuestId());
-            questionContentValue.put(COL_FORM_ID, formQuestion.getSavedFormId());
-            questionContentValue.put(COL_COLUMN_NAME, formQuestion.getColumnName());
-            questionContentValue.put(COL_COLUMN_DISPLAY_NAME, formQuestion.getColumnDisplayName());
-            questionContentValue.put(COL_VALUE, formQuestion.getValue());
-            questionContentValue.put(COL_DEFAULT_VALUE, formQuestion.getDefaultValue());
+            questionContentValue.put(COL_RESPONSE_QUEST_ID, answer.getResponseQuestId());
+            questionContentValue.put(COL_QUEST_ID, answer.getQuestId());
+            questionContentValue.put(COL_FORM_ID, answer.getSavedFormId());
+            questionContentValue.put(COL_COLUMN_NAME, answer.getColumnName());
+            questionContentValue.put(COL_COLUMN_DISPLAY_NAME, answer.getColumnDisplayName());
+            questionContentValue.put(COL_VALUE, answer.getValue());
+            questionContentValue.put(COL_DEFAULT_VALUE, answer.getDefaultValue());
             formQuestionsContentValues[i] = questionContentValue;
         }
 

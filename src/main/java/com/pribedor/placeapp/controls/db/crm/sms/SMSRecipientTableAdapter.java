@@ -101,10 +101,10 @@ public class SMSRecipientTableAdapter {
 	 * Despite the name, the argument is matched against messageid, so this returns the first
 	 * recipient of that message, or null when there is none.
 	 */
-	public SMSRecipient getById(long smsRecipientId) {
+	public SMSRecipient getById(long smsMessageId) {
 		SMSRecipient smsRecipient = null;
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-		Cursor cur = mContext.getContentResolver().query(uri, null, COL_MESSAGE_ID + "=?", new String[] { String.valueOf(smsRecipientId) }, null);
+		Cursor cur = mContext.getContentResolver().query(uri, null, COL_MESSAGE_ID + "=?", new String[] { String.valueOf(smsMessageId) }, null);
 		if (cur.moveToFirst()) {
 			smsRecipient = getSMSRecipientFromCursor(cur);
 		}

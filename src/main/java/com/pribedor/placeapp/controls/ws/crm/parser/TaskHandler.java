@@ -54,8 +54,8 @@ public class TaskHandler extends DefaultHandler {
             throws SAXException {
         if (qName.equals("ProjetId")) {
             // Stored as the project id.
-            long age = Long.parseLong(text);
-            item.setProjectId(age);
+            long projectId = Long.parseLong(text);
+            item.setProjectId(projectId);
         } else if (qName.equals("ActionStatut")) {
             item.setStatus(Integer.parseInt(text));
         } else if (qName.equals("ActionDate")) {
