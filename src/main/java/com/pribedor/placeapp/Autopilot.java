@@ -28,10 +28,10 @@ public class Autopilot extends com.urbanairship.Autopilot {
 	@Override
 	public void onAirshipReady(UAirship airship) {
 
-		// Mode 0 is MODE_PRIVATE. The file is separate from other preferences, and the flag only
+		// The file is separate from other preferences, and the flag only
 		// guards the one-time push setup below.
 		SharedPreferences prefs = UAirship.getApplicationContext()
-				.getSharedPreferences(NO_BACKUP_PREFERENCES, 0);
+				.getSharedPreferences(NO_BACKUP_PREFERENCES, Context.MODE_PRIVATE);
 
 		// Check to see if it is the first run
 		if (prefs.getBoolean(FIRST_RUN_KEY, true)) {

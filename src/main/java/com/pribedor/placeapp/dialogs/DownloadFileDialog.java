@@ -114,7 +114,7 @@ public class DownloadFileDialog {
                     if(isCancelled()) return false;
 
                     total += count;
-                    index = (int) (index + count);
+                    index = index + count;
                     if (index == data.length) {
                         output.write(data);
                         output.flush();

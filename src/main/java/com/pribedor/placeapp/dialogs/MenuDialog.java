@@ -99,9 +99,9 @@ public class MenuDialog extends Dialog {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				String search = mEdtSearch.getText().toString().trim();
-				// Action id 0 (IME_ACTION_UNSPECIFIED, as sent for a hardware Enter) submits even
-				// an empty term; the keyboard Search action submits only a non-empty trimmed term.
-				if (actionId == 0 || (actionId == EditorInfo.IME_ACTION_SEARCH && search.length() > 0)) {
+				// IME_ACTION_UNSPECIFIED, as sent for a hardware Enter, submits even an empty
+				// term; the keyboard Search action submits only a non-empty trimmed term.
+				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || (actionId == EditorInfo.IME_ACTION_SEARCH && search.length() > 0)) {
 					if (mDelegate != null) {
 						mDelegate.onSearch(search);
 						dismiss();

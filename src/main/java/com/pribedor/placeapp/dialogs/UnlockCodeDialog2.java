@@ -160,8 +160,8 @@ public class UnlockCodeDialog2 extends Dialog implements WebServiceCommunicatorL
 
         btnOk = ((Button)findViewById(com.stopebolawhoofficial.R.id.btn_ok));
         btnOk.setText(TranslationsDataHelper.getInstance(mActivity).getTranslation("connect","Connect").getValue());
-        String navColor = (String) mTAConfigs.getConfig("color_nav_text");
-        String color_nav = (String) mTAConfigs.getConfig("color_nav");
+        String navColor = mTAConfigs.getConfig("color_nav_text");
+        String color_nav = mTAConfigs.getConfig("color_nav");
         if(navColor!=null) {
 
             btnOk.setTextColor(Color.parseColor("#" + navColor));

@@ -113,11 +113,11 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 
 		if (webServiceFlag == WebServiceFlag.REGISTER_DEVICE) {
 
-			boolean parseTranslations = RegisterDeviceWSControl.parseTranslations(result);
+			boolean registered = RegisterDeviceWSControl.parseTranslations(result);
 			// The parsed result is stored even when it is false, so a failed reply marks the
 			// device as unregistered and it is retried.
-			mSessionManager.setRegister(parseTranslations);
-			if(parseTranslations){
+			mSessionManager.setRegister(registered);
+			if(registered){
 				stopSelf();
 			} else {
 				count();

@@ -139,7 +139,7 @@ public class DetailPopupView {
             // offset of 40.
             showAsDropDown(
                     anchor,
-                    (int) (anchor.getWidth() / 2 - contentRoot.getMeasuredWidth() / 2),
+                    anchor.getWidth() / 2 - contentRoot.getMeasuredWidth() / 2,
                     0);
         }
 
@@ -175,7 +175,7 @@ public class DetailPopupView {
 
             showAsDropDown(
                     anchor,
-                    (int) (anchor.getWidth() / 2 - contentRoot.getMeasuredWidth() / 2),
+                    anchor.getWidth() / 2 - contentRoot.getMeasuredWidth() / 2,
                     0);
         }
     }

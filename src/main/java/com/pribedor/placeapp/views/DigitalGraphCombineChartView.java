@@ -852,8 +852,8 @@ public class DigitalGraphCombineChartView extends DigitalGraphBase{
                         }
                     }
                     if (dataSet instanceof LineDataSet){
-                        LineData barData = mChart.getLineData();
-                        if (barData.contains((LineDataSet) dataSet) == false) {
+                        LineData lineData = mChart.getLineData();
+                        if (lineData.contains((LineDataSet) dataSet) == false) {
                             mChart.getLineData().addDataSet((LineDataSet) dataSet);
                         }
                     }

@@ -180,7 +180,7 @@ public class DigitalGraphHI3ChartView extends DigitalGraphBase {
             }
         });
         mListLegend.setAdapter(mLegendAdapter);
-        addView(v, new FrameLayout.LayoutParams(-1,-1));
+        addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // keep the chart square once its width is known
         mChart.post(() -> {

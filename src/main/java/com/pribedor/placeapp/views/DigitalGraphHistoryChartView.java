@@ -64,10 +64,10 @@ public class DigitalGraphHistoryChartView extends DigitalGraphBase {
                                 // The comparison uses sign tests rather than returning the
                                 // difference, because a long difference cannot be returned as an
                                 // int without truncation.
-                                long status = s1.getDate() - s2.getDate();
-                                if (status > 0) {
+                                long difference = s1.getDate() - s2.getDate();
+                                if (difference > 0) {
                                     return 1;
-                                } else if (status == 0) {
+                                } else if (difference == 0) {
                                     return 0;
                                 } else {
                                     return -1;
@@ -79,10 +79,10 @@ public class DigitalGraphHistoryChartView extends DigitalGraphBase {
                             @Override
                             public int compare(GraphicColumnData s1, GraphicColumnData s2) {
 
-                                float status = s1.getNumber() - s2.getNumber();
-                                if (status > 0) {
+                                float difference = s1.getNumber() - s2.getNumber();
+                                if (difference > 0) {
                                     return 1;
-                                } else if (status == 0) {
+                                } else if (difference == 0) {
                                     return 0;
                                 } else {
                                     return -1;

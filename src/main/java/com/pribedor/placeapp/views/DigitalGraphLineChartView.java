@@ -105,8 +105,8 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
 
         // Zooming is off, so the paging methods are the only way to move along the x axis.
         mLineChart.setScaleEnabled(false);
-        YAxis leftAxis = mLineChart.getAxisRight();
-        leftAxis.setEnabled(false);
+        YAxis rightAxis = mLineChart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         mLineChart.getDescription().setEnabled(false);
 
@@ -197,9 +197,9 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                 // The type of the first x item decides date or number mode for
                                 // every column.
                                 if (mXData.get(0).getQuestionType().equals("DT")) {
-                                    Long xxx = dateTimes.get(d.getDate());
-                                    if (xxx != null) {
-                                        data.add(new Entry((float) xxx, d.getValue(), d));
+                                    Long axisPosition = dateTimes.get(d.getDate());
+                                    if (axisPosition != null) {
+                                        data.add(new Entry((float) axisPosition, d.getValue(), d));
                                         // minYValue starts at 0 and only moves for negative
                                         // values. It is set one below the smallest value so that
                                         // point does not sit on the axis edge. For example, -3.2
@@ -209,9 +209,9 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                         }
                                     }
                                 } else {
-                                    Long xxx = dateTimes.get((long) d.getNumber());
-                                    if (xxx != null) {
-                                        data.add(new Entry((float) xxx, d.getValue(), d));
+                                    Long axisPosition = dateTimes.get((long) d.getNumber());
+                                    if (axisPosition != null) {
+                                        data.add(new Entry((float) axisPosition, d.getValue(), d));
                                         if (minYValue > d.getValue()) {
                                             minYValue = d.getValue() - 1;
                                         }
@@ -254,21 +254,21 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                     ++yCount;
                                     yValue += d.getValue();
                                 } else {
-                                    Long xxx = dateTimes.get((long) (lastData.getDate()));
-                                    if (xxx != null) {
+                                    Long axisPosition = dateTimes.get(lastData.getDate());
+                                    if (axisPosition != null) {
                                         if (graphicColumn.getAction().equals("SUM")) {
-                                            data.add(new Entry((float) xxx, yValue, lastData));
+                                            data.add(new Entry((float) axisPosition, yValue, lastData));
                                             if (minYValue > yValue) {
                                                 minYValue = yValue - 1;
                                             }
                                         } else if (graphicColumn.getAction().equals("AVG")) {
                                             float y = yValue / yCount;
-                                            data.add(new Entry((float) xxx, y, lastData));
+                                            data.add(new Entry((float) axisPosition, y, lastData));
                                             if (minYValue > y) {
                                                 minYValue = y - 1;
                                             }
                                         } else {
-                                            data.add(new Entry((float) xxx, yCount, lastData));
+                                            data.add(new Entry((float) axisPosition, yCount, lastData));
                                             if (minYValue > yCount) {
                                                 minYValue = yCount - 1;
                                             }
@@ -284,21 +284,21 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                     ++yCount;
                                     yValue += d.getValue();
                                 } else {
-                                    Long xxx = dateTimes.get((long) (lastData.getNumber()));
-                                    if (xxx != null) {
+                                    Long axisPosition = dateTimes.get((long) (lastData.getNumber()));
+                                    if (axisPosition != null) {
                                         if (graphicColumn.getAction().equals("SUM")) {
-                                            data.add(new Entry((float) lastData.getNumber(), yValue, lastData));
+                                            data.add(new Entry(lastData.getNumber(), yValue, lastData));
                                             if (minYValue > yValue) {
                                                 minYValue = yValue - 1;
                                             }
                                         } else if (graphicColumn.getAction().equals("AVG")) {
                                             float y = yValue / yCount;
-                                            data.add(new Entry((float) lastData.getNumber(), y, lastData));
+                                            data.add(new Entry(lastData.getNumber(), y, lastData));
                                             if (minYValue > y) {
                                                 minYValue = y - 1;
                                             }
                                         } else {
-                                            data.add(new Entry((float) lastData.getNumber(), yCount, lastData));
+                                            data.add(new Entry(lastData.getNumber(), yCount, lastData));
                                             if (minYValue > yCount) {
                                                 minYValue = yCount - 1;
                                             }
@@ -315,42 +315,42 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                         // the size check above rules out.
                         if(lastData != null) {
                             if (lastData.getQuestionType().equals("DT")) {
-                                Long xxx = dateTimes.get((long) (lastData.getDate()));
-                                if (xxx != null) {
+                                Long axisPosition = dateTimes.get(lastData.getDate());
+                                if (axisPosition != null) {
                                     if (graphicColumn.getAction().equals("SUM")) {
-                                        data.add(new Entry((float) xxx, yValue, lastData));
+                                        data.add(new Entry((float) axisPosition, yValue, lastData));
                                         if (minYValue > yValue) {
                                             minYValue = yValue - 1;
                                         }
                                     } else if (graphicColumn.getAction().equals("AVG")) {
                                         float y = yValue / yCount;
-                                        data.add(new Entry((float) xxx, y, lastData));
+                                        data.add(new Entry((float) axisPosition, y, lastData));
                                         if (minYValue > y) {
                                             minYValue = y - 1;
                                         }
                                     } else {
-                                        data.add(new Entry((float) xxx, yCount, lastData));
+                                        data.add(new Entry((float) axisPosition, yCount, lastData));
                                         if (minYValue > yCount) {
                                             minYValue = yCount - 1;
                                         }
                                     }
                                 }
                             } else {
-                                Long xxx = dateTimes.get((long) (lastData.getNumber()));
-                                if (xxx != null) {
+                                Long axisPosition = dateTimes.get((long) (lastData.getNumber()));
+                                if (axisPosition != null) {
                                     if (graphicColumn.getAction().equals("SUM")) {
-                                        data.add(new Entry((float) lastData.getNumber(), yValue, lastData));
+                                        data.add(new Entry(lastData.getNumber(), yValue, lastData));
                                         if (minYValue > yValue) {
                                             minYValue = yValue - 1;
                                         }
                                     } else if (graphicColumn.getAction().equals("AVG")) {
                                         float y = yValue / yCount;
-                                        data.add(new Entry((float) lastData.getNumber(), y, lastData));
+                                        data.add(new Entry(lastData.getNumber(), y, lastData));
                                         if (minYValue > y) {
                                             minYValue = y - 1;
                                         }
                                     } else {
-                                        data.add(new Entry((float) lastData.getNumber(), yCount, lastData));
+                                        data.add(new Entry(lastData.getNumber(), yCount, lastData));
                                         if (minYValue > yCount) {
                                             minYValue = yCount - 1;
                                         }

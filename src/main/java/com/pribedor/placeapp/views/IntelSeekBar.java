@@ -59,9 +59,9 @@ public class IntelSeekBar extends FrameLayout {
     }
 
     void init() {
-        mThumbSize = (int) getResources().getDimensionPixelSize(R.dimen.iq_thumb_size);
-        mProgressHeight =(int) getResources().getDimensionPixelSize(R.dimen.iq_progress_size);
-        mBottomMargin = (int) getResources().getDimensionPixelSize(R.dimen.iq_progress_margin);
+        mThumbSize = getResources().getDimensionPixelSize(R.dimen.iq_thumb_size);
+        mProgressHeight =getResources().getDimensionPixelSize(R.dimen.iq_progress_size);
+        mBottomMargin = getResources().getDimensionPixelSize(R.dimen.iq_progress_margin);
         // The top margin is four times the bottom margin, which leaves room above the thumb for
         // the step labels.
         mTopMargin = mBottomMargin * 4;

@@ -147,7 +147,7 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
             }
         });
         this.mListLegend.setAdapter(this.mLegendAdapter);
-        addView(view, new FrameLayout.LayoutParams(-1, -1));
+        addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Make the chart square once the view has been measured
         this.mChart.post(new Runnable() {
             @Override

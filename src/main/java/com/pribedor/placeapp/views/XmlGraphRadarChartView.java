@@ -104,7 +104,7 @@ public class XmlGraphRadarChartView extends XMLGraphBase {
         for (DataObject dataObject : mData.getData()) {
             // The x column value must be a String holding a base-10 long; any other type or text
             // throws and aborts the whole chart.
-            long xValue = Long.parseLong((String) dataObject.getData().get(mGraphData.getxColumn()));
+            long xValue = Long.parseLong(dataObject.getData().get(mGraphData.getxColumn()));
 
             // Rows are grouped by equal x value; the first row of a group seeds count 1 and total
             // equal to the value, so total is always value times count.

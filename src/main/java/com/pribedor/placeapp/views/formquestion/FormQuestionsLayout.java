@@ -47,6 +47,7 @@ import com.pribedor.placeapp.utils.ConfigsDataHelper;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.pribedor.placeapp.utils.Utils;
 import com.pribedor.placeapp.views.WrapContentHeightViewPager;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.stopebolawhoofficial.R;
@@ -1763,10 +1764,10 @@ public class FormQuestionsLayout extends LinearLayout {
             mCurrentSEQuestionLayout.onActivityResult(requestCode, resultCode, data);
         } else {
             // The OCR result is checked before the RESULT_OK switch because it is accepted on
-            // result code 0, not on Activity.RESULT_OK.
+            // CommonStatusCodes.SUCCESS, not on Activity.RESULT_OK.
             if (requestCode == RC_OCR_CAPTURE) {
                 // get text data from the intent
-                if (resultCode == 0 && data != null) {
+                if (resultCode == CommonStatusCodes.SUCCESS && data != null) {
                     String text = data.getStringExtra("String");
 
                     if (mQuestion.getAnswers().size() == 0) {
