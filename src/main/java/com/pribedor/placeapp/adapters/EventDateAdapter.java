@@ -65,7 +65,7 @@ public class EventDateAdapter extends BaseAdapter {
 		int n = 0;
 		// k is the number of cells before the 1st in a Monday-first week: Sunday (1) needs 6,
 		// Monday (2) needs 0, and Wednesday (4) needs 2.
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			k = 6;
 		} else {
 			k = calendar.get(Calendar.DAY_OF_WEEK) - 2;
@@ -120,7 +120,7 @@ public class EventDateAdapter extends BaseAdapter {
 
 				calendar.add(Calendar.DATE, 1);
 			}
-			if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				MyDate d = new MyDate();
 				d.setDate(calendar.get(Calendar.DATE));
 				d.setMonth(calendar.get(Calendar.MONTH));

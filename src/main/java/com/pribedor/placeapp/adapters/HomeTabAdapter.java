@@ -144,7 +144,7 @@ public class HomeTabAdapter extends ArrayAdapter<HomeTabItem> {
 				convertView.setBackgroundColor(Color.argb(((item.getOpacity() * 255) / 100), Color.red(color), Color.green(color), Color.blue(color)));
 			} else {
 				// no background
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			if (item.isText()) {

@@ -83,7 +83,7 @@ public class IntranetEventDateAdapter extends BaseAdapter {
 		int daysBefore;
 		// Calendar numbers Sunday as 1 and Monday as 2, so Sunday needs 6 leading days and Monday
 		// 0; Wednesday (4) gives 2.
-		if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			daysBefore = 6;
 		} else {
 			daysBefore = calendar.get(Calendar.DAY_OF_WEEK) - 2;
@@ -135,7 +135,7 @@ public class IntranetEventDateAdapter extends BaseAdapter {
 				i++;
 			}
 
-			if (calendar.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				MyDate date = new MyDate();
 				date.setDate(calendar.get(Calendar.DAY_OF_MONTH));
 				date.setMonth(calendar.get(Calendar.MONTH));

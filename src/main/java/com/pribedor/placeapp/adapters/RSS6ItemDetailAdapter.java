@@ -78,7 +78,7 @@ public class RSS6ItemDetailAdapter extends PagerAdapter {
 				false);
 
 		WebView webview = (WebView) view.findViewById(R.id.webview);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		webview.getSettings().setSupportZoom(false);
 		webview.getSettings().setJavaScriptEnabled(true);

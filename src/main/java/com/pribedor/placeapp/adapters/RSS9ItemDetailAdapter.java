@@ -84,7 +84,7 @@ public class RSS9ItemDetailAdapter extends PagerAdapter {
 				false);
 
 		WebView webview = (WebView) view.findViewById(R.id.webview);
-		webview.setBackgroundColor(0);
+		webview.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setPluginState(WebSettings.PluginState.ON);

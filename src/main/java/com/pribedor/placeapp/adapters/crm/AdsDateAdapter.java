@@ -80,7 +80,7 @@ public class AdsDateAdapter extends BaseAdapter{
 		int firstDayIsOfWeek;
 		// Calendar.DAY_OF_WEEK runs Sunday=1 to Saturday=7; this maps it to a Monday-based offset
 		// (Monday 0, Sunday 6), which is the number of leading cells to fill.
-		if (firstDayOfMouth.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (firstDayOfMouth.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			firstDayIsOfWeek = 6;
 		} else {
 			firstDayIsOfWeek = firstDayOfMouth.get(Calendar.DAY_OF_WEEK) - 2;
@@ -133,7 +133,7 @@ public class AdsDateAdapter extends BaseAdapter{
 				firstDayOfMouth.add(Calendar.DAY_OF_MONTH, 1);
 			}
 			// Adds the Sunday that closes the last week, which the loop above stops short of.
-			if (firstDayOfMouth.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (firstDayOfMouth.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				MyDate dp = new MyDate();
 				dp.setDate(firstDayOfMouth.get(Calendar.DAY_OF_MONTH));
 				dp.setMonth(firstDayOfMouth.get(Calendar.MONTH));

@@ -93,7 +93,7 @@ public class TaskCalendarAdapter extends BaseAdapter {
 		// java.util.Calendar numbers Sunday as 1 and Monday as 2, so this is the count of leading
 		// days from the previous month in a Monday-first grid. For example, a month starting on
 		// Wednesday (4) gets 2 leading days, and one starting on Sunday gets 6.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			ofday = 6;
 		} else {
 			ofday = cal.get(Calendar.DAY_OF_WEEK) - 2;
@@ -144,7 +144,7 @@ public class TaskCalendarAdapter extends BaseAdapter {
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
 
-			if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				MyDate date = new MyDate();
 				date.setDate(cal.get(Calendar.DAY_OF_MONTH));
 				date.setMonth(cal.get(Calendar.MONTH));

@@ -93,7 +93,7 @@ public class TimeSheetCalendarAdapter extends RecyclerView.Adapter<TimeSheetCale
 		cal.set(mYear, mMonth, 1);
 		int ofday = 0;
 		// Sunday is 1 in java.util.Calendar, so a month starting on Sunday needs 6 leading days.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			ofday = 6;
 		} else {
 			ofday = cal.get(Calendar.DAY_OF_WEEK) - 2;
@@ -133,7 +133,7 @@ public class TimeSheetCalendarAdapter extends RecyclerView.Adapter<TimeSheetCale
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
 
-			if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				MyDate date = new MyDate();
 				date.setDate(cal.get(Calendar.DAY_OF_MONTH));
 				date.setMonth(cal.get(Calendar.MONTH));

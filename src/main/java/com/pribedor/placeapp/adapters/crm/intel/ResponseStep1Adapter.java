@@ -1,5 +1,6 @@
 package com.pribedor.placeapp.adapters.crm.intel;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class ResponseStep1Adapter extends RecyclerView.Adapter<ResponseStep1Adap
         } else {
             holder.btnEdit.setVisibility(View.GONE);
             holder.btnDelete.setVisibility(View.GONE);
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
