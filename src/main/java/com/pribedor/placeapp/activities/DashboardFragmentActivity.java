@@ -2329,7 +2329,7 @@ public class DashboardFragmentActivity extends BaseFragmentActivity implements A
 		// This check is separate from the chain above, so a registration result is always stored
 		// regardless of the branches before it.
 		if (flag == WebServiceCommunicator.WebServiceFlag.REGISTER_DEVICE) {
-			boolean result = RegisterDeviceWSControl.parseTranslations(response);
+			boolean result = RegisterDeviceWSControl.parseRegistered(response);
 			mSessionManager.setRegister(result);
 		}
 	}

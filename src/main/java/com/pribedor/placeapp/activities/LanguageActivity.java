@@ -189,7 +189,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 		if (flag == WebServiceCommunicator.WebServiceFlag.GET_LANGUAGE) {
 			if (output != null) {
                 try {
-                    ArrayList<Language> ls = mWSGetLanguage.parseAlertSettings(output);
+                    ArrayList<Language> ls = mWSGetLanguage.parseLanguages(output);
                     if (ls != null) {
                         // reset table
                         mTableAdapter.clearLanguages();

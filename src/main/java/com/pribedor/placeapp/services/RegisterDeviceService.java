@@ -113,7 +113,7 @@ public class RegisterDeviceService extends Service implements WebServiceCommunic
 
 		if (webServiceFlag == WebServiceFlag.REGISTER_DEVICE) {
 
-			boolean registered = RegisterDeviceWSControl.parseTranslations(result);
+			boolean registered = RegisterDeviceWSControl.parseRegistered(result);
 			// The parsed result is stored even when it is false, so a failed reply marks the
 			// device as unregistered and it is retried.
 			mSessionManager.setRegister(registered);

@@ -2020,7 +2020,7 @@ public class UpdateService extends Service implements WebServiceCommunicatorList
 
 				protected Void doInBackground(String... result) {
 					ArrayList<Language> languages = mWSGetLanguage
-							.parseAlertSettings(result[0]);
+							.parseLanguages(result[0]);
 					if (languages != null) {
 						mTALanguage.clearLanguages();
 						for (int i = 0; i < languages.size(); i++) {

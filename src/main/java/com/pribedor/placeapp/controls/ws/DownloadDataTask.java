@@ -1359,7 +1359,7 @@ public class DownloadDataTask extends AsyncTask<Void, String, Void> implements W
 				Log.i(TAG, "Finish Update Alert");
 				break;
 			case GET_LANGUAGE:
-				lstLanguages = mWSGetLanguage.parseAlertSettings(response);
+				lstLanguages = mWSGetLanguage.parseLanguages(response);
 				if (lstLanguages != null) {
 					mTALanguage.clearLanguages();
 					for (i = 0; i < lstLanguages.size(); i++) {

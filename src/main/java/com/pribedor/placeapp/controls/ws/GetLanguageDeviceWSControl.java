@@ -40,10 +40,10 @@ public class GetLanguageDeviceWSControl extends BaseWSControlImpl {
 	}
 	
 	/**
-	 * Despite its name, this method builds Language objects from each <result>. It returns null on
-	 * unparsable XML and an empty list when there is no result.
+	 * Builds Language objects from each <result>. It returns null on unparsable XML and an empty
+	 * list when there is no result.
 	 */
-	public ArrayList<Language> parseAlertSettings(String aXML) {
+	public ArrayList<Language> parseLanguages(String aXML) {
 		ArrayList<Language> languages = new ArrayList<Language>();
 
 		Document doc = getDomElement(aXML);

@@ -39,7 +39,7 @@ public class RegisterDeviceWSControl extends BaseWSControlImpl{
 	 * Only the text of the last child of the last "result" element decides the answer; true means
 	 * it equals 1.
 	 */
-	public static boolean parseTranslations(String xml){
+	public static boolean parseRegistered(String xml){
 		Document doc = getDomElement(xml);
 		if (doc == null) {
 			return false;

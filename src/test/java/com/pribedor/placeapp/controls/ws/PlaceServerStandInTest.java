@@ -65,7 +65,7 @@ public class PlaceServerStandInTest {
     public void startCallsAreAnswered() {
         GetLanguageDeviceWSControl languages = new GetLanguageDeviceWSControl(RuntimeEnvironment.getApplication(), answer);
         languages.getLanguage("YOUR_APP_CODE", "CH");
-        ArrayList<Language> list = languages.parseAlertSettings(answer.await());
+        ArrayList<Language> list = languages.parseLanguages(answer.await());
         assertEquals(2, list.size());
         assertEquals("en", list.get(0).getID());
 
@@ -76,7 +76,7 @@ public class PlaceServerStandInTest {
 
         new RegisterDeviceWSControl(RuntimeEnvironment.getApplication(), answer)
                 .registerDevice("YOUR_APP_CODE", "device-1", "AD", "CH", "udid-1");
-        assertTrue(RegisterDeviceWSControl.parseTranslations(answer.await()));
+        assertTrue(RegisterDeviceWSControl.parseRegistered(answer.await()));
 
         GetThemeCategoriesWSControl themes = new GetThemeCategoriesWSControl(RuntimeEnvironment.getApplication(), answer);
         themes.getThemeCategories("YOUR_APP_CODE", "fr", "CH");

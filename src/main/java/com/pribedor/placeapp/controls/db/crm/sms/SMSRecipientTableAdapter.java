@@ -98,8 +98,8 @@ public class SMSRecipientTableAdapter {
 	
 
 	/**
-	 * Despite the name, the argument is matched against messageid, so this returns the first
-	 * recipient of that message, or null when there is none.
+	 * The argument is matched against messageid, so this returns the first recipient of that
+	 * message, or null when there is none.
 	 */
 	public SMSRecipient getById(long smsMessageId) {
 		SMSRecipient smsRecipient = null;
