@@ -205,11 +205,7 @@ public class FormQuestion implements Serializable {
     public long getDate() {
         return date;
     }
-    /**
-     * Despite its name, this overload sets the date timestamp, while setIsDate(boolean) sets the
-     * isDate flag. Which one runs depends on the argument type.
-     */
-    public void setIsDate(long date) {
+    public void setDate(long date) {
         this.date = date;
     }
 

@@ -50,11 +50,11 @@ public class ProfileCitiesTableAdapter
 	}
 	
 	/**
-	 * Despite its name, this returns City rows in stored order.
+	 * Returns City rows in stored order.
 	 */
-	public ArrayList<City> getCountries()
+	public ArrayList<City> getCities()
 	{
-		ArrayList<City> countries = new ArrayList<City>();
+		ArrayList<City> cities = new ArrayList<City>();
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, "placeapp_pro_order ASC");
 		if(cursor.moveToFirst())
@@ -62,12 +62,12 @@ public class ProfileCitiesTableAdapter
 			do
 			{
 				City item = getCityFromCursor(cursor);
-				countries.add(item);
+				cities.add(item);
 			}
 			while(cursor.moveToNext());
 		}
 		cursor.close();
-		return countries;
+		return cities;
 	}
 	
 	private City getCityFromCursor(Cursor cursor)

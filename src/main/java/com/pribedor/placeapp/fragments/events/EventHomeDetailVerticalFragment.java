@@ -540,10 +540,10 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 										((BaseActivity) getActivity())
 												.shareTwitter(twitter_msg);
 									} else {
-										// Despite its name this holds the short share link from
-										// the outer task; the inner task shortens the event's own
-										// URL, and both end up in the message.
-										final String urlPhoto = shortUrl;
+										// The short share link from the outer task; the inner task
+										// shortens the event's own URL, and both end up in the
+										// message.
+										final String shareLink = shortUrl;
 										new ShortenUrlTask(getActivity(), item
 												.getUrl(),
 												new ShortenUrlTask.ShortenSuccessListener() {
@@ -592,7 +592,7 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 														// task.
 														nb_char_to_show -= (shortUrl2
 																.length() + 1);
-														nb_char_to_show -= (urlPhoto
+														nb_char_to_show -= (shareLink
 																.length() + 1);
 
 														mailBody = mailBody
@@ -603,7 +603,7 @@ public class EventHomeDetailVerticalFragment extends BaseFragment implements
 
 														String links = shortUrl2
 																+ "\n"
-																+ urlPhoto;
+																+ shareLink;
 														// Same cut as the single-link case, with both links
 														// joined by a newline taking the place of one link.
 														if (mailBody.length() <= nb_char_to_show

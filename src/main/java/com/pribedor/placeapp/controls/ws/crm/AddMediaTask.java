@@ -38,7 +38,7 @@ public class AddMediaTask extends BaseCRMTask<Media> {
             long id = mApi.mediaAddMedia(userId, media.getSequenceId(), media.getTitle(), media.getText(), fileName, base64Content);
             // A non-zero id marks a local row that gets re-keyed to the server id.
             if (media.getId() != 0) {
-                MediaTableAdapter.getInstance(IApplication.getInstance()).updateMediaId(media.getId(), id);
+                MediaTableAdapter.getInstance(IApplication.getInstance()).updateSequenceId(media.getId(), id);
             }
             media.setUpdated(false);
             media.setId(id);

@@ -104,7 +104,7 @@ public class SubmitMediaTask extends BaseCRMTask<Boolean> {
                 // This is always true inside the negative-id branch, so references to the media
                 // always move to the server id.
                 if (record.getId() != 0) {
-                    MediaTableAdapter.getInstance(IApplication.getInstance()).updateMediaId(record.getId(), id);
+                    MediaTableAdapter.getInstance(IApplication.getInstance()).updateSequenceId(record.getId(), id);
                 }
                 record.setUpdated(false);
                 record.setId(id);

@@ -174,14 +174,13 @@ public class MediaTableAdapter {
 	 * @param mediaId
 	 * @param sequenceId
 	 */
-	public void updateMediaId(long mediaId, long sequenceId){
+	public void updateSequenceId(long mediaId, long sequenceId){
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		
 		ContentValues value = new ContentValues();
 		value.put(COL_SEQUENCE_ID, sequenceId);
 		
-		// Despite the name, this changes the sequence of the single media with this id, not the
-		// media id.
+		// This changes the sequence of the single media with this id.
 		mContext.getContentResolver().update(uri, value, COL_ID + "=" + mediaId, null);
 	}
 	
