@@ -41,7 +41,7 @@ public class ProfileEventsActivity extends BaseActivity implements WebServiceCom
 		super.onCreate(savedInstanceState);
 
 		// getData runs after super.onCreate, presumably once the base activity has set up the
-		// views it touches. It only creates the web-service control and issues no request itself.
+		// views it touches. It creates the web-service control once and requests the gifts.
 		getData();
 	}
 
@@ -81,6 +81,7 @@ public class ProfileEventsActivity extends BaseActivity implements WebServiceCom
 			// The control is created only once. Later retries reuse the same instance.
 			mWSLoyalty = new LoyaltyWSControl(this, this);
 		}
+		mWSLoyalty.getLoyaltyGifts(mSessionManager.getAppCode(), loyaltyID, "CH");
 	}
 
 	private void setError(String message) {
