@@ -1859,13 +1859,13 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                         }
                     } else if (item.getId() == 0) {
                         if (TextUtils.isEmpty(item.getLegal1())
-                                && TextUtils.isEmpty(item.getLegal1())
-                                && TextUtils.isEmpty(item.getLegal1())
-                                && TextUtils.isEmpty(item.getLegal1())
+                                && TextUtils.isEmpty(item.getLegal2())
+                                && TextUtils.isEmpty(item.getLegal3())
+                                && TextUtils.isEmpty(item.getLegal4())
                                 && !item.isLegal5()
                                 && !item.isLegal6()
                                 && !item.isLegal7()
-                                && TextUtils.isEmpty(item.getLegal1())) {
+                                && TextUtils.isEmpty(item.getLegal7())) {
                             continue;
                         } else {
                             item.setQuestionId(formQuestion.getId());
@@ -1932,6 +1932,8 @@ public class CertificateFormQuestionsActivity extends BaseActivity implements Ap
                         Toast.makeText(this, mTATranslations.getTranslation("compulsory_question", "Please complete all field").getValue(), Toast.LENGTH_LONG).show();
                         return;
                     }
+                    // LQ rows hold no answers, as in onSave.
+                    continue;
                 }
 
 
