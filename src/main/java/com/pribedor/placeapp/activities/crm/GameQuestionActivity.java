@@ -46,6 +46,7 @@ public class GameQuestionActivity extends BaseActivity{
 
 	private ImageView		mImvAnimation;
 	private View			mLayoutAnimation;
+	private CountDownTimer	mAnimationTimer;
 
 	@Override
 	protected int initLayout() {
@@ -228,6 +229,15 @@ public class GameQuestionActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// An answer animation still loading or running must not move on a closed screen.
+		Picasso.with(this).cancelRequest(mImvAnimation);
+		if(mAnimationTimer != null)
+			mAnimationTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		
 		super.onConfigurationChanged(newConfig);
@@ -280,7 +290,7 @@ public class GameQuestionActivity extends BaseActivity{
 					Animation animation = AnimationUtils.loadAnimation(GameQuestionActivity.this, R.anim.zoom_out);
 			    	// Start and interval are equal, so onTick is not expected to run and onFinish
 			    	// fires after 5 seconds.
-			    	new CountDownTimer(ANIMATION_TIME,ANIMATION_TIME){
+			    	mAnimationTimer = new CountDownTimer(ANIMATION_TIME,ANIMATION_TIME){
 
 						@Override
 		    	        public void onFinish() {
@@ -336,7 +346,7 @@ public class GameQuestionActivity extends BaseActivity{
 		        	v.vibrate(200);
 		        	
 					Animation animation = AnimationUtils.loadAnimation(GameQuestionActivity.this, R.anim.shake);
-			    	new CountDownTimer(ANIMATION_TIME,ANIMATION_TIME){
+			    	mAnimationTimer = new CountDownTimer(ANIMATION_TIME,ANIMATION_TIME){
 	
 						@Override
 		    	        public void onFinish() {
