@@ -63,6 +63,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Shows one group survey, loads its questions and their choice items one web request at a time,
@@ -797,6 +798,47 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
                 || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_FILE) {
             // Text, date and file saves move on to the next question.
             submitNextQuestion();
+        } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION) {
+            // Saved DL and RB answers carry the chosen item id; DT, TX and UP answers carry their
+            // value as the title.
+            Map<String, String> answers = IntranetGroupSurveyWSControl.parseFormResponseQuestions(response);
+            for (FormQuestion question : mSurvey) {
+                if (answers.containsKey(question.getId())) {
+                    if (question.getType().equalsIgnoreCase("DL") || question.getType().equalsIgnoreCase("RB")) {
+                        question.addAnswer(new FormQuestionItem(answers.get(question.getId()), ""));
+                    } else {
+                        question.addAnswer(new FormQuestionItem("0", answers.get(question.getId())));
+                    }
+                }
+            }
+            currentLoadedQuestion = -1;
+            loadNextQuestionAnswer();
+        } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_ITEMS) {
+            // Saved CB answers come back as item titles.
+            FormQuestion question = mSurvey.get(currentLoadedQuestion);
+            ArrayList<String> titles = IntranetGroupSurveyWSControl.parseFormResponseItems(response);
+            for (FormQuestionItem item : question.getQuestions()) {
+                if (titles != null && titles.contains(item.getTitle())) {
+                    question.addAnswer(item);
+                }
+            }
+            loadNextQuestionAnswer();
+        }
+    }
+
+    /**
+     * Fetches the checked items of each CB question of the saved response, one request at a
+     * time, then draws the form.
+     */
+    private void loadNextQuestionAnswer() {
+        currentLoadedQuestion++;
+        while (currentLoadedQuestion < mSurvey.size() && !mSurvey.get(currentLoadedQuestion).getType().equalsIgnoreCase("CB")) {
+            currentLoadedQuestion++;
+        }
+        if (currentLoadedQuestion < mSurvey.size()) {
+            mWsControl.getFormResponseItems(mForm.getResponseId(), mSurvey.get(currentLoadedQuestion).getId());
+        } else {
+            onLoadDone();
         }
     }
 
