@@ -14,6 +14,9 @@ import com.pribedor.placeapp.objects.Valeo;
 import com.pribedor.placeapp.utils.Utils;
 import com.pribedor.placeapp.utils.WebServiceCommunicator.WebServiceFlag;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Submits the locally saved Valeo entries of the current Valeo user one after another.
  */
@@ -89,7 +92,17 @@ public class ValeoSubmitIntentService extends IntentService implements WebServic
 	@Override
 	public void onConnectionDone(BaseWSControl wsControl, WebServiceFlag wsFlag, String str) {
 		// The entry is removed only after the server confirms it, so it is never lost before it
-		// has been sent.
+		// has been sent. A reply whose status is not "success" is handled as an error.
+		boolean saved;
+		try {
+			saved = "success".equals(new JSONObject(str).getString("status"));
+		} catch (JSONException e) {
+			saved = false;
+		}
+		if(!saved){
+			onConnectionError(wsControl, wsFlag, str);
+			return;
+		}
 		if(mValeo != null)mTableAdapter.removeValeo(mValeo.getSavedId());
 		submitNextValeo();
 	}

@@ -19,6 +19,9 @@ import com.pribedor.placeapp.services.ValeoSubmitIntentService;
 import com.pribedor.placeapp.utils.WebServiceCommunicator;
 import com.stopebolawhoofficial.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Edits one Valeo item's action (Sent/Stored/Arrived) and state (Good/Broken). It saves through
  * the web service when has_network is true; otherwise it writes to the local database and starts
@@ -213,9 +216,19 @@ public class ValeoDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onConnectionDone(BaseWSControl baseWSControl, WebServiceCommunicator.WebServiceFlag flag, String response) {
         mLoadingDialog.dismiss();
+        try {
+            // A status other than "success" means the server did not save: the screen stays open.
+            JSONObject object = new JSONObject(response);
+            if (!object.getString("status").equals("success")) {
+                Toast.makeText(this, object.optString("msg"), Toast.LENGTH_LONG).show();
+                return;
+            }
+        } catch (JSONException e) {
+            Toast.makeText(this, mTATranslations.getTranslation("web_connexion_problem", "Connection error").getValue(), Toast.LENGTH_LONG).show();
+            return;
+        }
 
-        // The local object is updated only after the server replies. The response body is not
-        // inspected here.
+        // The local object is updated only after the server confirms the save.
         mValeo.setCurrentStatus(selectedAction);
         mValeo.setCurrentState(selectedState);
         mValeo.setSavedComment(mEdtComment.getText().toString());
