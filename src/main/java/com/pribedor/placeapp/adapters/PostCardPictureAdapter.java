@@ -86,7 +86,8 @@ public class PostCardPictureAdapter extends PagerAdapter implements TouchImageVi
 		String imageurl = items.get(position);
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.item_postcard, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.imv);
+		TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imv);
+		imageView.setScaleChangeListener(this);
 		imageurl = "file://" + imageurl;
 		ImageLoader.getInstance().displayImage(imageurl, imageView, options, new SimpleImageLoadingListener() {
 			@Override
