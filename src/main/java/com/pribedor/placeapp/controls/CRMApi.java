@@ -170,7 +170,7 @@ public class CRMApi extends BaseApi {
             // break the envelope. Keys and the method name go in raw, so they must already be
             // valid XML element names.
             body.append("<tem:").append(key).append(">")
-                    .append(value == null ? null : TextUtils.htmlEncode(value))
+                    .append(value == null ? "" : TextUtils.htmlEncode(value))
                     .append("</tem:").append(key).append(">");
         }
 
