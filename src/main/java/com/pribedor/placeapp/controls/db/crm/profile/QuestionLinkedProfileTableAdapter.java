@@ -76,15 +76,14 @@ public class QuestionLinkedProfileTableAdapter {
 	}
 
 	/**
-	 * Filters on the item column and returns that same column, so each entry equals the queried
-	 * id, once per matching row.
+	 * Returns the question ids linked to the given item id.
 	 */
 	public List<Long> getByItemId(String id) {
 		List<Long> list = new ArrayList<Long>();
 		Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
 		Cursor cursor = mContext.getContentResolver().query(uri, null, COL_ITEM_ID + "=?", new String[] { id }, null);
 		while (cursor.moveToNext()) {
-			list.add(cursor.getLong(cursor.getColumnIndex(COL_ITEM_ID)));
+			list.add(cursor.getLong(cursor.getColumnIndex(COL_QUESTION_ID)));
 		}
 		cursor.close();
 		return list;
