@@ -359,7 +359,7 @@ public class LoadOvourageDataTask extends BaseCRMTask<Void> {
         publishProgress(Math.round((progress*100f)/maxProgress));
 
         // Planify form plan
-        ArrayList<FormStep> ouvoragePlanifyFormStep = mApi.getOvourageFormStep(userId);
+        ArrayList<FormStep> ouvoragePlanifyFormStep = mApi.planifyFormStep(userId, 0, 0);
         PlanifyFormStepTableAdapter.getInstance(mContext).clear();
         PlanifyFormStepTableAdapter.getInstance(mContext).add(ouvoragePlanifyFormStep);
 
