@@ -3924,7 +3924,7 @@ public class XMLParseUtils {
 			else if (attr.getNodeName().equals("CABDuree"))
 				ret.setCABDuree(Float.parseFloat(nodeValue));
 			else if (attr.getNodeName().equals("CABIsArret"))
-				ret.setCABIsECAB("true".equals(nodeValue));
+				ret.setCABIsArret("true".equals(nodeValue));
 			else if (attr.getNodeName().equals("CABDatePlanification1"))
 				ret.setCABDatePlanification1(BaseWSControlImpl.getSOAPDateLong(nodeValue));
 			else if (attr.getNodeName().equals("CABDatePlanification2"))
