@@ -99,9 +99,11 @@ public class SynchronizeDialog extends Dialog implements ApiListener {
 
         if (mSynchronizeCompleteListener != null) {
             // On a connection error the local store and inventory tables are cleared, but only
-            // while a listener is still attached.
-            StoreTableAdapter.getInstance(getContext()).clear();
-            InventoryTableAdapter.getInstance(getContext()).clear();
+            // while a listener is still attached and no store has changes left to send.
+            if (StoreTableAdapter.getInstance(getContext()).getUpdatedStores().isEmpty()) {
+                StoreTableAdapter.getInstance(getContext()).clear();
+                InventoryTableAdapter.getInstance(getContext()).clear();
+            }
             mSynchronizeCompleteListener.onComplete(true);
             mSynchronizeCompleteListener = null;
         }

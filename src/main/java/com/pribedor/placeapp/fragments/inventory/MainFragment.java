@@ -177,11 +177,11 @@ public class MainFragment extends BaseFragment implements WebServiceCommunicator
                                                             new SynchronizeDialog(getActivity(), new SynchronizeDialog.OnSynchronizeComplete() {
                                                                 @Override
                                                                 public void onComplete(boolean success) {
-                                                                    // This ignores `success` and checks the error table
+                                                                    // This ignores `success` and checks the store table
                                                                     // instead. The user is logged out only when the sync
-                                                                    // left no store in error, and otherwise stays on
-                                                                    // this screen.
-                                                                    if(StoreTableAdapter.getInstance(getActivity()).getErrorStores().size() == 0) {
+                                                                    // left no store with changes to send, and otherwise
+                                                                    // stays on this screen.
+                                                                    if(StoreTableAdapter.getInstance(getActivity()).getUpdatedStores().size() == 0) {
                                                                         StoreTableAdapter.getInstance(getActivity()).clear();
                                                                         InventoryTableAdapter.getInstance(getActivity()).clear();
 
