@@ -99,15 +99,24 @@ public class ProjectDetailFragment extends BaseFragment implements View.OnClickL
     private boolean isClient;
 
     /**
-     * The project and client flag are kept only in fields, not in arguments, so they are lost if
-     * the system recreates the fragment. isClient hides quotes and bills, filters interventions
-     * and blocks opening the company.
+     * The project and client flag ride in the arguments, so a fragment the system recreates reads
+     * them back in onCreate. isClient hides quotes and bills, filters interventions and blocks
+     * opening the company.
      */
     public static ProjectDetailFragment newInstance(Project project, boolean isClient) {
         ProjectDetailFragment instance = new ProjectDetailFragment();
-        instance.mProject = project;
-        instance.isClient = isClient;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        args.putBoolean("isClient", isClient);
+        instance.setArguments(args);
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
+        isClient = getArguments().getBoolean("isClient");
     }
 
     @Override
@@ -139,15 +148,13 @@ public class ProjectDetailFragment extends BaseFragment implements View.OnClickL
         manager.setAutoMeasureEnabled(true);
         mListActivities.setLayoutManager(manager);
 
-        // All three status-hint writes go to the same view, so only the last text, "comment",
-        // stays on it.
         mCardHeader.setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("project_card", "Card").getValue());
         ((TextView) getView().findViewById(R.id.tv_contact_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_contact", "Client contact").getValue());
         ((TextView) getView().findViewById(R.id.tv_manager_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_mamanger", "Manage by").getValue());
         ((TextView) getView().findViewById(R.id.tv_begin_date_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_begin_date", "Start date").getValue());
         ((TextView) getView().findViewById(R.id.tv_status_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_statut", "Statut").getValue());
-        ((TextView) getView().findViewById(R.id.tv_status_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_activity", "Activities").getValue());
-        ((TextView) getView().findViewById(R.id.tv_status_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("comment", "Comments").getValue());
+        ((TextView) getView().findViewById(R.id.tv_activity_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("crm_activity", "Activities").getValue());
+        ((TextView) getView().findViewById(R.id.tv_comment_hint)).setText(TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("comment", "Comments").getValue());
 
         mTeamHeader = (TextView) getView().findViewById(R.id.tv_team_header);
         mTeamLayout = getView().findViewById(R.id.layout_team);
