@@ -30,14 +30,22 @@ import java.util.ArrayList;
 public class ContactDetailFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * The contact is held only in a field, not in the arguments bundle, so a fragment recreated by
-	 * the system has a null mContact and loadData would throw.
+	 * The contact rides in the arguments bundle, so a fragment recreated by the system reads it
+	 * back in onCreate.
 	 */
 	public static ContactDetailFragment newInstance(Contact contact){
 		ContactDetailFragment fragment = new ContactDetailFragment();
-		fragment.mContact = contact;
+		Bundle args = new Bundle();
+		args.putSerializable("contact", contact);
+		fragment.setArguments(args);
 		
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mContact = (Contact) getArguments().getSerializable("contact");
 	}
 	
 	private RecyclerView mListCompanies;

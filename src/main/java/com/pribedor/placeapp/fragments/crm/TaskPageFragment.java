@@ -26,9 +26,11 @@ public class TaskPageFragment extends BaseFragment {
     CRMTaskAdapter.Type type;
     public static TaskPageFragment newInstance(ArrayList<Task> listDataFilter, ArrayList<Task> listDataOldFilter, CRMTaskAdapter.Type type) {
         TaskPageFragment fragment = new TaskPageFragment();
-        fragment.mListDataFilter = listDataFilter;
-        fragment.mListDataOldFilter = listDataOldFilter;
-        fragment.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("listDataFilter", listDataFilter);
+        args.putSerializable("listDataOldFilter", listDataOldFilter);
+        args.putSerializable("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,15 +56,20 @@ public class TaskPageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mListDataFilter = (ArrayList<Task>) getArguments().getSerializable("listDataFilter");
+        mListDataOldFilter = (ArrayList<Task>) getArguments().getSerializable("listDataOldFilter");
+        type = (CRMTaskAdapter.Type) getArguments().getSerializable("type");
     }
 
     /**
      * Before the views exist only the lists are stored; initComponents calls loadData with them
-     * later.
+     * later. The arguments keep them too, for a page the system recreates.
      */
     public void setData(ArrayList<Task> listDataFilter, ArrayList<Task> listDataOldFilter){
         mListDataFilter = listDataFilter;
         mListDataOldFilter = listDataOldFilter;
+        getArguments().putSerializable("listDataFilter", listDataFilter);
+        getArguments().putSerializable("listDataOldFilter", listDataOldFilter);
 
         if(mListTasks != null){
             loadData();

@@ -317,5 +317,13 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener 
 			return fragments.get(position);
 		}
 
+		// The pager reuses a page the system restored; it takes that page's place so setData
+		// reaches the page on screen.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			fragments.set(position, (TaskPageFragment) super.instantiateItem(container, position));
+			return fragments.get(position);
+		}
+
 	}
 }

@@ -1,9 +1,11 @@
 package com.pribedor.placeapp.objects.crm;
 
+import java.io.Serializable;
+
 /**
  * Plain holder. Date fields are longs, left at 0 until set, and CABDuree is a float.
  */
-public class CAB {
+public class CAB implements Serializable {
 	
 	long CABId;
 	long DomaineId;

@@ -1,9 +1,11 @@
 package com.pribedor.placeapp.objects.crm;
 
+import java.io.Serializable;
+
 /**
  * Display configuration of one question; fxId is an int while the other ids are longs.
  */
-public class FXConfig {
+public class FXConfig implements Serializable {
 	
 	int fxId;
 	long groupId;

@@ -2,6 +2,7 @@ package com.pribedor.placeapp.objects.crm;
 
 import com.pribedor.placeapp.utils.Configs;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -9,7 +10,7 @@ import java.util.Date;
  * CLASS DE GESTION DES FormQuestionResponse
  * 
  * */
-public class FormQuestionResponse {
+public class FormQuestionResponse implements Serializable {
 
 	long responseId;
 	long questionId;     // question

@@ -54,13 +54,20 @@ public class CABDetailFragment extends BaseFragment implements View.OnClickListe
     private LoadingDialog mLoadingDialog;
 
     /**
-     * mData is set directly on the instance rather than through arguments, so it is null if the
-     * system recreates the fragment.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static CABDetailFragment newInstance(CAB data) {
         CABDetailFragment fragment = new CABDetailFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (CAB) getArguments().getSerializable("data");
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.pribedor.placeapp.objects.crm.OvourageTeam;
 import com.stopebolawhoofficial.R;
 
 /**
- * Lists the alerts of one digital group, optionally narrowed to one team; both are set only
- * through newInstance, so a recreated fragment has them null.
+ * Lists the alerts of one digital group, optionally narrowed to one team; both ride in the
+ * arguments, so a recreated fragment reads them back in onCreate.
  */
 public class AlertFragment extends BaseFragment {
 
@@ -34,9 +34,18 @@ public class AlertFragment extends BaseFragment {
 
 	public static AlertFragment newInstance(DigitalGroup data, OvourageTeam team) {
 		AlertFragment f = new AlertFragment();
-		f.mData = data;
-		f.mTeam = team;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		args.putSerializable("team", team);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (DigitalGroup) getArguments().getSerializable("data");
+		mTeam = (OvourageTeam) getArguments().getSerializable("team");
 	}
 
 	@Override

@@ -53,8 +53,16 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
 	public static CalendarFragment newInstance(DigitalGroup data) {
 		CalendarFragment fragment = new CalendarFragment();
-		fragment.mData = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (DigitalGroup) getArguments().getSerializable("data");
 	}
 
 	/**

@@ -32,8 +32,16 @@ public class ContactsFragment extends BaseFragment {
 
 	public static ContactsFragment newInstance(DigitalGroup data) {
 		ContactsFragment f = new ContactsFragment();
-		f.mData = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (DigitalGroup) getArguments().getSerializable("data");
 	}
 
 	@Override

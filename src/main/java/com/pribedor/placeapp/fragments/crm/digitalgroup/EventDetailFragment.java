@@ -56,15 +56,23 @@ public class EventDetailFragment extends BaseFragment
     List<FormQuestion> mQuestions;
 
     /**
-     * Arguments are stored in plain fields, not a Bundle, so a fragment the system re-creates
-     * after process death has a null mGroup and mData, and initComponents fails on its first
-     * dereference.
+     * Group and event ride in the arguments, so a fragment the system re-creates reads them back
+     * in onCreate.
      */
     public static EventDetailFragment newInstance(DigitalGroup group, Event data) {
         EventDetailFragment fm = new EventDetailFragment();
-        fm.mData = data;
-        fm.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        args.putSerializable("group", group);
+        fm.setArguments(args);
         return fm;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Event) getArguments().getSerializable("data");
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
 

@@ -16,6 +16,7 @@ import com.pribedor.placeapp.objects.crm.FXConfig;
 import com.pribedor.placeapp.objects.crm.FormQuestionResponse;
 import com.stopebolawhoofficial.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -26,15 +27,26 @@ public class FXDetailFragment extends BaseFragment {
     RecyclerView mListData;
 
     /**
-     * As with the other fragments, the arguments live only in fields and are lost if the fragment
-     * is re-created by the system.
+     * The arguments ride in a Bundle, the pair as its two halves, so a fragment re-created by the
+     * system reads them back in onCreate.
      */
     public static FXDetailFragment newInstance(DigitalGroup group, ArrayList<FXConfig> congfigs, final Pair<Long, Map<Long, ArrayList<FormQuestionResponse>>> data) {
         FXDetailFragment fm = new FXDetailFragment();
-        fm.mGroup=group;
-        fm.mCongfigs=congfigs;
-        fm.mData=data;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        args.putSerializable("configs", congfigs);
+        args.putLong("responseId", data.first);
+        args.putSerializable("responses", (Serializable) data.second);
+        fm.setArguments(args);
         return fm;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        mCongfigs = (ArrayList<FXConfig>) getArguments().getSerializable("configs");
+        mData = new Pair<>(getArguments().getLong("responseId"), (Map<Long, ArrayList<FormQuestionResponse>>) getArguments().getSerializable("responses"));
     }
 
     @Override

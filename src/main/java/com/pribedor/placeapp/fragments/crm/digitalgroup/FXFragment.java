@@ -84,14 +84,23 @@ public class FXFragment extends BaseFragment implements ApiListener, View.OnClic
     GridSpacingItemDecoration mGridSpacingItemDecoration;
 
     /**
-     * Group and type are set straight on fields, not through a Bundle, so they exist only on this
-     * instance.
+     * Group and type ride in the arguments, so a fragment the system re-creates reads them back
+     * in onCreate.
      */
     public static FXFragment newInstance(DigitalGroup group, int type){
         FXFragment fragment = new FXFragment();
-        fragment.mGroup = group;
-        fragment.mType = type;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        mType = getArguments().getInt("type");
     }
 
     @Override

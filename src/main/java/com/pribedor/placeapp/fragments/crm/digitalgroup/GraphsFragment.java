@@ -49,9 +49,18 @@ public class GraphsFragment extends BaseFragment implements ApiListener {
 
     public static GraphsFragment newInstance(DigitalGroup group, OvourageTeam team) {
         GraphsFragment instance = new GraphsFragment();
-        instance.mTeam = team;
-        instance.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        args.putSerializable("group", group);
+        instance.setArguments(args);
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override

@@ -38,12 +38,14 @@ public class GroupDetailFragment extends BaseFragment implements View.OnClickLis
     private DigitalGroup mData;
 
     /**
-     * The group is stored in a field, not in fragment arguments, so it is not restored if the
-     * system recreates the fragment.
+     * The group rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static GroupDetailFragment newInstance(DigitalGroup data) {
         GroupDetailFragment mInstance = new GroupDetailFragment();
-        mInstance.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        mInstance.setArguments(args);
         return mInstance;
     }
 
@@ -52,8 +54,16 @@ public class GroupDetailFragment extends BaseFragment implements View.OnClickLis
      */
     public static GroupDetailFragment newInstance(DigitalGroup data, boolean b) {
         GroupDetailFragment mInstance = new GroupDetailFragment();
-        mInstance.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        mInstance.setArguments(args);
         return mInstance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (DigitalGroup) getArguments().getSerializable("data");
     }
 
     @Override

@@ -48,14 +48,23 @@ public class GroupDetailPagerFragment extends BaseFragment {
     int position;
 
     /**
-     * The group and start position are kept in plain fields, not arguments, so they are lost if
-     * the system recreates the fragment.
+     * The group and start position ride in the arguments, so a fragment the system recreates
+     * reads them back in onCreate.
      */
     public static GroupDetailPagerFragment newInstance(DigitalGroup g, int position) {
         GroupDetailPagerFragment instance = new GroupDetailPagerFragment();
-        instance.mGroup = g;
-        instance.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("group", g);
+        args.putInt("position", position);
+        instance.setArguments(args);
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        position = getArguments().getInt("position");
     }
 
 
@@ -292,6 +301,14 @@ public class GroupDetailPagerFragment extends BaseFragment {
         public BaseFragment getItem(int position) {
             // Returns the instance held in the list. The adapter's callers in this class rely on
             // getting the same object.
+            return fragments.get(position);
+        }
+
+        // The pager reuses a page the system restored; it takes that page's place so loadData
+        // and the other calls here reach the page on screen.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments.set(position, (BaseFragment) super.instantiateItem(container, position));
             return fragments.get(position);
         }
     }

@@ -40,13 +40,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private CRMDigitalGroupMessageAdapter mAdapter;
 
     /**
-     * The group is set on a field, not in arguments, so it is lost if the system recreates the
-     * fragment; later calls to mData.getId() then fail.
+     * The group rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static MessageFragment newInstance(DigitalGroup data){
         MessageFragment fragment = new MessageFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (DigitalGroup) getArguments().getSerializable("data");
     }
 
     @Override

@@ -67,8 +67,18 @@ public class TimeSheetsFragment extends BaseFragment implements View.OnClickList
 
     public static TimeSheetsFragment newInstance(DigitalGroup group) {
         TimeSheetsFragment frag = new TimeSheetsFragment();
-        frag.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The profile screens build this page with no arguments, for no group.
+        if (getArguments() != null)
+            mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override

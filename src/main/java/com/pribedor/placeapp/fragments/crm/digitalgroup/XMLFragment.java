@@ -81,8 +81,16 @@ public class XMLFragment extends BaseFragment implements ApiListener, View.OnCli
 
     public static XMLFragment newInstance(DigitalGroup group) {
         XMLFragment fragment = new XMLFragment();
-        fragment.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override

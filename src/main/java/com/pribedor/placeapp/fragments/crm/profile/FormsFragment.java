@@ -44,8 +44,18 @@ public class FormsFragment extends BaseFragment implements View.OnClickListener 
     public static FormsFragment newInstance(DigitalGroup group) {
 
         FormsFragment equipmentCRMFragment = new FormsFragment();
-        equipmentCRMFragment.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        equipmentCRMFragment.setArguments(args);
         return equipmentCRMFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The profile screens build this page with no arguments, for no group.
+        if (getArguments() != null)
+            mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override
