@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.application.IApplication;
 import com.pribedor.placeapp.controls.ApiListener;
+import com.pribedor.placeapp.controls.CRMApi;
 import com.pribedor.placeapp.controls.BaseTask;
 import com.pribedor.placeapp.controls.db.crm.CompanyTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ContactTableAdapter;
@@ -129,5 +130,14 @@ public class CRMCreateCompanyJobTest {
 
         assertEquals(1, CompanyTableAdapter.getInstance(context).getCompanyToSubmit().size());
         assertEquals("Offline Ltd", CompanyTableAdapter.getInstance(context).getCompanyToSubmit().get(0).getName());
+    }
+
+    @Test
+    public void aCompanySentWithoutAZipHasNoZipOnTheServer() throws Exception {
+        Company company = new Company();
+        company.setName("No Zip Ltd");
+        company.setCategoryId(1);
+        Company server = new CRMApi(context, "https://crm-server.example/services/crmserviceV10.asmx").createCompany(company, "1");
+        assertEquals("", server.getZip());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.FormQuestionItem;
+import com.pribedor.placeapp.objects.crm.CAB;
 import com.pribedor.placeapp.objects.crm.Ovourage;
 import com.pribedor.placeapp.objects.crm.Task;
 
@@ -98,5 +99,14 @@ public class CRMXMLParseUtilsTest {
 
         assertEquals("4", answer.getQuestionId());
         assertEquals("12.5", answer.getTitle());
+    }
+
+    @Test
+    public void aCABKeepsItsStopFlagApartFromItsECABFlag() throws Exception {
+        CAB cab = XMLParseUtils.parseCABFromNode(context, result(
+                "<CABId>1</CABId><CABIsECAB>false</CABIsECAB><CABIsArret>true</CABIsArret>"));
+
+        assertFalse(cab.isCABIsECAB());
+        assertTrue(cab.isCABIsArret());
     }
 }

@@ -17,6 +17,7 @@ import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.objects.crm.Task;
 import com.pribedor.placeapp.controls.db.crm.ads.AdsCategoryTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ovourage.FormSaveTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.ovourage.PlanifyFormStepTableAdapter;
 import com.pribedor.placeapp.objects.crm.Ads;
 import com.pribedor.placeapp.objects.crm.Company;
 import com.pribedor.placeapp.objects.crm.Contact;
@@ -24,6 +25,7 @@ import com.pribedor.placeapp.objects.crm.AdsCategory;
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.FormQuestion;
 import com.pribedor.placeapp.objects.FormQuestionItem;
+import com.pribedor.placeapp.objects.crm.FormStep;
 import com.pribedor.placeapp.objects.crm.Game;
 import com.pribedor.placeapp.objects.crm.GameQuestion;
 import com.pribedor.placeapp.utils.CRMConfigsHelper;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -197,6 +200,21 @@ public class CrmSeedJobsTest {
         for (Form left : FormSaveTableAdapter.getInstance(context).getByTypeAndStatus(1, "IN", 3)) {
             assertFalse(form.getResponseId().equals(left.getResponseId()));
         }
+    }
+
+    @Test
+    public void theOvourageLoadKeepsThePlannedFormsOwnSteps() throws Exception {
+        LoadOvourageDataTask load = new LoadOvourageDataTask(context, null, "1", NOW);
+        load.mApi = new CRMApi(context, URL) {
+            @Override
+            public ArrayList<FormStep> planifyFormStep(String annuaireId, long ouvrageFormId, long parentId) throws Exception {
+                ArrayList<FormStep> steps = super.planifyFormStep(annuaireId, ouvrageFormId, parentId);
+                steps.get(0).setName("Planned visit");
+                return steps;
+            }
+        };
+        run(load::callApiMethod);
+        assertEquals("Planned visit", PlanifyFormStepTableAdapter.getInstance(context).getById(1).getName());
     }
 
     @Test

@@ -1,0 +1,89 @@
+package com.pribedor.placeapp.activities.intranet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.pribedor.placeapp.controls.SessionManager;
+import com.pribedor.placeapp.objects.Form;
+import com.stopebolawhoofficial.R;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import standin.StandInServer;
+
+/**
+ * A group survey answered and sent, then opened again by its response: the screen shows the
+ * sent answer, read-only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GroupSurveyQuestionsActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServer.start();
+    }
+
+    private static Form survey() {
+        Form form = new Form();
+        form.setId(2611);
+        form.setGroupID("2101");
+        form.setTitle("Canteen menu");
+        return form;
+    }
+
+    /** Opens the survey and waits until its question shows its choices. */
+    private static GroupSurveyQuestionsActivity open(Form form) throws InterruptedException {
+        GroupSurveyQuestionsActivity activity = Robolectric.buildActivity(GroupSurveyQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSurveyQuestionsActivity.class).putExtra("survey", form))
+                .setup().get();
+        RadioGroup choices = null;
+        for (int i = 0; i < 100 && (choices == null || choices.getChildCount() < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            choices = activity.findViewById(R.id.rg_answer);
+        }
+        assertNotNull("the survey was never drawn", choices);
+        return activity;
+    }
+
+    @Test
+    public void aSentSurveyOpensWithItsAnswer() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form sent = survey();
+        GroupSurveyQuestionsActivity activity = open(sent);
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.rg_answer)).getChildAt(1)).setChecked(true);
+        activity.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue("the survey was not sent", activity.isFinishing());
+        assertNotNull(sent.getResponseId());
+
+        Form reopened = survey();
+        reopened.setResponseId(sent.getResponseId());
+        RadioGroup choices = open(reopened).findViewById(R.id.rg_answer);
+        RadioButton salad = (RadioButton) choices.getChildAt(1);
+        assertEquals("Salad", salad.getText().toString());
+        assertTrue(salad.isChecked());
+        assertFalse(((RadioButton) choices.getChildAt(0)).isChecked());
+        assertFalse(salad.isEnabled());
+    }
+}

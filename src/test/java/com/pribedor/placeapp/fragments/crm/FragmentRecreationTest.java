@@ -1,0 +1,219 @@
+package com.pribedor.placeapp.fragments.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.widget.TextView;
+
+import com.pribedor.placeapp.activities.crm.CRMMainActivity;
+import com.pribedor.placeapp.adapters.crm.CRMTaskAdapter;
+import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
+import com.pribedor.placeapp.fragments.crm.cab.CABDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.ContactsFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.EventDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.FXDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.FXFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailPagerFragment;
+import com.pribedor.placeapp.objects.crm.CAB;
+import com.pribedor.placeapp.objects.crm.Contact;
+import com.pribedor.placeapp.objects.crm.DigitalGroup;
+import com.pribedor.placeapp.objects.crm.Event;
+import com.pribedor.placeapp.objects.crm.FXConfig;
+import com.pribedor.placeapp.objects.crm.FormQuestionResponse;
+import com.pribedor.placeapp.objects.crm.Project;
+import com.pribedor.placeapp.objects.crm.Task;
+import com.pribedor.placeapp.utils.CRMConfigsHelper;
+import com.pribedor.placeapp.utils.SharedPreferenceHelper;
+import com.pribedor.placeapp.utils.TranslationsDataHelper;
+import com.stopebolawhoofficial.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * CRM detail screens come back with what they showed when the system recreates them (a rotation).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentRecreationTest {
+
+    @Before
+    public void signedIn() {
+        // No CRM menu left by another test, so the main screen opens no section over the fragment.
+        CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMUserInfo("1", "Claire Martin", "claire.martin@crm.example", "1", null, "1");
+    }
+
+    /** Shows the fragment on the CRM main screen, recreates the screen, and returns the new one. */
+    private static CRMMainActivity showAndRecreate(Fragment fragment) {
+        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
+        controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static String text(CRMMainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DigitalGroup group() {
+        DigitalGroup group = new DigitalGroup();
+        group.setId(4);
+        group.setName("Staff");
+        return group;
+    }
+
+    @Test
+    public void contactDetailKeepsItsContact() {
+        Contact contact = new Contact();
+        contact.setFirstName("Anne");
+        contact.setLastName("Client");
+        assertEquals("Anne Client", text(showAndRecreate(ContactDetailFragment.newInstance(contact)), R.id.tv_name));
+    }
+
+    @Test
+    public void projectDetailKeepsItsProject() {
+        Project project = new Project();
+        project.setName("North bridge");
+        assertEquals("North bridge", text(showAndRecreate(ProjectDetailFragment.newInstance(project, true)), R.id.tv_title));
+    }
+
+    @Test
+    public void projectDetailShowsEachHintOnItsOwnLabel() {
+        Project project = new Project();
+        project.setName("North bridge");
+        CRMMainActivity activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        activity.addFragment(ProjectDetailFragment.newInstance(project, false), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TranslationsDataHelper translations = TranslationsDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(translations.getTranslation("crm_statut", "Statut").getValue(), text(activity, R.id.tv_status_hint));
+        assertEquals(translations.getTranslation("crm_activity", "Activities").getValue(), text(activity, R.id.tv_activity_hint));
+        assertEquals(translations.getTranslation("comment", "Comments").getValue(), text(activity, R.id.tv_comment_hint));
+    }
+
+    @Test
+    public void taskPageKeepsItsTasks() {
+        ArrayList<Task> tasks = new ArrayList<>();
+        tasks.add(new Task());
+        CRMMainActivity activity = showAndRecreate(TaskPageFragment.newInstance(tasks, null, CRMTaskAdapter.Type.HOUR));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.listTask)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void taskPagesKeepAndTakeTasksLoadedAroundRecreation() throws Exception {
+        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
+        controller.get().replaceFragment(new TasksFragment(), R.id.frame_main);
+        settle();
+        addTaskAndReload(controller.get(), 5);
+        controller.recreate();
+        settle();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.listTask)).getAdapter().getItemCount());
+        addTaskAndReload(controller.get(), 6);
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.listTask)).getAdapter().getItemCount());
+    }
+
+    /** Saves a task for today, then opens a screen over the tasks and comes back, which reloads them. */
+    private static void addTaskAndReload(CRMMainActivity activity, long id) throws InterruptedException {
+        Task task = new Task();
+        task.setId(id);
+        task.setTeamId(1);
+        task.setAction("Call back");
+        task.setActionDate(System.currentTimeMillis());
+        TaskTableAdapter.getInstance(RuntimeEnvironment.getApplication()).addOrUpdate(task);
+        activity.addFragment(new Fragment(), R.id.frame_main, 0, 0, 0, 0);
+        settle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void cabDetailKeepsItsCAB() {
+        CAB cab = new CAB();
+        cab.setCABExternalId(12);
+        cab.setCABContact("Claire Martin");
+        assertEquals("Claire Martin", text(showAndRecreate(CABDetailFragment.newInstance(cab)), R.id.tv_main_data_contact));
+    }
+
+    @Test
+    public void groupContactsKeepTheirGroup() {
+        CRMMainActivity activity = showAndRecreate(ContactsFragment.newInstance(group()));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rc_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eventDetailKeepsItsEvent() {
+        Event event = new Event();
+        event.setTitle("Call back");
+        assertEquals("Call back", text(showAndRecreate(EventDetailFragment.newInstance(group(), event)), R.id.tv_title));
+    }
+
+    @Test
+    public void fxDetailKeepsItsResponse() {
+        FXConfig config = new FXConfig();
+        config.setQuestionId(9);
+        config.setQuestionType("TX");
+        config.setTitle(true);
+        ArrayList<FXConfig> configs = new ArrayList<>();
+        configs.add(config);
+        FormQuestionResponse response = new FormQuestionResponse();
+        response.setRespText("Leak in hall");
+        ArrayList<FormQuestionResponse> responses = new ArrayList<>();
+        responses.add(response);
+        Map<Long, ArrayList<FormQuestionResponse>> data = new HashMap<>();
+        data.put(9L, responses);
+        CRMMainActivity activity = showAndRecreate(FXDetailFragment.newInstance(group(), configs, new Pair<>(3L, data)));
+        assertEquals("Leak in hall", text(activity, R.id.tv_fx_title));
+    }
+
+    @Test
+    public void fxListKeepsItsGroup() {
+        CRMMainActivity activity = showAndRecreate(FXFragment.newInstance(group(), 1));
+        ((FXFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_main)).loadData();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list_result)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupScreenKeepsItsGroupAndLoadsItsShownPage() throws Exception {
+        CRMConfigsHelper configs = CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication());
+        configs.saveCRMIsProfileForm(true);
+        configs.saveCRMIsProfileStat(true);
+        configs.saveCRMIsProfileMessage(true);
+        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
+        // The group, then its Stats, as a tap on it in the group's menu opens it.
+        controller.get().addFragment(GroupDetailFragment.newInstance(group()), R.id.frame_main, 0, 0, 0, 0);
+        settle();
+        controller.get().addFragment(GroupDetailPagerFragment.newInstance(group(), 2), R.id.frame_main, 0, 0, 0, 0);
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals("Staff", text(controller.get(), R.id.nav_title));
+        assertEquals(TranslationsDataHelper.getInstance(RuntimeEnvironment.getApplication()).getTranslation("crm_synchro_message", "Synchronization date").getValue(),
+                text(controller.get(), R.id.tv_sync_content));
+        // Back shows the group again.
+        controller.get().onBackPressed();
+        settle();
+        assertEquals("Staff", text(controller.get(), R.id.nav_title));
+    }
+}
