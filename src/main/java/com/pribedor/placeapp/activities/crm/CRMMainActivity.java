@@ -1221,10 +1221,7 @@ public class CRMMainActivity extends BaseActivity
                                 notifyCount += DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(ovourages.get(i).getId(), "ZO").size();
                             }
                             if (ovourages.get(i).isDoc()) {
-                                // This count of DO documents is not limited to the current
-                                // ovourage. It is added again for each ovourage that has isDoc
-                                // set.
-                                List<OvourageDoc> docs = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType("DO");
+                                List<OvourageDoc> docs = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType(ovourages.get(i).getId(), "DO");
                                 notifyCount += docs.size();
                                 notifyCount += RequestTableAdapter.getInstance(IApplication.getInstance()).getByOvourageId(ovourages.get(i).getId(), "DO").size();
                                 notifyCount += DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(ovourages.get(i).getId(), "DO").size();
@@ -1267,7 +1264,7 @@ public class CRMMainActivity extends BaseActivity
                                         notifyCount += DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(ovourages.get(i).getId(), "ZO").size();
                                     }
                                     if (ovourages.get(i).isDoc()) {
-                                        List<OvourageDoc> docs = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType("DO");
+                                        List<OvourageDoc> docs = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType(ovourages.get(i).getId(), "DO");
                                         notifyCount += docs.size();
                                         notifyCount += RequestTableAdapter.getInstance(IApplication.getInstance()).getByOvourageId(ovourages.get(i).getId(), "DO").size();
                                         notifyCount += DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(ovourages.get(i).getId(), "DO").size();

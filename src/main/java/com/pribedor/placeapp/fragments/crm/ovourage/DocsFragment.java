@@ -121,7 +121,7 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener{
         // A new adapter is built on every load, so the current search text is not reapplied until
         // the user types again.
         mDocAdapter= new CRMOvourageDocAdapter2(getActivity(), DocumentTableAdapter.getInstance(
-                IApplication.getInstance()).getByType("DO"),
+                IApplication.getInstance()).getByType(mData.getId(), "DO"),
                 new CRMOvourageDocAdapter2.IOnItemClicklistener() {
                     @Override
                     public void onItemClick(OvourageDoc doc) {
@@ -145,8 +145,8 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener{
             mTvRequestCount.setVisibility(View.GONE);
         }
 
-        // Unlike the first list, which takes every "DO" document, this query and the
-        // saved-document query below are scoped to mData's id.
+        // Like the first list, this query and the saved-document query below are scoped to
+        // mData's id.
         mListHotSpots.setAdapter(new CRMOvourageRequestAdapter(getActivity(), RequestTableAdapter.getInstance(
                 IApplication.getInstance()).getByOvourageId(mData.getId(), "DO"),
                 new CRMOvourageRequestAdapter.IOnItemClicklistener() {

@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     if (ov.isDoc()) {
                         count += DocumentTableAdapter.getInstance(IApplication.getInstance())
-                                .getByType("DO").size()
+                                .getByType(ov.getId(), "DO").size()
                                 + RequestTableAdapter.getInstance(IApplication.getInstance())
                                 .getByOvourageId(ov.getId(), "DO").size()
                                 + DocumentTableAdapter.getInstance(IApplication.getInstance())

@@ -167,7 +167,7 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
                         + ZoneTableAdapter.getInstance(IApplication.getInstance()).getByOvourageId(mData.getId()).size()
                         + DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(mData.getId(), "ZO").size();
             } else if (item.getId() == R.id.menu_ovourage_doc) {
-                count = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType("DO").size()
+                count = DocumentTableAdapter.getInstance(IApplication.getInstance()).getByType(mData.getId(), "DO").size()
                         + RequestTableAdapter.getInstance(IApplication.getInstance()).getByOvourageId(mData.getId(), "DO").size()
                         + DocumentTableAdapter.getInstance(IApplication.getInstance()).getSavedDoc(mData.getId(), "DO").size();
             } else if (item.getId() == R.id.menu_ovourage_intevention) {

@@ -237,6 +237,28 @@ public class DocumentTableAdapter {
 		return documents;
 	}
 
+	/**
+	 * Same as getByType, limited to the documents of one ovourage.
+	 */
+	public ArrayList<OvourageDoc> getByType(long ovourageId, String type) {
+
+
+        ArrayList<OvourageDoc> documents = new ArrayList<>();
+        Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
+        Cursor cursor;
+        cursor = mContext.getContentResolver().query(uri, null, COL_OVOURAGE_ID + "=? AND "
+                + COL_FORM_ID + " IN (SELECT " + FormTableAdapter.COL_ID + " FROM form_list"
+                + " WHERE " + FormTableAdapter.COL_TYPE + "=?)",
+                new String[]{String.valueOf(ovourageId), type}, null);
+        OvourageDoc document;
+        while (cursor.moveToNext()) {
+			document = getOvourageDocFromCursor(cursor);
+			documents.add(document);
+		}
+		cursor.close();
+		return documents;
+	}
+
 	public ArrayList<OvourageDoc> getDocToSubmit() {
 
 
