@@ -92,9 +92,11 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
                 if(item.getId()>0) {
                     new RemoveOvourageTaskTask(getActivity(),ProjectFragment.this,mSelectedTask.getId()).execute();
                 }else{
-                    // Tasks with id 0 or below only exist locally. They are dropped from the
-                    // adapter and their scheduled alarm is cleared, with no network call.
+                    // Tasks with id 0 or below only exist locally. They are deleted from the
+                    // local table and the adapter and their scheduled alarm is cleared, with no
+                    // network call.
                     Utils.clearScheduleAlarm(IApplication.getInstance(),mSelectedTask.getId());
+                    TaskTableAdapter.getInstance(IApplication.getInstance()).removeTaskById(mSelectedTask.getId());
                     mAdapter.remove(mSelectedTask);
                 }
             }
