@@ -145,8 +145,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
         String message = TranslationsDataHelper.getInstance(IApplication.getInstance()).getTranslation("compulsory_field", "Please enter [FIELD]").getValue();
         switch (v.getId()) {
             case R.id.btn_save:
-                // Only status 2 or below can be saved. Higher statuses fall through silently,
-                // though the button still shows for statuses 4 and 5.
+                // Status 2 or below saves the form. Statuses 4 and 5 save the treatment answers
+                // below.
                 if (mData.getStatus() <= 2) {
                     if (mSelectedTheme == null) {
                         ((BaseActivity) getActivity()).showAlert(message.replace("[FIELD]", mTvTheme.getHint()));
@@ -184,6 +184,17 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
                         // Going back returns to the list, which lists status-1 forms as not sent.
                         getFragmentManager().popBackStack();
 
+                } else if (mData.getStatus() == 4 || mData.getStatus() == 5) {
+                    // Saving the treatment form sets status 5 and stores its answers.
+                    mData.setStatus(5);
+                    CRMFormSaveTableAdapter.getInstance(IApplication.getInstance()).update(mData);
+                    for (FormQuestion question : mFormTraitQuestionsLayout.getData()) {
+                        FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).remove(question.getId(), mData.getSavedId());
+                        for (FormQuestionItem answer : question.getAnswers()) {
+                            FormQuestionAnswersTableAdapter.getInstance(IApplication.getInstance()).add(answer, question.getId(), mData.getSavedId());
+                        }
+                    }
+                    getFragmentManager().popBackStack();
                 }
                 break;
 
