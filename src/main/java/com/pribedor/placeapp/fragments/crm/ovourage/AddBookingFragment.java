@@ -55,10 +55,21 @@ public class AddBookingFragment extends BaseFragment implements View.OnClickList
 
     private final SimpleDateFormat mHourFormatter = new SimpleDateFormat("HH'h'mm", Locale.getDefault());
 
+    /**
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
+     */
     public static AddBookingFragment newInstance(Ovourage data) {
         AddBookingFragment fragment = new AddBookingFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

@@ -70,10 +70,19 @@ public class AddTaskFragment extends BaseFragment
 
     public static AddTaskFragment newInstance(Ovourage ovourage, Contact contact) {
         AddTaskFragment fragment = new AddTaskFragment();
-        // The contact argument is not kept. Only the Ovourage is stored, and it must not be null:
+        // The contact argument is not kept. Only the Ovourage is stored, in the arguments so a
+        // fragment the system recreates reads it back in onCreate, and it must not be null:
         // initComponents and filterData read it at once.
-        fragment.mOvourage = ovourage;
+        Bundle args = new Bundle();
+        args.putSerializable("ovourage", ovourage);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOvourage = (Ovourage) getArguments().getSerializable("ovourage");
     }
 
     @Override

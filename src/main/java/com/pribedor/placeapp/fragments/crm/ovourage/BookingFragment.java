@@ -68,13 +68,20 @@ public class BookingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The Ovourage is stored only in a field, not in arguments, so it is null if the fragment is
-     * recreated by the system; loadData then fails on mData.getId().
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static BookingFragment newInstance(Ovourage data) {
         BookingFragment instance = new BookingFragment();
-        instance.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        instance.setArguments(args);
         return instance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     View mView;

@@ -23,9 +23,7 @@ import com.stopebolawhoofficial.R;
 
 /**
  * Shows the saved "CO" forms of one Ovourage in five collapsible sections, each with its own
- * status filter and item count. mData is set only through newInstance and is not kept in the
- * arguments Bundle, so a fragment rebuilt by the system without that factory has a null mData, and
- * loadData would fail at mData.getId().
+ * status filter and item count.
  */
 public class ConstatTravauxFragment extends BaseFragment implements View.OnClickListener {
 
@@ -36,13 +34,20 @@ public class ConstatTravauxFragment extends BaseFragment implements View.OnClick
     TextView mTvCount1, mTvCount2, mTvCount3, mTvCount4, mTvCount5;
 
     /**
-     * Use this factory rather than the constructor, because it is the only place mData is
-     * assigned.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static ConstatTravauxFragment newInstance(Ovourage ovourage){
         ConstatTravauxFragment fragment = new ConstatTravauxFragment();
-        fragment.mData = ovourage;
+        Bundle args = new Bundle();
+        args.putSerializable("data", ovourage);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
 

@@ -17,9 +17,7 @@ import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.stopebolawhoofficial.R;
 
 /**
- * Shows the people attached to one Ovourage in three collapsible team lists. As in the other
- * Ovourage tabs, mData comes only from newInstance and is not restored after the system recreates
- * the fragment.
+ * Shows the people attached to one Ovourage in three collapsible team lists.
  */
 public class ContactFragment extends BaseFragment implements View.OnClickListener {
 
@@ -30,13 +28,20 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
     TextView mTvCount1, mTvCount2, mTvCount3;
 
     /**
-     * Use this factory rather than the constructor, because it is the only place mData is
-     * assigned.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static ContactFragment newInstance(Ovourage ovourage){
         ContactFragment fragment = new ContactFragment();
-        fragment.mData = ovourage;
+        Bundle args = new Bundle();
+        args.putSerializable("data", ovourage);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

@@ -42,13 +42,20 @@ public class DocsFragment extends BaseFragment implements View.OnClickListener{
     CRMOvourageDocAdapter2 mDocAdapter;
 
     /**
-     * The Ovourage is kept in a field rather than in arguments, so it is not restored if the
-     * system recreates the fragment. loadData then dereferences a null mData.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static DocsFragment newInstance(Ovourage data){
         DocsFragment frag = new DocsFragment();
-        frag.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

@@ -36,14 +36,23 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     View mView;
 
     /**
-     * The data and the section are held only in fields, so they are lost if the system recreates
-     * the fragment. mSection may be null; loadData treats that as section 0.
+     * The data and the section ride in the arguments, so a fragment the system recreates reads
+     * them back in onCreate. mSection may be null; loadData treats that as section 0.
      */
     public static DynamicFragment newInstance(Ovourage data, MenuItem section){
         DynamicFragment frag = new DynamicFragment();
-        frag.mData = data;
-        frag.mSection = section;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        args.putSerializable("section", section);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
+        mSection = (MenuItem) getArguments().getSerializable("section");
     }
 
     @Override

@@ -45,13 +45,20 @@ public class InterventionFragment extends BaseFragment implements View.OnClickLi
     TextView     mTvCount5;
 
     /**
-     * The project is kept in a field, not a Bundle, so it is null if the system recreates the
-     * fragment; loadData then fails on mData.getId().
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static InterventionFragment newInstance(Ovourage data) {
         InterventionFragment fragment = new InterventionFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

@@ -29,8 +29,8 @@ public class LeveeFragment extends BaseFragment implements View.OnClickListener{
 
     View mView;
     /**
-     * Set only through newInstance, so it is not restored if the system recreates the fragment;
-     * every query and click handler dereferences it.
+     * Set through newInstance and read back from the arguments in onCreate, also when the system
+     * recreates the fragment; every query and click handler dereferences it.
      */
     Ovourage mData;
 
@@ -49,14 +49,22 @@ public class LeveeFragment extends BaseFragment implements View.OnClickListener{
     TextView mTvCount5;
 
     /**
-     * Stores the Ovourage directly on the instance rather than in arguments; callers must use this
-     * factory, since loadData needs mData to be non-null.
+     * Stores the Ovourage in the arguments, read back in onCreate also when the system recreates
+     * the fragment; callers must use this factory, since loadData needs mData to be non-null.
      */
     public static LeveeFragment newInstance(Ovourage pData) {
         LeveeFragment fragment = new LeveeFragment();
-        fragment.mData = pData;
+        Bundle args = new Bundle();
+        args.putSerializable("data", pData);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     /**

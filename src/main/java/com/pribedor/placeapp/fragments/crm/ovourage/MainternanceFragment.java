@@ -29,8 +29,8 @@ public class MainternanceFragment extends BaseFragment implements View.OnClickLi
 
     View mView;
     /**
-     * Set only by newInstance and not saved in arguments; loadData and the click handlers
-     * dereference it.
+     * Set by newInstance in the arguments and read back in onCreate; loadData and the click
+     * handlers dereference it.
      */
     Ovourage mData;
 
@@ -49,13 +49,22 @@ public class MainternanceFragment extends BaseFragment implements View.OnClickLi
     TextView mTvCount5;
 
     /**
-     * Callers must use this factory so that mData is set before loadData runs.
+     * Callers must use this factory so that mData is set before loadData runs. mData rides in the
+     * arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static MainternanceFragment newInstance(Ovourage pData) {
         MainternanceFragment fragment = new MainternanceFragment();
-        fragment.mData = pData;
+        Bundle args = new Bundle();
+        args.putSerializable("data", pData);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

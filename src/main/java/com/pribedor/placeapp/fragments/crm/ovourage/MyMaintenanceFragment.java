@@ -49,10 +49,19 @@ public class MyMaintenanceFragment extends BaseFragment implements View.OnClickL
 	public static MyMaintenanceFragment newInstance(Ovourage data) {
 		MyMaintenanceFragment fragment = new MyMaintenanceFragment();
 		// initComponents, loadData and the click handlers all dereference mData, so instances must
-		// be created here with a non-null Ovourage.
-		fragment.mData = data;
+		// be created here with a non-null Ovourage. It rides in the arguments, so a fragment the
+		// system recreates reads it back in onCreate.
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		fragment.setArguments(args);
 
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (Ovourage) getArguments().getSerializable("data");
 	}
 
     @Override

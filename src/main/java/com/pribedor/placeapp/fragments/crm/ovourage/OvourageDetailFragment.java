@@ -56,13 +56,22 @@ public class OvourageDetailFragment extends BaseFragment implements View.OnClick
 	Picasso mPicasso;
 
 	/**
-	 * Crée une instance pour l'Ovourage donnée
+	 * Crée une instance pour l'Ovourage donnée. mData rides in the arguments, so a fragment the
+	 * system recreates reads it back in onCreate.
 	 */
 	public static OvourageDetailFragment newInstance(Ovourage ovourage) {
 		OvourageDetailFragment fragment = new OvourageDetailFragment();
-		fragment.mData = ovourage;
+		Bundle args = new Bundle();
+		args.putSerializable("data", ovourage);
+		fragment.setArguments(args);
 		
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (Ovourage) getArguments().getSerializable("data");
 	}
 	
 

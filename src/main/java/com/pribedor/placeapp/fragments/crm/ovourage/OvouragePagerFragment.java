@@ -56,14 +56,23 @@ public class OvouragePagerFragment extends BaseFragment implements View.OnClickL
     private ImageView mImgIcon;
 
     /**
-     * The data and start tab are kept only in fields, not in arguments, so they exist only on an
-     * instance made here.
+     * The data and start tab ride in the arguments, so a fragment the system recreates reads them
+     * back in onCreate.
      */
     public static OvouragePagerFragment newInstance(Ovourage data, int position) {
         OvouragePagerFragment f = new OvouragePagerFragment();
-        f.mData = data;
-        f.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        args.putInt("position", position);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
+        position = getArguments().getInt("position");
     }
 
     @Override
@@ -432,6 +441,14 @@ public class OvouragePagerFragment extends BaseFragment implements View.OnClickL
          */
         @Override
         public BaseFragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        // The pager reuses a page the system restored; it takes that page's place so loadData
+        // and the other calls here reach the page on screen.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments.set(position, (BaseFragment) super.instantiateItem(container, position));
             return fragments.get(position);
         }
     }

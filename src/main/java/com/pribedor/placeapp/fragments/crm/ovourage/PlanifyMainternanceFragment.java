@@ -40,15 +40,22 @@ public class PlanifyMainternanceFragment extends BaseFragment implements ApiList
     Ovourage mData;
 
     /**
-     * The Ovourage is set straight on the field, so loadData() needs this method to have been
-     * used.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static PlanifyMainternanceFragment newInstance(Ovourage data) {
 
         PlanifyMainternanceFragment fragment = new PlanifyMainternanceFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

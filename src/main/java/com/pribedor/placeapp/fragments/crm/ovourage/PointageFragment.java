@@ -61,13 +61,20 @@ public class PointageFragment extends BaseFragment implements View.OnClickListen
     List<OvouragePointage> mSavedItems;
 
     /**
-     * The Ovourage is set on the field directly and is not put in the arguments Bundle, so mData
-     * is null if the system recreates this fragment.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static PointageFragment newInstance(Ovourage ovourage) {
         PointageFragment fragmentFragment = new PointageFragment();
-        fragmentFragment.mData = ovourage;
+        Bundle args = new Bundle();
+        args.putSerializable("data", ovourage);
+        fragmentFragment.setArguments(args);
         return fragmentFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

@@ -39,13 +39,20 @@ public class ProjectFragment extends BaseFragment implements View.OnClickListene
 
     LoadingDialog mDialog;
     /**
-     * mData is set directly instead of through arguments, so it does not survive recreation by the
-     * system.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static ProjectFragment newInstance(Ovourage ovourage) {
         ProjectFragment fragmentFragment = new ProjectFragment();
-        fragmentFragment.mData = ovourage;
+        Bundle args = new Bundle();
+        args.putSerializable("data", ovourage);
+        fragmentFragment.setArguments(args);
         return fragmentFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

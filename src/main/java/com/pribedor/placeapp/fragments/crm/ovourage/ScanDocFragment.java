@@ -28,11 +28,22 @@ public class ScanDocFragment extends BaseFragment implements View.OnClickListene
     TextView mTvCount1;
     Ovourage mData;
 
+    /**
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
+     */
     public static ScanDocFragment newInstance(Ovourage data) {
         ScanDocFragment fragment = new ScanDocFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override

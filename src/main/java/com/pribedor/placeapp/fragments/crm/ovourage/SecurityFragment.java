@@ -28,8 +28,8 @@ import com.stopebolawhoofficial.R;
 public class SecurityFragment extends BaseFragment implements  View.OnClickListener{
 	
 	/**
-	 * Set only through newInstance; a fragment recreated by the system through its no-argument
-	 * constructor has this null, and loadData then fails on mData.getId().
+	 * Set through newInstance, which puts it in the arguments; onCreate reads it back, also when
+	 * the system recreates the fragment.
 	 */
 	Ovourage mData;
 
@@ -53,8 +53,16 @@ public class SecurityFragment extends BaseFragment implements  View.OnClickListe
 	
 	public static SecurityFragment newInstance(Ovourage data) {
 		SecurityFragment f = new SecurityFragment();
-		f.mData = data;
+		Bundle args = new Bundle();
+		args.putSerializable("data", data);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mData = (Ovourage) getArguments().getSerializable("data");
 	}
 		
 

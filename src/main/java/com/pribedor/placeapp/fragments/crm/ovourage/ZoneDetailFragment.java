@@ -84,11 +84,24 @@ public class ZoneDetailFragment extends BaseFragment implements View.OnClickList
 
 	private SimpleDateFormat mDateFormater;
 	
+	/**
+	 * The Ovourage and zone ride in the arguments, so a fragment the system recreates reads them
+	 * back in onCreate.
+	 */
 	public static ZoneDetailFragment newInstance(Ovourage ovourage, OvourageZone data) {
 		ZoneDetailFragment f = new ZoneDetailFragment();
-		f.mOvourage = ovourage;
-		f.mData = data;
+		Bundle args = new Bundle();
+		args.putSerializable("ovourage", ovourage);
+		args.putSerializable("data", data);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mOvourage = (Ovourage) getArguments().getSerializable("ovourage");
+		mData = (OvourageZone) getArguments().getSerializable("data");
 	}
 	
 	public ZoneDetailFragment() {

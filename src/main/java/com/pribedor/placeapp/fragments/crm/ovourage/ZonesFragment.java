@@ -45,14 +45,21 @@ public class ZonesFragment extends BaseFragment implements View.OnClickListener 
     TextView mTvNotSendCount;
 
     /**
-     * The Ovourage is stored in a field rather than in arguments, so mData is null if the system
-     * recreates this fragment; loadData and every item click read it.
+     * mData rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static ZonesFragment newInstance(Ovourage data) {
         ZonesFragment f = new ZonesFragment();
         // Every query and detail screen in this fragment is keyed by this object's id.
-        f.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Ovourage) getArguments().getSerializable("data");
     }
 
     @Override
