@@ -37,13 +37,21 @@ public class DocumentFragment extends BaseFragment implements View.OnClickListen
 
     private RecyclerView mListItems;
     /**
-     * The project is set directly on the instance and is lost if the fragment is recreated by the
-     * system.
+     * The project rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static DocumentFragment newInstance(Project project) {
         DocumentFragment f = new DocumentFragment();
-        f.mProject = project;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
     }
 
     // ADAPTERS

@@ -50,10 +50,18 @@ public class FactureFragment extends BaseFragment implements View.OnClickListene
 
     public static FactureFragment newInstance(Project project) {
         FactureFragment fragment = new FactureFragment();
-        // Set directly rather than through arguments, so the project exists only on this instance
-        // and must be non-null before initComponents.
-        fragment.mProject = project;
+        // The project rides in the arguments, so a fragment the system recreates reads it back in
+        // onCreate; it must be non-null before initComponents.
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
     }
 
     @Override

@@ -85,13 +85,21 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * The project is kept only in a field, not in the arguments bundle. A fragment rebuilt by the
-     * system therefore has a null mProject.
+     * The project rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static MessageFragment newInstance(Project project){
         MessageFragment fragment = new MessageFragment();
-        fragment.mProject = project;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
     }
 
     @Override

@@ -73,10 +73,22 @@ public class TicketFragment extends BaseFragment
     public TicketFragment() {
     }
 
+    /**
+     * The project rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
+     */
     public static TicketFragment newInstance(Project portalProject) {
         TicketFragment fragment = new TicketFragment();
-        fragment.mProject = portalProject;
+        Bundle args = new Bundle();
+        args.putSerializable("project", portalProject);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
     }
 
     @Override

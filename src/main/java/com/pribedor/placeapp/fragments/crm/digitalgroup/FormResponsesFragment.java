@@ -43,13 +43,23 @@ public class FormResponsesFragment extends BaseFragment implements ApiListener {
     private LoadingDialog mDialog;
 
     /**
-     * Group and team are set on fields, not arguments, so they live only on this instance.
+     * Group and team ride in the arguments, so a fragment the system recreates reads them back in
+     * onCreate.
      */
     public static FormResponsesFragment newInstance(DigitalGroup group, OvourageTeam team){
         FormResponsesFragment fragment = new FormResponsesFragment();
-        fragment.mGroup = group;
-        fragment.mTeam = team;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        args.putSerializable("team", team);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

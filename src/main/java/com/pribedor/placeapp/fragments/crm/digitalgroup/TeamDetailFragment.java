@@ -133,17 +133,34 @@ public class TeamDetailFragment extends BaseFragment implements View.OnClickList
         public BaseFragment getItem(int i) {
             return fragments.get(i);
         }
+
+        // The pager reuses a page the system restored; it takes that page's place so loadData
+        // and the other calls here reach the page on screen.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments.set(position, (BaseFragment) super.instantiateItem(container, position));
+            return fragments.get(position);
+        }
     }
 
     /**
-     * Team and group are assigned to fields, not put in arguments, so they are only present on
-     * instances made through this method.
+     * Team and group ride in the arguments, so a fragment the system recreates reads them back in
+     * onCreate.
      */
     public static TeamDetailFragment newInstance(DigitalGroup group, OvourageTeam team) {
         TeamDetailFragment f = new TeamDetailFragment();
-        f.mTeam = team;
-        f.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        args.putSerializable("group", group);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override

@@ -26,12 +26,26 @@ public class XMLDetailFragment extends BaseFragment {
     DigitalGroup mGroup;
     private DataObject mData;
     private XMLData mXmlData;
+    /**
+     * The group, the XML data and the record ride in the arguments, so a fragment the system
+     * recreates reads them back in onCreate.
+     */
     public static XMLDetailFragment newInstance(DigitalGroup group, XMLData xmlData, DataObject data){
         XMLDetailFragment frag = new XMLDetailFragment();
-        frag.mGroup = group;
-        frag.mXmlData = xmlData;
-        frag.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        args.putSerializable("xmlData", xmlData);
+        args.putSerializable("data", data);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        mXmlData = (XMLData) getArguments().getSerializable("xmlData");
+        mData = (DataObject) getArguments().getSerializable("data");
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -72,16 +72,26 @@ public class XMLGraphDetailFragment extends BaseFragment implements View.OnClick
     DecimalFormat mFormatter;
 
     /**
-     * The arguments are kept only in fields, not in a Bundle, so they exist only on the instance
-     * created here.
+     * The data, the group and the graph ride in the arguments, so a fragment the system recreates
+     * reads them back in onCreate.
      */
     public static XMLGraphDetailFragment newInstance(DigitalGroup group, XMLData data, XMLGraph graph) {
 
         XMLGraphDetailFragment fragment = new XMLGraphDetailFragment();
-        fragment.mData = data;
-        fragment.mGroup = group;
-        fragment.mGraphData = graph;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        args.putSerializable("group", group);
+        args.putSerializable("graph", graph);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (XMLData) getArguments().getSerializable("data");
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
+        mGraphData = (XMLGraph) getArguments().getSerializable("graph");
     }
 
     View mView;

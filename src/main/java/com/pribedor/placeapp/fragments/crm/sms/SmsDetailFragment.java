@@ -53,13 +53,20 @@ public class SmsDetailFragment extends BaseFragment implements View.OnClickListe
     private LoadingDialog mLoadingDialog;
 
     /**
-     * The SMS is held in a plain field, not in fragment arguments, so it does not survive the
-     * fragment being recreated by the system; mData would then be null when loadData runs.
+     * The SMS rides in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static SmsDetailFragment newInstance(SMS pData) {
         SmsDetailFragment lFragment = new SmsDetailFragment();
-        lFragment.mData = pData;
+        Bundle lArgs = new Bundle();
+        lArgs.putSerializable("data", pData);
+        lFragment.setArguments(lArgs);
         return lFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (SMS) getArguments().getSerializable("data");
     }
 
     @Override
@@ -227,11 +234,12 @@ public class SmsDetailFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onConnectionSuccess(BaseTask pTask, Object pData) {
         // On success the button is hidden so the same SMS cannot be closed twice from this screen,
-        // and mData is replaced by the object the task returns; the rest of the displayed fields
-        // are not redrawn.
+        // and mData is replaced by the object the task returns, in the arguments too, so a
+        // recreated screen shows the closed copy; the rest of the displayed fields are not redrawn.
         mLoadingDialog.dismiss();
         mBtnClose.setVisibility(View.GONE);
         mData = (SMS) pData;
+        getArguments().putSerializable("data", mData);
     }
 
     @Override
