@@ -103,13 +103,21 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
     File mAvatar;
 
     /**
-     * With no team the fragment edits the signed-in CRM user, as read by getUserId; mTeam is a
-     * plain field, so it is not kept if the system recreates the fragment.
+     * With no team the fragment edits the signed-in CRM user, as read by getUserId; the team rides
+     * in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static EditProfileFragment newInstance(OvourageTeam team) {
         EditProfileFragment fragment = new EditProfileFragment();
-        fragment.mTeam = team;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
     }
 
     @Override

@@ -106,17 +106,26 @@ public class FormFragment extends BaseFragment implements View.OnClickListener, 
     boolean isAddingZoneImage;
     private Button mBtnSave;
     /**
-     * The form is assigned directly to fields and is not put into the arguments Bundle, so a
-     * fragment recreated by the system comes back with a null mData. isNotify chooses group mode
-     * (mGroups/mSelectedGroup) over theme/event mode (mThemes/mSelectedTheme/mSelectedFormEvent)
-     * everywhere in this class.
+     * The form, team and isNotify ride in the arguments, so a fragment the system recreates reads
+     * them back in onCreate. isNotify chooses group mode (mGroups/mSelectedGroup) over theme/event
+     * mode (mThemes/mSelectedTheme/mSelectedFormEvent) everywhere in this class.
      */
     public static FormFragment newInstance(@NonNull Form form, OvourageTeam team, boolean isNotify) {
         FormFragment fragment = new FormFragment();
-        fragment.mData = form;
-        fragment.mTeam = team;
-        fragment.isNotify = isNotify;
+        Bundle args = new Bundle();
+        args.putSerializable("data", form);
+        args.putSerializable("team", team);
+        args.putBoolean("isNotify", isNotify);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Form) getArguments().getSerializable("data");
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
+        isNotify = getArguments().getBoolean("isNotify");
     }
 
     @Override

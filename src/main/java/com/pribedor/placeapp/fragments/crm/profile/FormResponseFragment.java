@@ -72,16 +72,26 @@ public class FormResponseFragment extends BaseFragment implements View.OnClickLi
     Map<Long, List<FormQuestion>> mQuestionSteps = new TreeMap<>();
 
     /**
-     * The fragment keeps these arguments in fields rather than in a Bundle, so they are not
-     * restored when the system recreates the fragment.
+     * The form, group and team ride in the arguments, so a fragment the system recreates reads them
+     * back in onCreate.
      */
     public static FormResponseFragment newInstance(@NonNull Form data, DigitalGroup group, OvourageTeam team) {
         FormResponseFragment fragment = new FormResponseFragment();
-        fragment.mData = data;
-        fragment.mTeam = team;
-        fragment.mGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        args.putSerializable("team", team);
+        args.putSerializable("group", group);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (Form) getArguments().getSerializable("data");
+        mTeam = (OvourageTeam) getArguments().getSerializable("team");
+        mGroup = (DigitalGroup) getArguments().getSerializable("group");
     }
 
     @Override

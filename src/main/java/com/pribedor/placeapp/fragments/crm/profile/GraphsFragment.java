@@ -39,13 +39,24 @@ public class GraphsFragment extends BaseFragment {
     GridSpacingItemDecoration mGridSpacingItemDecoration;
 
     /**
-     * A null team shows every graphic; a team limits the grid to that team's group.
+     * A null team shows every graphic; a team limits the grid to that team's group. The team rides
+     * in the arguments, so a fragment the system recreates reads it back in onCreate.
      */
     public static GraphsFragment newInstance(OvourageTeam team) {
 
         GraphsFragment graphFragment = new GraphsFragment();
-        graphFragment.mTeam = team;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        graphFragment.setArguments(args);
         return graphFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The profile screens build this page with no arguments, for the signed-in user.
+        if (getArguments() != null)
+            mTeam = (OvourageTeam) getArguments().getSerializable("team");
     }
 
     @Override

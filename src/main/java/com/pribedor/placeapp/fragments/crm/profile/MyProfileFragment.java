@@ -50,16 +50,29 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     int mGender;
 
     /**
-     * The team is stored only in a field, not in the arguments bundle, so a fragment the system
-     * re-creates from saved state gets mTeam null and shows the signed-in user.
+     * The team rides in the arguments, so a fragment the system re-creates from saved state reads
+     * it back in onCreate and still shows the same team member.
      */
     public static MyProfileFragment newInstance(OvourageTeam team) {
 
         MyProfileFragment fragment = new MyProfileFragment();
 
-        fragment.mTeam = team;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        fragment.setArguments(args);
 
         return fragment;
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // The profile pager builds this page with no arguments, for the signed-in user.
+        if (getArguments() != null)
+            mTeam = (OvourageTeam) getArguments().getSerializable("team");
 
     }
 

@@ -32,13 +32,29 @@ public class NotifyFragment extends BaseFragment implements View.OnClickListener
 
     TextView mTvCount1, mTvCount2, mTvCount3;
 
+    /**
+     * The team rides in the arguments, so a fragment the system recreates reads it back in onCreate.
+     */
     public static NotifyFragment newInstance(OvourageTeam team) {
 
         NotifyFragment fragment = new NotifyFragment();
 
-        fragment.mTeam = team;
+        Bundle args = new Bundle();
+        args.putSerializable("team", team);
+        fragment.setArguments(args);
 
         return fragment;
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // The profile screens build this page with no arguments, for the signed-in user.
+        if (getArguments() != null)
+            mTeam = (OvourageTeam) getArguments().getSerializable("team");
 
     }
 

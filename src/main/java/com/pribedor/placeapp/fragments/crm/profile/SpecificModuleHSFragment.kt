@@ -20,11 +20,18 @@ import com.stopebolawhoofficial.R
 class SpecificModuleHSFragment : BaseFragment() {
     private lateinit var adapter: SpecificModuleHSItemPagerAdapter
     /**
-     * Set only through newInstance; while it is null, teamId falls back to the stored CRM user id.
+     * Read from the arguments that newInstance sets; while it is null, teamId falls back to the
+     * stored CRM user id.
      */
     private var team: OvourageTeam? = null
     private lateinit var sActive: String
     private lateinit var sInactive: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The profile screen builds this page with no arguments, for the signed-in user.
+        team = arguments?.getSerializable("team") as OvourageTeam?
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -141,7 +148,11 @@ class SpecificModuleHSFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(team: OvourageTeam): SpecificModuleHSFragment {
             val fragment = SpecificModuleHSFragment()
-            fragment.team = team
+            // The team rides in the arguments, so a fragment the system recreates reads it back in
+            // onCreate.
+            val args = Bundle()
+            args.putSerializable("team", team)
+            fragment.arguments = args
             return fragment
         }
     }

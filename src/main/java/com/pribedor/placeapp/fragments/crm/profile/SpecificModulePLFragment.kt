@@ -24,7 +24,8 @@ import java.util.Locale
 
 class SpecificModulePLFragment : BaseFragment() {
     /**
-     * Null unless set through newInstance, in which case getTeamId falls back to the CRM user id.
+     * Read from the arguments that newInstance sets; while it is null, getTeamId falls back to the
+     * CRM user id.
      */
     private var team: OvourageTeam? = null
     private var min = 0
@@ -40,8 +41,16 @@ class SpecificModulePLFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(team: OvourageTeam) =
             SpecificModulePLFragment().apply {
-                this.team = team
+                // The team rides in the arguments, so a fragment the system recreates reads it
+                // back in onCreate.
+                arguments = Bundle().apply { putSerializable("team", team) }
             }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The profile screen builds this page with no arguments, for the signed-in user.
+        team = arguments?.getSerializable("team") as OvourageTeam?
     }
 
     override fun onCreateView(

@@ -35,11 +35,19 @@ class SpecificModuleSMFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(team: OvourageTeam): SpecificModuleSMFragment {
             val fragment = SpecificModuleSMFragment()
-            // The team is held only in this field; a null team is allowed and makes getTeamId use
-            // the preference user id.
-            fragment.team = team
+            // The team rides in the arguments, so a fragment the system recreates reads it back in
+            // onCreate; built with no team, getTeamId uses the preference user id.
+            val args = Bundle()
+            args.putSerializable("team", team)
+            fragment.arguments = args
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The profile screen builds this page with no arguments, for the signed-in user.
+        team = arguments?.getSerializable("team") as OvourageTeam?
     }
 
 
