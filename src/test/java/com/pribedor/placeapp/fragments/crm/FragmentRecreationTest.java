@@ -1,17 +1,22 @@
 package com.pribedor.placeapp.fragments.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
+import com.pribedor.placeapp.activities.crmclient.DetailProjectActivity;
 import com.pribedor.placeapp.adapters.crm.CRMTaskAdapter;
 import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
+import com.pribedor.placeapp.controls.db.crmclient.DocumentTableAdapter;
 import com.pribedor.placeapp.fragments.crm.cab.CABDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.ContactsFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.EventDetailFragment;
@@ -19,14 +24,25 @@ import com.pribedor.placeapp.fragments.crm.digitalgroup.FXDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.FXFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailPagerFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.TeamDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.XMLDetailFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.XMLGraphDetailFragment;
+import com.pribedor.placeapp.fragments.crm.sms.SmsDetailFragment;
 import com.pribedor.placeapp.objects.crm.CAB;
 import com.pribedor.placeapp.objects.crm.Contact;
 import com.pribedor.placeapp.objects.crm.DigitalGroup;
 import com.pribedor.placeapp.objects.crm.Event;
 import com.pribedor.placeapp.objects.crm.FXConfig;
 import com.pribedor.placeapp.objects.crm.FormQuestionResponse;
+import com.pribedor.placeapp.objects.crm.OvourageTeam;
 import com.pribedor.placeapp.objects.crm.Project;
+import com.pribedor.placeapp.objects.crm.SMS;
 import com.pribedor.placeapp.objects.crm.Task;
+import com.pribedor.placeapp.objects.crm.XMLGraph;
+import com.pribedor.placeapp.objects.crmclient.Document;
+import com.pribedor.placeapp.objects.xml.ConfigObject;
+import com.pribedor.placeapp.objects.xml.DataObject;
+import com.pribedor.placeapp.objects.xml.XMLData;
 import com.pribedor.placeapp.utils.CRMConfigsHelper;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
@@ -215,5 +231,101 @@ public class FragmentRecreationTest {
         controller.get().onBackPressed();
         settle();
         assertEquals("Staff", text(controller.get(), R.id.nav_title));
+    }
+
+    @Test
+    public void teamFormsKeepTheirGroupAndTeam() throws Exception {
+        OvourageTeam team = new OvourageTeam();
+        team.setId(7);
+        team.setName("Paul Durand");
+        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
+        controller.get().addFragment(TeamDetailFragment.newInstance(group(), team), R.id.frame_main, 0, 0, 0, 0);
+        settle();
+        controller.recreate();
+        settle();
+        assertEquals("Paul Durand", text(controller.get(), R.id.nav_title));
+        assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.list_fragment)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void xmlDetailKeepsItsRecord() {
+        ConfigObject config = new ConfigObject();
+        config.setName("City");
+        XMLData xmlData = new XMLData();
+        xmlData.addData(config);
+        DataObject record = new DataObject();
+        record.addData("City", "Lyon");
+        CRMMainActivity activity = showAndRecreate(XMLDetailFragment.newInstance(group(), xmlData, record));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.list_data)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void xmlGraphDetailKeepsItsGraph() throws Exception {
+        XMLGraph graph = new XMLGraph();
+        graph.setType("COU");
+        graph.setTab(true);
+        graph.setxColumn("Month");
+        CRMMainActivity activity = showAndRecreate(XMLGraphDetailFragment.newInstance(group(), new XMLData(), graph));
+        settle();
+        assertEquals("Month", text(activity, R.id.tv_column_header1));
+    }
+
+    @Test
+    public void smsDetailKeepsItsClosedSMS() {
+        SMS sms = new SMS();
+        sms.setTitle("Road closed");
+        sms.setType("SV");
+        sms.setUserId(1);
+        sms.setActived(true);
+        SMS closed = new SMS();
+        closed.setTitle("Road closed");
+        closed.setType("SV");
+        closed.setUserId(1);
+        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
+        SmsDetailFragment fragment = SmsDetailFragment.newInstance(sms);
+        controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The close request came back: the SMS is no longer active.
+        fragment.onConnectionSuccess(null, closed);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Road closed", text(controller.get(), R.id.tv_title));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.btn_close).getVisibility());
+    }
+
+    @Test
+    public void projectDocumentsKeepTheirProject() {
+        com.pribedor.placeapp.objects.crmclient.Project project = new com.pribedor.placeapp.objects.crmclient.Project("North bridge");
+        project.setId("P7");
+        project.setDoc(true);
+        Document document = new Document();
+        document.setId("D1");
+        document.setProjectId("P7");
+        document.setTitle("Plan");
+        DocumentTableAdapter.getInstance().addOrUpdate(document);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailProjectActivity.class).putExtra("PROJECT", project);
+        ActivityController<DetailProjectActivity> controller = Robolectric.buildActivity(DetailProjectActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) controller.get().findViewById(R.id.listItem)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void projectTabsKeepTheirProject() {
+        com.pribedor.placeapp.objects.crmclient.Project project = new com.pribedor.placeapp.objects.crmclient.Project("North bridge");
+        project.setId("P7");
+        project.setMessage(true);
+        project.setTicket(true);
+        project.setBill(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailProjectActivity.class).putExtra("PROJECT", project);
+        ActivityController<DetailProjectActivity> controller = Robolectric.buildActivity(DetailProjectActivity.class, intent).setup();
+        for (int tab : new int[] {R.id.group_message, R.id.group_ticket, R.id.group_facture}) {
+            controller.get().findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(controller.get().isFinishing());
+        }
     }
 }
