@@ -74,7 +74,7 @@ public class FragmentRecreationTest {
     }
 
     /** Shows the fragment on the CRM main screen, recreates the screen, and returns the new one. */
-    private static CRMMainActivity showAndRecreate(Fragment fragment) {
+    public static CRMMainActivity showAndRecreate(Fragment fragment) {
         ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
         controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +83,7 @@ public class FragmentRecreationTest {
         return controller.get();
     }
 
-    private static String text(CRMMainActivity activity, int id) {
+    public static String text(CRMMainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

@@ -15,6 +15,7 @@ import com.pribedor.placeapp.controls.db.crm.ovourage.DocumentTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ovourage.FormTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ovourage.OvourageTableAdapter;
 import com.pribedor.placeapp.fragments.BaseFragment;
+import com.pribedor.placeapp.fragments.crm.FragmentRecreationTest;
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.crm.Ovourage;
 import com.pribedor.placeapp.objects.crm.OvourageDoc;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * An Ovourage's docs and project tabs list only what belongs to it, also once the system has
@@ -50,12 +50,7 @@ public class OvourageListsTest {
 
     /** Shows the fragment on the CRM main screen, recreates the screen, and returns the page shown. */
     private static BaseFragment showAndRecreate(Fragment fragment) {
-        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
-        controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (BaseFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        return (BaseFragment) FragmentRecreationTest.showAndRecreate(fragment).getSupportFragmentManager().findFragmentById(R.id.frame_main);
     }
 
     private static Ovourage ovourage(long id) {

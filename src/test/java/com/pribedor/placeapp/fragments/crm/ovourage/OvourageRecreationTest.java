@@ -1,12 +1,10 @@
 package com.pribedor.placeapp.fragments.crm.ovourage;
 
+import static com.pribedor.placeapp.fragments.crm.FragmentRecreationTest.showAndRecreate;
+import static com.pribedor.placeapp.fragments.crm.FragmentRecreationTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.controls.db.crm.ovourage.OvourageDynamicSectionTableAdapter;
@@ -24,10 +22,8 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Ovourage screens and tabs come back with their Ovourage when the system recreates them (a
@@ -43,20 +39,6 @@ public class OvourageRecreationTest {
         SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMUserInfo("1", "Claire Martin", "claire.martin@crm.example", "1", null, "1");
         OvouragePointageRightAdapter.getInstance(RuntimeEnvironment.getApplication()).clear();
         OvourageDynamicSectionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).clear();
-    }
-
-    /** Shows the fragment on the CRM main screen, recreates the screen, and returns the new one. */
-    private static CRMMainActivity showAndRecreate(Fragment fragment) {
-        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
-        controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static String text(CRMMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Ovourage ovourage() {

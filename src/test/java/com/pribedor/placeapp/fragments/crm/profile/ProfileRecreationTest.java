@@ -1,14 +1,12 @@
 package com.pribedor.placeapp.fragments.crm.profile;
 
+import static com.pribedor.placeapp.fragments.crm.FragmentRecreationTest.showAndRecreate;
+import static com.pribedor.placeapp.fragments.crm.FragmentRecreationTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.controls.db.crm.profile.ProfileDataTableAdapter;
@@ -33,10 +31,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Profile screens opened for a team member still show that member when the system recreates them
@@ -50,20 +46,6 @@ public class ProfileRecreationTest {
         // No CRM menu left by another test, so the main screen opens no section over the fragment.
         CRMConfigsHelper.getInstance(RuntimeEnvironment.getApplication()).clear();
         SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMUserInfo("1", "Claire Martin", "claire.martin@crm.example", "1", null, "1");
-    }
-
-    /** Shows the fragment on the CRM main screen, recreates the screen, and returns the new one. */
-    private static CRMMainActivity showAndRecreate(Fragment fragment) {
-        ActivityController<CRMMainActivity> controller = Robolectric.buildActivity(CRMMainActivity.class).setup();
-        controller.get().addFragment(fragment, R.id.frame_main, 0, 0, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private static String text(CRMMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Team member 7, Anne Lee, of group 4. */
