@@ -15,6 +15,7 @@ import com.pribedor.placeapp.objects.crm.Task;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.stopebolawhoofficial.R;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -31,14 +32,23 @@ public class TaskListFragment extends BaseFragment {
     private RecyclerView mListTasks;
     private TextView mTvDate;
     /**
-     * Date and tasks live in fields, not arguments, so they do not survive recreation by the
-     * system.
+     * Date and tasks ride in the arguments, so a fragment the system recreates reads them back in
+     * onCreate.
      */
     public static TaskListFragment newInstance(long date, List<Task> tasks) {
         TaskListFragment fragment = new TaskListFragment();
-        fragment.mDate = date;
-        fragment.mTasks = tasks;
+        Bundle args = new Bundle();
+        args.putLong("date", date);
+        args.putSerializable("tasks", (Serializable) tasks);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDate = getArguments().getLong("date");
+        mTasks = (List<Task>) getArguments().getSerializable("tasks");
     }
 
     @Override

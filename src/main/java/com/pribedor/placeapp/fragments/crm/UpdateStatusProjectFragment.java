@@ -56,15 +56,24 @@ public class UpdateStatusProjectFragment extends BaseFragment implements
 	private boolean isClient;
 
 	/**
-	 * The project and client flag are stored in fields, not in arguments, so they are not restored
-	 * if the system recreates the fragment.
+	 * The project and client flag ride in the arguments, so a fragment the system recreates reads
+	 * them back in onCreate.
 	 */
 	public static UpdateStatusProjectFragment newInstance(Project pTmpProject,
 			boolean pIsClient) {
 		UpdateStatusProjectFragment aFragment = new UpdateStatusProjectFragment();
-		aFragment.mTmpProject = pTmpProject;
-		aFragment.isClient = pIsClient;
+		Bundle args = new Bundle();
+		args.putSerializable("project", pTmpProject);
+		args.putBoolean("is_client", pIsClient);
+		aFragment.setArguments(args);
 		return aFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mTmpProject = (Project) getArguments().getSerializable("project");
+		isClient = getArguments().getBoolean("is_client");
 	}
 
 	@Override

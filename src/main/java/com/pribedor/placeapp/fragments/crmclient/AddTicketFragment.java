@@ -90,8 +90,17 @@ public class AddTicketFragment extends BaseFragment implements View.OnClickListe
     public static AddTicketFragment newInstance(Project project)
     {
         AddTicketFragment xbFragment = new AddTicketFragment();
-        xbFragment.mProject = project;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        xbFragment.setArguments(args);
         return xbFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        mProject = (Project) getArguments().getSerializable("project");
     }
 
     @SuppressLint("NewApi")

@@ -50,15 +50,30 @@ public class Status1Fragment extends BaseIntelResponsesFragment implements View.
     ArrayList<IntelQuestion> mAllQuestions;
 
     /**
-     * The arguments are stored in plain fields rather than a Bundle, so they are lost if the
-     * system recreates the fragment.
+     * The fields are set here for a page the activity refreshes before the pager creates it, and
+     * ride in the arguments too, so a fragment the system recreates reads them back in onCreate;
+     * the question is kept as its position, so mData stays the entry of mAllQuestions that the
+     * response tasks update.
      */
     public static Status1Fragment newInstance(AccessTask.AccessResult pCode, IntelQuestion pData, ArrayList<IntelQuestion> pAllQuestions) {
         Status1Fragment sInstance = new Status1Fragment();
         sInstance.mData = pData;
         sInstance.mAccessResult = pCode;
         sInstance.mAllQuestions = pAllQuestions;
+        Bundle args = new Bundle();
+        args.putInt("position", pAllQuestions.indexOf(pData));
+        args.putSerializable("access_result", pCode);
+        args.putSerializable("all_questions", pAllQuestions);
+        sInstance.setArguments(args);
         return sInstance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAccessResult = (AccessTask.AccessResult) getArguments().getSerializable("access_result");
+        mAllQuestions = (ArrayList<IntelQuestion>) getArguments().getSerializable("all_questions");
+        mData = mAllQuestions.get(getArguments().getInt("position"));
     }
 
     @Override

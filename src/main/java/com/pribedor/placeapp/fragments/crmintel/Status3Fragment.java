@@ -44,12 +44,30 @@ public class Status3Fragment extends BaseIntelResponsesFragment implements View.
 
     ArrayList<IntelQuestion> mAllQuestions;
 
+    /**
+     * The fields are set here for a page the activity refreshes before the pager creates it, and
+     * ride in the arguments too, so a fragment the system recreates reads them back in onCreate;
+     * the question is kept as its position, so mData stays an entry of mAllQuestions.
+     */
     public static Status3Fragment newInstance(AccessTask.AccessResult pCode, IntelQuestion pData, ArrayList<IntelQuestion> pAllQuestions) {
         Status3Fragment sInstance = new Status3Fragment();
         sInstance.mData = pData;
         sInstance.mAccessResult = pCode;
         sInstance.mAllQuestions = pAllQuestions;
+        Bundle args = new Bundle();
+        args.putInt("position", pAllQuestions.indexOf(pData));
+        args.putSerializable("access_result", pCode);
+        args.putSerializable("all_questions", pAllQuestions);
+        sInstance.setArguments(args);
         return sInstance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAccessResult = (AccessTask.AccessResult) getArguments().getSerializable("access_result");
+        mAllQuestions = (ArrayList<IntelQuestion>) getArguments().getSerializable("all_questions");
+        mData = mAllQuestions.get(getArguments().getInt("position"));
     }
 
     @Override
@@ -126,7 +144,9 @@ public class Status3Fragment extends BaseIntelResponsesFragment implements View.
     @Override
     public void onConnectionSuccess(BaseTask task, Object result) {
         if (task instanceof GetQuestionResponseTask) {
-            mAdapter.setData(mData);
+            // A refresh may finish before the view and adapter exist.
+            if (mAdapter != null)
+                mAdapter.setData(mData);
         } else if (task instanceof Step2SaveTask) {
             mLoadingDialog.dismiss();
 

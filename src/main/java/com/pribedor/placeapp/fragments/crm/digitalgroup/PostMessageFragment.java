@@ -28,13 +28,21 @@ public class PostMessageFragment extends BaseFragment implements View.OnClickLis
     private LoadingDialog mDialog;
 
     /**
-     * The group lives only in a field, not in arguments, so it is lost if the system recreates the
-     * fragment.
+     * The group rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate.
      */
     public static PostMessageFragment newInstance(DigitalGroup data){
         PostMessageFragment fragment = new PostMessageFragment();
-        fragment.mData = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mData = (DigitalGroup) getArguments().getSerializable("data");
     }
 
 
