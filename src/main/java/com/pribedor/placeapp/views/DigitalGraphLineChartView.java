@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * Line chart for one digital graphic. Each column's y data is loaded once at construction, and the
- * x axis is paged in windows of mGraphic.getNbDisplay() positions.
+ * x axis is paged in steps of mGraphic.getNbDisplay() positions.
  */
 public class DigitalGraphLineChartView extends DigitalGraphBase {
 
@@ -287,18 +287,18 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                     Long axisPosition = dateTimes.get((long) (lastData.getNumber()));
                                     if (axisPosition != null) {
                                         if (graphicColumn.getAction().equals("SUM")) {
-                                            data.add(new Entry(lastData.getNumber(), yValue, lastData));
+                                            data.add(new Entry((float) axisPosition, yValue, lastData));
                                             if (minYValue > yValue) {
                                                 minYValue = yValue - 1;
                                             }
                                         } else if (graphicColumn.getAction().equals("AVG")) {
                                             float y = yValue / yCount;
-                                            data.add(new Entry(lastData.getNumber(), y, lastData));
+                                            data.add(new Entry((float) axisPosition, y, lastData));
                                             if (minYValue > y) {
                                                 minYValue = y - 1;
                                             }
                                         } else {
-                                            data.add(new Entry(lastData.getNumber(), yCount, lastData));
+                                            data.add(new Entry((float) axisPosition, yCount, lastData));
                                             if (minYValue > yCount) {
                                                 minYValue = yCount - 1;
                                             }
@@ -339,18 +339,18 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
                                 Long axisPosition = dateTimes.get((long) (lastData.getNumber()));
                                 if (axisPosition != null) {
                                     if (graphicColumn.getAction().equals("SUM")) {
-                                        data.add(new Entry(lastData.getNumber(), yValue, lastData));
+                                        data.add(new Entry((float) axisPosition, yValue, lastData));
                                         if (minYValue > yValue) {
                                             minYValue = yValue - 1;
                                         }
                                     } else if (graphicColumn.getAction().equals("AVG")) {
                                         float y = yValue / yCount;
-                                        data.add(new Entry(lastData.getNumber(), y, lastData));
+                                        data.add(new Entry((float) axisPosition, y, lastData));
                                         if (minYValue > y) {
                                             minYValue = y - 1;
                                         }
                                     } else {
-                                        data.add(new Entry(lastData.getNumber(), yCount, lastData));
+                                        data.add(new Entry((float) axisPosition, yCount, lastData));
                                         if (minYValue > yCount) {
                                             minYValue = yCount - 1;
                                         }
@@ -439,9 +439,9 @@ public class DigitalGraphLineChartView extends DigitalGraphBase {
         // Half-step granularity matches the half-position offsets of the window bounds.
         xAxis.setGranularity(0.5f);
         if(mXData.size() > 0) {
-            // The window runs from page*n + 0.5 to (page+1)*n + 0.5. With 5 per page, page 1 spans
-            // 5.5 to 10.5, so it shows positions 6 through 10.
-            xAxis.setAxisMinimum((float) (page * mGraphic.getNbDisplay()) + 0.5f);
+            // The window runs from page*n - 0.5 to (page+1)*n + 0.5. With 5 per page, page 0 spans
+            // -0.5 to 5.5 and shows positions 0 through 5, and page 1 shows 5 through 10.
+            xAxis.setAxisMinimum((float) (page * mGraphic.getNbDisplay()) - 0.5f);
             xAxis.setAxisMaximum((float) ((page + 1) * mGraphic.getNbDisplay()) + 0.5f);
         }
         // The chart has to recompute its limits after the axis bounds change, and invalidate

@@ -3,6 +3,7 @@ package com.pribedor.placeapp.views;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +123,9 @@ public class XMLGraphPieChart2View extends XMLGraphBase {
             float count = 0f;
             for (DataObject obj : mData.getData()) {
                 String xData2 = obj.getData().get(mGraphData.getxColumn());
-                // A row with no value in the x column makes xData2 null and this call throws.
-                if (xData2.equals(mSelectedXData)) {
+                // A row with no value in the x column only matches when the selected value is also
+                // missing.
+                if (TextUtils.equals(xData2, mSelectedXData)) {
                     // For SUM and AVG every matching row must hold a number parseable by
                     // Float.parseFloat in the series' y column, or this throws NumberFormatException.
                     if (graphData.getyTreatment().equals("SUM") || graphData.getyTreatment().equals("AVG"))

@@ -3,6 +3,7 @@ package com.pribedor.placeapp.views;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class XMLGraphRadarChart2View extends XMLGraphBase {
             float count = 0f;
             for (DataObject obj : mData.getData()) {
                 String xData2 = obj.getData().get(mGraphData.getxColumn());
-                if (xData2.equals(mSelectedXData)) {
+                if (TextUtils.equals(xData2, mSelectedXData)) {
                     if (graphData.getyTreatment().equals("SUM") || graphData.getyTreatment().equals("AVG"))
                         sum += Float.parseFloat(obj.getData().get(graphData.getColumnY()));
                     count ++;
