@@ -74,17 +74,27 @@ public class TwitterLoginHelper implements TwitterLoginDialogDelegate {
 			authorize();
 		}
 		else{
-			try {
-				// verifyCredentials runs on the calling thread here, unlike the worker threads
-				// used in authorize and processToken.
-				mUser = twitter.verifyCredentials();
-				mHandler.sendMessage(mHandler.obtainMessage(0, 2, 0));
-			} catch (TwitterException e) {
-				e.printStackTrace();
-				if(mDelegate != null){
-					mDelegate.onFail("Cannot get user's information");
+			// verifyCredentials runs on a worker thread, as in authorize and processToken; a failure
+			// reaches the delegate through the handler's thread.
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						mUser = twitter.verifyCredentials();
+						mHandler.sendMessage(mHandler.obtainMessage(0, 2, 0));
+					} catch (TwitterException e) {
+						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(mDelegate != null){
+									mDelegate.onFail("Cannot get user's information");
+								}
+							}
+						});
+					}
 				}
-			}
+			}.start();
 		}
 	}
 	
@@ -95,8 +105,8 @@ public class TwitterLoginHelper implements TwitterLoginDialogDelegate {
 			@Override
 			public void run() {
 				String authUrl = "";
-				// what is set to 0 even when getOAuthRequestToken throws, so the dialog can be
-				// shown with an empty URL.
+				// what turns 0 only once the request token and its URL are in hand; a failure
+				// leaves it 1, so the delegate hears onFail.
 				int what = 1;
 
 				try {
@@ -111,10 +121,10 @@ public class TwitterLoginHelper implements TwitterLoginDialogDelegate {
 					try {
 						requestToken = twitter.getOAuthRequestToken(callBackURL);
 						authUrl = requestToken.getAuthenticationURL();
+						what = 0;
 					} catch (TwitterException e) {
 						e.printStackTrace();
 					}
-					what = 0;
 
 					Log.d(TAG, "Request token url " + authUrl);
 				} catch (Exception e) {
