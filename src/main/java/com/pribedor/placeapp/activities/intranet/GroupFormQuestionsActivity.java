@@ -274,15 +274,12 @@ public class GroupFormQuestionsActivity extends BaseActivity implements WebServi
         // request, so the order questions, items, saved answers, CB items, exchanges must hold.
         if(webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION){
             mQuestions = mWSControl.parseFormQuestions(response);
-            if(mQuestions.size() > 0) {
-                currentLoadedQuestion = -1;
-                loadNextQuestion();
-                // This check runs after loadNextQuestion, which never removes questions, so it can
-                // only be true if the list was emptied elsewhere.
-                if (mQuestions.size() == 0) {
-                    mBtnSubmit.setVisibility(View.GONE);
-                    mBtnSave.setVisibility(View.GONE);
-                }
+            currentLoadedQuestion = -1;
+            loadNextQuestion();
+            // A form with no questions still finishes loading, but has nothing to send or save.
+            if (mQuestions.size() == 0) {
+                mBtnSubmit.setVisibility(View.GONE);
+                mBtnSave.setVisibility(View.GONE);
             }
         } else if(webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION_ITEM){
             ArrayList<FormQuestionItem> items = mWSControl.parseFormQuestionItems(response);

@@ -759,17 +759,15 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
     @Override
     public void onConnectionDone(BaseWSControl instance, WebServiceCommunicator.WebServiceFlag flag, String response) {
         if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_SURVEY_QUESTION) {
-            // An empty question list leaves the progress bar showing, and the loading chain never
-            // starts.
+            // An empty question list still runs the loading chain, so the progress bar goes and
+            // there is nothing to send.
             mSurvey = mWsControl.parseSurveyQuestions(response);
-            if (mSurvey.size() > 0) {
-                currentLoadedQuestion = -1;
-                loadNextQuestion();
-                if (mSurvey.size() == 0) {
-                    mBtnSubmit.setVisibility(View.GONE);
-                }
-                mLoadingDialog.dismiss();
+            currentLoadedQuestion = -1;
+            loadNextQuestion();
+            if (mSurvey.size() == 0) {
+                mBtnSubmit.setVisibility(View.GONE);
             }
+            mLoadingDialog.dismiss();
         } else if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_SURVEY_QUESTION_ITEM) {
             ArrayList<FormQuestionItem> items = mWsControl.parseSurveyQuestionItems(response);
             // Items belong to the question the cursor points at, because loadNextQuestion only
