@@ -1002,10 +1002,9 @@ public class CRMApi extends BaseApi {
 		}
 
 		// When the project's company is the contact's company, the contact's copy is used, since
-		// createContact may have just given that company its server id. This reads
-		// contact.getCompany() before the null check on the project company is the only guard, so
-		// the contact and its company must be non-null here.
-		if (project.getCompany() != null && project.getCompany().getId() == contact.getCompany().getId()) {
+		// createContact may have just given that company its server id. A missing contact, or a
+		// contact with no company, falls through to the project's own company.
+		if (project.getCompany() != null && contact != null && contact.getCompany() != null && project.getCompany().getId() == contact.getCompany().getId()) {
 			project.setCompany(project.getContact().getCompany());
 		} else if (project.getCompany() != null && project.getCompany().getId() < 0) {
 			project.setCompany(createCompany(project.getCompany(), annuaireId));

@@ -669,7 +669,8 @@ public class LoadDigitalDataTask extends BaseCRMTask<Void> {
 
         //Les reponce complete
         ArrayList<com.pribedor.placeapp.objects.Form> formResponseList = mApi.getProfileFormResponse(userId);
-        // Appended without a clear.
+        // No clear: add() keeps stored responses by id and deletes those no longer listed, so
+        // their loaded flags survive.
         ProfileFormResponseTableAdapter.getInstance(mContext).add(formResponseList);
         progress++;
         publishProgress(Math.round(progress * 100f / maxProgress));
