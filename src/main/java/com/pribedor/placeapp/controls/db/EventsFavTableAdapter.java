@@ -50,7 +50,13 @@ public class EventsFavTableAdapter
 		values.put("placeapp_pro_end_date", event.getEndDate());
 		values.put("placeapp_pro_photo", event.getPhoto());
 		values.put("placeapp_pro_app_code", appCode);
-		// For home events only the core fields and the app code are written.
+		// The category is taken from the event's row in the events table, so that
+		// clearEvents(categoryId) finds the favourite.
+		Cursor mCategory = mContext.getContentResolver().query(Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, EventsTableAdapter.TABLE_NAME), new String[]{"placeapp_pro_category_id"}, "placeapp_pro_id=?", new String[]{String.valueOf(event.getID())}, null);
+		if(mCategory.moveToFirst())
+			values.put("placeapp_pro_category_id", mCategory.getLong(0));
+		mCategory.close();
+		// For home events only the core fields, the app code and the category are written.
 		if(!event.isHome())
 		{
 			values.put("placeapp_pro_photo_url", event.getPhotoUrl());

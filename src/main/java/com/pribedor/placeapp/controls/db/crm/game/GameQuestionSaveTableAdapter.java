@@ -76,8 +76,8 @@ public class GameQuestionSaveTableAdapter {
 			value.put(COL_LAST_RESPONSE, question.getLastResponse());
 			
 			// The stored text is the typed response when present, otherwise the answer picked by
-			// last_response: 1, 2 or 3 select response1 to response3. Any other value, 0 included,
-			// also stores response3.
+			// last_response: 1, 2 or 3 select response1 to response3. 4, or any other value (0
+			// included), stores response4.
 			if(!TextUtils.isEmpty(question.getResponse())){
 				value.put(COL_RESPONSE, question.getResponse());
 			}else if(question.getLastResponse() == 1){
@@ -87,7 +87,7 @@ public class GameQuestionSaveTableAdapter {
 			}else if(question.getLastResponse() == 3){
 				value.put(COL_RESPONSE, question.getResponse3());
 			}else{
-				value.put(COL_RESPONSE, question.getResponse3());
+				value.put(COL_RESPONSE, question.getResponse4());
 			}
 			
 			values[i] = value;
@@ -112,7 +112,7 @@ public class GameQuestionSaveTableAdapter {
 		}else if(question.getLastResponse() == 3){
 			values.put(COL_RESPONSE, question.getResponse3());
 		}else{
-			values.put(COL_RESPONSE, question.getResponse3());
+			values.put(COL_RESPONSE, question.getResponse4());
 		}
 		
 		// The provider result is not used; the question id is returned, even if the insert failed.
