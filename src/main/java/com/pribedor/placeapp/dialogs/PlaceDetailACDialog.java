@@ -36,8 +36,8 @@ import com.stopebolawhoofficial.R;
 import java.util.ArrayList;
 
 /**
- * Shows a place's agenda or its coupons, depending on mode. Stored rows are shown first, then
- * replaced by a web service refresh that is cancelled when the dialog is dismissed.
+ * Shows a place's agenda or its coupons, depending on mode. Stored rows of the place are shown
+ * first, then replaced by a web service refresh that is cancelled when the dialog is dismissed.
  */
 public class PlaceDetailACDialog extends Dialog implements View.OnClickListener, WebServiceCommunicatorListener, DialogInterface.OnDismissListener {
 
@@ -124,11 +124,11 @@ public class PlaceDetailACDialog extends Dialog implements View.OnClickListener,
 			// loaded and a refresh is always requested.
 			if ((mAgendarAdapter == null || mAgendarAdapter.isEmpty())) {
 				if (mAgendarAdapter == null) {
-					// Events are read without a place filter, unlike coupons, which are filtered
-					// by article ID.
-					mAgendarAdapter = new PlaceEventsAdapter(getContext(), mTAEvents.getEvents());
+					// The stored events have no place column: they are those of the configured
+					// article, so any other place starts with an empty agenda.
+					mAgendarAdapter = new PlaceEventsAdapter(getContext(), isStoredPlace() ? mTAEvents.getEvents() : new ArrayList<Event>());
 				} else {
-					mAgendarAdapter.setData(mTAEvents.getEvents());
+					mAgendarAdapter.setData(isStoredPlace() ? mTAEvents.getEvents() : new ArrayList<Event>());
 				}
 				mAgendarAdapter.setTitle(place.getTitle());
 				// The request is sent before the adapter is attached; the result arrives through
@@ -207,11 +207,11 @@ public class PlaceDetailACDialog extends Dialog implements View.OnClickListener,
 	public void onConnectionDone(BaseWSControl control, WebServiceCommunicator.WebServiceFlag flag, String response) {
 		mLnProgressBar.setVisibility(View.GONE);
 		mLstView.setVisibility(View.VISIBLE);
-		// Stored coupons are cleared and rewritten in response order, with the index kept as each
-		// row's position.
+		// This place's stored coupons are cleared and rewritten in response order, with the index
+		// kept as each row's position.
 		if (flag == WebServiceCommunicator.WebServiceFlag.GET_COUPON) {
 			ArrayList<Coupon> result = mWSGetCoupons.parseCoupons(response);
-			mTACoupons.clearCoupons();
+			mTACoupons.clearCoupons(place.getArticleID());
 			int i = 0;
 			for (Coupon r : result) {
 				mTACoupons.addCoupon(r, place.getArticleID(), i);
@@ -220,7 +220,15 @@ public class PlaceDetailACDialog extends Dialog implements View.OnClickListener,
 			setCoupon(result);
 		} else if (flag == WebServiceCommunicator.WebServiceFlag.GET_EVENT) {
 			ArrayList<Event> result = mWSGetEvents.parseEvents(response);
-			mTAEvents.clearEvents();
+			// An answer that cannot be parsed (an error status gives an empty one) is null: the
+			// shown events stay.
+			if (result == null) {
+				return;
+			}
+			// Only the configured article's events are stored, as the stored rows have no place.
+			if (isStoredPlace()) {
+				mTAEvents.clearEvents();
+			}
 			int j = 0;
 			for (Event r : result) {
 				Log.e("" + r.getID(), r.getTitle());
@@ -228,14 +236,23 @@ public class PlaceDetailACDialog extends Dialog implements View.OnClickListener,
 				// positions stay contiguous. It is still shown, because the full parsed list goes
 				// to setAgenda.
 				try {
-					mTAEvents.addEvent(r, j);
-					j++;
+					if (isStoredPlace()) {
+						mTAEvents.addEvent(r, j);
+						j++;
+					}
 				} catch (Exception e) {
 
 				}
 			}
 			setAgenda(result);
 		}
+	}
+
+	/**
+	 * True when this place is the configured article, whose events the events table holds.
+	 */
+	private boolean isStoredPlace() {
+		return String.valueOf(place.getArticleID()).equals(mTAConfigs.getConfig("articleid", "0"));
 	}
 
 	/**

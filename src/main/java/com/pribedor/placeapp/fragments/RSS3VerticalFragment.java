@@ -302,6 +302,14 @@ public class RSS3VerticalFragment extends BaseFragment implements
 		super.onDestroyView();
 	}
 
+	private static long parseFeedDate(String value) throws ParseException {
+		try {
+			return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(value).getTime();
+		} catch (ParseException e) {
+			return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).parse(value).getTime();
+		}
+	}
+
 	private class GetRssItemTask extends AsyncTask<String, Void, List<RSS3Item>> {
 
 		@Override
@@ -345,14 +353,10 @@ public class RSS3VerticalFragment extends BaseFragment implements
 								mItem.setDescription(value);
 							} else if (node.getNodeName().equals("beginDate")) {
 								try {
-									// The format is built for each value and uses Locale.ENGLISH
-									// so day and month names parse on any device locale. Example:
-									// "Mon, 05 Jan 2015 09:30:00".
-									SimpleDateFormat mDateFormat = new SimpleDateFormat(
-											"EEE, dd MMM yyyy HH:mm:ss",
-											Locale.ENGLISH);
-									mItem.setBeginDate(mDateFormat.parse(value)
-											.getTime());
+									// The format uses Locale.ENGLISH so day and month names parse
+									// on any device locale, and reads the zone when one is given.
+									// Example: "Mon, 05 Jan 2015 09:30:00 +0100".
+									mItem.setBeginDate(parseFeedDate(value));
 								} catch (ParseException e) {
 									e.printStackTrace();
 									// An unparseable date falls back to the current time, so the
@@ -361,11 +365,7 @@ public class RSS3VerticalFragment extends BaseFragment implements
 								}
 							} else if (node.getNodeName().equals("bendDate")) {
 								try {
-									SimpleDateFormat mDateFormat = new SimpleDateFormat(
-											"EEE, dd MMM yyyy HH:mm:ss",
-											Locale.ENGLISH);
-									mItem.setEndDate(mDateFormat.parse(value)
-											.getTime());
+									mItem.setEndDate(parseFeedDate(value));
 								} catch (ParseException e) {
 									e.printStackTrace();
 									mItem.setEndDate(new Date().getTime());
@@ -373,7 +373,7 @@ public class RSS3VerticalFragment extends BaseFragment implements
 							} else if (node.getNodeName().equals("image")) {
 								mItem.setImageUrl(value);
 							} else if (node.getNodeName().equals("link")) {
-								mItem.setImageUrl(value);
+								mItem.setLink(value);
 							}
 						}
 						// Items are added even when no known child was found, so some fields may
