@@ -1,7 +1,10 @@
 package com.pribedor.placeapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.pribedor.placeapp.controls.db.crm.digital.GraphicColumnTableAdapter;
@@ -23,7 +26,8 @@ import java.util.Collections;
  * The charts of a digital graph, drawn from the stored columns and answers: the HI3 chart folds
  * each x value's answers by the column's action over a y axis that reaches below the lowest
  * value; the radar chart draws one spoke per column, as a percentage of the column's reference,
- * labelled with the column's own figure.
+ * labelled with the column's own figure; the line chart draws each x value at its axis position,
+ * and its first page starts at the first one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalGraphChartViewsTest {
@@ -83,5 +87,27 @@ public class DigitalGraphChartViewsTest {
         // Three answers against a reference of 4: the spoke reaches 75 percent and reads 3.
         assertEquals(75f, spoke.getValue(), 0f);
         assertEquals("3", set.getValueFormatter().getFormattedValue(spoke.getValue(), spoke, 0, null));
+    }
+
+    @Test
+    public void theLineChartFirstPageShowsTheFirstPosition() throws Exception {
+        GraphicColumn column = new GraphicColumn();
+        column.setAction("SUM");
+        DigitalGraphLineChartView view = new DigitalGraphLineChartView(RuntimeEnvironment.getApplication(), null, stored(column, 2, 4), 0);
+        XAxis xAxis = view.mLineChart.getXAxis();
+        // The only x value sits at position 0, which the first window must include.
+        assertTrue(xAxis.getAxisMinimum() <= 0f && 0f <= xAxis.getAxisMaximum());
+    }
+
+    @Test
+    public void aLineChartSumOverNumbersIsDrawnAtTheAxisPosition() throws Exception {
+        GraphicColumn column = new GraphicColumn();
+        column.setAction("SUM");
+        DigitalGraphLineChartView view = new DigitalGraphLineChartView(RuntimeEnvironment.getApplication(), null, stored(column, 2, 4), 0);
+        Entry point = view.mLineChart.getData().getDataSets().get(0).getValues().get(0);
+        // The x value 1 is the first distinct one, so its total of 6 is drawn at position 0, where
+        // the axis labels it.
+        assertEquals(0f, point.getX(), 0f);
+        assertEquals(6f, point.getY(), 0f);
     }
 }

@@ -10,6 +10,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.pribedor.placeapp.objects.crm.DigitalGroup;
 import com.pribedor.placeapp.objects.crm.XMLGraph;
+import com.pribedor.placeapp.objects.crm.XMLGraphData;
 import com.pribedor.placeapp.objects.xml.DataObject;
 import com.pribedor.placeapp.objects.xml.XMLData;
 
@@ -79,5 +80,29 @@ public class XMLGraphPieChartViewTest {
         List<PieEntry> avg = slices(rows("3", "5", "3"), "AVG").getValues();
         assertEquals(5f, avg.get(0).getValue(), 0f);
         assertEquals(3f, avg.get(1).getValue(), 0f);
+    }
+
+    @Test
+    public void aRowWithoutXValueIsLeftOutOfAnotherValuesPie() {
+        XMLData data = new XMLData();
+        DataObject north = new DataObject();
+        north.addData("team", "North");
+        north.addData("sales", "30");
+        data.getData().add(north);
+        DataObject noTeam = new DataObject();
+        noTeam.addData("sales", "10");
+        data.getData().add(noTeam);
+        XMLGraphData series = new XMLGraphData();
+        series.setName("Sales");
+        series.setColumnY("sales");
+        series.setyTreatment("SUM");
+        XMLGraph graph = graph("SUM");
+        graph.setxColumn("team");
+        graph.getData().add(series);
+
+        XMLGraphPieChart2View view = new XMLGraphPieChart2View(RuntimeEnvironment.getApplication(),
+                new DigitalGroup(), data, graph);
+        // The pie of North holds only North's row.
+        assertEquals(30f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
     }
 }

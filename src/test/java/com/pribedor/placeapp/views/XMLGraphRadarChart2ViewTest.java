@@ -48,4 +48,30 @@ public class XMLGraphRadarChart2ViewTest {
         RadarEntry spoke = set.getValues().get(0);
         assertEquals("50", set.getValueFormatter().getFormattedValue(spoke.getValue(), spoke, 0, null));
     }
+
+    @Test
+    public void aRowWithoutXValueIsLeftOutOfAnotherValuesSpokes() {
+        XMLData data = new XMLData();
+        DataObject north = new DataObject();
+        north.addData("team", "North");
+        north.addData("sales", "30");
+        data.getData().add(north);
+        DataObject noTeam = new DataObject();
+        noTeam.addData("sales", "10");
+        data.getData().add(noTeam);
+        XMLGraphData series = new XMLGraphData();
+        series.setName("Sales");
+        series.setColumnY("sales");
+        series.setyTreatment("SUM");
+        series.setyRefValue(60f);
+        XMLGraph graph = new XMLGraph();
+        graph.setName("Teams");
+        graph.setxColumn("team");
+        graph.getData().add(series);
+
+        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
+                new DigitalGroup(), data, graph);
+        // North's 30 against a reference of 60 is half; the row without a team adds nothing.
+        assertEquals(50f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
+    }
 }

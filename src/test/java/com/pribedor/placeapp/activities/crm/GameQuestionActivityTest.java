@@ -1,5 +1,6 @@
 package com.pribedor.placeapp.activities.crm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.pribedor.placeapp.controls.db.crm.game.GameQuestionSaveTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.game.GameQuestionTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.game.GameSaveTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.game.GameTableAdapter;
 import com.pribedor.placeapp.objects.crm.Game;
+import com.pribedor.placeapp.objects.crm.GameQuestion;
 import com.stopebolawhoofficial.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -26,7 +33,7 @@ import standin.StandInServer;
 
 /**
  * A game's answer animation: leaving the game while the good icon shows ends it there, with no
- * result screen opened afterwards.
+ * result screen opened afterwards. Answering the last question saves the chosen answer's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -61,5 +68,41 @@ public class GameQuestionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theFourthAnswerIsSavedWithItsOwnText() throws Exception {
+        // The adapters are singletons holding the context of the test that created them.
+        for (Class<?> adapter : new Class<?>[]{GameTableAdapter.class, GameSaveTableAdapter.class,
+                GameQuestionTableAdapter.class, GameQuestionSaveTableAdapter.class}) {
+            Field instance = adapter.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        GameQuestion question = new GameQuestion();
+        question.setId(9911);
+        question.setGameId(9902);
+        question.setType("QT");
+        question.setTitle("Capital?");
+        question.setResponse1("Lyon");
+        question.setResponse2("Nice");
+        question.setResponse3("Lille");
+        question.setResponse4("Paris");
+        question.setGoodResponse(4);
+        GameQuestionTableAdapter.getInstance(RuntimeEnvironment.getApplication()).add(question);
+        Game game = new Game();
+        game.setId(9902);
+        game.setTitle("Quiz");
+        game.setType("Q4");
+        ActivityController<GameQuestionActivity> controller = Robolectric.buildActivity(GameQuestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameQuestionActivity.class).putExtra("data", game)).setup();
+
+        controller.get().findViewById(R.id.button4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long saveId = GameSaveTableAdapter.getInstance(RuntimeEnvironment.getApplication()).getById(9902).first;
+        GameQuestion saved = GameQuestionSaveTableAdapter.getInstance(RuntimeEnvironment.getApplication()).getAll(saveId).get(0);
+        assertEquals(4, saved.getLastResponse());
+        assertEquals("Paris", saved.getResponse());
     }
 }

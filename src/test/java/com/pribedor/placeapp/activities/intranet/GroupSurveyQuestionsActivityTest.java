@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -85,5 +86,23 @@ public class GroupSurveyQuestionsActivityTest {
         assertTrue(salad.isChecked());
         assertFalse(((RadioButton) choices.getChildAt(0)).isChecked());
         assertFalse(salad.isEnabled());
+    }
+
+    @Test
+    public void aSurveyWithNoQuestionsStopsLoading() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form empty = survey();
+        empty.setId(2699); // the stand-in holds no question for it
+        GroupSurveyQuestionsActivity activity = Robolectric.buildActivity(GroupSurveyQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSurveyQuestionsActivity.class).putExtra("survey", empty))
+                .setup().get();
+        View progress = activity.findViewById(R.id.progressbar);
+        for (int i = 0; i < 50 && progress.getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import com.pribedor.placeapp.adapters.IntranetGroupPhotoAdapter;
 import com.pribedor.placeapp.adapters.IntranetGroupSurveyAdapter;
 import com.pribedor.placeapp.controls.SessionManager;
 import com.pribedor.placeapp.fragments.intranet.IntranetDashboardFragment;
+import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.IntranetGroup;
 import com.pribedor.placeapp.utils.IntranetIconsHelper;
 import com.stopebolawhoofficial.R;
@@ -45,7 +46,7 @@ import standin.StandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class IntranetGroupOpensTest {
 
-    private ActivityController<GroupDashboardActivity> controller;
+    private ActivityController<? extends android.app.Activity> controller;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -78,8 +79,9 @@ public class IntranetGroupOpensTest {
         group.setShowForm(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDashboardActivity.class);
         intent.putExtra("group", group);
-        controller = Robolectric.buildActivity(GroupDashboardActivity.class, intent).setup();
-        GroupDashboardActivity activity = controller.get();
+        ActivityController<GroupDashboardActivity> dashboard = Robolectric.buildActivity(GroupDashboardActivity.class, intent);
+        controller = dashboard;
+        GroupDashboardActivity activity = dashboard.setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
 
         // tabs: home, form, document, photo, survey
@@ -87,6 +89,27 @@ public class IntranetGroupOpensTest {
         opens(activity, strip.getChildAt(3), IntranetGroupPhotoAdapter.class, "Events", GroupPhotoDetailActivity.class);
         opens(activity, strip.getChildAt(4), IntranetGroupSurveyAdapter.class, "New Survey", GroupSurveyQuestionsActivity.class);
         opens(activity, strip.getChildAt(1), IntranetGroupFormAdapter.class, "New Form", GroupFormQuestionsActivity.class);
+    }
+
+    @Test
+    public void aFormWithNoQuestionsStopsLoading() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form form = new Form();
+        form.setId(2699); // the stand-in holds no question for it
+        form.setGroupID("2101");
+        form.setTitle("Empty form");
+        ActivityController<GroupFormQuestionsActivity> opened = Robolectric.buildActivity(GroupFormQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupFormQuestionsActivity.class).putExtra("form", form));
+        controller = opened;
+        GroupFormQuestionsActivity activity = opened.setup().get();
+        View content = activity.findViewById(R.id.layout_content);
+        for (int wait = 0; wait < 50 && content.getVisibility() != View.VISIBLE; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
     }
 
     /** Taps the section's tab until its list is loaded; its first entry, under its header, opens. */

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.pribedor.placeapp.objects.AlertSetting;
 import com.pribedor.placeapp.objects.CartStoreItem;
+import com.pribedor.placeapp.objects.Event;
 import com.pribedor.placeapp.objects.HomeTabItem;
 import com.pribedor.placeapp.objects.MyContact;
 import com.pribedor.placeapp.objects.Place;
 import com.pribedor.placeapp.objects.StoreItem;
+import com.pribedor.placeapp.utils.ConfigsDataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,5 +179,26 @@ public class PlaceTablesTest {
         contact.setTitle(title);
         contact.setCategoryName(category);
         return contact;
+    }
+
+    @Test
+    public void favouritesOfACategoryAreClearedWithThatCategory() throws Exception {
+        // The configs helper is a singleton holding the context of the test that created it.
+        Field configs = ConfigsDataHelper.class.getDeclaredField("mInstance");
+        configs.setAccessible(true);
+        configs.set(null, null);
+        ConfigsDataHelper.getInstance(context);
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+        Event event = new Event();
+        event.setID(41);
+        event.setTitle("Concert");
+        event.setPhoto("concert.png");
+        new EventsTableAdapter(context).addEvent(event, 6, 0);
+        EventsFavTableAdapter favourites = new EventsFavTableAdapter(context);
+        favourites.addEvent(event, "APP");
+
+        assertTrue(favourites.clearEvents(6));
+        assertTrue(favourites.getAll("APP").isEmpty());
     }
 }

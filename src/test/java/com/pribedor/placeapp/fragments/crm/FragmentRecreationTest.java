@@ -2,6 +2,7 @@ package com.pribedor.placeapp.fragments.crm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,13 +11,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
+import com.pribedor.placeapp.activities.crm.intel.Status1Activity;
 import com.pribedor.placeapp.activities.crmclient.DetailProjectActivity;
 import com.pribedor.placeapp.adapters.crm.CRMTaskAdapter;
+import com.pribedor.placeapp.controls.CRMApi;
 import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
 import com.pribedor.placeapp.controls.db.crmclient.DocumentTableAdapter;
+import com.pribedor.placeapp.controls.db.crmclient.TicketCategoryTableAdapter;
+import com.pribedor.placeapp.controls.ws.intel.AccessTask;
+import com.pribedor.placeapp.controls.ws.intel.QuestionVerifyTask;
 import com.pribedor.placeapp.fragments.crm.cab.CABDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.ContactsFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.EventDetailFragment;
@@ -24,10 +32,13 @@ import com.pribedor.placeapp.fragments.crm.digitalgroup.FXDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.FXFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.GroupDetailPagerFragment;
+import com.pribedor.placeapp.fragments.crm.digitalgroup.PostMessageFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.TeamDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.XMLDetailFragment;
 import com.pribedor.placeapp.fragments.crm.digitalgroup.XMLGraphDetailFragment;
 import com.pribedor.placeapp.fragments.crm.sms.SmsDetailFragment;
+import com.pribedor.placeapp.fragments.crmclient.AddTicketFragment;
+import com.pribedor.placeapp.objects.crm.AdsMessage;
 import com.pribedor.placeapp.objects.crm.CAB;
 import com.pribedor.placeapp.objects.crm.Contact;
 import com.pribedor.placeapp.objects.crm.DigitalGroup;
@@ -39,7 +50,9 @@ import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.objects.crm.SMS;
 import com.pribedor.placeapp.objects.crm.Task;
 import com.pribedor.placeapp.objects.crm.XMLGraph;
+import com.pribedor.placeapp.objects.crm.intel.IntelQuestion;
 import com.pribedor.placeapp.objects.crmclient.Document;
+import com.pribedor.placeapp.objects.crmclient.TicketCategory;
 import com.pribedor.placeapp.objects.xml.ConfigObject;
 import com.pribedor.placeapp.objects.xml.DataObject;
 import com.pribedor.placeapp.objects.xml.XMLData;
@@ -48,7 +61,9 @@ import com.pribedor.placeapp.utils.SharedPreferenceHelper;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.stopebolawhoofficial.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,6 +74,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
 
 /**
  * CRM detail screens come back with what they showed when the system recreates them (a rotation).
@@ -327,5 +344,125 @@ public class FragmentRecreationTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(controller.get().isFinishing());
         }
+    }
+
+    @Test
+    public void taskListKeepsItsDayAndTasks() {
+        long day = 1700000000000L;
+        ArrayList<Task> tasks = new ArrayList<>();
+        tasks.add(new Task());
+        CRMMainActivity activity = showAndRecreate(TaskListFragment.newInstance(day, tasks));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(day)), text(activity, R.id.tv_date));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.listTask)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void statusUpdateKeepsItsProject() {
+        Project project = new Project();
+        project.setName("North bridge");
+        project.setCompanyName("Acme");
+        assertEquals("North bridge - Acme", text(showAndRecreate(UpdateStatusProjectFragment.newInstance(project, false)), R.id.tv_title));
+    }
+
+    @Test
+    public void postMessageKeepsItsGroup() throws Exception {
+        StandInServer.start();
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setCRMCode("DEMOCRM");
+        CRMMainActivity activity = showAndRecreate(PostMessageFragment.newInstance(group()));
+        ((EditText) activity.findViewById(R.id.edt_message)).setText("See you at nine");
+        activity.findViewById(R.id.btn_post_comment).performClick();
+        // A post the server took closes the screen.
+        for (int i = 0; i < 300 && activity.findViewById(R.id.edt_message) != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        boolean posted = false;
+        for (AdsMessage message : new CRMApi(RuntimeEnvironment.getApplication(), "https://crm-server.example/services/crmserviceV10.asmx").getDigitalMessageList("1")) {
+            posted |= "See you at nine".equals(message.getMessage());
+        }
+        assertTrue("the message did not reach the group", posted);
+    }
+
+    @Test
+    public void addTicketKeepsItsProject() {
+        TicketCategory category = new TicketCategory();
+        category.setId("C1");
+        category.setName("Leak");
+        TicketCategoryTableAdapter.getInstance().addOrUpdate(category);
+        com.pribedor.placeapp.objects.crmclient.Project project = new com.pribedor.placeapp.objects.crmclient.Project("North bridge");
+        project.setId("P7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailProjectActivity.class).putExtra("PROJECT", project);
+        ActivityController<DetailProjectActivity> controller = Robolectric.buildActivity(DetailProjectActivity.class, intent).setup();
+        controller.get().addFragment(AddTicketFragment.newInstance(project), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner categories = (Spinner) controller.get().findViewById(R.id.spn_category);
+        assertEquals("Leak", ((TicketCategory) categories.getAdapter().getItem(0)).getName());
+    }
+
+    /** Opens the intel questions of a session with the given status, then recreates the screen. */
+    private static Status1Activity intelQuestionsRecreated(int status) {
+        IntelQuestion question = new IntelQuestion();
+        question.setId(3);
+        question.setTitle("Opening hours");
+        ArrayList<IntelQuestion> questions = new ArrayList<>();
+        questions.add(question);
+        AccessTask.AccessResult access = new AccessTask.AccessResult();
+        access.setStatus(status);
+        access.setCode("C1");
+        access.setStep2Type("TEN");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Status1Activity.class)
+                .putExtra("data", questions).putExtra("access_result", access);
+        ActivityController<Status1Activity> controller = Robolectric.buildActivity(Status1Activity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @Test
+    public void intelQuestionKeepsItsQuestion() {
+        Status1Activity activity = intelQuestionsRecreated(1);
+        assertEquals("Opening hours", ((TextView) activity.findViewById(R.id.tv_question_title)).getText().toString());
+    }
+
+    @Test
+    public void intelSecondStageQuestionKeepsItsQuestionAsTheLast() {
+        Status1Activity activity = intelQuestionsRecreated(3);
+        assertEquals("Opening hours", ((TextView) activity.findViewById(R.id.tv_question_title)).getText().toString());
+        // The only question is the last one, so it keeps the button that sends all answers.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_send).getVisibility());
+    }
+
+    @Test
+    public void intelSecondStageTakesANewVersionOfAQuestionNotShownYet() throws Exception {
+        StandInServer.start();
+        ArrayList<IntelQuestion> questions = new ArrayList<>();
+        for (long id = 1; id <= 3; id++) {
+            IntelQuestion question = new IntelQuestion();
+            question.setId(id);
+            question.setVersion(1);
+            questions.add(question);
+        }
+        AccessTask.AccessResult access = new AccessTask.AccessResult();
+        access.setStatus(3);
+        access.setCode("1234");
+        access.setStep2Type("TEN");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Status1Activity.class)
+                .putExtra("data", questions).putExtra("access_result", access);
+        Status1Activity activity = Robolectric.buildActivity(Status1Activity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server tells of a new version of the third question while the first page is shown.
+        Map<Long, Long> versions = new HashMap<>();
+        versions.put(3L, 2L);
+        activity.onConnectionSuccess(new QuestionVerifyTask(activity, null, "1234"), versions);
+        for (int i = 0; i < 300 && questions.get(2).getVersion() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        settle();
+        assertEquals(2, questions.get(2).getVersion());
+        assertEquals("No", questions.get(2).getResponses().get(0).getResponse());
     }
 }

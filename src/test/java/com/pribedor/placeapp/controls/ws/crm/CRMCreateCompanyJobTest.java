@@ -20,9 +20,13 @@ import com.pribedor.placeapp.controls.BaseTask;
 import com.pribedor.placeapp.controls.db.crm.CompanyTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ContactTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ContentProviderDB;
+import com.pribedor.placeapp.controls.db.crm.ProjectContactTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.ProjectTableAdapter;
+import com.pribedor.placeapp.controls.db.crm.TaskTableAdapter;
 import com.pribedor.placeapp.fragments.crm.AddCompanyStep2Fragment;
 import com.pribedor.placeapp.objects.crm.Company;
 import com.pribedor.placeapp.objects.crm.Contact;
+import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.utils.Commons;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
 import com.stopebolawhoofficial.R;
@@ -56,7 +60,8 @@ public class CRMCreateCompanyJobTest {
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ContentProviderDB.class, ContentProviderDB.AUTHORITY);
         // The adapters are singletons holding the context of the test that created them.
-        for (Class<?> adapter : new Class<?>[]{CompanyTableAdapter.class, ContactTableAdapter.class}) {
+        for (Class<?> adapter : new Class<?>[]{CompanyTableAdapter.class, ContactTableAdapter.class,
+                ProjectTableAdapter.class, ProjectContactTableAdapter.class, TaskTableAdapter.class}) {
             Field instance = adapter.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -139,5 +144,20 @@ public class CRMCreateCompanyJobTest {
         company.setCategoryId(1);
         Company server = new CRMApi(context, "https://crm-server.example/services/crmserviceV10.asmx").createCompany(company, "1");
         assertEquals("", server.getZip());
+    }
+
+    @Test
+    public void aProjectForACompanyWithoutAContactIsCreated() throws Exception {
+        Company company = new Company();
+        company.setId(1);
+        company.setName("Acme SA");
+        Project project = new Project();
+        project.setId(-5);
+        project.setCompany(company);
+        project.setName("Roof repair");
+        project.setDateBegin(System.currentTimeMillis());
+        Project server = new CRMApi(context, "https://crm-server.example/services/crmserviceV10.asmx").createProject(project, "1");
+        assertTrue(server.getId() > 0);
+        assertEquals("Roof repair", ProjectTableAdapter.getInstance(context).getProjectById(server.getId()).getName());
     }
 }
