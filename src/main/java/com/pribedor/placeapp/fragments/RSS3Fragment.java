@@ -125,7 +125,7 @@ public class RSS3Fragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private static long parseFeedDate(String text) throws ParseException {
+    static long parseFeedDate(String text) throws ParseException {
         try {
             return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(text).getTime();
         } catch (ParseException e) {

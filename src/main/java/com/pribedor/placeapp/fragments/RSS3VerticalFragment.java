@@ -25,11 +25,9 @@ import com.stopebolawhoofficial.R;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -302,14 +300,6 @@ public class RSS3VerticalFragment extends BaseFragment implements
 		super.onDestroyView();
 	}
 
-	private static long parseFeedDate(String value) throws ParseException {
-		try {
-			return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(value).getTime();
-		} catch (ParseException e) {
-			return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH).parse(value).getTime();
-		}
-	}
-
 	private class GetRssItemTask extends AsyncTask<String, Void, List<RSS3Item>> {
 
 		@Override
@@ -353,10 +343,10 @@ public class RSS3VerticalFragment extends BaseFragment implements
 								mItem.setDescription(value);
 							} else if (node.getNodeName().equals("beginDate")) {
 								try {
-									// The format uses Locale.ENGLISH so day and month names parse
-									// on any device locale, and reads the zone when one is given.
+									// Read as RSS3Fragment reads it: in Locale.ENGLISH, so day and month names
+									// parse on any device locale, with the zone when one is given.
 									// Example: "Mon, 05 Jan 2015 09:30:00 +0100".
-									mItem.setBeginDate(parseFeedDate(value));
+									mItem.setBeginDate(RSS3Fragment.parseFeedDate(value));
 								} catch (ParseException e) {
 									e.printStackTrace();
 									// An unparseable date falls back to the current time, so the
@@ -365,7 +355,7 @@ public class RSS3VerticalFragment extends BaseFragment implements
 								}
 							} else if (node.getNodeName().equals("bendDate")) {
 								try {
-									mItem.setEndDate(parseFeedDate(value));
+									mItem.setEndDate(RSS3Fragment.parseFeedDate(value));
 								} catch (ParseException e) {
 									e.printStackTrace();
 									mItem.setEndDate(new Date().getTime());
