@@ -300,8 +300,10 @@ public class XMLGraphCombineChartView extends XMLGraphBase {
                     List<Entry> colVal = new ArrayList<>();
                     ArrayList<Float> numArray = new ArrayList<>();
                     for( Pair<String, List<DataObject>> xPVal : mXData){
-                        // Band at index i uses statistics of numArray. Nothing is ever added to
-                        // numArray, so every point gets the same value. Index 0 is skipped.
+                        // Band at index i uses the mean and deviation of the first rows' values of
+                        // groups 0 to i, as NON reads them. Index 0 is skipped: one value has no
+                        // spread.
+                        numArray.add(Float.parseFloat(xPVal.second.get(0).getData().get(col.getColumnY())));
                         if(mXData.indexOf(xPVal) > 0){
                             float average = Utils.average(numArray);
                             if(col.getyTreatment().equals("MPE")){

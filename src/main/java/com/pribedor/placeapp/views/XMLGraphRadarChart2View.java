@@ -128,7 +128,7 @@ public class XMLGraphRadarChart2View extends XMLGraphBase {
         ArrayList<RadarEntry> entries = new ArrayList<>();
         mColumns = new ArrayList<>();
 
-        // The axis starts at 100 percent and only grows when a series is plotted raw.
+        // The axis starts at 100 percent and only grows when a series goes beyond its reference.
         float max = 100f;
         for (XMLGraphData graphData : mGraphData.getData()) {
             float sum = 0f;
@@ -152,12 +152,12 @@ public class XMLGraphRadarChart2View extends XMLGraphBase {
 
             // Worked: sum 30 with reference 60 plots 30*100/60 = 50.
             float percent = sum * 100;
-            // Values beyond the reference are plotted raw and stretch the axis
+            // Values beyond the reference stretch the axis
             if (percent / graphData.getyRefValue() > 100) {
-                // Above 100 percent the raw sum is plotted instead, e.g. sum 150 against reference
-                // 100 plots 150, not 150 percent, and raises max to 150.
-                max = Math.max(max, sum);
-                entries.add(new RadarEntry(sum, graphData.getName()));
+                // Above 100 percent the axis grows to fit, e.g. sum 120 against reference 60 plots
+                // 200 and raises max to 200.
+                max = Math.max(max, percent / graphData.getyRefValue());
+                entries.add(new RadarEntry(percent / graphData.getyRefValue(), graphData.getName()));
             } else
                 entries.add(new RadarEntry(percent / graphData.getyRefValue(), graphData.getName()));
         }
