@@ -13,8 +13,8 @@ import com.urbanairship.UAirship;
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
 
 /**
- * Overrides the default Airship takeOff so the app can set up the push
- * notification behavior on first run.
+ * Overrides the default Airship takeOff so the app can turn push on at its first run and give
+ * notifications its icons and color at every launch.
  */
 public class Autopilot extends com.urbanairship.Autopilot {
 
@@ -29,7 +29,7 @@ public class Autopilot extends com.urbanairship.Autopilot {
 	public void onAirshipReady(UAirship airship) {
 
 		// The file is separate from other preferences, and the flag only
-		// guards the one-time push setup below.
+		// guards the one-time push settings below.
 		SharedPreferences prefs = UAirship.getApplicationContext()
 				.getSharedPreferences(NO_BACKUP_PREFERENCES, Context.MODE_PRIVATE);
 
@@ -38,19 +38,20 @@ public class Autopilot extends com.urbanairship.Autopilot {
 			// Mark it not the first run any more
 			prefs.edit().putBoolean(FIRST_RUN_KEY, false).apply();
 
-			// Set the factory to change up the notifications
-			DefaultNotificationFactory factory = new DefaultNotificationFactory(
-					IApplication.getInstance());
-			// The factory and push settings are only applied on first run, so later launches keep
-			// what this pass stored.
-			factory.setSmallIconId(R.drawable.ic_launcher_small);
-			factory.setLargeIcon(R.drawable.ic_launcher_large);
-			factory.setColor(Color.TRANSPARENT);
-
-			airship.getPushManager().setNotificationFactory(factory);
+			// The push settings are stored, so later launches keep what this pass set.
 			airship.getPushManager().setPushEnabled(true);
 			airship.getPushManager().setUserNotificationsEnabled(true);
 		}
+
+		// Set the factory to change up the notifications. The push manager does not keep it, so it
+		// is set on every launch.
+		DefaultNotificationFactory factory = new DefaultNotificationFactory(
+				IApplication.getInstance());
+		factory.setSmallIconId(R.drawable.ic_launcher_small);
+		factory.setLargeIcon(R.drawable.ic_launcher_large);
+		factory.setColor(Color.TRANSPARENT);
+
+		airship.getPushManager().setNotificationFactory(factory);
 
 	}
 

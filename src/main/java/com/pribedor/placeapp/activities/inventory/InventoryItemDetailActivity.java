@@ -262,8 +262,8 @@ public class InventoryItemDetailActivity extends BaseFragmentActivity implements
 						quanity = Long.parseLong(mEdtQuantity.getText().toString());
 					}
 					
-					// A zero quantity is not written, but the screen still closes.
-					if (quanity > 0) {
+					// A zero quantity is written too, as a count of none.
+					if (quanity >= 0) {
 						InventoryTableAdapter.getInstance(InventoryItemDetailActivity.this).updateQuantity(mItem.getItemCode(), mItem.getStoreCode(), quanity, mEdtComment.getText().toString());
 					}
 					finish();

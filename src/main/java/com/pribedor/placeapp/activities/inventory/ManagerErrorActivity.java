@@ -12,6 +12,7 @@ import com.pribedor.placeapp.adapters.inventory.ErrorAdapter;
 import com.pribedor.placeapp.controls.db.inventory.InventoryTableAdapter;
 import com.pribedor.placeapp.controls.db.inventory.StoreTableAdapter;
 import com.pribedor.placeapp.objects.inventory.Store;
+import com.pribedor.placeapp.utils.SharedPreferenceHelper;
 import com.pribedor.placeapp.utils.TranslationsDataHelper;
 import com.pribedor.placeapp.views.DividerDecoration;
 import com.stopebolawhoofficial.R;
@@ -74,6 +75,7 @@ public class ManagerErrorActivity extends BaseFragmentActivity {
                 String subject = mTATranslations.getTranslation("max_subject_mail_report_inventory", "Erreur de synchronisation à Maximo").getValue();
                 String body = mTATranslations.getTranslation("max_body_mail_report_inventory", "[LOGIN] a essayé de synchroniser son inventaire du magasin [MAGASINNOM].\n\nNuméro de device [NUMERODEVICE]\n\nLa synchronisation a échoué. Il a eu le message suivant\n[MESSAGEMAXIMO]").getValue();
 
+                body = body.replace("[LOGIN]", SharedPreferenceHelper.getInstance(ManagerErrorActivity.this).getInventoryUsername());
                 body = body.replace("[MAGASINNOM]", store.getLocation());
                 body = body.replace("[MESSAGEMAXIMO]", store.getErrorMessage());
                 // A missing push channel id is written into the report as the literal text "NULL"
