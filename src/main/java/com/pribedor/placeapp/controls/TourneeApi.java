@@ -11,6 +11,7 @@ import com.pribedor.placeapp.objects.tournee.Report;
 import com.pribedor.placeapp.objects.tournee.Tour;
 import com.pribedor.placeapp.services.UpdateLocationService;
 import com.pribedor.placeapp.utils.CreateBase64FromFile;
+import com.pribedor.placeapp.utils.SharedPreferenceHelper;
 import com.pribedor.placeapp.utils.Utils;
 
 import java.io.File;
@@ -498,7 +499,7 @@ public class TourneeApi extends BaseApi {
 			
 			worklog.append("<max:WORKLOG>");
 			worklog.append("<max:CREATEDATE>"+createDate+"</max:CREATEDATE>");
-			worklog.append("<max:CREATEBY>"+"DUPONT.TEST JEAN"+"</max:CREATEBY>");
+			worklog.append("<max:CREATEBY>"+escapeXml(SharedPreferenceHelper.getInstance(mContext).getTourneeUsername().toUpperCase())+"</max:CREATEBY>");
 			worklog.append("<max:DESCRIPTION>"+escapeXml(cardLife.getDescription())+"</max:DESCRIPTION>");
 			worklog.append("<max:DESCRIPTION_LONGDESCRIPTION>"+escapeXml(cardLife.getLongDescription())+"</max:DESCRIPTION_LONGDESCRIPTION>");
 			worklog.append("</max:WORKLOG>");		

@@ -467,8 +467,8 @@ public class AddCompanyStep2Fragment extends BaseFragment implements View.OnClic
             // The sub-admin area is appended to the street line when present, for example "12 Main
             // St, County" instead of "12 Main St".
             String subLocation = addresses.get(0).getSubAdminArea();
-            // The admin area fills the city field.
-            String city = addresses.get(0).getAdminArea();
+            // The locality fills the city field.
+            String city = addresses.get(0).getLocality();
             String coutry = addresses.get(0).getCountryName();
 
 

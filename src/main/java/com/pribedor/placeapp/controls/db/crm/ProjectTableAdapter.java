@@ -302,13 +302,12 @@ public class ProjectTableAdapter {
     }
 	
 	/**
-	 * The status argument is not used in the query, so this returns the same rows as the
-	 * one-argument version.
+	 * Like the one-argument version, limited to the projects of the given status.
 	 */
 	public ArrayList<Project> getProjectByProjectStepId(long projectStepId, int status){
         ArrayList<Project> projects = new ArrayList<Project>();
         Uri uri = Uri.withAppendedPath(ContentProviderDB.CONTENT_URI, TABLE_NAME);
-        Cursor c = mContext.getContentResolver().query(uri, null, COL_STEP_ID+"="+projectStepId, null, COL_NAME);
+        Cursor c = mContext.getContentResolver().query(uri, null, COL_STEP_ID+"="+projectStepId+" AND "+COL_STATUS+"=?", new String[]{String.valueOf(status)}, COL_NAME);
         while(c.moveToNext()){
             Project mProject = getProjectByCursor(c);
             long companyId = c.getLong(c.getColumnIndex(COL_COMPANY_ID));
