@@ -55,13 +55,21 @@ public class InterventionINFormFragment extends BaseFragment implements View.OnC
     private LoadingDialog mDialog;
 
     /**
-     * The project is stored directly on the instance. initComponents and loadData both dereference
-     * it, so it must not be null.
+     * The project rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate. initComponents and loadData both dereference it, so it must not be null.
      */
     public static InterventionINFormFragment newInstance(InterventionProject project) {
         InterventionINFormFragment fragment = new InterventionINFormFragment();
-        fragment.mProject = project;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (InterventionProject) getArguments().getSerializable("project");
     }
 
     @Override

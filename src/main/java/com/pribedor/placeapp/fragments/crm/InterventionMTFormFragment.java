@@ -83,14 +83,22 @@ public class InterventionMTFormFragment extends BaseFragment implements View.OnC
     private Form mSelectedForm;
 
     /**
-     * The project is kept in a field and not in the fragment arguments. initComponents and
-     * loadData dereference it, so it must be non-null.
+     * The project rides in the arguments, so a fragment the system recreates reads it back in
+     * onCreate. initComponents and loadData dereference it, so it must be non-null.
      */
     public static InterventionMTFormFragment newInstance(InterventionProject project) {
 
         InterventionMTFormFragment fragment = new InterventionMTFormFragment();
-        fragment.mProject = project;
+        Bundle args = new Bundle();
+        args.putSerializable("project", project);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mProject = (InterventionProject) getArguments().getSerializable("project");
     }
 
     @Override

@@ -73,16 +73,25 @@ public class PlanifyFormFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The form and its owner are set straight on the fields, not through arguments, so they are
-     * only present when the fragment is built through this method.
+     * The form and its owner ride in the arguments, so a fragment the system recreates reads them
+     * back in onCreate.
      */
     public static PlanifyFormFragment newInstance(@NonNull Ovourage ovourage, @NonNull Form data) {
 
         PlanifyFormFragment fragment = new PlanifyFormFragment();
-        fragment.mOvourage = ovourage;
-        fragment.mData=data;
+        Bundle args = new Bundle();
+        args.putSerializable("ovourage", ovourage);
+        args.putSerializable("data", data);
+        fragment.setArguments(args);
 
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mOvourage = (Ovourage) getArguments().getSerializable("ovourage");
+        mData = (Form) getArguments().getSerializable("data");
     }
 
 
