@@ -253,10 +253,15 @@ public class GroupFormQuestionsActivity extends BaseActivity implements WebServi
     @Override
     public void onConnectionError(BaseWSControl baseWSControl, WebServiceCommunicator.WebServiceFlag webServiceFlag, String e) {
         if(mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
-        // Load and save failures store the message in mError so onLoadDone and onSubmitDone show
-        // it instead of continuing.
+        // Load, close and save failures store the message in mError so onLoadDone and onSubmitDone
+        // show it instead of continuing.
         if(webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION ||
-            webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION_ITEM){
+            webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION_ITEM ||
+            webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION ||
+            webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_ITEMS ||
+            (webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_EXCHANGE &&
+                    mLayoutQuestion.getChildCount() == 0) ||
+            webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_FORM_CLOSE){
             mError = e;
             onLoadDone();
         } else if(webServiceFlag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_FILE ||
@@ -936,7 +941,8 @@ public class GroupFormQuestionsActivity extends BaseActivity implements WebServi
 
                         @Override
                         public void onError(String s) {
-                            submitNextQuestion();
+                            mError = s;
+                            onSubmitDone();
                         }
                     }).execute(new File(question.getAnswers().get(0).getTitle()));
                 }

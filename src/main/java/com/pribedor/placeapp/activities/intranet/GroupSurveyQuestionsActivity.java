@@ -262,7 +262,7 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
                 if (question.getAnswers().size() > 0) {
                     // The file is encoded to Base64 off the UI thread. onSuccess reads the
                     // question again through currentLoadedQuestion, which does not move while the
-                    // encoding runs. On error, the upload is dropped and the chain continues.
+                    // encoding runs. On error, the submit stops and shows the message.
                     new CreateBase64FromFile(this, new CreateBase64FromFile.CreateBase64FromFileDelegate() {
                         @Override
                         public void onSuccess(String response) {
@@ -273,7 +273,8 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
 
                         @Override
                         public void onError(String error) {
-                            submitNextQuestion();
+                            mError = error;
+                            onSubmitDone();
                         }
                     }).execute(new File(question.getAnswers().get(0).getTitle()));
                 }
@@ -746,10 +747,11 @@ public class GroupSurveyQuestionsActivity extends BaseActivity implements WebSer
         if (mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
-        // Only these four flags record the error and redraw. Errors on other requests just close
-        // the dialog.
+        // Only these flags record the error and redraw. Errors on other requests just close the
+        // dialog.
         if (flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_SURVEY_QUESTION || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_SURVEY_QUESTION_ITEM
-                || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_ITEM) {
+                || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_SAVE_FORM_ITEM
+                || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION || flag == WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_ITEMS) {
             mError = error;
             onLoadDone();
         }
