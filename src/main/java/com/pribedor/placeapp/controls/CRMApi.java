@@ -7799,7 +7799,7 @@ public class CRMApi extends BaseApi {
      * Sends the full profile in one call. Every field is put into the request as given, and a
      * missing photo is sent as empty strings.
      */
-    public void updateAdsProfile(String annuaireId, File file, String firstname, String lastname, String civiliteId, long birthday, String tel, String mobile, String mail, String role, String securiteSociale) throws Exception {
+    public void updateAdsProfile(String annuaireId, File file, String firstname, String lastname, String civiliteId, Long birthday, String tel, String mobile, String mail, String role, String securiteSociale) throws Exception {
         // This format has no zone part. The offset is appended separately below.
         SimpleDateFormat date_format_iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Map<String, String> params = new HashMap();
@@ -7816,8 +7816,8 @@ public class CRMApi extends BaseApi {
         params.put("secunumber", securiteSociale);
         // The date is formatted in the device's default time zone, and the fixed suffix "+01:00"
         // is then added whatever that zone is. For example, birthday 0 on a UTC device gives
-        // "1970-01-01T00:00:00+01:00".
-        params.put("birthday", date_format_iso.format(new Date(birthday)) + "+01:00");
+        // "1970-01-01T00:00:00+01:00". A null birthday is sent empty.
+        params.put("birthday", birthday == null ? "" : date_format_iso.format(new Date(birthday)) + "+01:00");
         // A null or non-existent file sends empty photo fields instead of failing. The file is
         // read only when it exists.
         if (file == null || !file.exists()) {

@@ -60,7 +60,8 @@ public class IMFormQuestionView extends BaseFormQuestionView {
             loadPicture(mQuestion.getFile2());
         }
 
-        // Without a BU question, no touch or tap listener is set, so the image cannot be toggled.
+        // With a BU question, a touch listener tells a tap from a hold; without one, a plain click
+        // toggles the image.
         if (mBUQuestion != null) {
             mGestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -75,8 +76,7 @@ public class IMFormQuestionView extends BaseFormQuestionView {
                     mQuestion.getAnswers().get(0).setTitle(String.valueOf(mImageView.isSelected()));
                     if (mImageView.isSelected()) {
                         loadPicture(mQuestion.getFile());
-                        // mListener is not null-checked, so a listener must be passed whenever
-                        // mBUQuestion is set.
+                        // mListener is not null-checked, so a listener must always be passed.
                         mListener.onQuestionAnswerChanged(mQuestion, true);
                     } else {
                         loadPicture(mQuestion.getFile2());
@@ -133,6 +133,17 @@ public class IMFormQuestionView extends BaseFormQuestionView {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     mGestureDetector.onTouchEvent(event);
                     return true;
+                }
+            });
+        } else {
+            mImageView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!isEnabled()) return;
+                    mImageView.setSelected(!mImageView.isSelected());
+                    mQuestion.getAnswers().get(0).setTitle(String.valueOf(mImageView.isSelected()));
+                    loadPicture(mImageView.isSelected() ? mQuestion.getFile() : mQuestion.getFile2());
+                    mListener.onQuestionAnswerChanged(mQuestion, mImageView.isSelected());
                 }
             });
         }

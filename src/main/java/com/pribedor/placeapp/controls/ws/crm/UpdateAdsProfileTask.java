@@ -22,7 +22,7 @@ public class UpdateAdsProfileTask extends BaseCRMTask<Boolean> {
     private String userId;
     File avatar;
     String firtName, lastName, gender, phone, tel, email, function, SECU;
-    long birthday;
+    Long birthday;
 
     public UpdateAdsProfileTask(Context context,
                                 @Nullable ApiListener<Boolean> listener,
@@ -31,7 +31,7 @@ public class UpdateAdsProfileTask extends BaseCRMTask<Boolean> {
                                 String firtName,
                                 String lastName,
                                 String gender,
-                                long birthday,
+                                Long birthday,
                                 String tel,
                                 String phone,
                                 String email,

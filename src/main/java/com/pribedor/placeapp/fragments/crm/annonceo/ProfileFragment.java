@@ -71,9 +71,9 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
      */
     int mGender;
     /**
-     * This is created in loadData. The birthday dialog reads it and writes back to it, and its
-     * millisecond value is sent with the update, so loadData must run before any click on those
-     * controls.
+     * This is created in loadData, and stays null when no birthday is stored. The birthday dialog
+     * reads it and writes back to it, and its millisecond value, or none while it is null, is sent
+     * with the update, so loadData must run before any click on those controls.
      */
     Calendar mBirthday;
 
@@ -336,21 +336,20 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
         //region birthday
         val = configs.get("CRMProfileBirthday");
 
-        // A fresh Calendar starts at the current time, so if the stored birthday is missing or
-        // cannot be parsed, the catch below leaves today's date in place and that date is what
-        // gets displayed and later submitted.
+        // If the stored birthday is missing, the catch below leaves mBirthday null, so no date is
+        // displayed or later submitted.
         mBirthday = Calendar.getInstance();
         try {
             // Any exception from converting the stored SOAP date is swallowed on purpose, so a
             // malformed value never stops the rest of the profile from loading.
             mBirthday.setTimeInMillis(BaseWSControlImpl.getSOAPDateLong(data.get("AnnuaireBirthDay")));
         } catch (Exception ex) {
-
+            mBirthday = null;
         }
 
-        // The text always shows a date, even when the birthday field is hidden, because mBirthday
-        // never stays null after the code above.
-        mTvBirthday.setText(Configs.DATE_FORMATTER.format(mBirthday.getTime()));
+        // The text shows the date even when the birthday field is hidden, and stays empty without
+        // one.
+        mTvBirthday.setText(mBirthday == null ? "" : Configs.DATE_FORMATTER.format(mBirthday.getTime()));
 
         if ("1".equals(val) || "2".equals(val)) {
             mTvBirthday.setVisibility(View.VISIBLE);
@@ -534,7 +533,7 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
                 // service.
                 new UpdateAdsProfileTask(getActivity(), this, SharedPreferenceHelper.getInstance(IApplication.getInstance()).getCRMUserId(),
                         mAvatar, mEdtFirstname.getText().toString(), mEdtLastname.getText().toString(),
-                        mGender == 1 ? "W" : "M", mBirthday.getTimeInMillis(),
+                        mGender == 1 ? "W" : "M", mBirthday == null ? null : mBirthday.getTimeInMillis(),
                         mEdtPhone.getText().toString(), mEdtPhone2.getText().toString(), mEdtEmail.getText().toString(),
                         mEdtFunction.getText().toString(), mEdtSECU.getText().toString()).execute();
                 break;
@@ -600,20 +599,22 @@ public class ProfileFragment extends BaseFragment implements ApiListener, View.O
     }
 
     /**
-     * The dialog opens on the current mBirthday value and writes the chosen date back into it and
-     * into the label.
+     * The dialog opens on the current mBirthday value, or today without one, and writes the chosen
+     * date back into it and into the label.
      */
     private void showDialogChooseBirthday() {
+        final Calendar birthday = mBirthday != null ? mBirthday : Calendar.getInstance();
         new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                 // DatePicker reports the month zero-based, which matches Calendar's month field,
                 // so the values can be passed straight to set() without shifting. The time of day
                 // in mBirthday is left unchanged.
-                mBirthday.set(i, i1, i2);
+                birthday.set(i, i1, i2);
+                mBirthday = birthday;
                 mTvBirthday.setText(Configs.DATE_FORMATTER.format(mBirthday.getTime()));
             }
-        }, mBirthday.get(Calendar.YEAR), mBirthday.get(Calendar.MONTH), mBirthday.get(Calendar.DAY_OF_MONTH)).show();
+        }, birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)).show();
     }
 
     /**

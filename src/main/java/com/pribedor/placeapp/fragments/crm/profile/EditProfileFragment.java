@@ -332,15 +332,16 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
         }
 
         config = mConfigs.get("CRMProfileBirthday");
-        // If the stored birthday is missing or cannot be parsed, the exception is swallowed and
-        // mBirthday keeps the current date, which is then shown and submitted as the birthday.
+        // If the stored birthday is missing, mBirthday is left null, so the field stays empty and
+        // no birthday is submitted.
         mBirthday = Calendar.getInstance();
         try {
             mBirthday.setTimeInMillis(BaseWSControlImpl.getSOAPDateLong(oldProfileValue.get("AnnuaireBirthDay")));
         }
         catch (Exception ex) {
+            mBirthday = null;
         }
-        mTvBirthday.setText(Configs.DATE_FORMATTER.format(mBirthday.getTime()));
+        mTvBirthday.setText(mBirthday == null ? "" : Configs.DATE_FORMATTER.format(mBirthday.getTime()));
         if ("1".equals(config) || "2".equals(config)) {
             mTvBirthday.setVisibility(View.VISIBLE);
             if ("2".equals(config) && !"REO".equals(profileTypeUpdate)) {
@@ -536,7 +537,7 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
                             mEdtFirstname.getText().toString(),
                             mEdtLastname.getText().toString(),
                             mGender == 1 ? "W" : "M",
-                            mBirthday.getTimeInMillis(),
+                            mBirthday == null ? null : mBirthday.getTimeInMillis(),
                             mEdtPhone.getText().toString(),
                             mEdtPhone2.getText().toString(),
                             mEdtEmail.getText().toString(),
@@ -555,7 +556,7 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
                         mEdtFirstname.getText().toString(),
                         mEdtLastname.getText().toString(),
                         mGender == 1 ? "W" : "M",
-                        mBirthday.getTimeInMillis(),
+                        mBirthday == null ? null : mBirthday.getTimeInMillis(),
                         mEdtPhone.getText().toString(),
                         mEdtPhone2.getText().toString(),
                         mEdtEmail.getText().toString(),
@@ -669,15 +670,18 @@ public class EditProfileFragment extends BaseFragment implements ApiListener,
     }
 
     private void showDialogChooseBirthday() {
+        // Without a stored birthday the picker starts at today.
+        final Calendar birthday = mBirthday != null ? mBirthday : Calendar.getInstance();
         new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based, matching Calendar, so month is passed through
                 // unchanged; time of day keeps the earlier value.
-                mBirthday.set(year, month, dayOfMonth);
+                birthday.set(year, month, dayOfMonth);
+                mBirthday = birthday;
                 mTvBirthday.setText(Configs.DATE_FORMATTER.format(mBirthday.getTime()));
             }
-        }, mBirthday.get(Calendar.YEAR), mBirthday.get(Calendar.MONTH), mBirthday.get(Calendar.DAY_OF_MONTH))
+        }, birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH))
                 .show();
     }
 
