@@ -87,4 +87,12 @@ public class XMLGraphCombineChartViewTest {
         // The sum -5 of x 2 lies above the y axis minimum.
         assertTrue(view.mChart.getAxisLeft().getAxisMinimum() < -5f);
     }
+
+    @Test
+    public void meanBandFollowsTheValuesSoFar() {
+        // With a multiplier of 0 the band is the running mean: (2+4)/2 at x 2, (2+4+6)/3 at x 3.
+        XMLGraphCombineChartView view = chart(rows("1", "2", "2", "4", "3", "6"), "COU:MPE");
+        assertEquals(3f, view.mChart.getLineData().getDataSets().get(0).getValues().get(0).getY(), 0f);
+        assertEquals(4f, view.mChart.getLineData().getDataSets().get(0).getValues().get(1).getY(), 0f);
+    }
 }

@@ -74,4 +74,27 @@ public class XMLGraphRadarChart2ViewTest {
         // North's 30 against a reference of 60 is half; the row without a team adds nothing.
         assertEquals(50f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
     }
+
+    @Test
+    public void aSpokeAboveItsReferenceIsAPercentageToo() {
+        XMLData data = new XMLData();
+        DataObject row = new DataObject();
+        row.addData("team", "North");
+        row.addData("sales", "120");
+        data.getData().add(row);
+        XMLGraphData series = new XMLGraphData();
+        series.setName("Sales");
+        series.setColumnY("sales");
+        series.setyTreatment("SUM");
+        series.setyRefValue(60f);
+        XMLGraph graph = new XMLGraph();
+        graph.setName("Teams");
+        graph.setxColumn("team");
+        graph.getData().add(series);
+
+        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
+                new DigitalGroup(), data, graph);
+        // Twice the reference is 200 percent, not the raw 120.
+        assertEquals(200f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
+    }
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pribedor.placeapp.activities.intranet.IntranetGroupOpensTest.passOnly;
+import static com.pribedor.placeapp.activities.intranet.IntranetGroupOpensTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +19,12 @@ import android.widget.RadioGroup;
 
 import com.pribedor.placeapp.controls.SessionManager;
 import com.pribedor.placeapp.objects.Form;
+import com.pribedor.placeapp.utils.WebServiceCommunicator;
 import com.stopebolawhoofficial.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -39,6 +49,11 @@ public class GroupSurveyQuestionsActivityTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
     }
 
     private static Form survey() {
@@ -104,5 +119,46 @@ public class GroupSurveyQuestionsActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    /** A sent survey whose saved answers fail to load (the connection drops) says so, instead of loading on. */
+    @Test
+    public void aSurveyWhoseAnswersFailToLoadSaysSo() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form sent = survey();
+        sent.setResponseId("2698");
+        int[] made = passOnly(2); // the question and its choices come, the saved answers do not
+        GroupSurveyQuestionsActivity activity = Robolectric.buildActivity(GroupSurveyQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSurveyQuestionsActivity.class).putExtra("survey", sent))
+                .setup().get();
+        waitUntil(() -> made[0] == 3);
+        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION,
+                "Cannot connect to server. Please check your connection.");
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A photo the camera never wrote is not sent as if the survey were whole: the error shows and the survey stays. */
+    @Test
+    public void aPhotoThatCannotBeReadKeepsTheSurveyWithTheError() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        passOnly(0);
+        GroupSurveyQuestionsActivity activity = Robolectric.buildActivity(GroupSurveyQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSurveyQuestionsActivity.class).putExtra("survey", survey()))
+                .setup().get();
+        // the stand-in's survey asks for no photo: the test answers the questions request itself
+        activity.onConnectionDone(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_SURVEY_QUESTION,
+                "<r><result><IntraFormQuestId>2698</IntraFormQuestId><IntraFormQuestTitle>Your plate</IntraFormQuestTitle>"
+                        + "<IntraFormQuestTypeId>UP</IntraFormQuestTypeId></result></r>");
+        ShadowPausedAsyncTask.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.btn_photo).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        activity.onActivityResult(GroupSurveyQuestionsActivity.CAPTURE_IMAGE, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse("sent as if whole", activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("IMG_"));
     }
 }

@@ -1,10 +1,13 @@
 package com.pribedor.placeapp.activities.intranet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +19,17 @@ import com.pribedor.placeapp.adapters.IntranetGroupFormAdapter;
 import com.pribedor.placeapp.adapters.IntranetGroupPhotoAdapter;
 import com.pribedor.placeapp.adapters.IntranetGroupSurveyAdapter;
 import com.pribedor.placeapp.controls.SessionManager;
+import com.pribedor.placeapp.controls.db.GroupFormsQuestionAnswersTableAdapter;
+import com.pribedor.placeapp.controls.db.GroupFormsSaveTableAdapter;
 import com.pribedor.placeapp.fragments.intranet.IntranetDashboardFragment;
 import com.pribedor.placeapp.objects.Form;
+import com.pribedor.placeapp.objects.FormQuestionItem;
 import com.pribedor.placeapp.objects.IntranetGroup;
 import com.pribedor.placeapp.utils.IntranetIconsHelper;
+import com.pribedor.placeapp.utils.WebServiceCommunicator;
 import com.stopebolawhoofficial.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -59,6 +69,7 @@ public class IntranetGroupOpensTest {
         controller.pause().stop().destroy();
         IntranetIconsHelper.clear();
         IntranetDashboardFragment.CONFIGS = null;
+        ShadowPausedAsyncTask.reset();
     }
 
     @Test
@@ -110,6 +121,101 @@ public class IntranetGroupOpensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    /** A sent form whose saved answers fail to load (the connection drops) says so, instead of loading on. */
+    @Test
+    public void aFormWhoseAnswersFailToLoadSaysSo() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form form = new Form();
+        form.setId(2699); // the stand-in holds no question for it
+        form.setGroupID("2101");
+        form.setTitle("Empty form");
+        form.setResponseId("2698");
+        int[] made = passOnly(1); // the questions come, the saved answers do not
+        GroupFormQuestionsActivity activity = open(form);
+        waitUntil(() -> made[0] == 2);
+        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION,
+                "Cannot connect to server. Please check your connection.");
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A manager's close that fails (the connection drops) says so, instead of hiding the form behind the progress. */
+    @Test
+    public void aCloseThatFailsSaysSo() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form form = new Form();
+        form.setId(2699); // the stand-in holds no question for it
+        form.setGroupID("2101");
+        form.setTitle("Empty form");
+        form.setResponseId("2698");
+        form.setStatus(1);
+        controller = Robolectric.buildActivity(GroupFormQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupFormQuestionsActivity.class).putExtra("form", form)
+                        .putExtra("is_manage", true));
+        GroupFormQuestionsActivity activity = (GroupFormQuestionsActivity) controller.setup().get();
+        View close = activity.findViewById(R.id.btn_close);
+        waitUntil(() -> close.getVisibility() == View.VISIBLE);
+        passOnly(0);
+        close.performClick();
+        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_FORM_CLOSE,
+                "Cannot connect to server. Please check your connection.");
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A draft whose picture can no longer be read is not sent as whole: the error shows and the draft stays. */
+    @Test
+    public void aDraftWhosePictureCannotBeReadStaysWithTheError() throws Exception {
+        new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
+        Form form = new Form();
+        form.setId(2601);
+        form.setGroupID("2101");
+        form.setTitle("Repair request");
+        form.setSavedId(new GroupFormsSaveTableAdapter(RuntimeEnvironment.getApplication()).add(form, "2101"));
+        FormQuestionItem picture = new FormQuestionItem();
+        picture.setTitle(new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_gone.jpg").getPath());
+        new GroupFormsQuestionAnswersTableAdapter(RuntimeEnvironment.getApplication()).add(picture, "2698", form.getSavedId());
+        passOnly(0);
+        GroupFormQuestionsActivity activity = open(form);
+        // the stand-in's form asks for no picture: the test answers the questions request itself
+        activity.onConnectionDone(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_QUESTION,
+                "<r><result><IntraFormQuestId>2698</IntraFormQuestId><IntraFormQuestTitle>Photo of the damage</IntraFormQuestTitle>"
+                        + "<IntraFormQuestTypeId>UP</IntraFormQuestTypeId></result></r>");
+        ShadowPausedAsyncTask.reset();
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse("sent as if whole", activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("IMG_gone.jpg"));
+        assertEquals(1, new GroupFormsSaveTableAdapter(RuntimeEnvironment.getApplication()).getAll("2101").size());
+    }
+
+    private GroupFormQuestionsActivity open(Form form) {
+        ActivityController<GroupFormQuestionsActivity> opened = Robolectric.buildActivity(GroupFormQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupFormQuestionsActivity.class).putExtra("form", form));
+        controller = opened;
+        return opened.setup().get();
+    }
+
+    /** Lets the first {@code passing} requests reach the stand-in and holds every later one, as a dropped connection would. */
+    static int[] passOnly(int passing) {
+        int[] made = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (made[0]++ < passing) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+            }
+        });
+        return made;
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 100 && !done.getAsBoolean(); wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /** Taps the section's tab until its list is loaded; its first entry, under its header, opens. */

@@ -16,6 +16,7 @@ import com.pribedor.placeapp.controls.ApiListener;
 import com.pribedor.placeapp.controls.BaseTask;
 import com.pribedor.placeapp.controls.InventoryApi;
 import com.pribedor.placeapp.controls.TourneeApi;
+import com.pribedor.placeapp.controls.http.SoapHttpApi;
 import com.pribedor.placeapp.controls.ws.horus.GetContractTask;
 import com.pribedor.placeapp.controls.ws.horus.GetVehicleDetailTask;
 import com.pribedor.placeapp.controls.ws.horus.GetVehiclesTask;
@@ -53,11 +54,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.w3c.dom.Document;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -190,6 +193,38 @@ public class ModuleServersStandInTest {
         } catch (FileNotFoundException expected) {
             // the tour stays on the device to be sent again
         }
+    }
+
+    @Test
+    public void aRemarkAddedToAReportIsCreatedByTheLoggedInUser() throws Exception {
+        SharedPreferenceHelper.getInstance(context).setTourneeUsername("tech");
+        String auth = Base64.encodeBytes("tech:secret".getBytes());
+        TourneeApi api = new TourneeApi(context, EAM, auth);
+        Report report = new Report();
+        report.setDescription("Rail usé");
+        report.setWayCode("V1-SUD");
+        report.setReportDate(System.currentTimeMillis());
+        report.setCardLifes(new ArrayList<CardLife>());
+        Tour tour = new Tour();
+        tour.setCode("TOU-1003");
+        tour.setReports(new ArrayList<Report>());
+        tour.getReports().add(report);
+        api.updateTour(tour);
+
+        CardLife remark = new CardLife();
+        remark.setDescription("Meulage prévu");
+        remark.setDate(System.currentTimeMillis());
+        ArrayList<CardLife> remarks = new ArrayList<CardLife>();
+        remarks.add(remark);
+        api.createCardLifes(api.getTourDetail(tour).getReports().get(0), remarks);
+
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", "Basic " + auth);
+        Document read = new SoapHttpApi(context).doHttpPost(EAM + "/MOP_MAJ_MOB_TOU", headers,
+                "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:max=\"http://www.ibm.com/maximo\"><soapenv:Body>"
+                        + "<max:QueryMOP_MAJ_MOB_TOU><max:MOP_MAJ_MOB_TOUQuery><max:WORKORDER><max:WONUM operator=\"=\">TOU-1003</max:WONUM>"
+                        + "</max:WORKORDER></max:MOP_MAJ_MOB_TOUQuery></max:QueryMOP_MAJ_MOB_TOU></soapenv:Body></soapenv:Envelope>");
+        assertEquals("TECH", read.getElementsByTagName("CREATEBY").item(0).getTextContent());
     }
 
     @Test

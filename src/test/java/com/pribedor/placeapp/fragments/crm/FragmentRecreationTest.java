@@ -45,6 +45,7 @@ import com.pribedor.placeapp.objects.crm.DigitalGroup;
 import com.pribedor.placeapp.objects.crm.Event;
 import com.pribedor.placeapp.objects.crm.FXConfig;
 import com.pribedor.placeapp.objects.crm.FormQuestionResponse;
+import com.pribedor.placeapp.objects.crm.InterventionProject;
 import com.pribedor.placeapp.objects.crm.OvourageTeam;
 import com.pribedor.placeapp.objects.crm.Project;
 import com.pribedor.placeapp.objects.crm.SMS;
@@ -399,6 +400,23 @@ public class FragmentRecreationTest {
         shadowOf(Looper.getMainLooper()).idle();
         Spinner categories = (Spinner) controller.get().findViewById(R.id.spn_category);
         assertEquals("Leak", ((TicketCategory) categories.getAdapter().getItem(0)).getName());
+    }
+
+    private static InterventionProject interventionProject() {
+        InterventionProject project = new InterventionProject();
+        project.setId("12");
+        project.setName("East wing");
+        return project;
+    }
+
+    @Test
+    public void interventionMTFormsKeepTheirProject() {
+        assertEquals("East wing", text(showAndRecreate(InterventionMTFormFragment.newInstance(interventionProject())), R.id.nav_title));
+    }
+
+    @Test
+    public void interventionINFormsKeepTheirProject() {
+        assertEquals("East wing", text(showAndRecreate(InterventionINFormFragment.newInstance(interventionProject())), R.id.nav_title));
     }
 
     /** Opens the intel questions of a session with the given status, then recreates the screen. */

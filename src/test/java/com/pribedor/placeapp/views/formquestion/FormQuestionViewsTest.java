@@ -82,6 +82,14 @@ public class FormQuestionViewsTest {
     }
 
     @Test
+    public void tappingAnImageWithoutABubbleQuestionChoosesIt() {
+        FormQuestion question = question("IM");
+        IMFormQuestionView view = new IMFormQuestionView(activity(), new ArrayList<FormQuestion>(), question, Color.BLACK, true, (q, checked) -> { });
+        view.findViewById(R.id.imv_photo).performClick();
+        assertEquals("true", question.getAnswers().get(0).getTitle());
+    }
+
+    @Test
     public void anUnchosenOptionShowsItsFollowUpQuestionsOnce() {
         FormQuestionItem chosen = new FormQuestionItem("1", "Yes");
         FormQuestionItem other = new FormQuestionItem("2", "No");

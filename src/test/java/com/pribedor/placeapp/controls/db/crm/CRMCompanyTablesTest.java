@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.pribedor.placeapp.objects.crm.Company;
+import com.pribedor.placeapp.objects.crm.Project;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,9 @@ public class CRMCompanyTablesTest {
         instance.setAccessible(true);
         instance.set(null, null);
         table = CompanyTableAdapter.getInstance(RuntimeEnvironment.getApplication());
+        instance = ProjectTableAdapter.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static Company company(long id, String name) {
@@ -70,5 +74,22 @@ public class CRMCompanyTablesTest {
         assertEquals("0102030405", table.getById(10).getTel());
         assertEquals("Client", table.getById(-1).getCategoryName());
         assertEquals(2, table.getCompanyToSubmit().size());
+    }
+
+    @Test
+    public void theStepLookupWithAStatusKeepsOnlyThatStatus() {
+        ProjectTableAdapter projects = ProjectTableAdapter.getInstance(RuntimeEnvironment.getApplication());
+        for (int status = 1; status <= 2; status++) {
+            Project project = new Project();
+            project.setId(20 + status);
+            project.setName("Project " + status);
+            project.setStepId(3);
+            project.setStatus(status);
+            projects.addOrUpdate(project);
+        }
+
+        List<Project> found = projects.getProjectByProjectStepId(3, 2);
+        assertEquals(1, found.size());
+        assertEquals("Project 2", found.get(0).getName());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -38,8 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -135,6 +142,33 @@ public class CRMCreateCompanyJobTest {
 
         assertEquals(1, CompanyTableAdapter.getInstance(context).getCompanyToSubmit().size());
         assertEquals("Offline Ltd", CompanyTableAdapter.getInstance(context).getCompanyToSubmit().get(0).getName());
+    }
+
+    /** The geocoder finds a street of Quimper, in the Bretagne region, wherever the device is. */
+    @Implements(Geocoder.class)
+    public static class QuimperGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.FRANCE);
+            address.setAddressLine(0, "2 rue du Port");
+            address.setLocality("Quimper");
+            address.setAdminArea("Bretagne");
+            address.setCountryName("France");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = QuimperGeocoder.class)
+    public void theCurrentLocationsTownFillsTheCityOfANewCompany() {
+        SharedPreferenceHelper.getInstance(context).saveCRMUserInfo("1", "Claire Martin", "claire.martin@crm.example", "1", null, "1");
+        Commons.currentLocation = new LatLng(47.99, -4.10);
+        CRMMainActivity activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        activity.addFragment(AddCompanyStep2Fragment.newInstance(null), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Quimper", ((EditText) activity.findViewById(R.id.edt_city)).getText().toString());
+        Commons.currentLocation = null;
     }
 
     @Test

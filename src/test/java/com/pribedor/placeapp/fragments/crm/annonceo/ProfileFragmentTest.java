@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.utils.SharedPreferenceHelper;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The ads profile's avatar: a photo taken with the camera goes on to the crop step.
+ * The ads profile: a photo taken with the camera goes on to the crop step, and a profile with no
+ * birthday shows none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -43,5 +45,16 @@ public class ProfileFragmentTest {
         assertNotNull(chooser);
         Intent crop = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+    }
+
+    @Test
+    public void noStoredBirthdayShowsNone() {
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveCRMUserInfo("7", "Claire Martin",
+                "claire.martin@crm.example", "1", null, "1");
+        CRMMainActivity activity = Robolectric.buildActivity(CRMMainActivity.class).setup().get();
+        activity.addFragment(new ProfileFragment(), R.id.frame_main, 0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.pribedor.placeapp.activities.crm.CRMMainActivity;
 import com.pribedor.placeapp.controls.db.crm.ovourage.OvourageDynamicSectionTableAdapter;
 import com.pribedor.placeapp.controls.db.crm.ovourage.OvouragePointageRightAdapter;
+import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.crm.MenuItem;
 import com.pribedor.placeapp.objects.crm.Ovourage;
 import com.pribedor.placeapp.objects.crm.OvourageZone;
@@ -84,6 +85,14 @@ public class OvourageRecreationTest {
         OvourageZone zone = new OvourageZone();
         zone.setName("Boiler room");
         assertEquals("Boiler room", text(showAndRecreate(ZoneDetailFragment.newInstance(ovourage(), zone)), R.id.nav_title));
+    }
+
+    @Test
+    public void planifyFormKeepsItsForm() {
+        Form form = new Form();
+        form.setId(5);
+        form.setTitle("Boiler check");
+        assertEquals("Boiler check", text(showAndRecreate(PlanifyFormFragment.newInstance(ovourage(), form)), R.id.nav_title));
     }
 
     @Test

@@ -107,6 +107,12 @@ public class ProfileRecreationTest {
     }
 
     @Test
+    public void editProfileWithoutABirthdayShowsNone() {
+        saveAnneLee();
+        assertEquals("", text(showAndRecreate(EditProfileFragment.newInstance(team())), R.id.tv_birthday));
+    }
+
+    @Test
     public void notifyKeepsItsTeam() {
         // The unsent-forms list is hidden for a team member.
         CRMMainActivity activity = showAndRecreate(NotifyFragment.newInstance(team()));
