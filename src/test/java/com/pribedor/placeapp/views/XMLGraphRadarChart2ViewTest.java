@@ -32,18 +32,7 @@ public class XMLGraphRadarChart2ViewTest {
         row.addData("team", "North");
         row.addData("sales", "30");
         data.getData().add(row);
-        XMLGraphData series = new XMLGraphData();
-        series.setName("Sales");
-        series.setColumnY("sales");
-        series.setyTreatment("SUM");
-        series.setyRefValue(60f);
-        XMLGraph graph = new XMLGraph();
-        graph.setName("Teams");
-        graph.setxColumn("team");
-        graph.getData().add(series);
-
-        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
-                new DigitalGroup(), data, graph);
+        XMLGraphRadarChart2View view = salesAgainstSixty(data);
         RadarDataSet set = view.mChart.getData().getDataSets().get(0);
         RadarEntry spoke = set.getValues().get(0);
         assertEquals("50", set.getValueFormatter().getFormattedValue(spoke.getValue(), spoke, 0, null));
@@ -59,18 +48,7 @@ public class XMLGraphRadarChart2ViewTest {
         DataObject noTeam = new DataObject();
         noTeam.addData("sales", "10");
         data.getData().add(noTeam);
-        XMLGraphData series = new XMLGraphData();
-        series.setName("Sales");
-        series.setColumnY("sales");
-        series.setyTreatment("SUM");
-        series.setyRefValue(60f);
-        XMLGraph graph = new XMLGraph();
-        graph.setName("Teams");
-        graph.setxColumn("team");
-        graph.getData().add(series);
-
-        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
-                new DigitalGroup(), data, graph);
+        XMLGraphRadarChart2View view = salesAgainstSixty(data);
         // North's 30 against a reference of 60 is half; the row without a team adds nothing.
         assertEquals(50f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
     }
@@ -82,6 +60,13 @@ public class XMLGraphRadarChart2ViewTest {
         row.addData("team", "North");
         row.addData("sales", "120");
         data.getData().add(row);
+        XMLGraphRadarChart2View view = salesAgainstSixty(data);
+        // Twice the reference is 200 percent, not the raw 120.
+        assertEquals(200f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
+    }
+
+    /** The radar of the rows' team, with one SUM series of sales against a reference of 60. */
+    private static XMLGraphRadarChart2View salesAgainstSixty(XMLData data) {
         XMLGraphData series = new XMLGraphData();
         series.setName("Sales");
         series.setColumnY("sales");
@@ -91,10 +76,6 @@ public class XMLGraphRadarChart2ViewTest {
         graph.setName("Teams");
         graph.setxColumn("team");
         graph.getData().add(series);
-
-        XMLGraphRadarChart2View view = new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(),
-                new DigitalGroup(), data, graph);
-        // Twice the reference is 200 percent, not the raw 120.
-        assertEquals(200f, view.mChart.getData().getDataSets().get(0).getValues().get(0).getValue(), 0f);
+        return new XMLGraphRadarChart2View(RuntimeEnvironment.getApplication(), new DigitalGroup(), data, graph);
     }
 }

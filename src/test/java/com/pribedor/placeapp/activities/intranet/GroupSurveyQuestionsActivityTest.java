@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.pribedor.placeapp.activities.intranet.IntranetGroupOpensTest.dropShowsTheError;
 import static com.pribedor.placeapp.activities.intranet.IntranetGroupOpensTest.passOnly;
 import static com.pribedor.placeapp.activities.intranet.IntranetGroupOpensTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,11 +133,7 @@ public class GroupSurveyQuestionsActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), GroupSurveyQuestionsActivity.class).putExtra("survey", sent))
                 .setup().get();
         waitUntil(() -> made[0] == 3);
-        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION,
-                "Cannot connect to server. Please check your connection.");
-        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
-        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+        dropShowsTheError(activity, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION);
     }
 
     /** A photo the camera never wrote is not sent as if the survey were whole: the error shows and the survey stays. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.pribedor.placeapp.controls.SessionManager;
 import com.pribedor.placeapp.controls.db.GroupFormsQuestionAnswersTableAdapter;
 import com.pribedor.placeapp.controls.db.GroupFormsSaveTableAdapter;
 import com.pribedor.placeapp.fragments.intranet.IntranetDashboardFragment;
+import com.pribedor.placeapp.listeners.WebServiceCommunicatorListener;
 import com.pribedor.placeapp.objects.Form;
 import com.pribedor.placeapp.objects.FormQuestionItem;
 import com.pribedor.placeapp.objects.IntranetGroup;
@@ -127,30 +129,18 @@ public class IntranetGroupOpensTest {
     @Test
     public void aFormWhoseAnswersFailToLoadSaysSo() throws Exception {
         new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
-        Form form = new Form();
-        form.setId(2699); // the stand-in holds no question for it
-        form.setGroupID("2101");
-        form.setTitle("Empty form");
-        form.setResponseId("2698");
+        Form form = sentEmptyForm();
         int[] made = passOnly(1); // the questions come, the saved answers do not
         GroupFormQuestionsActivity activity = open(form);
         waitUntil(() -> made[0] == 2);
-        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION,
-                "Cannot connect to server. Please check your connection.");
-        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
-        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+        dropShowsTheError(activity, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_GET_FORM_RESPONSE_QUESTION);
     }
 
     /** A manager's close that fails (the connection drops) says so, instead of hiding the form behind the progress. */
     @Test
     public void aCloseThatFailsSaysSo() throws Exception {
         new SessionManager(RuntimeEnvironment.getApplication()).setIntranetMemberID(2001);
-        Form form = new Form();
-        form.setId(2699); // the stand-in holds no question for it
-        form.setGroupID("2101");
-        form.setTitle("Empty form");
-        form.setResponseId("2698");
+        Form form = sentEmptyForm();
         form.setStatus(1);
         controller = Robolectric.buildActivity(GroupFormQuestionsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupFormQuestionsActivity.class).putExtra("form", form)
@@ -160,11 +150,7 @@ public class IntranetGroupOpensTest {
         waitUntil(() -> close.getVisibility() == View.VISIBLE);
         passOnly(0);
         close.performClick();
-        activity.onConnectionError(null, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_FORM_CLOSE,
-                "Cannot connect to server. Please check your connection.");
-        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
-        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
+        dropShowsTheError(activity, WebServiceCommunicator.WebServiceFlag.INTRANET_GROUP_FORM_CLOSE);
     }
 
     /** A draft whose picture can no longer be read is not sent as whole: the error shows and the draft stays. */
@@ -191,6 +177,25 @@ public class IntranetGroupOpensTest {
         assertFalse("sent as if whole", activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("IMG_gone.jpg"));
         assertEquals(1, new GroupFormsSaveTableAdapter(RuntimeEnvironment.getApplication()).getAll("2101").size());
+    }
+
+    /** A sent form whose questions the stand-in doesn't hold. */
+    private static Form sentEmptyForm() {
+        Form form = new Form();
+        form.setId(2699);
+        form.setGroupID("2101");
+        form.setTitle("Empty form");
+        form.setResponseId("2698");
+        return form;
+    }
+
+    /** Gives the screen the error the app reports for a dropped connection; the screen must show it and its content. */
+    static void dropShowsTheError(Activity activity, WebServiceCommunicator.WebServiceFlag flag) {
+        ((WebServiceCommunicatorListener) activity).onConnectionError(null, flag,
+                "Cannot connect to server. Please check your connection.");
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_content).getVisibility());
+        assertEquals("Cannot connect to server. Please check your connection.", ShadowToast.getTextOfLatestToast());
     }
 
     private GroupFormQuestionsActivity open(Form form) {
